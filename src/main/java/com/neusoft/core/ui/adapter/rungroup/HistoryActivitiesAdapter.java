@@ -1,0 +1,44 @@
+package com.neusoft.core.ui.adapter.rungroup;
+
+import android.content.Context;
+
+import com.neusoft.core.entity.rungroup.ClubHistoryEntity;
+import com.neusoft.core.ui.adapter.CommonAdapter;
+import com.neusoft.core.ui.view.holder.ViewHolder;
+
+import java.util.List;
+
+public class HistoryActivitiesAdapter extends CommonAdapter<ClubHistoryEntity.ClubHistoryList>{
+
+    private int startIndex = 0;
+
+    public HistoryActivitiesAdapter(Context context, Class<? extends ViewHolder<ClubHistoryEntity.ClubHistoryList>> viewHolderClass) {
+        super(context, viewHolderClass);
+    }
+
+    /**
+     * Each loaded page moves the page counter forward by one; clearData resets it to 0.
+     */
+    public void addDataIncrement(List<ClubHistoryEntity.ClubHistoryList> list){
+        startIndex = startIndex + 1;
+        addData(list);
+    }
+
+    @Override
+    public void clearData(boolean isNotify) {
+        startIndex = 0;
+        super.clearData(isNotify);
+    }
+
+    /**
+     * Converts the page counter to an item offset with a fixed page size of 20, e.g. counter 3
+     * gives offset 60.
+     */
+    public int getStartIndex() {
+        return startIndex * 20;
+    }
+
+    public void setStartIndex(int startIndex) {
+        this.startIndex = startIndex;
+    }
+}

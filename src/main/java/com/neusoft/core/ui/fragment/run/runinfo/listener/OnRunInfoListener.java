@@ -1,0 +1,26 @@
+package com.neusoft.core.ui.fragment.run.runinfo.listener;
+
+import com.neusoft.core.db.dao.RouteInfo;
+
+/**
+ * Callback a run detail screen uses to push step stats and get or draw the run route.
+ */
+public interface OnRunInfoListener {
+	/**
+	 * 更新步态详情信息
+	 * @param stepFrequency
+	 * @param mileage
+	 * @param calorie
+	 */
+	public void updateStepDetail(int stepFrequency,double mileage,int calorie);
+	/**
+	 * 跑步路线
+	 * @return
+	 */
+	public RouteInfo getRouteInfo();
+	/**
+	 * 显示路线地图
+	 * @param lineData
+	 */
+	public void loadMapLine(byte[] lineData);
+}

@@ -1,0 +1,4 @@
+package com.neusoft.core.utils.steps;
+
+public class StepsUtil {
+}
