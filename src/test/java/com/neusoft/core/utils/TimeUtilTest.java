@@ -1,0 +1,23 @@
+package com.neusoft.core.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.app.Application;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TimeUtilTest {
+
+    /** The run screen shows its elapsed time as hh:mm:ss, hours not capped at 24. */
+    @Test
+    public void runTimeIsShownAsHoursMinutesSeconds() {
+        assertEquals("00:00:59", TimeUtil.timeFormate(59));
+        assertEquals("01:01:01", TimeUtil.timeFormate(3661));
+        assertEquals("25:01:01", TimeUtil.timeFormate(90061));
+    }
+}
