@@ -2,6 +2,9 @@ package com.neusoft.core.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.neusoft.core.chat.utils.ChatDBHelper;
+import com.neusoft.core.db.dao.ChatMsgDao;
+import com.neusoft.core.db.dao.ChatRoomDao;
 import com.neusoft.core.db.dao.ContactsDao;
 import com.neusoft.core.db.dao.DayRecord;
 import com.neusoft.core.db.dao.DayRecordDao;
@@ -211,5 +214,17 @@ public class DaoSession extends AbstractDaoSession {
      */
 	public HistoryKeyDao getHistoryKeyDao(){
 		return historyKeyDao;
+	}
+
+	/**
+	 * Chat messages and rooms live in the chat database; the old socket code reaches its DAOs
+	 * through here.
+	 */
+	public ChatMsgDao getChatDao(){
+		return ChatDBHelper.getChatMessageDao();
+	}
+
+	public ChatRoomDao getChatRoomDao(){
+		return ChatDBHelper.getChatRoomDao();
 	}
 }

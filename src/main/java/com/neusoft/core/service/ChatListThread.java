@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.google.gson.Gson;
 import com.neusoft.core.app.AppContext;
 import com.neusoft.core.db.dao.ChatMsgDao;
-import com.neusoft.core.db.dao.ChatRoom;
+import com.neusoft.core.chat.db.ChatRoom;
 import com.neusoft.core.db.dao.ChatRoomDao;
 import com.neusoft.core.entity.message.ChatListResponse;
 import com.neusoft.core.service.async.SyncHttpRequest;
@@ -63,8 +63,8 @@ public class ChatListThread implements Runnable {
 			chatr = new ChatRoom();
 			chatr.setType(2); 
 			chatr.setReceiverId((long) 0); 
-			chatr.setxId((long) 0);
-			chatr.setxName("全明星直播");
+			chatr.setXId((long) 0);
+			chatr.setXName("全明星直播");
 			chatr.setIsPush(1);
 			chatr.setUserId(userId);
 		}
@@ -82,8 +82,8 @@ public class ChatListThread implements Runnable {
 			chatr = new ChatRoom();
 			chatr.setType(0);
 			chatr.setReceiverId((long) 11345973L);
-			chatr.setxId((long) 11345973L);
-			chatr.setxName("微跑助手");
+			chatr.setXId((long) 11345973L);
+			chatr.setXName("微跑助手");
 			chatr.setIsPush(1);
 			chatr.setAvatarVersion(3);
 			chatr.setUserId(userId);

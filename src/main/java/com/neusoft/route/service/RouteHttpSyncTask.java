@@ -152,7 +152,7 @@ public class RouteHttpSyncTask {
                                 // Markers are stored under mRouteId, not the library id, so later
                                 // loads by mRouteId find them.
                                 marker.setRouteId(mRouteId);
-                                marker.setId(routeLibMark.getId());
+                                marker.setId((long) routeLibMark.getId());
                                 marker.setCoordinatesType(routeLibMark.getCoordinatesType());
                                 marker.setLat(routeLibMark.getLat());
                                 marker.setLon(routeLibMark.getLon());

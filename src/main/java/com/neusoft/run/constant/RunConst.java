@@ -94,7 +94,12 @@ public class RunConst {
 		/**
 		 * A STOP point marks an end position when markers are shown.
 		 */
-		STOP			//保存跑步
+		STOP,			//保存跑步
+		/**
+		 * Screen state only: the run was started and waits for its first fix. Last, so the
+		 * stored ordinals of the others stay.
+		 */
+		LOCATION
 	}
 
 }

@@ -3,6 +3,7 @@ package com.neusoft.run.service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Binder;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -31,7 +32,7 @@ import com.neusoft.core.utils.run.GpsUtil;
 import com.neusoft.core.utils.user.UserUtil;
 import com.neusoft.core.utils.voice.RunSpeecher;
 import com.neusoft.library.util.LogUtil;
-import com.neusoft.library.util.NetworkUtil;
+import com.neusoft.core.utils.NetworkUtil;
 import com.neusoft.run.constant.RunConst;
 import com.neusoft.run.db.GpsTrack;
 import com.neusoft.run.db.HectometreAnalysis;
@@ -47,7 +48,10 @@ import com.neusoft.run.utils.RunUtil;
 
 import java.util.List;
 
-public class RunController {
+/**
+ * Records one run; CoreService creates it and hands it out as its binder.
+ */
+public class RunController extends Binder implements ICoreService {
 
     private int mSteps = 0;
     private long mStartTime;

@@ -22,7 +22,7 @@ import com.neusoft.core.utils.DateUtil;
 import com.neusoft.core.utils.StringUtil;
 import com.neusoft.core.utils.common.LocationUtil;
 import com.neusoft.core.utils.home.WeatherUtil;
-import com.neusoft.library.util.NetworkUtil;
+import com.neusoft.core.utils.NetworkUtil;
 import com.neusoft.run.db.GpsTrack;
 import com.neusoft.run.db.HectometreAnalysis;
 import com.neusoft.run.db.KilometreAnalysis;

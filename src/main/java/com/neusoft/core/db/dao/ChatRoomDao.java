@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.neusoft.core.app.AppContext;
+import com.neusoft.core.chat.db.ChatMessage;
+import com.neusoft.core.chat.db.ChatRoom;
 import com.neusoft.core.utils.user.UserUtil;
 
 import de.greenrobot.dao.AbstractDao;
@@ -95,12 +97,12 @@ public class ChatRoomDao extends AbstractDao<ChatRoom, Long> {
 	protected void bindValues(SQLiteStatement stmt, ChatRoom entity) {
 		stmt.bindLong(2, entity.getType());
 		stmt.bindLong(3, entity.getReceiverId());
-		stmt.bindLong(4, entity.getxId());
+		stmt.bindLong(4, entity.getXId());
 
 		// xname is the only nullable binding. When it is null, the slot stays unbound and is
 		// stored as NULL.
-		if (entity.getxName() != null) {
-			stmt.bindString(5, entity.getxName());
+		if (entity.getXName() != null) {
+			stmt.bindString(5, entity.getXName());
 		}
 
 		stmt.bindLong(6, entity.getAvatarVersion());
@@ -133,8 +135,8 @@ public class ChatRoomDao extends AbstractDao<ChatRoom, Long> {
 		entity.setReceiverId(cursor.getLong(offset + 2));
 		// xid is read with getInt even though it is bound as a long, so values above the int range
 		// do not survive the round trip.
-		entity.setxId(cursor.getInt(offset + 3));
-		entity.setxName(cursor.getString(offset + 4));
+		entity.setXId((long) cursor.getInt(offset + 3));
+		entity.setXName(cursor.getString(offset + 4));
 		entity.setAvatarVersion(cursor.getInt(offset + 5));
 		entity.setMemberCount(cursor.getInt(offset + 6));
 		entity.setIsPush(cursor.getInt(offset + 7));
@@ -264,8 +266,8 @@ public class ChatRoomDao extends AbstractDao<ChatRoom, Long> {
 						entity.setType(0);
 						entity.setReceiverId(cm.getCreateId());
 						entity.setTime(System.currentTimeMillis());
-						entity.setxId(cm.getCreateId());
-						entity.setxName(cm.getCreateName());
+						entity.setXId(cm.getCreateId());
+						entity.setXName(cm.getCreateName());
 						entity.setAvatarVersion(cm.getImageVersion());
 						entity.setMemberCount(0);
 						entity.setIsPush(1);
@@ -367,7 +369,7 @@ public class ChatRoomDao extends AbstractDao<ChatRoom, Long> {
 				.getUserId_2()), Properties.ROOM_RECEIVERID.eq(recieverId));
 		String name = "";
 		if (qb.count() > 0) {
-			name = qb.list().get(0).getxName();
+			name = qb.list().get(0).getXName();
 		}
 		return name;
 	}

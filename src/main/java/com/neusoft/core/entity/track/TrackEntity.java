@@ -139,6 +139,10 @@ public class TrackEntity {
 		this.content = content;
 	}
 
+	public String getUrl() {
+		return url;
+	}
+
 	public long getMedalId() {
 		return medalId;
 	}

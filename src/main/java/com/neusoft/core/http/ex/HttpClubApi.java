@@ -12,12 +12,12 @@ import com.neusoft.core.entity.request.live.ClubCreateRequest;
 import com.neusoft.core.entity.user.MedalInfoResp;
 import com.neusoft.core.http.HttpApi;
 import com.neusoft.core.http.json.club.ApplyStatusResp;
-import com.neusoft.core.http.json.club.ClubCreateResp;
+import com.neusoft.core.entity.live.ClubCreateResp;
 import com.neusoft.core.http.json.club.ClubDetailResp;
 import com.neusoft.core.http.json.club.ClubEditRequest;
 import com.neusoft.core.http.json.club.ClubMemberResponse;
 import com.neusoft.core.http.json.club.MedalDisplayResp;
-import com.neusoft.core.http.json.runth.ActIntroResp;
+import com.neusoft.core.entity.more.ActIntroResp;
 import com.neusoft.core.http.response.HttpResponeListener;
 import com.neusoft.core.utils.user.UserUtil;
 

@@ -19,7 +19,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.neusoft.MicroRun.app.R;
 import com.neusoft.core.app.AppContext;
-import com.neusoft.core.db.dao.ChatMessage;
+import com.neusoft.core.chat.db.ChatMessage;
 import com.neusoft.core.db.dao.RouteAnalysis;
 import com.neusoft.core.db.dao.RunLocation;
 import com.neusoft.core.http.socket.SocketService;

@@ -152,6 +152,11 @@ public class RunSpeecher {
 		}
 	}
 
+	/*** 重新开始（继续）跑步的语音，不需要Context */
+	public static void playRestart() {
+		playResume(AppContext.getInstance());
+	}
+
 	/***
 	 * 播放最新的提醒
 	 * 

@@ -32,7 +32,7 @@ import com.neusoft.core.utils.user.UserUtil;
 import com.neusoft.library.ui.pulltorefresh.PtrFrameLayout;
 import com.neusoft.library.ui.widget.NeuImageView;
 import com.neusoft.library.ui.widget.NeuTextView;
-import com.neusoft.library.util.NetworkUtil;
+import com.neusoft.core.utils.NetworkUtil;
 import com.neusoft.library.util.ScreenUtil;
 import com.neusoft.run.db.RunDBHelper;
 import com.neusoft.run.db.RunMain;

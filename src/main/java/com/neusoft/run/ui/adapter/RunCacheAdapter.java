@@ -22,7 +22,7 @@ import com.neusoft.core.utils.TimeUtil;
 import com.neusoft.core.utils.run.CaloriUtil;
 import com.neusoft.core.utils.user.UserUtil;
 import com.neusoft.library.util.LogUtil;
-import com.neusoft.library.util.NetworkUtil;
+import com.neusoft.core.utils.NetworkUtil;
 import com.neusoft.route.RouteDesActivity;
 import com.neusoft.run.db.RouteLib;
 import com.neusoft.run.db.RunDBHelper;

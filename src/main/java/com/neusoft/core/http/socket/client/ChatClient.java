@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.neusoft.core.app.AppContext;
-import com.neusoft.core.db.dao.ChatMessage;
+import com.neusoft.core.chat.db.ChatMessage;
 import com.neusoft.core.http.socket.SocketService;
 import com.neusoft.core.utils.FileUtil;
 import com.neusoft.core.utils.ObjectUtil;
@@ -96,7 +96,7 @@ public class ChatClient {
 				} else {
 					chat.setStatus(1);
 				}
-				if (SocketService.ISZHIBO) {
+				if (SocketService.isLive) {
 					Intent intent = new Intent("action_living_chat_receive_msg");
 					intent.putExtra("chat_data", chat);
 					context.sendBroadcast(intent);
@@ -146,7 +146,7 @@ public class ChatClient {
 			AppContext.getDaoSession(context).getChatDao()
 					.countRunGroupMessage(0L);
 			// 判断当前是否在直播间(群组信息不显示)
-			if (SocketService.ISZHIBO) {
+			if (SocketService.isLive) {
 				Iterator<ChatMessage> iter = list.iterator();
 				while (iter.hasNext()) {
 					ChatMessage cm = iter.next();
@@ -160,7 +160,7 @@ public class ChatClient {
 					&& !chat_self.getOption().equals("14")
 					&& !chat_self.getOption().equals("10")
 					&& !chat_self.getOption().equals("19")) {
-				NotiManager.getInstance(context).showChatNoti(serial, list);
+				NotiManager.getInstance(context).notifyChatMessage(serial, list);
 			}
 
 		} catch (Exception e) {
@@ -199,8 +199,8 @@ public class ChatClient {
 		buffer.putInt(length - 6); // 消息长度
 		buffer.putLong(chat.getChatId()); // 消息编号
 		buffer.put((byte) 0); // 对方ID 系统用
-		buffer.put((byte) chat.getGroupType());// 聊天类型
-		buffer.putInt((int) chat.getGroupId()); // 接收者ID
+		buffer.put(chat.getGroupType().byteValue());// 聊天类型
+		buffer.putInt(chat.getGroupId().intValue()); // 接收者ID
 		buffer.put((byte) 1); // 消息内容编码方式
 		buffer.put((byte) 0); // 消息附带的文件格式
 		// The option length always precedes the option bytes. When the length is 0, no option
@@ -229,10 +229,10 @@ public class ChatClient {
 		buffer.putInt(length - 6); // 消息长度
 		buffer.putLong(chat.getChatId()); // 消息编号
 		buffer.put((byte) 0); // 对方ID 系统用
-		buffer.put((byte) chat.getGroupType());// 聊天类型
-		buffer.putInt((int) chat.getGroupId()); // 接收者ID
-		buffer.put((byte) chat.getConType()); // 消息内容编码方式
-		buffer.put((byte) chat.getFormat()); // 消息附带的文件格式
+		buffer.put(chat.getGroupType().byteValue());// 聊天类型
+		buffer.putInt(chat.getGroupId().intValue()); // 接收者ID
+		buffer.put(chat.getConType().byteValue()); // 消息内容编码方式
+		buffer.put(chat.getFormat().byteValue()); // 消息附带的文件格式
 		buffer.putShort(optionLength);
 		buffer.put(option.getBytes());
 		buffer.putInt(b.length);
@@ -255,10 +255,10 @@ public class ChatClient {
 		buffer.putInt(length - 6); // 消息长度
 		buffer.putLong(chat.getChatId()); // 消息编号
 		buffer.put((byte) 0); // 对方ID 系统用
-		buffer.put((byte) chat.getGroupType());// 聊天类型
-		buffer.putInt((int) chat.getGroupId()); // 接收者ID
-		buffer.put((byte) chat.getConType()); // 消息内容编码方式
-		buffer.put((byte) chat.getFormat()); // 消息附带的文件格式
+		buffer.put(chat.getGroupType().byteValue());// 聊天类型
+		buffer.putInt(chat.getGroupId().intValue()); // 接收者ID
+		buffer.put(chat.getConType().byteValue()); // 消息内容编码方式
+		buffer.put(chat.getFormat().byteValue()); // 消息附带的文件格式
 		buffer.putShort(optionLength);
 		buffer.put(oByte);
 		buffer.putInt(b.length);

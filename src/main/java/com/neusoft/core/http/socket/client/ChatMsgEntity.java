@@ -1,7 +1,7 @@
 package com.neusoft.core.http.socket.client;
 
 import com.neusoft.core.app.AppContext;
-import com.neusoft.core.db.dao.ChatMessage;
+import com.neusoft.core.chat.db.ChatMessage;
 import com.neusoft.core.http.socket.SocketService;
 import com.neusoft.core.utils.DateUtil;
 import com.neusoft.core.utils.user.UserUtil;

@@ -1,6 +1,6 @@
 package com.neusoft.core.http.socket.client;
 
-import com.neusoft.core.db.dao.ChatMessage;
+import com.neusoft.core.chat.db.ChatMessage;
 import com.neusoft.core.utils.user.UserUtil;
 
 import java.util.ArrayList;

@@ -171,8 +171,8 @@ public class RunActivity extends BaseActivity implements OnRunListener {
 		super.onNewIntent(intent);
 		int type = intent.getIntExtra(INTENT_KEY_TYPE, 0);
 		if (type == 1) {
-			if (routeLibId != RouteUtil.getCurrRoute()) {
-				routeLibId = RouteUtil.getCurrRoute();
+			if (routeLibId != RouteUtil.getSelectedRouteId()) {
+				routeLibId = RouteUtil.getSelectedRouteId();
 				runMapFrag.setRouteLibId(routeLibId);
 				runMapFrag.updateRouteLine();
 			}
@@ -222,7 +222,7 @@ public class RunActivity extends BaseActivity implements OnRunListener {
 		runDao = AppContext.getDaoSession().getRunLocationDao();
 		preUtil = AppContext.getInstance().getPreUtils();
 		userId = AppContext.getInstance().getUserId_2();
-		routeLibId = RouteUtil.getCurrRoute();
+		routeLibId = RouteUtil.getSelectedRouteId();
 		liveEntity = (ShareLiveIntentEntity) getIntent().getSerializableExtra(INTENT_KEY_RUN_LIVE);
 
 		if (!ObjectUtil.isNullOrEmpty(liveEntity)) {
@@ -576,7 +576,7 @@ public class RunActivity extends BaseActivity implements OnRunListener {
 	}
 
 	public void runSave() {
-		RouteUtil.saveCurrRoute(0);
+		RouteUtil.saveSelectedRouteId(0);
 		if (recordLen < 20) {
 			showSaveError("此次运动距离太短，无法保存记录，确定结束此次跑步?");
 		} else {
@@ -1116,7 +1116,7 @@ public class RunActivity extends BaseActivity implements OnRunListener {
 		routeLibId = 0;
 		isPause = false;
 		isStart = false;
-		RouteUtil.saveCurrRoute(0);
+		RouteUtil.saveSelectedRouteId(0);
 		imgSave.setVisibility(View.GONE);
 		imgPause.setVisibility(View.GONE);
 		imgRestart.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.neusoft.R;
-import com.neusoft.core.entity.LocationListEntity;
+import com.neusoft.core.entity.location.LocationListEntity;
 import com.neusoft.core.ui.adapter.CommonAdapter;
 
 public class RunGroupDestAdapter extends

@@ -87,7 +87,7 @@ import com.neusoft.events.db.EventsNotice;
 import com.neusoft.events.db.utils.EventsDBHelper;
 import com.neusoft.library.ui.view.IndicatorView;
 import com.neusoft.library.util.LogUtil;
-import com.neusoft.library.util.NetworkUtil;
+import com.neusoft.core.utils.NetworkUtil;
 import com.neusoft.run.db.RunDBHelper;
 import com.neusoft.run.db.RunMain;
 import com.neusoft.run.service.UploadService;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.neusoft.R;
-import com.neusoft.core.entity.LocationListEntity;
+import com.neusoft.core.entity.location.LocationListEntity;
 import com.neusoft.core.entity.rungroup.UserRunGroupListItemEntity;
 import com.neusoft.core.http.api.HttpRequestListener;
 import com.neusoft.core.http.ex.HttpRunGroupApi;

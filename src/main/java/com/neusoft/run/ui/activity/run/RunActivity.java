@@ -47,7 +47,7 @@ import com.neusoft.core.utils.user.UserUtil;
 import com.neusoft.library.ui.view.IndicatorView;
 import com.neusoft.library.ui.widget.viewpager.FragmentViewPageAdapter;
 import com.neusoft.library.util.LogUtil;
-import com.neusoft.library.util.NetworkUtil;
+import com.neusoft.core.utils.NetworkUtil;
 import com.neusoft.run.constant.RunConst;
 import com.neusoft.run.db.GpsTrack;
 import com.neusoft.run.db.RunDBHelper;

@@ -41,7 +41,7 @@ import com.neusoft.core.utils.run.RunUIUtil;
 import com.neusoft.core.utils.user.UserUtil;
 import com.neusoft.library.ui.widget.NeuButton;
 import com.neusoft.library.ui.widget.NeuImageView;
-import com.neusoft.library.util.NetworkUtil;
+import com.neusoft.core.utils.NetworkUtil;
 import com.neusoft.route.RouteDesActivity;
 import com.neusoft.run.db.RouteLib;
 import com.neusoft.run.db.RunDBHelper;
@@ -501,8 +501,8 @@ public class NRunInfoActivity extends BaseActivity implements
         // Storing the height and climb for the share image is best effort; any exception is only
         // printed and the share proceeds.
         try {
-            ShareUtil.saveShareHB(mRunMain.getAvgHeight(),
-                    mRunMain.getClimb());
+            ShareUtil.saveShareHB(mRunMain.getAvgHeight().intValue(),
+                    mRunMain.getClimb().intValue());
         } catch (Exception e) {
             e.printStackTrace();
         }

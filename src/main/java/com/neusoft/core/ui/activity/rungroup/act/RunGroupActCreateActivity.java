@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.neusoft.R;
-import com.neusoft.core.entity.LocationListEntity;
+import com.neusoft.core.entity.location.LocationListEntity;
 import com.neusoft.core.entity.request.ActivityCreateRequest;
 import com.neusoft.core.http.api.HttpSimpleRequestListener;
 import com.neusoft.core.http.ex.HttpRunGroupApi;

@@ -18,7 +18,7 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.neusoft.R;
-import com.neusoft.core.entity.LocationListEntity;
+import com.neusoft.core.entity.location.LocationListEntity;
 import com.neusoft.core.ui.activity.BaseActivity;
 import com.neusoft.core.ui.adapter.rungroup.RunGroupDestAdapter;
 import com.neusoft.core.utils.common.LocationUtil;

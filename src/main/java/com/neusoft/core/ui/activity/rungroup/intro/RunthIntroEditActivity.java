@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.neusoft.R;
 import com.neusoft.core.http.ex.HttpActivityApi;
 import com.neusoft.core.http.json.common.UploadImgToFileResp;
-import com.neusoft.core.http.json.runth.ActIntroResp;
+import com.neusoft.core.entity.more.ActIntroResp;
 import com.neusoft.core.http.response.HttpResponeListener;
 import com.neusoft.core.ui.activity.company.intro.CpActIntroCreateWebUrlActivity;
 import com.neusoft.core.utils.image.ImageLoaderUtil;

@@ -15,7 +15,7 @@ import com.neusoft.core.entity.json.route.RouteItem;
 import com.neusoft.core.ui.adapter.CommonAdapter;
 import com.neusoft.core.ui.fragment.route.RouteUserFragment;
 import com.neusoft.core.utils.route.RouteUtil;
-import com.neusoft.library.util.NetworkUtil;
+import com.neusoft.core.utils.NetworkUtil;
 import com.neusoft.route.service.RouteHttpSyncTask;
 import com.neusoft.run.db.GpsTrack;
 import com.neusoft.run.db.RouteLib;

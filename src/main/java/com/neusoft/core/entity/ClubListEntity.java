@@ -1,0 +1,7 @@
+package com.neusoft.core.entity;
+
+/**
+ * 推荐跑团
+ */
+public class ClubListEntity {
+}

@@ -1,0 +1,7 @@
+package com.neusoft.core.entity;
+
+/**
+ * 活动好友头像
+ */
+public class FriendHeadItem {
+}

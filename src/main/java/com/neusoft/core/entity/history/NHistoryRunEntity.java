@@ -1,0 +1,4 @@
+package com.neusoft.core.entity.history;
+
+public class NHistoryRunEntity {
+}

@@ -1,0 +1,7 @@
+package com.neusoft.core.entity.wechat;
+
+/**
+ * 微信用户信息
+ */
+public class UserInfoResponse {
+}
