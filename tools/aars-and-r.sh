@@ -23,3 +23,5 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
   -J "$target/generated-sources/r" \
   --extra-packages com.neusoft.MicroRun.app:com.neusoft.library:android.support.v7.appcompat:android.support.v7.recyclerview:com.makeramen.roundedimageview \
   -F "$target/resources.ap_"
+# The first commit keeps its own com.neusoft.Manifest (the permission names); aapt's copy would clash.
+rm -f "$target/generated-sources/r/com/neusoft/Manifest.java"

@@ -3,7 +3,6 @@
 // password are kept and compared exactly as the app sends them (the app encrypts them before sending).
 package backend;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -174,6 +173,6 @@ final class Accounts {
                 "days", days.size(),
                 "friends", st.find("follow", "userId", userId).size(),
                 "citys", cities.size(),
-                "activity", new ArrayList<>(st.find("member", "userId", userId, "kind", "activity")).size());
+                "activity", st.find("member", "userId", userId, "kind", "activity").size());
     }
 }

@@ -69,6 +69,12 @@ public class BackendServer {
         store.reset();
     }
 
+    /** A signed-up user with phone and password as the app sends them (encrypted), for tests; returns the user id. */
+    public long addUser(String phoneAsSent, String passwordAsSent, String nickName) {
+        return Store.num(store.insert("user", Store.row("phone", phoneAsSent, "areaCode", "86", "password", passwordAsSent,
+                "nickName", nickName, "resVersion", 0L, "createTime", Weeks.now())).get("id"));
+    }
+
     void on(String name, Endpoint e) {
         routes.put(name, e);
     }

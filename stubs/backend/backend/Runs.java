@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 final class Runs {
@@ -17,6 +19,56 @@ final class Runs {
     static void register(BackendServer s) {
         Store st = s.store();
         s.on("insertRouteInfo_W", r -> upload(st, r));
+        s.on("getRouteContent", r -> {
+            Map<String, Object> run = st.get("run", r.lng("routeId"));
+            return run == null || run.get("location") == null ? new byte[0] : run.get("location");
+        });
+        s.on("getRunHistoryByMonthV2", r -> historyByMonth(st, r));
+    }
+
+    /** The user's runs grouped by month (yyyyMM) from startMonth to stopMonth, newest month first. */
+    private static Object historyByMonth(Store st, Req r) {
+        long userId = r.userId();
+        Map<String, Object> u = Accounts.user(st, userId);
+        String from = r.has("startMonth") ? r.str("startMonth") : "000000";
+        String to = r.has("stopMonth") ? r.str("stopMonth") : "999999";
+        java.util.TreeMap<String, List<Map<String, Object>>> months = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+        String first = null;
+        for (Map<String, Object> run : st.find("run", "userId", userId)) {
+            long start = Store.num(run.get("startTime"));
+            String month = Weeks.day(start).substring(0, 6);
+            if (first == null || month.compareTo(first) < 0) {
+                first = month;
+            }
+            if (month.compareTo(from) < 0 || month.compareTo(to) > 0) {
+                continue;
+            }
+            List<Map<String, Object>> list = months.get(month);
+            if (list == null) {
+                list = new ArrayList<>();
+                months.put(month, list);
+            }
+            list.add(0, Store.row("date", start, "startTime", start, "city", run.get("startCity"), "userId", userId,
+                    "nickName", u == null ? "" : u.get("nickName"), "time", (long) Store.dbl(run.get("duration")),
+                    "calorie", Store.dbl(run.get("calorie")), "mileage", Store.dbl(run.get("distance")),
+                    "recordMile", Store.dbl(run.get("distance")), "routeId", String.valueOf(run.get("id")),
+                    "rVersion", 0, "avatarVersion", u == null ? 0 : Store.num(u.get("resVersion")), "routeFrom", 0,
+                    "dataVersion", Store.num(run.get("version")), "traceId", 0,
+                    "timeCost", (long) Store.dbl(run.get("duration")), "month", month));
+        }
+        List<Map<String, Object>> runlist = new ArrayList<>();
+        List<String> keys = new ArrayList<>(months.keySet());
+        for (int i = 0; i < keys.size(); i++) {
+            double sum = 0;
+            for (Map<String, Object> h : months.get(keys.get(i))) {
+                sum += Store.dbl(h.get("mileage"));
+            }
+            runlist.add(Store.row("month", keys.get(i), "sumLength", sum,
+                    "prevMonth", i + 1 < keys.size() ? keys.get(i + 1) : "", "nextMonth", i > 0 ? keys.get(i - 1) : "",
+                    "userId", userId, "monthList", months.get(keys.get(i))));
+        }
+        return Store.row("status", 0, "runlist", runlist, "size", runlist.size(), "startMonth", from, "stopMonth", to,
+                "firstRecordMonth", first == null ? "" : first);
     }
 
     /** status 0 = stored, 2 = this run (same user and start time or uid) is already stored, 1 = unreadable. */
@@ -47,7 +99,7 @@ final class Runs {
                 "uid", uid,
                 "startTime", start,
                 "endTime", Weeks.seconds(num(o, "endDate")),
-                "version", (long) num(o, "version"),
+                "version", num(o, "version"),
                 "distance", dbl(running, "distance"),
                 "duration", dbl(running, "duration"),
                 "pace", dbl(running, "pace"),

@@ -24,6 +24,9 @@ public class StoreDirectory implements Directory {
         if (kind == null) {
             return null;
         }
+        if ("club".equals(kind)) {
+            return Groups.members(store, groupId);
+        }
         List<Long> ids = new ArrayList<>();
         for (Map<String, Object> m : store.find("member", "kind", kind, "groupId", groupId)) {
             ids.add(Store.num(m.get("userId")));

@@ -21,7 +21,6 @@ import com.neusoft.core.utils.share.ShareUrlUtil;
 import com.neusoft.core.utils.user.UserUtil;
 import com.neusoft.core.utils.weibo.AccessTokenKeeper;
 import com.neusoft.library.ui.loading.LockUILoadDialog;
-import com.neusoft.run.ui.activity.run.RunActivity;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -627,7 +626,7 @@ public class ShareUtil {
 				UserUtil.getUserImgVersion());
 	}
 
-	public static void shareRunWx(RunActivity activity) {
+	public static void shareRunWx(Activity activity) {
 		showShareLoading(activity);
 		String url = ShareUrlUtil.getRunLiveShareUrl(activity) + "?liveId="
 				+ UserUtil.getUserId() + "&clubName=&clubTotalNum="
@@ -642,7 +641,7 @@ public class ShareUtil {
 		dismissLoading();
 	}
 
-	public static void shareRunWxCircle(RunActivity activity) {
+	public static void shareRunWxCircle(Activity activity) {
 		showShareLoading(activity);
 		String url = ShareUrlUtil.getRunLiveShareUrl(activity) + "?liveId="
 				+ UserUtil.getUserId() + "&clubName=&clubTotalNum="
@@ -656,7 +655,7 @@ public class ShareUtil {
 		dismissLoading();
 	}
 
-	public static void shareRunQQ(RunActivity activity) {
+	public static void shareRunQQ(Activity activity) {
 		String url = ShareUrlUtil.getRunLiveShareUrl(activity) + "?liveId="
 				+ UserUtil.getUserId() + "&clubName=&clubTotalNum="
 				+ "0&curLiveNum=0&appId=" + URLConst.APPID + "&type=" + "3"

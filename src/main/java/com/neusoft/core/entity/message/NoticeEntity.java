@@ -4,6 +4,7 @@ package com.neusoft.core.entity.message;
  * 通知
  */
 public class NoticeEntity {
+	private int type;
 	private long pId;
 	private String pName;
 	private long xId;
@@ -16,6 +17,13 @@ public class NoticeEntity {
 	private int status;
 	private long updateTime;
 	private boolean checked;
+
+	/**
+	 * Message type code (AbsNoticeViewHolder.TYPE_*).
+	 */
+	public int getType() {
+		return type;
+	}
 
 	public long getpId() {
 		return pId;

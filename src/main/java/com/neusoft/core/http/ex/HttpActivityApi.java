@@ -74,7 +74,7 @@ public class HttpActivityApi extends HttpApi {
     public void getActCityList(boolean isShowLoading, HttpResponeListener<ActCityResponse> l) {
         String url = URLConst.UrlRunth.GETACTCITYLIST_URL;
         // The user id comes from the app context, not from a parameter.
-        url += ("&userId=" + AppContext.getInstance().getUserId());
+        url += ("&userId=" + AppContext.getInstance().getUserId_2());
         onGetData(url, ActCityResponse.class, isShowLoading, l);
     }
 
@@ -161,7 +161,7 @@ public class HttpActivityApi extends HttpApi {
                              long sponsorId, int action, boolean isShowLoading,
                              HttpResponeListener<CommonResp> l) {
         String url = URLConst.UrlRunth.JOINACTIVITY_URL;
-        url += ("&userId=" + AppContext.getInstance().getUserId());
+        url += ("&userId=" + AppContext.getInstance().getUserId_2());
         url += ("&messageId=" + messageId);
         url += ("&activityId=" + activityId);
         // teamId is always appended here, so for type 3 the check below sends teamId twice.
@@ -236,7 +236,7 @@ public class HttpActivityApi extends HttpApi {
     public void deleteActivityMember(long activityId, String deleteId,
                                      int type, boolean isShowLoading, HttpResponeListener l) {
         String url = URLConst.UrlRunth.DELETEACTIVITYMEMBER_URL;
-        url += ("&userId=" + AppContext.getInstance().getUserId());
+        url += ("&userId=" + AppContext.getInstance().getUserId_2());
         url += ("&activityId=" + activityId);
         // deleteId is a String and is appended without encoding, so whatever separators it holds
         // reach the server unchanged.
@@ -256,7 +256,7 @@ public class HttpActivityApi extends HttpApi {
     public void signupActivity(long activityId, long teamId, String verifyInfo, HttpResponeListener<CommonResp> l) {
         String url = URLConst.UrlRunth.SIGNUPACTIVITY_URL;
         url += ("&activityId=" + activityId);
-        url += ("&userId=" + AppContext.getInstance().getUserId());
+        url += ("&userId=" + AppContext.getInstance().getUserId_2());
         url += ("&teamId=" + teamId);
         RequestParams requestParams = new RequestParams();
         // The verification text goes in the POST body, so free text in it does not change the URL.

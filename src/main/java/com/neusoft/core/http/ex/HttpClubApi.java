@@ -44,7 +44,7 @@ public class HttpClubApi extends HttpApi {
     public void getDisplayMedal(long clubId, boolean isShowD, HttpResponeListener<MedalDisplayResp> l) {
         // Reads the user id from AppContext at call time rather than the inherited userId field;
         // other methods here mix both sources, plus UserUtil.
-        String url = URLConst.UrlUserInfo.GETDISPLAYMEDAL_URL + "&userId=" + AppContext.getInstance().getUserId() + "&clubId=" + clubId;
+        String url = URLConst.UrlUserInfo.GETDISPLAYMEDAL_URL + "&userId=" + AppContext.getInstance().getUserId_2() + "&clubId=" + clubId;
         onGetData(url, MedalDisplayResp.class, isShowD, l);
     }
 
@@ -70,7 +70,7 @@ public class HttpClubApi extends HttpApi {
      * @param l
      */
     public void createClub(ClubCreateRequest clubCreateRequest, boolean isShowD, HttpResponeListener<ClubCreateResp> l) {
-        String url = URLConst.UrlClub.CREATECLUB_URL + "&userId=" + AppContext.getInstance().getUserId();
+        String url = URLConst.UrlClub.CREATECLUB_URL + "&userId=" + AppContext.getInstance().getUserId_2();
         // The request object is turned into form fields by toRequestParams and sent as a POST
         // body; only userId goes in the query.
         onPostData(url, toRequestParams(clubCreateRequest), ClubCreateResp.class, isShowD, l);
@@ -83,7 +83,7 @@ public class HttpClubApi extends HttpApi {
      * @param l
      */
     public void editClub(ClubEditRequest clubEditRequest, HttpResponeListener<CommonResp> l) {
-        String url = URLConst.UrlClub.EDITCLUB_URL + "&userId=" + AppContext.getInstance().getUserId();
+        String url = URLConst.UrlClub.EDITCLUB_URL + "&userId=" + AppContext.getInstance().getUserId_2();
         // Always shows the loading dialog.
         onPostData(url, toRequestParams(clubEditRequest), CommonResp.class, true, l);
     }
@@ -96,7 +96,7 @@ public class HttpClubApi extends HttpApi {
      */
     public void dismissClub(long clubId, HttpResponeListener<CommonResp> l) {
         // Sent as a GET with a dialog shown; there is no confirmation step here.
-        String url = URLConst.UrlClub.DISMISSCLUB_URL + "&userId=" + AppContext.getInstance().getUserId() + "&clubId=" + clubId;
+        String url = URLConst.UrlClub.DISMISSCLUB_URL + "&userId=" + AppContext.getInstance().getUserId_2() + "&clubId=" + clubId;
         onGetData(url, CommonResp.class, true, l);
     }
 
@@ -107,7 +107,7 @@ public class HttpClubApi extends HttpApi {
      * @param l
      */
     public void getClubDetail(long clubId, String timeLine, boolean isShowD, HttpResponeListener<ClubDetailResp> l) {
-        String url = URLConst.UrlClub.GETCLUBDETAIL_URL + "&userId=" + AppContext.getInstance().getUserId() + "&clubId=" + clubId + "&timeLine=" + timeLine;
+        String url = URLConst.UrlClub.GETCLUBDETAIL_URL + "&userId=" + AppContext.getInstance().getUserId_2() + "&clubId=" + clubId + "&timeLine=" + timeLine;
         onGetData(url, ClubDetailResp.class, isShowD, l);
     }
 
@@ -115,7 +115,7 @@ public class HttpClubApi extends HttpApi {
      * 获取俱乐部状态
      */
     public void getClubMessage(long clubId, int pageIndex, int pageSize, boolean showDialog, HttpResponeListener<MessageActivityResponse> listener) {
-        String url = URLConst.UrlClub.GETCLUBMESSAGE_URL + "&userId=" + AppContext.getInstance().getUserId() + "&clubId=" + clubId + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
+        String url = URLConst.UrlClub.GETCLUBMESSAGE_URL + "&userId=" + AppContext.getInstance().getUserId_2() + "&clubId=" + clubId + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
         onGetData(url, MessageActivityResponse.class, showDialog, listener);
     }
 
@@ -128,7 +128,7 @@ public class HttpClubApi extends HttpApi {
      */
     public void joinClub(long clubId, String proposerId, int origin, HttpResponeListener<CommonResp> listener) {
         // proposerId is a String and is concatenated unencoded into the query.
-        String url = URLConst.UrlClub.JOINCLUB_URL + "&userId=" + AppContext.getInstance().getUserId() + "&clubId=" + clubId + "&proposerId=" + proposerId + "&origin=" + origin;
+        String url = URLConst.UrlClub.JOINCLUB_URL + "&userId=" + AppContext.getInstance().getUserId_2() + "&clubId=" + clubId + "&proposerId=" + proposerId + "&origin=" + origin;
         onGetData(url, CommonResp.class, true, listener);
     }
 
@@ -139,7 +139,7 @@ public class HttpClubApi extends HttpApi {
      * @param verifyInfo 验证信息
      */
     public void applyForClub(long clubId, String verifyInfo, HttpResponeListener<CommonResp> listener) {
-        String url = URLConst.UrlClub.APPLYFORCLUB_URL + "&userId=" + AppContext.getInstance().getUserId() + "&clubId=" + clubId;
+        String url = URLConst.UrlClub.APPLYFORCLUB_URL + "&userId=" + AppContext.getInstance().getUserId_2() + "&clubId=" + clubId;
         RequestParams requestParams = new RequestParams();
         // verifyInfo goes in the POST body, so free text is encoded by RequestParams rather than
         // placed in the URL.
@@ -157,7 +157,7 @@ public class HttpClubApi extends HttpApi {
      * @param listener
      */
     public void getClubMember(long clubId, int pageIndex, int pageSize, HttpResponeListener listener) {
-        String url = URLConst.UrlClub.GETCLUBMEMBER_URL + "&userId=" + AppContext.getInstance().getUserId() + "&clubId=" + clubId + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
+        String url = URLConst.UrlClub.GETCLUBMEMBER_URL + "&userId=" + AppContext.getInstance().getUserId_2() + "&clubId=" + clubId + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
         // The listener is raw, but the response is always parsed as ClubMemberResponse.
         onGetData(url, ClubMemberResponse.class, true, listener);
     }
@@ -170,7 +170,7 @@ public class HttpClubApi extends HttpApi {
      * @param listener
      */
     public void deleteClubMember(long clubId, String deleteId, HttpResponeListener listener) {
-        String url = URLConst.UrlClub.DELETECLUBMEMBER_URL + "&userId=" + AppContext.getInstance().getUserId() + "&clubId=" + clubId + "&deleteId=" + deleteId;
+        String url = URLConst.UrlClub.DELETECLUBMEMBER_URL + "&userId=" + AppContext.getInstance().getUserId_2() + "&clubId=" + clubId + "&deleteId=" + deleteId;
         onGetData(url, CommonResp.class, true, listener);
     }
 
@@ -183,7 +183,7 @@ public class HttpClubApi extends HttpApi {
      * @param listener
      */
     public void editClubVerify(long clubId, int verify, String verifyItem, HttpResponeListener listener) {
-        String url = URLConst.UrlClub.EDITCLUBVERIFY_URL + "&userId=" + AppContext.getInstance().getUserId() + "&clubId=" + clubId;
+        String url = URLConst.UrlClub.EDITCLUBVERIFY_URL + "&userId=" + AppContext.getInstance().getUserId_2() + "&clubId=" + clubId;
         RequestParams requestParams = new RequestParams();
         requestParams.put("verify", verify);
         requestParams.put("verifyItem", verifyItem);
@@ -199,7 +199,7 @@ public class HttpClubApi extends HttpApi {
      * @param listener
      */
     public void editMyClubSetting(long clubId, int notify, int visible, HttpResponeListener listener) {
-        String url = URLConst.UrlClub.EDITMYCLUBSETTING_URL + "&userId=" + AppContext.getInstance().getUserId() + "&clubId=" + clubId;
+        String url = URLConst.UrlClub.EDITMYCLUBSETTING_URL + "&userId=" + AppContext.getInstance().getUserId_2() + "&clubId=" + clubId;
         RequestParams requestParams = new RequestParams();
         requestParams.put("visible", visible);
         requestParams.put("notify", notify);
@@ -290,7 +290,7 @@ public class HttpClubApi extends HttpApi {
         clubApi.uploadImgToFile(9,5,mClubId,1,0,fileName,1,imgUrl,"",true, httpResponeListener);
     }
     public void setClubNickName(String nickName, Long clubId, HttpResponeListener<CommonResp> listener) {
-        String url = URLConst.UrlClub.SETCLUBNICKNAME + "&userId=" + AppContext.getInstance().getUserId();
+        String url = URLConst.UrlClub.SETCLUBNICKNAME + "&userId=" + AppContext.getInstance().getUserId_2();
         RequestParams requestParams = new RequestParams();
         requestParams.put("nickName", nickName);
         // clubId is a boxed Long; a null value is handed to RequestParams as is.

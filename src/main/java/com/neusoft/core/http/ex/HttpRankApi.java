@@ -37,7 +37,7 @@ public class HttpRankApi extends HttpApi{
      */
     public void getWorldRankList(int type, String day, int pageIndex, int pageSize, String keyword, boolean isShowD, final HttpResponeListener <WordRankResponse> httpResponeListener) {
         String urlOne = URLConst.UrlRank.GETWORLDRANKLIST_URL +
-                "&userId=" + AppContext.getInstance().getUserId()+"&type="+type+"&day="+day+"&pageIndex="+pageIndex+"&pageSize="+pageSize;
+                "&userId=" + AppContext.getInstance().getUserId_2()+"&type="+type+"&day="+day+"&pageIndex="+pageIndex+"&pageSize="+pageSize;
         RequestParams requestParams = new RequestParams();
         requestParams.put("keyword",keyword);
         onPostData(urlOne, requestParams, WordRankResponse.class, isShowD, httpResponeListener);
@@ -55,7 +55,7 @@ public class HttpRankApi extends HttpApi{
      */
     public void getPersonRunRecord(long memberId,int type, String day,int sp,int pages,boolean isShowD, final HttpResponeListener <RunRecordResponse> httpResponeListener) {
         String urlOne = URLConst.UrlRank.GETPERSONRUNLIST_URL +
-                "&userId=" + AppContext.getInstance().getUserId()+"&memberId="+memberId+"&type="+type+"&day="+day+"&sp="+sp+"&pages="+pages;
+                "&userId=" + AppContext.getInstance().getUserId_2()+"&memberId="+memberId+"&type="+type+"&day="+day+"&sp="+sp+"&pages="+pages;
         onGetData(urlOne, RunRecordResponse.class, isShowD , httpResponeListener);
     }
 
@@ -72,7 +72,7 @@ public class HttpRankApi extends HttpApi{
      */
     public void getNewPersonRunRecord(long memberId,int type, String day,int sp,int pages,long clubId,boolean isShowD, final HttpResponeListener  httpResponeListener) {
         String urlOne = URLConst.UrlRank.GETNEWPERSONRUNLIST_URL +
-                "&userId=" + AppContext.getInstance().getUserId()+"&memberId="+memberId+"&type="+type+"&day="+day+"&sp="+sp+"&pages="+pages+"&clubId="+clubId;
+                "&userId=" + AppContext.getInstance().getUserId_2()+"&memberId="+memberId+"&type="+type+"&day="+day+"&sp="+sp+"&pages="+pages+"&clubId="+clubId;
         onGetData(urlOne, RunRecordResponse.class, isShowD , httpResponeListener);
     }
 
@@ -85,7 +85,7 @@ public class HttpRankApi extends HttpApi{
      */
     public void getRunDetail(long memberId,long routeId,boolean isShowD, final HttpResponeListener <RouteDetailResponse> httpResponeListener) {
         String urlOne = URLConst.UrlRank.GETRUNDETAIL_URL +
-                "&userId=" + AppContext.getInstance().getUserId()+"&memberId="+memberId+"&routeId="+routeId;
+                "&userId=" + AppContext.getInstance().getUserId_2()+"&memberId="+memberId+"&routeId="+routeId;
         onGetData(urlOne, RouteDetailResponse.class, isShowD , httpResponeListener);
     }
 
@@ -108,7 +108,7 @@ public class HttpRankApi extends HttpApi{
      */
     public void getRunRanks(long memberId,long routeId,int type,boolean isShowD, final HttpResponeListener <RunRanksResp> httpResponeListener) {
         String urlOne = URLConst.UrlRank.GETRUNRANKS_URL +
-                "&userId=" + AppContext.getInstance().getUserId()+"&memberId="+memberId+"&routeId="+routeId+"&type="+type;
+                "&userId=" + AppContext.getInstance().getUserId_2()+"&memberId="+memberId+"&routeId="+routeId+"&type="+type;
         onGetData(urlOne, RunRanksResp.class, isShowD , httpResponeListener);
     }
 
@@ -122,7 +122,7 @@ public class HttpRankApi extends HttpApi{
      */
     public void lastRunInfo(long memberId,long routeId,int fromType,boolean isShowD, final HttpResponeListener <LastRunInfoResponse> httpResponeListener) {
         String urlOne = URLConst.UrlRank.LASTRUNINFO_URL +
-                "&userId=" + AppContext.getInstance().getUserId()+"&memberId="+memberId+"&routeId="+routeId+"&fromType="+fromType;
+                "&userId=" + AppContext.getInstance().getUserId_2()+"&memberId="+memberId+"&routeId="+routeId+"&fromType="+fromType;
         onGetData(urlOne, LastRunInfoResponse.class, isShowD , httpResponeListener);
     }
 }

@@ -1035,7 +1035,7 @@ public class GPSService extends Service
 						LocationClient.sendQmxRunningStop(rl, routeId);
 					}
 					else {
-						LocationClient.sendLiveRoomRunningStop(rl, routeId);
+						LocationClient.sendRunShareStop(rl, routeId);
 					}
 
 				}

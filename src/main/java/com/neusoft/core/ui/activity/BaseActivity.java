@@ -202,7 +202,13 @@ public abstract class BaseActivity extends AppCompatActivity implements
         fromClass.startActivityForResult(intent, requestCode);
     }
 
-    protected abstract void onActivityCreate(Bundle savedInstance);
+    protected void onActivityCreate(Bundle savedInstance) {
+        preparedCreate(savedInstance);
+    }
+
+    /** Screens that set their layout here instead of overriding onActivityCreate. */
+    protected void preparedCreate(Bundle savedInstance) {
+    }
 
     protected abstract void initView();
 

@@ -32,6 +32,7 @@ import com.neusoft.core.utils.DateUtil;
 import com.neusoft.core.utils.DecimalUtil;
 import com.neusoft.core.utils.FileUtil;
 import com.neusoft.core.utils.image.ImageUrlUtil;
+import com.neusoft.core.utils.noti.NotiInfo;
 import com.neusoft.core.utils.user.UserUtil;
 import com.neusoft.core.utils.voice.VoiceUtil;
 import com.neusoft.library.util.LogUtil;

@@ -29,6 +29,10 @@ public class GpsTransform {
 		return transformFromWGSToGCJ(wgs);
 	}
 
+	public static LatLng transformGps(double lat, double lon) {
+		return transformFromWGSToGCJ(new LatLng(lat, lon));
+	}
+
 	/** Offset {dLat, dLon} in degrees of GCJ-02 against WGS-84 at a point. */
 	static double[] delta(double lat, double lon) {
 		double dLat = transformLat(lon - 105.0, lat - 35.0);

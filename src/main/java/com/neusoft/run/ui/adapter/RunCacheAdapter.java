@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.neusoft.R;
+import com.neusoft.core.ui.adapter.CommonAdapter;
 import com.neusoft.core.app.AppContext;
 import com.neusoft.core.entity.json.route.RouteLibInsertResponse;
 import com.neusoft.core.http.ex.HttpRouteApi;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.neusoft.R;
+import com.neusoft.core.ui.adapter.CommonAdapter;
 import com.neusoft.core.utils.DecimalUtil;
 import com.neusoft.run.db.MinuteAnalysis;
 

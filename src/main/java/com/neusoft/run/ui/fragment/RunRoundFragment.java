@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.neusoft.R;
-import com.neusoft.run.ui.adapter.RunRoundAdapter;
+import com.neusoft.core.ui.adapter.run.RunRoundAdapter;
 
 /**
  * Round list: only the headers are set; the list is never given an adapter or data, and the update

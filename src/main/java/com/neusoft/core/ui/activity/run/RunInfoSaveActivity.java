@@ -15,7 +15,7 @@ import com.neusoft.core.http.json.rank.RouteDetailResponse;
 import com.neusoft.core.http.request.run.RouteExtends;
 import com.neusoft.core.http.request.run.RouteInfoRequest;
 import com.neusoft.core.http.request.run.RunInfoRequest;
-import com.neusoft.core.ui.activity.home.HomeTabActivity;
+import com.neusoft.core.ui.activity.home.HomeActivity;
 import com.neusoft.core.ui.activity.share.LiveShareActivity;
 import com.neusoft.core.ui.activity.share.SharePhotoActivity;
 import com.neusoft.core.ui.dialog.share.ShareRunInfoDialog;
@@ -167,8 +167,8 @@ public class RunInfoSaveActivity extends RunInfoActivity{
 	@Override
 	protected void onShareWeb() {
 		String shareContent = "时间："+DateUtil.formatDateBySplitPoint(rdt.getStartTime())+
-				"\n时长："+ RunDataFormatUtil.getTimeFormater(rdt.getTimes())+
-				"\n平均配速："+ RunDataFormatUtil.getPace(rdt.getTimes(),rdt.getLength())+""+
+				"\n时长："+ RunDataFormatUtil.getTimeFormater((long) rdt.getTimes())+
+				"\n平均配速："+ RunDataFormatUtil.getPace((long) rdt.getTimes(),rdt.getLength())+""+
 				"\n卡路里："+ rdt.getCalorie()+"千卡";
 		String shareTitle = rdt.getNickName()+"跑了"+ RunDataFormatUtil.getLengthFormate(rdt.getLength())+"公里,给加个油吧\n"+slogan.replace("\n", ",");
 		ShareRunInfoDialog dialog = new ShareRunInfoDialog(this, shareTitle,
@@ -196,7 +196,7 @@ public class RunInfoSaveActivity extends RunInfoActivity{
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.setClass(mContext, HomeTabActivity.class); 
+		intent.setClass(mContext, HomeActivity.class); 
 	 startActivity(intent);
      finish();
 	}

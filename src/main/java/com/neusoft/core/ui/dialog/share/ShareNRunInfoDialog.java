@@ -315,11 +315,11 @@ public class ShareNRunInfoDialog extends DialogFragment implements
 		String wurl = ShareUrlUtil.getRunRecordShareUrl(activity);
 		if (!ObjectUtil.isNullOrEmpty(wurl)) {
 			final String url = wurl + "?appId=" + URLConst.APPID + "&userId="
-					+ AppContext.getUserId() + "&routeId=" + mRouteId + "&slogan="
+					+ AppContext.getUserId_2() + "&routeId=" + mRouteId + "&slogan="
 					+ shareSlogn;
 
 			final String headUrl = ImageUrlUtil.getUserHeadThumbnailUrl(
-					AppContext.getUserId(), AppContext.getInstance()
+					AppContext.getUserId_2(), AppContext.getInstance()
 							.getResVersion());
 
 			if (sharedFlag == 3) {

@@ -31,7 +31,7 @@ import com.neusoft.core.http.ex.HttpRouteApi;
 import com.neusoft.core.http.response.HttpResponeListener;
 import com.neusoft.core.ui.activity.route.RouteUserLibActivity;
 import com.neusoft.core.ui.view.route.RouteMarkerView;
-import com.neusoft.core.ui.view.run.RunMapRouteMakerList;
+import com.neusoft.route.ui.view.RouteEditActionView;
 import com.neusoft.core.utils.FileUtil;
 import com.neusoft.core.utils.ObjectUtil;
 import com.neusoft.core.utils.image.ImageUploadUtil;
@@ -63,20 +63,15 @@ public class RunMapViewFragExRoute extends RunMapViewFragment implements AMap.On
 	// 用户自定义的路程标数据
 	protected List<RouteMarkEntity> routeMList = new ArrayList<RouteMarkEntity>();
 
-	protected RunMapRouteMakerList.OnRouteMarkerClickListener onRouteClick = new RunMapRouteMakerList.OnRouteMarkerClickListener() {
+	protected RouteEditActionView.OnRouteMarkerActionChangedListener onRouteClick = new RouteEditActionView.OnRouteMarkerActionChangedListener() {
 
 		@Override
-		public void drawRouteMarker(int markId) {
-
-		}
-
-		@Override
-		public void delRouteMarker(boolean isDel) {
+		public void onRouteMarkerDeleteEnableChanged(boolean isDel) {
 			onDelRouteMarker(isDel);
 		}
 
 		@Override
-		public void drawRouteMarker(int markerId, int x, int y) {
+		public void onRouteMarkerSelected(int markerId, int x, int y) {
 			// x, y is where the marker view was dropped; adding markerHight * (1 -
 			// ROUTE_MARKER_CENTER_Y) moves the point down to the marker's tip, which the 0.5, 1.0
 			// anchor pins to the position.

@@ -53,8 +53,8 @@ public class ChatImageGalleryActivity extends BaseActivity {
     @Override
 	protected void initView() {
 		mViewPager = (ViewPager) findViewById(R.id.vp_album);
-		imgBack = findViewById(R.id.img_title_back);
-		txtTitle = findViewById(R.id.txt_title_name);
+		imgBack = (ImageView) findViewById(R.id.img_title_back);
+		txtTitle = (TextView) findViewById(R.id.txt_title_name);
 		imgBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

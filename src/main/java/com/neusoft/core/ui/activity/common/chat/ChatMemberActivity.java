@@ -48,12 +48,12 @@ public class ChatMemberActivity extends BaseActivity implements
     @Override
 	protected void initView() {
 		initTitle("选择回复的人");
-		edtNick = findViewById(R.id.edt_nick);
-		imgClear = findViewById(R.id.img_clear);
+		edtNick = (EditText) findViewById(R.id.edt_nick);
+		imgClear = (ImageView) findViewById(R.id.img_clear);
 		imgClear.setOnClickListener(this);
-		btnCancel = findViewById(R.id.btn_cancel);
+		btnCancel = (Button) findViewById(R.id.btn_cancel);
 		btnCancel.setOnClickListener(this);
-		lvMember = findViewById(R.id.lv_member);
+		lvMember = (ListView) findViewById(R.id.lv_member);
 		lvMember.setOnItemClickListener(this);
 		edtNick.addTextChangedListener(txtWatcher);
 	}

@@ -41,9 +41,9 @@ public class RunGroupEventMemberActivity extends BaseActivity implements Adapter
 
     @Override
     protected void initView() {
-        ptrMain = findViewById(R.id.ptr_main);
-        plvAllOnEventMembers = findViewById(R.id.plv_all_member_event);
-        txtNoData = findViewById(R.id.txt_no_data);
+        ptrMain = (PtrFrameLayout) findViewById(R.id.ptr_main);
+        plvAllOnEventMembers = (PullToLoadMoreListView) findViewById(R.id.plv_all_member_event);
+        txtNoData = (TextView) findViewById(R.id.txt_no_data);
 
         PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(mContext);
         ptrMain.setHeaderView(header);

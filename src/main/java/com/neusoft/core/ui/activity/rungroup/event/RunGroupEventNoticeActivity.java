@@ -60,21 +60,21 @@ public class RunGroupEventNoticeActivity extends BaseActivity implements Compoun
         //初始化标题栏左侧返回按钮
         initTitle("");
         //二维码
-        relBarcode = findViewById(R.id.rel_barcode);
+        relBarcode = (RelativeLayout) findViewById(R.id.rel_barcode);
         relBarcode.setOnClickListener(this);
         //详情及申请详情
-        relApprDetail = findViewById(R.id.rel_appr_detail);
+        relApprDetail = (RelativeLayout) findViewById(R.id.rel_appr_detail);
         relApprDetail.setOnClickListener(this);
         //是否加入
-        relJoin = findViewById(R.id.rel_join);
-        swJoin = findViewById(R.id.sw_join);
+        relJoin = (RelativeLayout) findViewById(R.id.rel_join);
+        swJoin = (Switch) findViewById(R.id.sw_join);
         swJoin.setOnCheckedChangeListener(this);
         //选择队伍
-        relTeamPick = findViewById(R.id.rel_team_pick);
-        txtTeam = findViewById(R.id.txt_team);
+        relTeamPick = (RelativeLayout) findViewById(R.id.rel_team_pick);
+        txtTeam = (TextView) findViewById(R.id.txt_team);
         relTeamPick.setOnClickListener(this);
         //退出赛事
-        btnQuite = findViewById(R.id.btn_quite);
+        btnQuite = (Button) findViewById(R.id.btn_quite);
         btnQuite.setOnClickListener(this);
 
 

@@ -78,7 +78,7 @@ public class SearchFriendHolder extends ViewHolder<SearchFriendInfo> {
                     name.indexOf(key),name.indexOf(key)+ key.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (data.getUserId() == AppContext.getInstance().getUserId()) {
+        if (data.getUserId() == AppContext.getInstance().getUserId_2()) {
             imgMine.setVisibility(View.VISIBLE);
         } else {
             imgMine.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ public class WorldRankHolder extends ViewHolder<WordRankResponse.RankPerson> {
     @Override
     public void setData(final int position, final WordRankResponse.RankPerson data) {
         // The current user's own row gets the "me" marker and an orange rank color.
-        if (data.getUserId() == AppContext.getInstance().getUserId()) {
+        if (data.getUserId() == AppContext.getInstance().getUserId_2()) {
             imgMine.setVisibility(View.VISIBLE);
             txtRank.setTextColor(mContext.getResources().getColor(R.color.orange_FF6600));
         } else {
