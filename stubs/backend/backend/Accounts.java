@@ -1,17 +1,45 @@
 // Stand-in for the app's own backend: accounts. Phone check and sign-up token, registration, phone/password
-// sign-in, password reset, device token, the user's life summary and personal settings. Phone number and
-// password are kept and compared exactly as the app sends them (the app encrypts them before sending).
+// sign-in, password reset, device token, the user's life summary and personal settings. The app sends phone
+// number, password and device id 3DES-encrypted (library.util.DESedeUtil); each endpoint decrypts them with the
+// key its callers in the app use, and the store keeps and compares the plain values.
 package backend;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 final class Accounts {
 
+    /** The key LoginActivity encrypts with (login). */
+    static final String LOGIN_KEY = "YOUR_DES_KEY";
+    /** The key the registration and password-reset fragments encrypt with. */
+    static final String ACCOUNT_KEY = "YOUR_DESEDE_KEY";
+    /** The key the signed-in user's phone binding (GetSMSAuthCodeFragment, SetPwdFragment) encrypts with. */
+    static final String BIND_KEY = "DESEDE_KEY_PLACEHOLDER";
+
     private Accounts() {
+    }
+
+    /** A parameter as DESedeUtil.encryptMode(key, text) sent it, decrypted; "" when it is not such a value. */
+    static String plain(String sent, String key) {
+        try {
+            byte[] k = new byte[24];
+            byte[] src = key.getBytes(StandardCharsets.UTF_8);
+            System.arraycopy(src, 0, k, 0, Math.min(src.length, k.length));
+            Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "DESede"));
+            return new String(c.doFinal(Base64.getDecoder().decode(sent)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return "";
+        }
     }
 
     static void register(BackendServer s) {
@@ -19,7 +47,7 @@ final class Accounts {
         s.on("checkPhone_W", r -> checkPhone(st, r));
         s.on("checkPhone", r -> checkPhone(st, r));
         s.on("getSMSCode", r -> {
-            Map<String, Object> t = newToken(st, r.str("accountNo"), r.str("areaCode"));
+            Map<String, Object> t = newToken(st, plain(r.str("accountNo"), ACCOUNT_KEY), r.str("areaCode"));
             return Store.row("status", 0, "token", t.get("token"), "message", "");
         });
         s.on("register", r -> registerUser(st, r));
@@ -54,7 +82,7 @@ final class Accounts {
             return Store.row("status", 0, "body", Store.row(
                     "nickName", u.get("nickName"),
                     "resVersion", Store.num(u.get("resVersion")),
-                    "userGender", Store.num(u.get("gender")),
+                    "userGender", Store.str(u.get("gender")),
                     "birthday", Store.num(u.get("birthday")),
                     "height", Store.str(u.get("height")),
                     "weight", Store.str(u.get("weight")),
@@ -94,7 +122,8 @@ final class Accounts {
 
     /** phoneStatus 0 = not registered yet, 1 = registered; the token carries the phone to the next step. */
     private static Object checkPhone(Store st, Req r) {
-        String phone = r.str("accountNo");
+        // Registration and reset ask before anyone is signed in; a signed-in user asks to bind a phone.
+        String phone = plain(r.str("accountNo"), r.userId() == 0 ? ACCOUNT_KEY : BIND_KEY);
         if (phone.isEmpty()) {
             return Store.row("status", 1, "phoneStatus", 0, "token", "");
         }
@@ -115,7 +144,7 @@ final class Accounts {
         Map<String, Object> u = st.insert("user", Store.row(
                 "phone", phone,
                 "areaCode", t.get("areaCode"),
-                "password", r.str("password"),
+                "password", plain(r.str("password"), ACCOUNT_KEY),
                 "nickName", r.str("nickName"),
                 "resVersion", 0L,
                 "createTime", System.currentTimeMillis() / 1000));
@@ -124,14 +153,14 @@ final class Accounts {
     }
 
     private static Object login(Store st, Req r) {
-        Map<String, Object> u = st.first("user", "phone", r.str("phoneNum"));
+        Map<String, Object> u = st.first("user", "phone", plain(r.str("phoneNum"), LOGIN_KEY));
         if (u == null) {
             return Store.row("status", 1, "message", "该手机号未注册");
         }
-        if (!Store.str(u.get("password")).equals(r.str("password"))) {
+        if (!Store.str(u.get("password")).equals(plain(r.str("password"), LOGIN_KEY))) {
             return Store.row("status", 1, "message", "手机号或密码错误");
         }
-        u.put("deviceId", r.str("deviceId"));
+        u.put("deviceId", plain(r.str("deviceId"), LOGIN_KEY));
         return Store.row("status", 0,
                 "userId", u.get("id"),
                 "nickName", u.get("nickName"),
@@ -145,7 +174,7 @@ final class Accounts {
         if (u == null || !r.has("pwd")) {
             return status(1);
         }
-        u.put("password", r.str("pwd"));
+        u.put("password", plain(r.str("pwd"), ACCOUNT_KEY));
         st.delete("token", Store.num(t.get("id")));
         return status(0);
     }

@@ -42,7 +42,17 @@ public class BackendServer {
         Accounts.register(this);
         Home.register(this);
         Runs.register(this);
+        RunJobs.register(this);
         Groups.register(this);
+        GroupActs.register(this);
+        GroupEvents.register(this);
+        GroupAdmin.register(this);
+        Routes.register(this);
+        Bindings.register(this);
+        Profile.register(this);
+        Content.register(this);
+        Social.register(this);
+        Live.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newFixedThreadPool(8);
         http.setExecutor(pool);
@@ -69,9 +79,13 @@ public class BackendServer {
         store.reset();
     }
 
-    /** A signed-up user with phone and password as the app sends them (encrypted), for tests; returns the user id. */
+    /**
+     * A signed-up user with phone and password as the app's registration sends them (encrypted with the
+     * registration fragments' key, see Accounts.ACCOUNT_KEY), stored plain as register stores them; returns the user id.
+     */
     public long addUser(String phoneAsSent, String passwordAsSent, String nickName) {
-        return Store.num(store.insert("user", Store.row("phone", phoneAsSent, "areaCode", "86", "password", passwordAsSent,
+        return Store.num(store.insert("user", Store.row("phone", Accounts.plain(phoneAsSent, Accounts.ACCOUNT_KEY), "areaCode", "86",
+                "password", Accounts.plain(passwordAsSent, Accounts.ACCOUNT_KEY),
                 "nickName", nickName, "resVersion", 0L, "createTime", Weeks.now())).get("id"));
     }
 

@@ -20,6 +20,11 @@ final class Files {
         return f == null ? null : (byte[]) f.get("data");
     }
 
+    /** A photo of an album group (3 own album, 5 a user's space, 7 a post) by owner id and file name. */
+    static String albumPath(long groupId, long resId, String fileName) {
+        return "album/" + groupId + "/" + resId + "/" + fileName;
+    }
+
     static String resPath(long resType, long resId) {
         return "res/" + resType + "/" + resId;
     }

@@ -206,7 +206,8 @@ final class Groups {
                                 "userGender", u == null ? "" : Store.str(u.get("gender")),
                                 "avatarVersion", u == null ? 0 : Store.num(u.get("resVersion"))),
                         "punchCount", week.get("punchCount"), "clubWeekMileage", week.get("clubWeekMileage")),
-                "oldActList", new ArrayList<>());
+                "offLineActivityList", GroupActs.current(st, clubId, userId),
+                "onLineActivity", GroupEvents.current(st, clubId, userId), "oldActList", new ArrayList<>());
     }
 
     private static Object memberList(Store st, long clubId, String keyWord, Req r) {
@@ -262,7 +263,7 @@ final class Groups {
         return out;
     }
 
-    private static <T> List<T> page(List<T> all, Req r) {
+    static <T> List<T> page(List<T> all, Req r) {
         int start = r.integer("pageStart", 0);
         int size = r.integer("pageSize", 20);
         List<T> out = new ArrayList<>();

@@ -15,7 +15,8 @@ final class Home {
     static void register(BackendServer s) {
         Store st = s.store();
         s.on("getChatFile", r -> Files.get(st, "chat/" + r.lng("chatId")));
-        s.on("downloadImgFromDB", r -> Files.get(st, Files.resPath(r.lng("resType"), r.lng("resId"))));
+        s.on("downloadImgFromDB", r -> Files.get(st, r.has("fileName") ? Files.albumPath(r.lng("groupId"), r.lng("resId"), r.str("fileName"))
+                : Files.resPath(r.lng("resType"), r.lng("resId"))));
         s.on("getPosterList", r -> {
             List<Map<String, Object>> posters = new ArrayList<>();
             for (Map<String, Object> p : st.find("poster")) {
@@ -73,7 +74,7 @@ final class Home {
                 "result", st.find("raceNotify", "userId", r.userId(), "read", 0).size()));
         s.on("weRun/enrollUser/getUnPayCount_w", r -> st.find("raceEnroll", "userId", r.userId(), "isPay", 0).size());
         s.on("weRun/registerInfo/queryByUserId", r -> {
-            Map<String, Object> reg = st.first("raceAccount", "userId", r.userId());
+            Map<String, Object> reg = st.first("raceAccount", "guserId", r.userId()); // the app sends its race user id
             return Store.row("status", reg == null ? "fail" : "success",
                     "result", reg == null ? null : Store.row("name", reg.get("name")));
         });

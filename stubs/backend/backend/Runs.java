@@ -52,7 +52,8 @@ final class Runs {
                     "nickName", u == null ? "" : u.get("nickName"), "time", (long) Store.dbl(run.get("duration")),
                     "calorie", Store.dbl(run.get("calorie")), "mileage", Store.dbl(run.get("distance")),
                     "recordMile", Store.dbl(run.get("distance")), "routeId", String.valueOf(run.get("id")),
-                    "rVersion", 0, "avatarVersion", u == null ? 0 : Store.num(u.get("resVersion")), "routeFrom", 0,
+                    "rVersion", 0, "avatarVersion", u == null ? 0 : Store.num(u.get("resVersion")),
+                    "routeFrom", run.get("location") == null ? 0 : 1,
                     "dataVersion", Store.num(run.get("version")), "traceId", 0,
                     "timeCost", (long) Store.dbl(run.get("duration")), "month", month));
         }

@@ -21,6 +21,7 @@ import com.neusoft.core.http.ex.HttpRouteApi;
 import com.neusoft.core.http.response.HttpResponeListener;
 import com.neusoft.core.ui.activity.BaseActivity;
 import com.neusoft.core.utils.NetworkUtil;
+import com.neusoft.core.utils.route.RouteUtil;
 import com.neusoft.library.ui.widget.NeuImageView;
 import com.neusoft.library.ui.widget.NeuRelativeLayout;
 import com.neusoft.run.db.RouteLib;
@@ -145,6 +146,10 @@ public class RouteDesActivity extends BaseActivity implements CompoundButton.OnC
                 public void responeData(RouteLibInsertResponse routeLibInsertResponse) {
                     if (routeLibInsertResponse != null && routeLibInsertResponse.getStatus() == 0) {
                         showToast("生成路线成功");
+                        // Markers placed on this run go up with the new route.
+                        if (RouteUtil.isHasRouteMarker(String.valueOf(routeIdSelected))) {
+                            RouteUtil.updateRouteMarker(routeLibInsertResponse.getRouteLibId(), String.valueOf(routeIdSelected));
+                        }
                         if (routeWay == 1) {
                             showFinishDialog();
                         } else {

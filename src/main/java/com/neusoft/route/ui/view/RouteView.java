@@ -174,6 +174,13 @@ public class RouteView {
 		}
 
 		private void onDrawRoutMarker(List<RouteMarker> markers) {
+			for (RouteMarkerEntity markerEntity : mRouteMarkerList) {
+				markerEntity.getMarker().remove();
+			}
+			mRouteMarkerList.clear();
+			for (RouteMarker routeMarker : markers) {
+				drawRouteMarker(routeMarker);
+			}
 		}
 
 		/**

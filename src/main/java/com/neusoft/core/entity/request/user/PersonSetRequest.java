@@ -6,7 +6,7 @@ package com.neusoft.core.entity.request.user;
 public class PersonSetRequest {
 	private String nickName;
 	private int resVersion;
-	private int userGender;
+	private String userGender;
 	private int birthday;
 	private String height;
 	private String weight;
@@ -23,7 +23,7 @@ public class PersonSetRequest {
 		return resVersion;
 	}
 
-	public int getUserGender() {
+	public String getUserGender() {
 		return userGender;
 	}
 

@@ -15,7 +15,6 @@ import com.neusoft.core.ui.fragment.route.RouteSearchFragment;
 import com.neusoft.core.ui.fragment.route.RouteUserFragment;
 import com.neusoft.core.utils.route.RouteUtil;
 import com.neusoft.route.RouteAddActivity;
-import com.neusoft.route.RouteIntroActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -83,7 +82,7 @@ public class RouteListActivity extends BaseActivity implements RadioGroup.OnChec
         } else if (view.getId() == R.id.txt_location) {
             startActivityForResult(this, RouteLocationCityActivity.class, ACTIVITY_RESULT_FOR_CITY);
         } else if (view.getId() == R.id.img_route_help) {
-            startActivity(this, RouteIntroActivity.class);
+            startActivity(this, RouteHelpActivity.class);
         } else if (view.getId() == R.id.img_route_add) {// 创建路线
             Bundle bundle = new Bundle();
             bundle.putInt("start_way", 0);

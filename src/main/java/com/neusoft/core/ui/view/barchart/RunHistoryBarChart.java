@@ -141,7 +141,7 @@ public class RunHistoryBarChart extends BaseBarChart {
 			posX += dMargin / 2;
 			model.setBarBounds(new RectF(posX, (float) (mGraphHeight
 					- dHeightFactor + mTopPadding), posX + _Width,
-					mGraphHeight + mTopPadding));
+					(float) (mGraphHeight + mTopPadding)));
 
 			// The legend cell spans the whole slot, margins included, so labels line up under
 			// their bars.

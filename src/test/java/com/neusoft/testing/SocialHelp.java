@@ -1,0 +1,56 @@
+package com.neusoft.testing;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.neusoft.core.app.AppContext;
+import com.neusoft.core.constant.PrefConst;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/** Helpers of the content and social job tests: the signed-in user, local pictures, popup windows. */
+public final class SocialHelp {
+
+    private SocialHelp() {
+    }
+
+    /** Signs the user in the way LoginActivity stores it. */
+    public static void signIn(long userId) {
+        AppContext.getPreUtils().put(PrefConst.PreUserConst.USERID, userId);
+    }
+
+    /** A local PNG of noise (larger than the 20 KB the photo picker skips) in the app's files dir; returns its path. */
+    public static String picture(String name) throws Exception {
+        Bitmap b = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        Random rnd = new Random(name.hashCode());
+        for (int x = 0; x < 120; x++) {
+            for (int y = 0; y < 120; y++) {
+                b.setPixel(x, y, 0xff000000 | rnd.nextInt(0xffffff));
+            }
+        }
+        File f = new File(AppContext.getInstance().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        if (f.length() <= 20 * 1024) {
+            try (FileOutputStream out = new FileOutputStream(f, true)) {
+                out.write(new byte[20 * 1024]);
+            }
+        }
+        return f.getPath();
+    }
+
+    /** The root views of the windows on screen now (popup windows included), newest last. */
+    public static List<View> windows() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field f = global.getDeclaredField("mViews");
+        f.setAccessible(true);
+        return new ArrayList<>((List<View>) f.get(instance));
+    }
+}

@@ -1,0 +1,107 @@
+// Stand-in for the app's own backend: live location sharing rooms. A room is created as a club (origin 1)
+// holding its creator and the picked members; the room list, the members with their last known positions
+// (the users' uploaded locations) and the friend search that adds members answer from the store.
+package backend;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class Live {
+
+    private Live() {
+    }
+
+    static void register(BackendServer s) {
+        Store st = s.store();
+        s.on("createClub", r -> {
+            long creator = r.has("creatorId") ? r.lng("creatorId") : r.userId();
+            if (Accounts.user(st, creator) == null || !r.has("name")) {
+                return Accounts.status(1);
+            }
+            Map<String, Object> club = st.insert("club", Store.row("name", r.str("name"), "creatorId", creator,
+                    "origin", r.integer("origin", 0), "resVersion", 0L, "isOpen", 0, "updateTime", Weeks.now()));
+            long clubId = Store.num(club.get("id"));
+            st.insert("member", Store.row("kind", "club", "groupId", clubId, "userId", creator,
+                    "role", Groups.CREATOR, "joinTime", Weeks.now()));
+            for (String id : r.str("memberIds").split(",")) {
+                long userId = Store.num(id.trim());
+                if (userId != 0 && userId != creator && Accounts.user(st, userId) != null) {
+                    st.insert("member", Store.row("kind", "club", "groupId", clubId, "userId", userId,
+                            "role", Groups.MEMBER, "joinTime", Weeks.now()));
+                }
+            }
+            return Store.row("status", 0, "clubId", clubId);
+        });
+        s.on("getLiveStudioList_W", r -> {
+            List<Map<String, Object>> rooms = new ArrayList<>();
+            for (Map<String, Object> m : st.find("member", "kind", "club", "userId", r.userId())) {
+                Map<String, Object> c = st.get("club", Store.num(m.get("groupId")));
+                if (c != null && Store.num(c.get("origin")) == 1) {
+                    rooms.add(c);
+                }
+            }
+            int start = r.integer("startIndex", 0);
+            int size = r.integer("pageSize", 20);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = start; i < rooms.size() && list.size() < size; i++) {
+                Map<String, Object> c = rooms.get(i);
+                long id = Store.num(c.get("id"));
+                list.add(Store.row("liveStudioId", id, "name", c.get("name"), "creatorId", c.get("creatorId"),
+                        "verify", 0, "themeImageVersion", Store.num(c.get("resVersion")),
+                        "size", Groups.members(st, id).size(), "liveCount", sharing(st, id),
+                        "updateTime", c.get("updateTime")));
+            }
+            return Store.row("status", 0, "liveStudioList", list);
+        });
+        s.on("getLiveStudioInfo", r -> {
+            long clubId = r.lng("clubId");
+            if (st.get("club", clubId) == null) {
+                return Accounts.status(1);
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (long userId : Groups.members(st, clubId)) {
+                Map<String, Object> u = Accounts.user(st, userId);
+                list.add(Store.row("userId", userId, "nickName", u == null ? "" : u.get("nickName"),
+                        "avatarVersion", u == null ? 0 : Store.num(u.get("resVersion")),
+                        "role", Groups.role(st, clubId, userId),
+                        "latitude", u == null ? 0 : Store.dbl(u.get("lat")), "longitude", u == null ? 0 : Store.dbl(u.get("lng")),
+                        "updateTime", u == null ? 0 : Store.num(u.get("locationTime"))));
+            }
+            return Store.row("status", 0, "memberList", list);
+        });
+        s.on("getLiveStudioPath", r -> {
+            Map<String, Object> u = Accounts.user(st, r.lng("liveUserId"));
+            List<Map<String, Object>> path = new ArrayList<>();
+            if (u != null && u.get("locationTime") != null) {
+                path.add(Store.row("latitude", Store.dbl(u.get("lat")), "longitude", Store.dbl(u.get("lng")),
+                        "updateTime", Store.num(u.get("locationTime"))));
+            }
+            return Store.row("status", 0, "path", path);
+        });
+        s.on("searchFriends", r -> {
+            String key = r.str("keyWord");
+            List<Map<String, Object>> strangers = new ArrayList<>();
+            for (Map<String, Object> u : st.find("user")) {
+                long id = Store.num(u.get("id"));
+                if (id != r.userId() && !key.isEmpty() && Store.str(u.get("nickName")).contains(key)) {
+                    strangers.add(Store.row("friendId", id, "userName", u.get("nickName"), "nickName", u.get("nickName"),
+                            "resVersion", Store.num(u.get("resVersion")), "relation", 0));
+                }
+            }
+            return Store.row("status", 0, "friendsList", new ArrayList<>(), "strangersList", strangers);
+        });
+    }
+
+    /** Members of the room whose position the server heard within the last hour. */
+    private static int sharing(Store st, long clubId) {
+        int n = 0;
+        for (long userId : Groups.members(st, clubId)) {
+            Map<String, Object> u = Accounts.user(st, userId);
+            if (u != null && Weeks.now() - Store.num(u.get("locationTime")) < 3600) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
