@@ -17,8 +17,10 @@ for aar in $(find "$target/aars" -name '*.aar' | sort); do
 done
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+overlay=()
+[ -n "$RES_OVERLAY" ] && [ -d "$RES_OVERLAY" ] && overlay=(-S "$RES_OVERLAY")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
+  "${overlay[@]}" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" \
   --extra-packages com.neusoft.MicroRun.app:com.neusoft.library:android.support.v7.appcompat:android.support.v7.recyclerview:com.makeramen.roundedimageview \

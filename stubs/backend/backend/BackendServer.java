@@ -53,6 +53,7 @@ public class BackendServer {
         Content.register(this);
         Social.register(this);
         Live.register(this);
+        Messages.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newFixedThreadPool(8);
         http.setExecutor(pool);

@@ -1,6 +1,6 @@
 // Stand-in for the app's own backend: live location sharing rooms. A room is created as a club (origin 1)
 // holding its creator and the picked members; the room list, the members with their last known positions
-// (the users' uploaded locations) and the friend search that adds members answer from the store.
+// (the users' uploaded locations) answer from the store.
 package backend;
 
 import java.util.ArrayList;
@@ -78,18 +78,6 @@ final class Live {
                         "updateTime", Store.num(u.get("locationTime"))));
             }
             return Store.row("status", 0, "path", path);
-        });
-        s.on("searchFriends", r -> {
-            String key = r.str("keyWord");
-            List<Map<String, Object>> strangers = new ArrayList<>();
-            for (Map<String, Object> u : st.find("user")) {
-                long id = Store.num(u.get("id"));
-                if (id != r.userId() && !key.isEmpty() && Store.str(u.get("nickName")).contains(key)) {
-                    strangers.add(Store.row("friendId", id, "userName", u.get("nickName"), "nickName", u.get("nickName"),
-                            "resVersion", Store.num(u.get("resVersion")), "relation", 0));
-                }
-            }
-            return Store.row("status", 0, "friendsList", new ArrayList<>(), "strangersList", strangers);
         });
     }
 

@@ -62,6 +62,14 @@ public class StoreDirectory implements Directory {
     }
 
     @Override
+    public void talked(long userId, long otherId) {
+        if (store.first("chatPair", "userId", userId, "otherId", otherId) == null) {
+            store.insert("chatPair", Store.row("userId", userId, "otherId", otherId, "time", Weeks.now()));
+            store.insert("chatPair", Store.row("userId", otherId, "otherId", userId, "time", Weeks.now()));
+        }
+    }
+
+    @Override
     public String keepFile(long chatId, byte[] data) {
         Files.put(store, "chat/" + chatId, data);
         return "getChatFile.do?chatId=" + chatId;

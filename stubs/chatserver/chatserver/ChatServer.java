@@ -234,6 +234,9 @@ public class ChatServer extends IoHandlerAdapter {
         if (!ok) {
             return;
         }
+        if (groupType == 1) {
+            directory.talked(sender, groupId);
+        }
         String text = conType == 2 || conType == 3
                 ? directory.keepFile(chatId, content)
                 : new String(content, StandardCharsets.UTF_8);

@@ -16,6 +16,9 @@ public interface Directory {
 
     int imageVersion(long userId);
 
+    /** Notes a one-to-one conversation, so that each of the two lists the other among its chat rooms. */
+    void talked(long userId, long otherId);
+
     /** Keeps the bytes of a picture or voice message and returns its address relative to the API base (SERVER_URL). */
     String keepFile(long chatId, byte[] data);
 }

@@ -712,7 +712,7 @@ public class GzoneActivity extends BaseActivity implements AdapterView.OnItemCli
         // each other.
         if (NetworkUtil.hasNetwork(mContext) && ((mUserId == UserUtil.getUserId()) || (mPersonalAuth != null)) && (mUserInfo != null)) {
             //跳转相册
-            if (mPersonalAuth.getPhotoauthority() == 0 && mUserId != UserUtil.getUserId()) {
+            if (mUserId != UserUtil.getUserId() && mPersonalAuth.getPhotoauthority() == 0) {
                 showToast("需要相互关注才可以看");
             } else {
                 Bundle b = new Bundle();

@@ -211,9 +211,9 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onActivityCreate(Bundle savedInstance) {
         setContentView(R.layout.activity_chat);
-        // resId is still 0 here because initData has not read the intent yet; SocketService gets
-        // the chat id this activity is bound to, and onDestroy resets it to -1.
-        SocketService.setChatId(resId);
+        // SocketService gets the chat id this activity is bound to (initData reads resId later),
+        // and onDestroy resets it to -1.
+        SocketService.setChatId(getIntent().getLongExtra(INTENT_CHAT_RESID, 0));
     }
 
     @Override

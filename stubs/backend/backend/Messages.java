@@ -1,0 +1,80 @@
+// Stand-in for the app's own backend: messaging. The chat-room list (the run groups and activities the user
+// belongs to and the people the user has talked with over the chat socket, table "chatPair" kept by
+// StoreDirectory), the members of a room, searched by name, with each room's push switch taken from the
+// settings Profile keeps (table "pushSetting", type 0 = a room's switch).
+package backend;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class Messages {
+
+    private Messages() {
+    }
+
+    static void register(BackendServer s) {
+        Store st = s.store();
+        s.on("getChatList", r -> {
+            long me = r.userId();
+            if (Accounts.user(st, me) == null) {
+                return Accounts.status(1);
+            }
+            List<Map<String, Object>> rooms = new ArrayList<>();
+            for (Map<String, Object> m : st.find("member", "userId", me)) {
+                long id = Store.num(m.get("groupId"));
+                boolean club = "club".equals(m.get("kind"));
+                Map<String, Object> g = st.get(club ? "club" : "activity", id);
+                if (g == null || Store.num(m.get("role")) == Groups.WAITING) {
+                    continue;
+                }
+                rooms.add(room(st, me, club ? 2 : 1, id, Store.str(g.get("name")), Store.num(g.get("resVersion")),
+                        members(st, id).size(), Store.num(m.get("joinTime"))));
+            }
+            for (Map<String, Object> p : st.find("chatPair", "userId", me)) {
+                Map<String, Object> other = Accounts.user(st, Store.num(p.get("otherId")));
+                if (other != null) {
+                    rooms.add(room(st, me, 0, Store.num(other.get("id")), Store.str(other.get("nickName")),
+                            Store.num(other.get("resVersion")), 2, Store.num(p.get("time"))));
+                }
+            }
+            return Store.row("status", 0, "chatList", rooms);
+        });
+        s.on("getChatroomMember", r -> memberList(st, r.lng("roomId"), "", 0, Integer.MAX_VALUE));
+        s.on("getRoomMemberByKeyword", r -> memberList(st, r.lng("chatroomId"), r.str("keyword"),
+                r.integer("pageStart", 0), r.integer("pageSize", 20)));
+    }
+
+    private static Map<String, Object> room(Store st, long me, int type, long id, String name, long avatarVersion,
+            int memberCount, long time) {
+        Map<String, Object> push = st.first("pushSetting", "userId", me, "chatroomId", id, "type", 0L);
+        return Store.row("type", type, "receiverId", id, "xId", id, "xName", name, "avatarVersion", avatarVersion,
+                "memberCount", memberCount, "isPush", push == null ? 1 : Store.num(push.get("pushSetting")),
+                "time", time * 1000);
+    }
+
+    /** Member rows of a run-group or activity room (those still waiting for approval left out). */
+    private static List<Map<String, Object>> members(Store st, long roomId) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> m : st.find("member", "groupId", roomId)) {
+            if (Store.num(m.get("role")) != Groups.WAITING) {
+                rows.add(m);
+            }
+        }
+        return rows;
+    }
+
+    private static Object memberList(Store st, long roomId, String keyword, int start, int size) {
+        if (st.get("club", roomId) == null && st.get("activity", roomId) == null) {
+            return Accounts.status(1);
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> m : members(st, roomId)) {
+            Map<String, Object> u = Accounts.user(st, Store.num(m.get("userId")));
+            if (u != null && Store.str(u.get("nickName")).toLowerCase().contains(keyword.toLowerCase())) {
+                list.add(Store.row("userId", u.get("id"), "nickName", u.get("nickName"), "role", Store.num(m.get("role"))));
+            }
+        }
+        return Store.row("status", 0, "memberList", Content.page(list, start, size));
+    }
+}
