@@ -36,7 +36,8 @@ final class Accounts {
             System.arraycopy(src, 0, k, 0, Math.min(src.length, k.length));
             Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "DESede"));
-            return new String(c.doFinal(Base64.getDecoder().decode(sent)), StandardCharsets.UTF_8);
+            // loopj decodes the app's URL before sending it again, so a "+" of the Base64 text arrives as a space.
+            return new String(c.doFinal(Base64.getDecoder().decode(sent.replace(' ', '+'))), StandardCharsets.UTF_8);
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             return "";
         }

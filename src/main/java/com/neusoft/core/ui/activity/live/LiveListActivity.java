@@ -49,6 +49,7 @@ public class LiveListActivity extends BaseActivity implements AdapterView.OnItem
 
         plvLiveList.setOnItemClickListener(this);
         networkImg.setOnClickListener(this);
+        findViewById(R.id.img_create).setOnClickListener(this);
 
         // style of loading header
         PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(mContext);
@@ -179,6 +180,8 @@ public class LiveListActivity extends BaseActivity implements AdapterView.OnItem
 
         if (view.getId() == R.id.network_img) {
             loadFirstPage();
+        } else if (view.getId() == R.id.img_create) {
+            onCreateLiveRoomAction();
         }
     }
 
