@@ -102,7 +102,6 @@ public class BackendServer {
             Endpoint e = routes.get(r.name);
             Object answer = e != null ? e.handle(r) : Files.get(store, ex.getRequestURI().getPath().substring(1));
             if (answer == null) {
-                System.out.println("TMPDEBUG 404 " + ex.getRequestURI());
                 send(ex, 404, "text/plain", ("no endpoint " + r.name).getBytes(StandardCharsets.UTF_8));
             } else if (answer instanceof byte[]) {
                 send(ex, 200, "application/octet-stream", (byte[]) answer);

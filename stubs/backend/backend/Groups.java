@@ -59,7 +59,7 @@ final class Groups {
             return Store.row("status", 0, "clubCount", mine.size(), "refreshTime", Weeks.now(), "clubList", list);
         });
         s.on("getClubDetailV2_6_W", r -> detail(st, r.lng("clubId"), r.userId()));
-        s.on("getClubVerifyInfor", r -> {
+        s.on("getClubVerifyInfo", r -> {
             Map<String, Object> c = st.get("club", r.lng("clubId"));
             if (c == null) {
                 return Accounts.status(1);

@@ -194,7 +194,7 @@ final class Home {
         for (int i = all.size() - 1 - start; i >= 0 && page.size() < size; i--) {
             Map<String, Object> n = all.get(i);
             n.put("read", 1);
-            page.add(Store.row("pId", n.get("pId"), "pName", n.get("pName"), "xId", n.get("xId"), "xName", n.get("xName"),
+            page.add(Store.row("type", Store.num(n.get("type")), "pId", n.get("pId"), "pName", n.get("pName"), "xId", n.get("xId"), "xName", n.get("xName"),
                     "avatarVersion", Store.num(n.get("avatarVersion")), "school", Store.str(n.get("school")),
                     "rank", Store.str(n.get("rank")), "sumMile", Store.dbl(n.get("sumMile")),
                     "isfriends", Store.num(n.get("isfriends")), "status", Store.num(n.get("status")),

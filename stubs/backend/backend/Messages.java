@@ -1,7 +1,8 @@
 // Stand-in for the app's own backend: messaging. The chat-room list (the run groups and activities the user
 // belongs to and the people the user has talked with over the chat socket, table "chatPair" kept by
 // StoreDirectory), the members of a room, searched by name, with each room's push switch taken from the
-// settings Profile keeps (table "pushSetting", type 0 = a room's switch).
+// settings Profile keeps (table "pushSetting", type 0 = a room's switch); the notice a new follower leaves
+// (table "notice", listed by Home's getNoticeList) and its approval.
 package backend;
 
 import java.util.ArrayList;
@@ -43,6 +44,30 @@ final class Messages {
         s.on("getChatroomMember", r -> memberList(st, r.lng("roomId"), "", 0, Integer.MAX_VALUE));
         s.on("getRoomMemberByKeyword", r -> memberList(st, r.lng("chatroomId"), r.str("keyword"),
                 r.integer("pageStart", 0), r.integer("pageSize", 20)));
+        // A follower's request approved from the push notification: the user follows back.
+        s.on("approveRunFriends", r -> {
+            long me = r.userId();
+            long friend = r.lng("friendid");
+            if (Accounts.user(st, me) == null || !Social.follows(st, friend, me)) {
+                return Accounts.status(1);
+            }
+            if (!Social.follows(st, me, friend)) {
+                st.insert("follow", Store.row("userId", me, "friendId", friend, "time", Weeks.now()));
+            }
+            for (Map<String, Object> n : st.find("notice", "userId", me, "type", 3000L, "pId", friend)) {
+                n.put("isfriends", 11L);
+            }
+            return Accounts.status(0);
+        });
+    }
+
+    /** A notice to the followed user (type 3000): who follows, and whether they already follow each other (11) or not (1). */
+    static void followNotice(Store st, long follower, long target) {
+        Map<String, Object> u = Accounts.user(st, follower);
+        st.insert("notice", Store.row("userId", target, "type", 3000L, "pId", follower, "pName", u.get("nickName"),
+                "xId", follower, "avatarVersion", Store.num(u.get("resVersion")), "sumMile", 0.0,
+                "isfriends", Social.follows(st, target, follower) ? 11L : 1L, "status", 0L, "read", 0L,
+                "updateTime", System.currentTimeMillis()));
     }
 
     private static Map<String, Object> room(Store st, long me, int type, long id, String name, long avatarVersion,

@@ -26,6 +26,7 @@ final class Social {
             st.deleteWhere("follow", "userId", me, "friendId", target);
             if (r.integer("type", 1) == 1) {
                 st.insert("follow", Store.row("userId", me, "friendId", target, "time", Weeks.now()));
+                Messages.followNotice(st, me, target);
             }
             return Accounts.status(0);
         });

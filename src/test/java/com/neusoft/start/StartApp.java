@@ -10,22 +10,25 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.neusoft.R;
+import com.neusoft.core.app.AppContext;
 import com.neusoft.core.ui.activity.home.HomeActivity;
 import com.neusoft.core.ui.activity.login.LoginActivity;
-import com.neusoft.core.ui.activity.login.LoginWayActivity;
 import com.neusoft.core.ui.activity.prepare.WelcomeActivity;
 import com.neusoft.core.ui.view.login.LoginEditText;
 import com.neusoft.library.util.DESedeUtil;
 import com.neusoft.testing.AppTestRunner;
 import com.neusoft.testing.Servers;
 import com.neusoft.testing.Wait;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,6 +36,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
@@ -48,19 +54,22 @@ import backend.BackendServer;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", instrumentedPackages = "com.tencent.mm.opensdk")
 public class StartApp {
 
-    static final String PHONE = "13800138000";
-    static final String PASSWORD = "run_2017";
+    private static final String PHONE = "13800138000";
+    private static final String PASSWORD = "run_2017";
     /** The key the app's registration (RegistPhoneNumFragment, RegistPwdFragment) encrypts with. */
     private static final String REGISTRATION_KEY = "YOUR_DESEDE_KEY";
 
     private static int shot;
+    private static Application servicesApp;
+    private static int startId;
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Test
     public void start() throws Exception {
         BackendServer server = Servers.fresh();
         System.out.println("backend on 127.0.0.1:" + BackendServer.HTTP_PORT + ", chat on 127.0.0.1:" + BackendServer.SOCKET_PORT);
 
-        show(welcome());
+        show(welcomeWithPoster());
         Wait.forMillis(3000);
         Activity loginWay = show(next());
         loginWay.findViewById(R.id.btn_login).performClick();
@@ -74,7 +83,7 @@ public class StartApp {
         home.finish();
 
         System.out.println("launch again, signed in:");
-        show(welcome());
+        show(welcomeWithPoster());
         Wait.forMillis(3000);
         show(next());
     }
@@ -82,6 +91,14 @@ public class StartApp {
     /** Launches the app's start screen; after its 3-second switch (Wait.forMillis) next() follows it. */
     static Activity welcome() {
         return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+    }
+
+    /** The start screen once the poster the app cached from the server's list last time has loaded. */
+    private static Activity welcomeWithPoster() throws Exception {
+        Activity welcome = welcome();
+        ImageView poster = (ImageView) welcome.findViewById(R.id.img_poster);
+        Wait.until("the splash poster", () -> ImageLoader.getInstance().getLoadingUriForView(poster) == null);
+        return welcome;
     }
 
     /** Types phone and password into LoginActivity, clicks login and returns the HomeActivity it opens. */
@@ -101,16 +118,34 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
         startServices(app);
-        Wait.forMillis(500);
+        settle();
         return activity;
     }
 
-    /** Runs the services the app started, as the system would. */
+    /** Runs the services the app started, as the system would: created once, then each start delivered. */
     private static void startServices(Application app) throws Exception {
+        if (servicesApp != app) {
+            servicesApp = app;
+            services.clear();
+        }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
-                    .create().startCommand(0, 1);
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+    }
+
+    /** Lets the screen's HTTP requests (the app's AsyncHttpClient) and what their answers post finish. */
+    private static void settle() throws Exception {
+        ThreadPoolExecutor http = (ThreadPoolExecutor) AppContext.getHttpClient().getThreadPool();
+        for (int i = 0; i < 2; i++) {
+            Wait.forMillis(500);
+            Wait.until("the app's HTTP requests", () -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
         }
     }
 

@@ -45,6 +45,27 @@ public final class SocialHelp {
         return f.getPath();
     }
 
+    /**
+     * Waits like Wait.until, for screens whose pull-to-refresh header animates (it re-posts itself until the
+     * clock moves): the main looper runs task by task while its clock steps on 10 ms at a time.
+     */
+    public static void untilAnimated(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        org.robolectric.shadows.ShadowLooper looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            for (int step = 0; step < 5; step++) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(10));
+                for (int i = 0; i < 50 && !looper.isIdle(); i++) {
+                    looper.runOneTask();
+                }
+            }
+            Thread.sleep(20);
+        }
+    }
+
     /** The root views of the windows on screen now (popup windows included), newest last. */
     public static List<View> windows() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");

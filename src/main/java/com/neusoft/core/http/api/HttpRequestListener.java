@@ -15,7 +15,8 @@ import cz.msebera.android.httpclient.Header;
 /**
  * Response handler that turns the JSON body into T and hands it to onResponse. T is the class
  * given to the constructor or, without one, the type argument of the anonymous subclass; with
- * neither (null class) the body is handed over as a String.
+ * neither (raw listener) the body is read as untyped JSON (a bare number arrives as a Double); a
+ * null class hands the body over as a String.
  */
 public abstract class HttpRequestListener<T> extends AsyncHttpResponseHandler {
 
@@ -29,6 +30,8 @@ public abstract class HttpRequestListener<T> extends AsyncHttpResponseHandler {
 			if (arg instanceof Class || arg instanceof ParameterizedType) {
 				mType = arg;
 			}
+		} else {
+			mType = Object.class;
 		}
 	}
 

@@ -1,0 +1,112 @@
+package com.neusoft.chosen;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.neusoft.R;
+import com.neusoft.chosen.column.ChoiceColumnSearchActivity;
+import com.neusoft.core.entity.handpick.GetTraceListByTopicEntity;
+import com.neusoft.core.ui.activity.handpick.HpCreateTrackActivity;
+import com.neusoft.core.ui.activity.home.HomeActivity;
+import com.neusoft.headviewpage.NHandPickTopicActivity;
+import com.neusoft.testing.AppTestRunner;
+import com.neusoft.testing.Servers;
+import com.neusoft.testing.SocialHelp;
+import com.neusoft.testing.Wait;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+import backend.Store;
+
+/** J21 the hand-picked page and columns; J22 hand-picked topics and their posts. */
+@RunWith(AppTestRunner.class)
+public class ChosenJobTest {
+
+    private BackendServer server;
+    private long ann;
+    private long bob;
+    private long morning;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Servers.fresh();
+        ann = server.addUser("p1", "w1", "Ann");
+        bob = server.addUser("p2", "w2", "Bob");
+        morning = Store.num(server.store().insert("topic", Store.row("topicName", "晨跑", "description", "早起跑步的人")).get("id"));
+        server.store().insert("topic", Store.row("topicName", "马拉松", "description", "全马半马"));
+        column("跑姿入门", "如何跑得更轻松");
+        column("饮食指南", "跑前跑后吃什么");
+    }
+
+    @Test
+    public void handPickedPageShowsTopicsAndColumnsAndSearchFindsAColumn() throws Exception {
+        SocialHelp.signIn(ann);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.rbtn_friends_life).performClick();
+        Wait.forMillis(100);
+        RecyclerView topics = (RecyclerView) home.findViewById(R.id.rcv_column_topic);
+        RecyclerView columns = (RecyclerView) home.findViewById(R.id.rcv_column_selection);
+        Wait.until("topics", () -> topics.getAdapter().getItemCount() == 2);
+        Wait.until("columns", () -> columns.getAdapter().getItemCount() == 3); // two columns and the "more" cell
+
+        ChoiceColumnSearchActivity search = Robolectric.buildActivity(ChoiceColumnSearchActivity.class).setup().get();
+        EditText key = (EditText) search.findViewById(R.id.edt_search);
+        key.setText("跑姿");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = (ListView) search.findViewById(R.id.lv_search_column);
+        Wait.until("found", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void postIntoATopicIsListedOnTheTopicPageOnly() throws Exception {
+        SocialHelp.signIn(bob);
+        post(new Intent().putExtra("select_type", 1).putExtra("topic_id", (int) morning).putExtra("topic_name", "晨跑"), "六点出发");
+        HpCreateTrackActivity plain = Robolectric.buildActivity(HpCreateTrackActivity.class).setup().get();
+        plain.findViewById(R.id.lin_title_right).performClick(); // nothing typed: refused
+        assertEquals(1, server.store().find("trace").size());
+        post(new Intent(), "不带话题");
+
+        SocialHelp.signIn(ann);
+        NHandPickTopicActivity topic = Robolectric.buildActivity(NHandPickTopicActivity.class,
+                new Intent().putExtra("topic_id", (int) morning).putExtra("topic_name", "晨跑")).setup().get();
+        ListView[] posts = new ListView[1];
+        SocialHelp.untilAnimated("topic posts", () -> (posts[0] = (ListView) topic.findViewById(R.id.plv_events_topic)) != null
+                && contents(posts[0]).size() == 1);
+        assertEquals("[六点出发]", contents(posts[0]).toString());
+    }
+
+    private void post(Intent extras, String text) throws Exception {
+        HpCreateTrackActivity create = Robolectric.buildActivity(HpCreateTrackActivity.class, extras).setup().get();
+        ((EditText) create.findViewById(R.id.content_edit)).setText(text);
+        create.findViewById(R.id.lin_title_right).performClick();
+        Wait.until("posted " + text, create::isFinishing);
+    }
+
+    private void column(String title, String description) {
+        server.store().insert("column", Store.row("title", title, "resVersion", 1L, "description", description,
+                "content", "", "format", 1, "url", "", "articletype", 1));
+    }
+
+    private static List<String> contents(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int p = 0; list != null && list.getAdapter() != null && p < list.getAdapter().getCount(); p++) {
+            Object o = list.getAdapter().getItem(p);
+            if (o instanceof GetTraceListByTopicEntity.TraceListBean) {
+                out.add(((GetTraceListByTopicEntity.TraceListBean) o).getContent());
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,126 @@
+package com.neusoft.core.ui.activity.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.neusoft.R;
+import com.neusoft.core.app.AppContext;
+import com.neusoft.core.constant.PrefConst;
+import com.neusoft.library.ui.wheel.WheelView;
+import com.neusoft.run.db.RunDBHelper;
+import com.neusoft.run.db.history.RunHistory;
+import com.neusoft.run.db.statistic.RunStatistic;
+import com.neusoft.testing.AppTestRunner;
+import com.neusoft.testing.RunDb;
+import com.neusoft.testing.ServerRuns;
+import com.neusoft.testing.Servers;
+import com.neusoft.testing.Wait;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+import backend.Store;
+
+/** J12 (history, statistics and personal bests) and J14 (a missed run added by hand). */
+@RunWith(AppTestRunner.class)
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
+public class HistoryRunJobTest {
+
+    private BackendServer server;
+    private long userId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Servers.fresh();
+        userId = server.addUser("13800000002", "pw", "Runner");
+        AppContext.getPreUtils().put(PrefConst.PreUserConst.USERID, userId);
+        RunDb.clear();
+    }
+
+    private List<RunHistory> localHistory() {
+        RunDBHelper.getDaoSession().clear();
+        return RunDBHelper.getRunHistoryDao().loadRunHistory(System.currentTimeMillis() / 1000 + 60, userId);
+    }
+
+    @Test
+    public void historyStatisticsAndBestsComeFromTheServersRuns() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        ServerRuns.add(server, userId, now - 600, 5200, 1800, 1700);
+        ServerRuns.add(server, userId, now - 300, 10500, 3300, 1600);
+
+        NHistoryRunActivity history = Robolectric.buildActivity(NHistoryRunActivity.class).setup().get();
+        Wait.until("the history", () -> localHistory().size() == 2);
+        assertEquals(10500, localHistory().get(0).getMileage(), 0.1);
+
+        history.findViewById(R.id.rb_n_record).performClick();
+        Wait.until("the week statistics", () -> RunDBHelper.getDaoSession().getRunWeekStatisticDao().count() > 0);
+        double km = 0;
+        for (RunStatistic week : RunDBHelper.getDaoSession().getRunWeekStatisticDao().loadRunStatistic(true)) {
+            km += week.getMileage();
+        }
+        assertEquals(15.7, km, 0.01);
+
+        NUserBestGradeActivity bests = Robolectric.buildActivity(NUserBestGradeActivity.class).setup().get();
+        TextView five = (TextView) bests.findViewById(R.id.txt_5km_timelength);
+        Wait.until("the personal bests", () -> five.getText().length() > 0);
+        assertTrue(five.getText().toString(), five.getText().toString().contains("26"));
+        TextView farthest = (TextView) bests.findViewById(R.id.txt_max_timelength);
+        assertEquals("10.50km", farthest.getText().toString());
+    }
+
+    @Test
+    public void missedRunIsAddedByHandAndShownInTheHistory() throws Exception {
+        NHistoryRunActivity history = Robolectric.buildActivity(NHistoryRunActivity.class).setup().get();
+        Wait.until("the empty history", () -> !history.isFinishing());
+        history.findViewById(R.id.btn_record).performClick();
+        Intent next = shadowOf(history).getNextStartedActivity();
+        assertEquals(InputRunDataActivity.class.getName(), next.getComponent().getClassName());
+        InputRunDataActivity input = Robolectric.buildActivity(InputRunDataActivity.class, next).setup().get();
+        input.findViewById(R.id.rb_yesterday).performClick();
+
+        // publishing without a distance is refused and asks for one
+        input.findViewById(R.id.btn_publish).performClick();
+        assertEquals("补录里程不能为0", ShadowToast.getTextOfLatestToast());
+        Dialog lengthDialog = ShadowDialog.getLatestDialog();
+        ((WheelView) lengthDialog.findViewById(R.id.wv_integer)).setCurrentItem(6);
+        ((WheelView) lengthDialog.findViewById(R.id.wv_decimal)).setCurrentItem(5);
+        lengthDialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals("6.5", ((TextView) input.findViewById(R.id.txt_length)).getText().toString());
+
+        input.findViewById(R.id.btn_publish).performClick();
+        Dialog startDialog = ShadowDialog.getLatestDialog();
+        ((WheelView) startDialog.findViewById(R.id.wv_hour)).setCurrentItem(7);
+        ((WheelView) startDialog.findViewById(R.id.wv_minute)).setCurrentItem(15);
+        startDialog.findViewById(R.id.btn_ok).performClick();
+
+        input.findViewById(R.id.btn_publish).performClick();
+        Dialog durationDialog = ShadowDialog.getLatestDialog();
+        ((WheelView) durationDialog.findViewById(R.id.wv_minute)).setCurrentItem(40);
+        durationDialog.findViewById(R.id.btn_ok).performClick();
+
+        input.findViewById(R.id.btn_publish).performClick();
+        Wait.until("the entry sent", input::isFinishing);
+        List<Map<String, Object>> runs = server.store().find("run", "userId", userId);
+        assertEquals(1, runs.size());
+        assertEquals(6500, Store.dbl(runs.get(0).get("distance")), 1);
+        assertEquals(2400, Store.dbl(runs.get(0).get("duration")), 0.1);
+
+        shadowOf(history).receiveResult(next, 20, null);
+        Wait.until("the history", () -> localHistory().size() == 1);
+        assertEquals(6500, localHistory().get(0).getMileage(), 1);
+    }
+}

@@ -1,0 +1,99 @@
+package com.neusoft.core.ui.activity.rank;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.neusoft.R;
+import com.neusoft.core.http.json.rank.RunRecordResponse;
+import com.neusoft.core.http.json.rank.WordRankResponse;
+import com.neusoft.testing.AppTestRunner;
+import com.neusoft.testing.ServerRuns;
+import com.neusoft.testing.Servers;
+import com.neusoft.testing.SocialHelp;
+import com.neusoft.testing.Wait;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+/** J28: rankings by period from the runs users uploaded, and a runner's records. */
+@RunWith(AppTestRunner.class)
+public class RankJobTest {
+
+    private BackendServer server;
+    private long ann;
+    private long bob;
+    private long cat;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Servers.fresh();
+        ann = server.addUser("p1", "w1", "Ann");
+        bob = server.addUser("p2", "w2", "Bob");
+        cat = server.addUser("p3", "w3", "Cat");
+        long now = System.currentTimeMillis() / 1000;
+        ServerRuns.add(server, ann, now - 60, 5000, 1500, 0);
+        ServerRuns.add(server, bob, now - 120, 8000, 2400, 0);
+        ServerRuns.add(server, bob, now - 40 * 86400L, 3000, 900, 0);
+        ServerRuns.add(server, cat, now - 400 * 86400L, 20000, 7200, 0);
+    }
+
+    @Test
+    public void dayAndAllTimeRanksThenARunnersRecords() throws Exception {
+        SocialHelp.signIn(ann);
+        RankHomeActivity home = Robolectric.buildActivity(RankHomeActivity.class).setup().get();
+        ListView ranks = (ListView) home.findViewById(R.id.plv_rank);
+        Wait.until("today", () -> names(ranks).size() == 2);
+        assertEquals("[Bob, Ann]", names(ranks).toString());
+
+        home.findViewById(R.id.rbtn_rank_all).performClick();
+        Wait.until("all time", () -> names(ranks).size() == 3);
+        assertEquals("[Cat, Bob, Ann]", names(ranks).toString());
+
+        int bobRow = rowOf(ranks, "Bob");
+        ranks.performItemClick(null, bobRow, bobRow);
+        Intent toRecords = shadowOf(home).getNextStartedActivity();
+        assertEquals(RankPersonRecordActivity.class.getName(), toRecords.getComponent().getClassName());
+        RankPersonRecordActivity records = Robolectric.buildActivity(RankPersonRecordActivity.class, toRecords).setup().get();
+        ListView runs = (ListView) records.findViewById(R.id.plv_run_record);
+        Wait.until("his runs", () -> count(runs, RunRecordResponse.RecordPerson.class) == 2);
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getCount(); p++) {
+            Object o = list.getAdapter().getItem(p);
+            if (o instanceof WordRankResponse.RankPerson) {
+                out.add(((WordRankResponse.RankPerson) o).getNickName());
+            }
+        }
+        return out;
+    }
+
+    private static int rowOf(ListView list, String name) {
+        for (int p = 0; p < list.getAdapter().getCount(); p++) {
+            Object o = list.getAdapter().getItem(p);
+            if (o instanceof WordRankResponse.RankPerson && name.equals(((WordRankResponse.RankPerson) o).getNickName())) {
+                return p;
+            }
+        }
+        return -1;
+    }
+
+    private static int count(ListView list, Class<?> type) {
+        int n = 0;
+        for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getCount(); p++) {
+            n += type.isInstance(list.getAdapter().getItem(p)) ? 1 : 0;
+        }
+        return n;
+    }
+}

@@ -1,0 +1,158 @@
+package com.neusoft.core.ui.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.neusoft.R;
+import com.neusoft.core.entity.friend.FriendSuggestEntity;
+import com.neusoft.core.entity.user.AttentionEntity;
+import com.neusoft.core.entity.user.FansEntity;
+import com.neusoft.core.ui.activity.friend.FriendsSuggestActivity;
+import com.neusoft.core.ui.activity.more.RunFriendsActivity;
+import com.neusoft.testing.AppTestRunner;
+import com.neusoft.testing.ServerRuns;
+import com.neusoft.testing.Servers;
+import com.neusoft.testing.SocialHelp;
+import com.neusoft.testing.Wait;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import backend.BackendServer;
+import backend.Store;
+
+/** J24 find, follow and list friends; J25 personal spaces; J26 medals. */
+@RunWith(AppTestRunner.class)
+public class PeopleJobTest {
+
+    private BackendServer server;
+    private long ann;
+    private long bob;
+    private long cat;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Servers.fresh();
+        ann = server.addUser("p1", "w1", "Ann");
+        bob = server.addUser("p2", "w2", "Bob");
+        cat = server.addUser("p3", "w3", "Cat");
+        for (long id : new long[] {ann, bob, cat}) {
+            server.store().get("user", id).put("city", "北京");
+        }
+    }
+
+    @Test
+    public void followASuggestedRunnerAndSeeBothSidesOfTheFriendship() throws Exception {
+        ServerRuns.add(server, bob, System.currentTimeMillis() / 1000 - 3600, 8000, 2400, 0);
+        SocialHelp.signIn(ann);
+        FriendsSuggestActivity suggest = Robolectric.buildActivity(FriendsSuggestActivity.class).setup().get();
+        ExpandableListView list = (ExpandableListView) suggest.findViewById(R.id.lv_friend);
+        Wait.until("suggestions", () -> rowOf(list, "Bob") >= 0 && rowOf(list, "Cat") >= 0);
+        FriendSuggestEntity bobRow = (FriendSuggestEntity) list.getItemAtPosition(rowOf(list, "Bob"));
+        assertEquals(8000, bobRow.getTotalMileage(), 0.01);
+        assertEquals(1, bobRow.getRank());
+        View row = list.getAdapter().getView(rowOf(list, "Bob"), null, list);
+        TextView add = (TextView) row.findViewById(R.id.btn_add);
+        add.performClick();
+        Wait.until("followed", () -> server.store().first("follow", "userId", ann, "friendId", bob) != null);
+
+        RunFriendsActivity mine = Robolectric.buildActivity(RunFriendsActivity.class).setup().get();
+        ListView follows = (ListView) mine.findViewById(R.id.plv_relation);
+        Wait.until("my follows", () -> nameIn(follows, "Bob"));
+
+        // Bob sees Ann among his fans and follows back: both show as mutual.
+        SocialHelp.signIn(bob);
+        RunFriendsActivity his = Robolectric.buildActivity(RunFriendsActivity.class).setup().get();
+        his.findViewById(R.id.rb_fans).performClick();
+        Wait.forMillis(100);
+        ListView fans = (ListView) visibleList(his);
+        Wait.until("his fans", () -> nameIn(fans, "Ann"));
+        GzoneActivity annSpace = Robolectric.buildActivity(GzoneActivity.class, new Intent().putExtra("user_id", ann)).setup().get();
+        TextView follow = (TextView) field(annSpace, "txtFollow");
+        Wait.until("relation", () -> "关注".equals(follow.getText().toString()));
+        follow.performClick();
+        Wait.until("mutual", () -> "已关注".equals(follow.getText().toString())
+                && ((View) field(annSpace, "btnChat")).getVisibility() == View.VISIBLE);
+        Wait.until("counts", () -> text(annSpace, "txtFansCount").equals("粉丝 1"));
+        assertEquals("关注 1", text(annSpace, "txtAttentionCount"));
+
+        // Unfollow from the same button.
+        follow.performClick();
+        Wait.until("unfollowed", () -> "关注".equals(follow.getText().toString()));
+        assertEquals(null, server.store().first("follow", "userId", bob, "friendId", ann));
+    }
+
+    @Test
+    public void mySpaceShowsProfileRunsAndMedalsAndKeepsTheChosenMedalOrder() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        ServerRuns.add(server, ann, now - 7200, 5000, 1500, 0);
+        ServerRuns.add(server, ann, now - 3600, 3000, 900, 0);
+        server.store().insert("userMedal", Store.row("userId", ann, "medalId", "HL0001", "name", "首跑", "describe", "完成第一次跑步", "time", now, "display", 1, "order", 0));
+        server.store().insert("userMedal", Store.row("userId", ann, "medalId", "HL0002", "name", "五公里", "describe", "单次跑满五公里", "time", now, "display", 0, "order", 1));
+        SocialHelp.signIn(ann);
+        GzoneActivity space = Robolectric.buildActivity(GzoneActivity.class, new Intent().putExtra("user_id", ann)).setup().get();
+        Wait.until("profile", () -> "Ann".equals(text(space, "txtName")));
+        assertEquals("8", text(space, "txtLength"));
+        assertEquals(View.GONE, ((View) field(space, "txtFollow")).getVisibility());
+
+        android.widget.GridView medalsShown = (android.widget.GridView) field(space, "gvMedal");
+        assertEquals(1, medalsShown.getAdapter().getCount());
+        medalsShown.performItemClick(null, 0, 0);
+        Intent toMedals = shadowOf(space).getNextStartedActivityForResult().intent;
+        assertEquals(UserMedalActivity.class.getName(), toMedals.getComponent().getClassName());
+        assertEquals("HL0001,", toMedals.getStringExtra("display_ids"));
+        UserMedalActivity medals = Robolectric.buildActivity(UserMedalActivity.class, toMedals).setup().get();
+        medals.uploadMedal("HL0002,HL0001");
+        Wait.until("order stored", () -> Store.num(server.store().first("userMedal", "medalId", "HL0002").get("display")) == 1);
+        assertEquals(1L, Store.num(server.store().first("userMedal", "medalId", "HL0001").get("order")));
+    }
+
+    private static Object field(Object screen, String name) throws Exception {
+        java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(screen);
+    }
+
+    private static String text(Object screen, String name) throws Exception {
+        return ((TextView) field(screen, name)).getText().toString();
+    }
+
+    private static int rowOf(ExpandableListView list, String name) {
+        for (int p = 0; p < list.getCount(); p++) {
+            Object o = list.getItemAtPosition(p);
+            if (o instanceof FriendSuggestEntity && name.equals(((FriendSuggestEntity) o).getNickName())) {
+                return p;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean nameIn(ListView list, String name) {
+        for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getCount(); p++) {
+            Object o = list.getAdapter().getItem(p);
+            if ((o instanceof AttentionEntity.FriendList && name.equals(((AttentionEntity.FriendList) o).getNickName()))
+                    || (o instanceof FansEntity.FollowerList && name.equals(((FansEntity.FollowerList) o).getNickName()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View visibleList(RunFriendsActivity a) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.neusoft.core.ui.fragment.more.FansFragment) {
+                return f.getView().findViewById(R.id.plv_relation);
+            }
+        }
+        throw new AssertionError("no fans tab");
+    }
+}
