@@ -54,6 +54,7 @@ public class BackendServer {
         Social.register(this);
         Live.register(this);
         Messages.register(this);
+        Races.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newFixedThreadPool(8);
         http.setExecutor(pool);

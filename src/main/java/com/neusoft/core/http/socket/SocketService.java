@@ -301,7 +301,6 @@ public class SocketService extends Service {
       buffer.flip();
       final byte[] heat = new byte[2];
       buffer.get(heat);
-      // the thread is created but never started
       new Thread(new Runnable() {
          @Override public void run() {
             while (session != null) {
@@ -313,7 +312,7 @@ public class SocketService extends Service {
                }
             }
          }
-      });
+      }).start();
    }
 
    private final static String TAG = "SocketService";

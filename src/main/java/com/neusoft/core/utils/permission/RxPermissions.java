@@ -15,8 +15,8 @@ import rx.subjects.PublishSubject;
 
 /**
  * Runtime permissions as an Observable: request(...) emits once, true when every permission is
- * granted. Permissions already granted, Android before M and the Robolectric host answer from the
- * current permission state; otherwise a headless fragment asks the user.
+ * granted. Permissions already granted and Android before M answer from the current permission
+ * state; otherwise a headless fragment asks the user.
  */
 public class RxPermissions {
 
@@ -35,8 +35,7 @@ public class RxPermissions {
 
 	public Observable<Boolean> request(String... permissions) {
 		boolean granted = isGranted(activity, permissions);
-		if (granted || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || "robolectric".equals(Build.FINGERPRINT)
-				|| !(activity instanceof FragmentActivity)) {
+		if (granted || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !(activity instanceof FragmentActivity)) {
 			return Observable.just(granted);
 		}
 		FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();

@@ -2,7 +2,6 @@ package com.neusoft.core.ui.activity.common.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import com.neusoft.core.service.audio.SpeexPlayer;
+import com.neusoft.core.service.audio.SpeexRecorder;
+
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -170,6 +173,59 @@ public class ChatJobTest {
         type(chat, "怎么绑定手环?");
         chat.findViewById(R.id.txt_send).performClick();
         assertEquals(3, (int) last(com.neusoft.core.constant.Config.ASSISTANT_ID).getStatus());
+    }
+
+    @Test
+    public void voiceMessagesTravelAsFilesAndTheStandInDecoderCannotPlayThem() throws Exception {
+        bobOnline();
+        annOnline();
+        // Bob's voice message: his recording's bytes in the app's voice frame
+        byte[] bobVoice = new byte[3000];
+        new java.util.Random(7).nextBytes(bobVoice);
+        File bobFile = new File(AppContext.getInstance().getFilesDir(), "bob.spx");
+        java.nio.file.Files.write(bobFile.toPath(), bobVoice);
+        ChatMessage m = new ChatMessage();
+        m.setChatId(System.nanoTime());
+        m.setGroupType(1);
+        m.setGroupId(ann);
+        m.setConType(3);
+        m.setFormat(3);
+        m.setContent(bobFile.getPath());
+        m.setOption("3");
+        bobSession.write(ChatClient.getVoiceMsgByte(m));
+        Wait.until("Ann stores the voice", () -> ChatDBHelper.getChatMessageDao().queryHistory(bob).size() == 1);
+        ChatMessage got = last(bob);
+        assertEquals(3, (int) got.getConType());
+
+        // Ann taps it: the file comes from the server, the player's Speex decoder (a stand-in) cannot decode it
+        ChatActivity chat = open(bob, "Bob", 0);
+        ListView lines = (ListView) chat.findViewById(R.id.lv_chat);
+        android.view.View row = adapterOf(lines).getView(0, null, lines);
+        row.findViewById(R.id.img_voice).performClick();
+        File cached = new File(com.neusoft.core.constant.Config.RUN_CHAT_VOICE_PATH, String.valueOf(got.getChatId()));
+        Wait.until("downloaded", () -> cached.length() == bobVoice.length);
+        assertTrue(java.util.Arrays.equals(bobVoice, java.nio.file.Files.readAllBytes(cached.toPath())));
+        Wait.until("decoder gave up", () -> !SpeexPlayer.getInstance().isPlaying());
+
+        // Ann records with the app's recorder and sends it; Bob gets the server's address of the file
+        String path = new File(AppContext.getInstance().getFilesDir(), "ann.spx").getPath();
+        SpeexRecorder recorder = new SpeexRecorder(path);
+        Thread th = new Thread(recorder);
+        th.start();
+        recorder.setRecording(true);
+        Wait.until("recording", () -> new File(path).length() > 0);
+        recorder.setRecording(false);
+        th.join();
+        byte[] recorded = java.nio.file.Files.readAllBytes(new File(path).toPath());
+        chat.sendVoiceMsg(path);
+        Wait.forMillis(1000);
+        Wait.until("Bob gets the voice", () -> bobGot.size() == 1);
+        assertEquals(3, (int) bobGot.get(0).getConType());
+        assertTrue(bobGot.get(0).getContent().startsWith("getChatFile.do?chatId="));
+        String chatId = bobGot.get(0).getContent().substring("getChatFile.do?chatId=".length());
+        byte[] kept = (byte[]) server.store().first("file", "path", "chat/" + chatId).get("data");
+        assertTrue(java.util.Arrays.equals(recorded, kept));
+        Wait.until("sent", () -> last(bob).getStatus() == 0);
     }
 
     // ---------- helpers ----------
