@@ -95,6 +95,10 @@ public class BackendServer {
         routes.put(name, e);
     }
 
+    Endpoint route(String name) {
+        return routes.get(name);
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         try {
             byte[] body = readAll(ex.getRequestBody());

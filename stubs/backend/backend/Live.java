@@ -1,6 +1,6 @@
 // Stand-in for the app's own backend: live location sharing rooms. A room is created as a club (origin 1)
 // holding its creator and the picked members; the room list, the members with their last known positions
-// (the users' uploaded locations) answer from the store.
+// (the users' uploaded locations) answer from the store; the room settings read and rename the club.
 package backend;
 
 import java.util.ArrayList;
@@ -70,6 +70,58 @@ final class Live {
             }
             return Store.row("status", 0, "memberList", list);
         });
+        s.on("getClubDetail", r -> {
+            long clubId = r.lng("clubId");
+            Map<String, Object> c = st.get("club", clubId);
+            if (c == null) {
+                return Accounts.status(1);
+            }
+            int role = Groups.role(st, clubId, r.userId());
+            Map<String, Object> push = st.first("pushSetting", "userId", r.userId(), "chatroomId", clubId, "type", 0L);
+            return Store.row("status", 0, "clubId", clubId, "clubName", c.get("name"),
+                    "avatarVersion", Store.num(c.get("resVersion")), "backgroundVersion", Store.num(c.get("backgroundVersion")),
+                    "memberCount", Groups.members(st, clubId).size(), "isJoin", role == Groups.NONE ? 0 : 1,
+                    "isAdmin", role == Groups.CREATOR || role == Groups.MANAGER ? 1 : 0,
+                    "notify", push != null && Store.num(push.get("pushSetting")) == 1 ? 2 : 1,
+                    "declaration", Store.str(c.get("declaration")), "clusterPoint", Store.str(c.get("clusterPoint")));
+        });
+        s.on("editClub", r -> {
+            long clubId = r.lng("clubId");
+            String name = r.str("name").trim();
+            Map<String, Object> c = st.get("club", clubId);
+            int role = Groups.role(st, clubId, r.userId());
+            if (c == null || name.isEmpty() || (role != Groups.CREATOR && role != Groups.MANAGER)) {
+                return Accounts.status(1);
+            }
+            Map<String, Object> same = st.first("club", "name", name);
+            if (same != null && Store.num(same.get("id")) != clubId) {
+                return Accounts.status(2);
+            }
+            c.put("name", name);
+            c.put("declaration", r.str("declaration"));
+            c.put("clusterPoint", r.str("clusterPoint"));
+            c.put("updateTime", Weeks.now());
+            return Accounts.status(0);
+        });
+        // origin 1: a member of a live room adds friends directly; other origins approve a request
+        BackendServer.Endpoint approve = s.route("joinClub");
+        s.on("joinClub", r -> {
+            if (r.integer("origin", 0) != 1) {
+                return approve.handle(r);
+            }
+            long clubId = r.lng("clubId");
+            boolean added = false;
+            for (String id : r.str("proposerId").split(",")) {
+                long userId = Store.num(id.trim());
+                if (Groups.role(st, clubId, r.userId()) != Groups.NONE && Accounts.user(st, userId) != null
+                        && Groups.role(st, clubId, userId) == Groups.NONE) {
+                    st.insert("member", Store.row("kind", "club", "groupId", clubId, "userId", userId,
+                            "role", Groups.MEMBER, "joinTime", Weeks.now()));
+                    added = true;
+                }
+            }
+            return Accounts.status(added ? 0 : 1);
+        });
         s.on("getLiveStudioPath", r -> {
             Map<String, Object> u = Accounts.user(st, r.lng("liveUserId"));
             List<Map<String, Object>> path = new ArrayList<>();
@@ -79,6 +131,16 @@ final class Live {
             }
             return Store.row("status", 0, "path", path);
         });
+    }
+
+    /** The other members of the clubs (rooms) the user belongs to. */
+    static java.util.Set<Long> roommates(Store st, long userId) {
+        java.util.Set<Long> mates = new java.util.LinkedHashSet<>();
+        for (Map<String, Object> m : st.find("member", "kind", "club", "userId", userId)) {
+            mates.addAll(Groups.members(st, Store.num(m.get("groupId"))));
+        }
+        mates.remove(userId);
+        return mates;
     }
 
     /** Members of the room whose position the server heard within the last hour. */

@@ -74,4 +74,9 @@ public class StoreDirectory implements Directory {
         Files.put(store, "chat/" + chatId, data);
         return "getChatFile.do?chatId=" + chatId;
     }
+
+    @Override
+    public Collection<Long> roommates(long userId) {
+        return Live.roommates(store, userId);
+    }
 }

@@ -3,8 +3,8 @@
 // so the app signs in to its chat rooms (command 24 with its user id), relays each chat message (command 261)
 // to the room's other members as a push (command 322, kept until the receiver returns its syncKey) and
 // acknowledges it to the sender (command 261: code, server chat id, the sender's client id), and shares live
-// positions (commands 1/2, 26-32) with the clients that asked to watch them (command 9) as member-status
-// frames (command 3).
+// positions (commands 1/2, 26-32) with the clients that asked to watch them (command 9) and with the sender's
+// online room-mates as member-status frames (command 3).
 package chatserver;
 
 import com.google.gson.JsonArray;
@@ -168,15 +168,18 @@ public class ChatServer extends IoHandlerAdapter {
                 in.getLong(); // route id
                 double lat = in.getDouble();
                 double lng = in.getDouble();
+                long time = in.getLong();
                 boolean stop = cmd == Cmd.LIVEROOM_RUNNING_STOP || cmd == Cmd.LIVEROOM_QMX_RUNNING_STOP;
-                share(user, lat, lng, 0, stop ? 2 : 1);
+                // room positions carry their time (epoch seconds) where run positions carry the speed
+                share(user, lat, lng, time, stop ? 2 : 1);
                 if (cmd == Cmd.LIVEROOM_RUNNING || cmd == Cmd.LIVEROOM_QMX_RUNNING) {
                     // answer to a share start: 1 = started from the phone
-                    IoBuffer b = IoBuffer.allocate(3);
-                    b.putShort(cmd);
-                    b.put((byte) 1);
-                    b.flip();
-                    session.write(b);
+                    startAnswer(session, cmd, 1);
+                    IoSession phone = online.get(user);
+                    if (cmd == Cmd.LIVEROOM_QMX_RUNNING && phone != null && phone != session) {
+                        // the user's GPS device started sharing: 2 tells the user's phone
+                        startAnswer(phone, cmd, 2);
+                    }
                 }
                 break;
             }
@@ -184,6 +187,14 @@ public class ChatServer extends IoHandlerAdapter {
                 // heartbeat, group-room register/unregister: nothing to answer
                 break;
         }
+    }
+
+    private static void startAnswer(IoSession session, short cmd, int how) {
+        IoBuffer b = IoBuffer.allocate(3);
+        b.putShort(cmd);
+        b.put((byte) how);
+        b.flip();
+        session.write(b);
     }
 
     private void signIn(IoSession session, long userId) {
@@ -317,7 +328,14 @@ public class ChatServer extends IoHandlerAdapter {
         }
         Map<Long, double[]> one = new LinkedHashMap<>();
         one.put(user, p);
-        for (IoSession w : watchers) {
+        // those watching everyone near them, and the user's room-mates who are online
+        Set<IoSession> to = new LinkedHashSet<>(watchers);
+        for (Long mate : directory.roommates(user)) {
+            if (online.containsKey(mate)) {
+                to.add(online.get(mate));
+            }
+        }
+        for (IoSession w : to) {
             if (!Long.valueOf(user).equals(w.getAttribute(USER))) {
                 sendPositions(w, one);
             }

@@ -21,4 +21,7 @@ public interface Directory {
 
     /** Keeps the bytes of a picture or voice message and returns its address relative to the API base (SERVER_URL). */
     String keepFile(long chatId, byte[] data);
+
+    /** The other members of every room the user is in: they see the user's live position. */
+    Collection<Long> roommates(long userId);
 }
