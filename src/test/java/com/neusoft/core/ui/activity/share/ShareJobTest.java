@@ -13,6 +13,7 @@ import com.neusoft.R;
 import com.neusoft.core.app.AppContext;
 import com.neusoft.core.constant.PrefConst;
 import com.neusoft.core.ui.activity.handpick.HpCreateTrackActivity;
+import com.neusoft.core.ui.dialog.share.ShareNRunInfoDialog;
 import com.neusoft.run.db.RunDBHelper;
 import com.neusoft.run.ui.activity.runinfo.NRunInfoActivity;
 import com.neusoft.run.ui.dialog.NRunShareDialogFragment;
@@ -30,16 +31,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
+import backend.Store;
 
-/** J16: a run is shared from its detail screen as a composed picture: WeChat, the feed, the slogan editor. */
+/** J16: a run is shared from its detail screen: as a composed picture (WeChat, the feed composer, the slogan editor) and to the feed. */
 @RunWith(AppTestRunner.class)
 @org.robolectric.annotation.Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class ShareJobTest {
 
     private BackendServer server;
     private long userId;
+    private long routeId;
     private NRunInfoActivity info;
 
     @Before
@@ -50,7 +55,7 @@ public class ShareJobTest {
         AppContext.getPreUtils().put(PrefConst.PreSettingsConst.SETTINGS_NICKNAME, "Runner");
         RunDb.clear();
         com.neusoft.core.utils.FileUtil.deleteFile(new File(com.neusoft.core.constant.Config.IMAGESHARE_PATH));
-        long routeId = ServerRuns.add(server, userId, System.currentTimeMillis() / 1000 - 7200, 5230, 1800, 0);
+        routeId = ServerRuns.add(server, userId, System.currentTimeMillis() / 1000 - 7200, 5230, 1800, 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NRunInfoActivity.class)
                 .putExtra("version", 6).putExtra("intent_route_id", routeId + "").putExtra("intent_user_id", userId);
         info = Robolectric.buildActivity(NRunInfoActivity.class, intent).setup().get();
@@ -103,12 +108,30 @@ public class ShareJobTest {
         assertEquals("周末\n十公里", text(photo, R.id.warn_txt));
     }
 
+    @Test
+    public void theRunIsPostedToTheFeedFromTheLinkSheet() throws Exception {
+        sheet().getView().findViewById(R.id.linear_deatials_share).performClick();
+        Wait.until("link sheet", () -> linkSheet() != null && linkSheet().getView() != null);
+        linkSheet().getView().findViewById(R.id.track_btn).performClick();
+        Wait.until("posted", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<Map<String, Object>> posts = server.store().find("trace", "userId", userId);
+        assertEquals(1, posts.size());
+        assertEquals(routeId, Store.num(posts.get(0).get("routeId")));
+    }
+
+    private NRunShareDialogFragment sheet() {
+        NRunShareDialogFragment f = (NRunShareDialogFragment) info.getSupportFragmentManager().findFragmentByTag("n_run_share_dialog");
+        assertNotNull(f);
+        return f;
+    }
+
+    private ShareNRunInfoDialog linkSheet() {
+        return (ShareNRunInfoDialog) info.getSupportFragmentManager().findFragmentByTag(ShareNRunInfoDialog.class.getName());
+    }
+
     /** Share on the run's detail screen, then "share picture" on the sheet. */
     private SharePhotoActivity openPhoto() {
-        NRunShareDialogFragment sheet = (NRunShareDialogFragment) info.getSupportFragmentManager()
-                .findFragmentByTag("n_run_share_dialog");
-        assertNotNull(sheet);
-        sheet.getView().findViewById(R.id.linear_summary_share).performClick();
+        sheet().getView().findViewById(R.id.linear_summary_share).performClick();
         Intent toPhoto = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(SharePhotoActivity.class.getName(), toPhoto.getComponent().getClassName());
         return Robolectric.buildActivity(SharePhotoActivity.class, toPhoto).setup().get();
