@@ -125,16 +125,22 @@ final class Social {
                 }
             }
             for (Map<String, Object> m : mine) {
-                int at = shown.indexOf(Store.str(m.get("medalId")));
+                int at = shown.indexOf(Store.str(m.get("medalId")).split("_")[0]);
+                at = at >= 0 ? at : shown.indexOf(Store.str(m.get("medalId")));
                 m.put("display", at >= 0 ? 1 : 0);
                 m.put("order", at);
             }
             return Accounts.status(0);
         });
         s.on("getMedalDetailInfo", r -> {
-            Map<String, Object> m = st.first("userMedal", "userId", r.userId(), "medalId", r.str("medalId"));
+            Map<String, Object> m = medal(st, r.userId(), r.str("medalId"));
             return m == null ? Accounts.status(1)
                     : Store.row("status", 0, "achieveTime", Store.num(m.get("time")), "describe", Store.str(m.get("describe")));
+        });
+        s.on("getActMedalDetail", r -> {
+            Map<String, Object> m = medal(st, r.userId(), r.str("actMedalId"));
+            return m == null ? Accounts.status(1) : Store.row("status", 0, "actMedalName", Store.str(m.get("name")),
+                    "actStartTime", Store.num(m.get("time")), "actEndTime", Store.num(m.get("endTime")));
         });
 
         s.on("getInterestTag", r -> {
@@ -398,6 +404,17 @@ final class Social {
                 "interestTag", tag == null ? null : Store.row("userId", id, "interestTagId", tag.get("id"), "name", tag.get("name")),
                 "userSchool", Store.str(u.get("school")),
                 "medalList", Store.row("display", display, "undisplay", undisplay));
+    }
+
+    /** The user's medal with this id; the app sends the id without its "_HL"/"_ACT" kind suffix. */
+    private static Map<String, Object> medal(Store st, long userId, String id) {
+        for (Map<String, Object> m : st.find("userMedal", "userId", userId)) {
+            String stored = Store.str(m.get("medalId"));
+            if (stored.equals(id) || stored.split("_")[0].equals(id)) {
+                return m;
+            }
+        }
+        return null;
     }
 
     /** [from, to) seconds of the ranking period: 0 day, 1 week, 2 month, 3 year from the given day, 4 all time. */
