@@ -1,17 +1,22 @@
 package com.neusoft.chosen;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.neusoft.R;
 import com.neusoft.chosen.column.ChoiceColumnSearchActivity;
 import com.neusoft.core.entity.handpick.GetTraceListByTopicEntity;
 import com.neusoft.core.ui.activity.handpick.HpCreateTrackActivity;
+import com.neusoft.core.ui.activity.handpick.HpTopicDetailActivity;
 import com.neusoft.core.ui.activity.home.HomeActivity;
 import com.neusoft.headviewpage.NHandPickTopicActivity;
 import com.neusoft.testing.AppTestRunner;
@@ -23,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +91,47 @@ public class ChosenJobTest {
         SocialHelp.untilAnimated("topic posts", () -> (posts[0] = (ListView) topic.findViewById(R.id.plv_events_topic)) != null
                 && contents(posts[0]).size() == 1);
         assertEquals("[六点出发]", contents(posts[0]).toString());
+    }
+
+    @Test
+    public void topicPostOpenedFromTheHandPickedGridIsPraisedAndCommented() throws Exception {
+        SocialHelp.signIn(bob);
+        post(new Intent().putExtra("select_type", 1).putExtra("topic_id", (int) morning).putExtra("topic_name", "晨跑"), "六点出发");
+        post(new Intent().putExtra("select_type", 1).putExtra("topic_id", (int) morning).putExtra("topic_name", "晨跑"), "河边五公里");
+        Object postId = server.store().first("trace", "content", "六点出发").get("id");
+
+        SocialHelp.signIn(ann);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.rbtn_friends_life).performClick();
+        Wait.forMillis(100);
+        GridView grid = (GridView) home.findViewById(R.id.grid_view_dynamic);
+        Wait.until("picked posts", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        int at = "六点出发".equals(((DynamicResponse.Trace) grid.getAdapter().getItem(0)).getContent()) ? 0 : 1;
+        grid.getAdapter().getView(at, null, grid).findViewById(R.id.lin_choice_trace).performClick();
+        HpTopicDetailActivity detail = Robolectric.buildActivity(HpTopicDetailActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        TextView content = (TextView) detail.findViewById(R.id.txt_context);
+        Wait.until("detail", () -> "六点出发".equals(content.getText().toString()));
+        assertEquals("晨跑", ((TextView) detail.findViewById(R.id.txt_events_title)).getText().toString());
+        assertEquals("Bob", ((TextView) detail.findViewById(R.id.txt_name)).getText().toString());
+
+        detail.findViewById(R.id.img_praise).performClick();
+        Wait.until("praised", () -> server.store().find("comment", "traceId", postId, "cType", 10).size() == 1);
+        GridView praisers = (GridView) detail.findViewById(R.id.gv_praise);
+        Wait.until("praisers", () -> praisers.getAdapter().getCount() == 1);
+        assertEquals("1", ((TextView) detail.findViewById(R.id.txt_praise_count)).getText().toString());
+
+        detail.findViewById(R.id.cbx_comment).performClick();
+        List<View> windows = SocialHelp.windows();
+        View popup = windows.get(windows.size() - 1);
+        popup.findViewById(R.id.btn_send).performClick();
+        assertEquals("评论内容不能为空,请先输入", ShadowToast.getTextOfLatestToast());
+        ((EditText) popup.findViewById(R.id.edt_comment)).setText("一起跑");
+        popup.findViewById(R.id.btn_send).performClick();
+        ListView comments = (ListView) detail.findViewById(R.id.lv_comment);
+        Wait.until("commented", () -> comments.getAdapter().getCount() == 1);
+        assertEquals("一起跑", server.store().first("comment", "traceId", postId, "cType", 5).get("content"));
+        assertEquals("1", ((TextView) detail.findViewById(R.id.cbx_comment)).getText().toString());
     }
 
     private void post(Intent extras, String text) throws Exception {
