@@ -12,10 +12,13 @@ import android.widget.TextView;
 
 import com.neusoft.R;
 import com.neusoft.core.entity.friend.FriendSuggestEntity;
+import com.neusoft.core.entity.track.TrackEntity;
 import com.neusoft.core.entity.user.AttentionEntity;
 import com.neusoft.core.entity.user.FansEntity;
 import com.neusoft.core.ui.activity.friend.FriendsSuggestActivity;
+import com.neusoft.core.ui.activity.home.HomeActivity;
 import com.neusoft.core.ui.activity.more.RunFriendsActivity;
+import com.neusoft.core.ui.activity.track.CreateTrackActivity;
 import com.neusoft.testing.AppTestRunner;
 import com.neusoft.testing.ServerRuns;
 import com.neusoft.testing.Servers;
@@ -30,7 +33,7 @@ import org.robolectric.Robolectric;
 import backend.BackendServer;
 import backend.Store;
 
-/** J24 find, follow and list friends; J25 personal spaces; J26 medals. */
+/** J24 find, follow and list friends; J25 personal spaces (mine from my centre, another user's); J26 medal order. */
 @RunWith(AppTestRunner.class)
 public class PeopleJobTest {
 
@@ -114,6 +117,53 @@ public class PeopleJobTest {
         medals.uploadMedal("HL0002,HL0001");
         Wait.until("order stored", () -> Store.num(server.store().first("userMedal", "medalId", "HL0002").get("display")) == 1);
         assertEquals(1L, Store.num(server.store().first("userMedal", "medalId", "HL0001").get("order")));
+    }
+
+    @Test
+    public void myCentreOpensMySpaceWithMyPostsAndAnotherSpaceShowsOnlyTheirs() throws Exception {
+        post(bob, "河边慢跑");
+        post(ann, "第一次十公里");
+        post(ann, "雨中训练");
+        SocialHelp.signIn(ann);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tab_more).performClick();
+        Wait.forMillis(100);
+        home.findViewById(R.id.txt_me).performClick();
+        UserActivity centre = Robolectric.buildActivity(UserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView nick = (TextView) centre.findViewById(R.id.txt_nickname);
+        Wait.until("my name", () -> "Ann".equals(nick.getText().toString()));
+        centre.findViewById(R.id.myself_person).performClick();
+        GzoneActivity mine = Robolectric.buildActivity(GzoneActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        Wait.until("my posts", () -> posts(mine).size() == 2);
+        assertTrue(posts(mine).containsAll(java.util.Arrays.asList("第一次十公里", "雨中训练")));
+        assertEquals(View.GONE, ((View) field(mine, "txtFollow")).getVisibility());
+
+        GzoneActivity his = Robolectric.buildActivity(GzoneActivity.class, new Intent().putExtra("user_id", bob)).setup().get();
+        Wait.until("his posts", () -> posts(his).size() == 1);
+        assertEquals("[河边慢跑]", posts(his).toString());
+        Wait.until("his name", () -> "Bob".equals(text(his, "txtName")));
+        assertEquals("关注", text(his, "txtFollow"));
+    }
+
+    private static void post(long user, String text) throws Exception {
+        SocialHelp.signIn(user);
+        CreateTrackActivity create = Robolectric.buildActivity(CreateTrackActivity.class,
+                new Intent().putExtra("select_type", 1)).setup().get();
+        ((android.widget.EditText) create.findViewById(R.id.content_edit)).setText(text);
+        create.findViewById(R.id.lin_title_right).performClick();
+        Wait.until("posted", create::isFinishing);
+    }
+
+    private static java.util.List<String> posts(GzoneActivity space) throws Exception {
+        ListView list = (ListView) field(space, "plvGzone");
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getCount(); p++) {
+            Object o = list.getAdapter().getItem(p);
+            if (o instanceof TrackEntity) {
+                out.add(((TrackEntity) o).getContent());
+            }
+        }
+        return out;
     }
 
     private static Object field(Object screen, String name) throws Exception {
