@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.neusoft.R;
 import com.neusoft.chosen.column.ChoiceColumnSearchActivity;
+import com.neusoft.chosen.column.ShareColumnDialog;
+import com.neusoft.chosen.column.WebColumnDetailActivity;
+import com.neusoft.chosen.topic.AllTopicsActivity;
 import com.neusoft.core.entity.handpick.GetTraceListByTopicEntity;
 import com.neusoft.core.ui.activity.handpick.HpCreateTrackActivity;
 import com.neusoft.core.ui.activity.handpick.HpTopicDetailActivity;
@@ -73,6 +76,42 @@ public class ChosenJobTest {
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = (ListView) search.findViewById(R.id.lv_search_column);
         Wait.until("found", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void allColumnsOpenAnArticleSharedToMyFeedAndAllTopicsOpenATopic() throws Exception {
+        SocialHelp.signIn(ann);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.rbtn_friends_life).performClick();
+        Wait.forMillis(100);
+        RecyclerView topics = (RecyclerView) home.findViewById(R.id.rcv_column_topic);
+        Wait.until("topics", () -> topics.getAdapter().getItemCount() == 2);
+        home.findViewById(R.id.txt_all_column).performClick();
+        ColumnActivity columns = Robolectric.buildActivity(ColumnActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView learn = (ListView) columns.findViewById(R.id.plv_recom_activities);
+        SocialHelp.untilAnimated("learn tab", () -> learn.getAdapter() != null && learn.getAdapter().getCount() >= 2);
+        int first = learn.getHeaderViewsCount();
+        learn.getAdapter().getView(first, null, learn).findViewById(R.id.img_poster).performClick();
+        WebColumnDetailActivity article = Robolectric.buildActivity(WebColumnDetailActivity.class,
+                shadowOf(columns).getNextStartedActivity()).setup().get();
+        assertEquals("跑姿入门", ((TextView) article.findViewById(R.id.web_column_title)).getText().toString());
+        article.findViewById(R.id.img_share).performClick();
+        Wait.forMillis(100);
+        ShareColumnDialog share = (ShareColumnDialog) article.getSupportFragmentManager()
+                .findFragmentByTag(ShareColumnDialog.class.getName());
+        share.getView().findViewById(R.id.track_btn).performClick();
+        Wait.until("shared to my feed", () -> server.store().first("trace", "userId", ann, "traceType", 15) != null);
+        assertEquals("跑姿入门", server.store().first("trace", "userId", ann).get("content"));
+
+        home.findViewById(R.id.txt_all_topic).performClick();
+        AllTopicsActivity all = Robolectric.buildActivity(AllTopicsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) all.findViewById(R.id.plv_all_topics);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        int marathon = "马拉松".equals(((DynamicResponse.Topic) list.getItemAtPosition(list.getHeaderViewsCount())).getTopicName()) ? 0 : 1;
+        list.performItemClick(null, list.getHeaderViewsCount() + marathon, 0);
+        Intent toTopic = shadowOf(all).getNextStartedActivity();
+        assertEquals(NHandPickTopicActivity.class.getName(), toTopic.getComponent().getClassName());
+        assertEquals("马拉松", toTopic.getStringExtra("topic_name"));
     }
 
     @Test
