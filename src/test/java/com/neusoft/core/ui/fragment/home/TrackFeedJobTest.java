@@ -16,6 +16,7 @@ import com.neusoft.core.entity.track.TrackEntity;
 import com.neusoft.core.ui.activity.common.photo.PhotoPickActivity;
 import com.neusoft.core.ui.activity.home.HomeActivity;
 import com.neusoft.core.ui.activity.track.CreateTrackActivity;
+import com.neusoft.core.ui.activity.track.TrackDetailActivity;
 import com.neusoft.core.ui.activity.track.TrackMsgActivity;
 import com.neusoft.core.ui.activity.user.GzoneActivity;
 import com.neusoft.testing.AppTestRunner;
@@ -35,7 +36,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.Store;
 
-/** J23: the friends' feed — post text and photos, a follower sees the post, praises and comments it, the author reads the messages. */
+/** J23: the friends' feed — post text and photos, a follower sees the post, praises and comments it, the author reads the messages and opens the post. */
 @RunWith(AppTestRunner.class)
 public class TrackFeedJobTest {
 
@@ -103,6 +104,23 @@ public class TrackFeedJobTest {
         ListView list = (ListView) msgs.findViewById(R.id.lv_track_msg);
         Wait.until("messages", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
         assertEquals(1L, Store.num(server.store().first("comment", "cType", 5).get("read")));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        TrackDetailActivity detail = Robolectric.buildActivity(TrackDetailActivity.class,
+                shadowOf(msgs).getNextStartedActivityForResult().intent).setup().get();
+        Wait.until("post detail", () -> shows(detail.findViewById(R.id.view_container), "晨跑十公里"));
+        assertTrue(shows(detail.findViewById(R.id.view_container), "Bob"));
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
