@@ -1,7 +1,8 @@
 // Stand-in for the race (Geexek) servers the app reaches: the race lists with their search and filters,
 // and the race topic circles (posts, comments, praises). Races are rows of table "race" (put there by the
 // race organisers, i.e. by tests), answered with cmptId = row id; topic posts are rows of "raceTopic"
-// (cmptId, creatorId = the poster's race user id), comments rows of "raceComment", praises of "racePraise".
+// (cmptId, creatorId = the poster's race user id), comments rows of "raceComment", praises of "racePraise",
+// the notices they give the poster rows of "raceNotify"; uploaded pictures are files under "race/".
 package backend;
 
 import java.text.ParseException;
@@ -66,6 +67,7 @@ final class Races {
             }
             if (st.deleteWhere("racePraise", "topicId", topicId, "userId", guser) == 0) {
                 st.insert("racePraise", Store.row("topicId", topicId, "userId", guser));
+                notify(st, topicId, guser, "赞了你的话题");
             }
             return Store.row("status", "success");
         });
@@ -78,9 +80,52 @@ final class Races {
             }
             long to = r.lng("toUserId", -1);
             st.insert("raceComment", Store.row("topicId", topicId, "userId", guser, "toUserId", to, "content", content));
+            notify(st, topicId, guser, content);
             return Store.row("status", "success", "result",
                     Store.row("content", content, "toName", to > 0 ? name(st, to) : null, "userId", guser));
         });
+        s.on("weRun/competition/getHotCity", r -> {
+            Map<String, Integer> count = new java.util.HashMap<>();
+            for (Map<String, Object> c : st.find("race")) {
+                count.merge(Store.str(c.get("city")), 1, Integer::sum);
+            }
+            List<Map<String, Object>> cities = new ArrayList<>();
+            count.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(r.integer("Size", 15))
+                    .forEach(e -> cities.add(Store.row("city", e.getKey())));
+            return Store.row("status", "success", "result", cities);
+        });
+        s.on("weRun/upload/filex", r -> {
+            if (!r.files.containsKey("file")) {
+                return Store.row("status", "fail");
+            }
+            String path = "race/" + System.nanoTime() + ".jpg";
+            Files.put(st, path, r.files.get("file"));
+            return Store.row("status", "success", "result", path);
+        });
+        // Notices of comments and praises on the user's topics; cmptId carries the topic the app opens.
+        s.on("weRun/notify/getNotifyPageByType", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> n : st.find("raceNotify", "userId", r.userId())) {
+                list.add(0, Store.row("cmptId", n.get("topicId"), "content", n.get("content"), "createTime", n.get("createTime"),
+                        "fromUserName", name(st, Store.num(n.get("fromUserId"))), "isRead", n.get("read")));
+            }
+            return Store.row("status", "success", "result", Store.row("content", list));
+        });
+        s.on("weRun/notify/updateIsRead", r -> {
+            for (Map<String, Object> n : st.find("raceNotify", "userId", r.userId())) {
+                n.put("read", 1L);
+            }
+            return Store.row("status", "success", "result", 0);
+        });
+    }
+
+    /** Tells the topic's poster what another race user did to it. */
+    private static void notify(Store st, long topicId, long from, String content) {
+        long to = Store.num(st.get("raceTopic", topicId).get("creatorId"));
+        if (to != from) {
+            st.insert("raceNotify", Store.row("userId", to, "topicId", topicId, "fromUserId", from, "content", content,
+                    "read", 0L, "createTime", System.currentTimeMillis()));
+        }
     }
 
     /** One page of the races, filtered by name, city, type and start date as the app sends them. */

@@ -7,7 +7,7 @@ import com.taobao.weex.WXSDKInstance;
 
 public abstract class WXModule {
 
-	protected WXSDKInstance mWXSDKInstance;
+	public WXSDKInstance mWXSDKInstance;
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}

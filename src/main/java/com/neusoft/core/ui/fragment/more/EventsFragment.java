@@ -17,7 +17,6 @@ import com.neusoft.core.http.api.HttpRequestListener;
 import com.neusoft.core.http.ex.HttpEventApi;
 import com.neusoft.core.ui.activity.events.EventsApplyActivity;
 import com.neusoft.core.ui.activity.events.EventsDetailActivity;
-import com.neusoft.core.ui.activity.events.EventsTopicActivity;
 import com.neusoft.core.ui.activity.events.EventsWeexActivity;
 import com.neusoft.core.ui.activity.more.EventsWebActivity;
 import com.neusoft.core.ui.adapter.events.EventsApplyAdapter;
@@ -25,6 +24,7 @@ import com.neusoft.core.ui.fragment.BaseFragment;
 import com.neusoft.core.ui.view.holder.events.EventsApplyHolder;
 import com.neusoft.core.utils.ObjectUtil;
 import com.neusoft.core.utils.user.UserUtil;
+import com.neusoft.headviewpage.NEventsTopicActivity;
 import com.neusoft.library.ui.pulltorefresh.PtrClassicDefaultHeader;
 import com.neusoft.library.ui.pulltorefresh.PtrDefaultHandler;
 import com.neusoft.library.ui.pulltorefresh.PtrFrameLayout;
@@ -129,7 +129,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
             bundle.putString("intent_web_url", "http://timer.geexek.com/score/mob/cmptList");
             startActivity(getActivity(), EventsWebActivity.class, bundle);
         } else if (id == R.id.txt_event_topic) { //赛事专题
-            startActivity(getActivity(), EventsTopicActivity.class);
+            startActivity(getActivity(), NEventsTopicActivity.class);
         } else if (id == R.id.txt_my_event) { //我的参赛
             if (ObjectUtil.isNullOrEmpty(UserUtil.getBindingWeChatUnionId())) {
                 myAdapter.showBindDialog();

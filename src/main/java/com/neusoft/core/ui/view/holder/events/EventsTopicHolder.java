@@ -26,7 +26,6 @@ import com.neusoft.core.http.response.HttpResponeListener;
 import com.neusoft.core.ui.activity.BaseActivity;
 import com.neusoft.core.ui.activity.common.album.ImageGalleryActivity;
 import com.neusoft.core.ui.activity.events.EventsChildTopicActivity;
-import com.neusoft.core.ui.activity.events.EventsTopicActivity;
 import com.neusoft.core.ui.activity.events.EventsTopicDetailActivity;
 import com.neusoft.core.ui.adapter.events.EventsCommentAdapter;
 import com.neusoft.core.ui.adapter.events.EventsTopicAdapter;
@@ -38,6 +37,7 @@ import com.neusoft.core.utils.ObjectUtil;
 import com.neusoft.core.utils.events.EventsUtil;
 import com.neusoft.core.utils.image.ImageLoaderUtil;
 import com.neusoft.core.utils.user.UserUtil;
+import com.neusoft.headviewpage.NEventsTopicActivity;
 import com.neusoft.library.ui.widget.NeuGridView;
 import com.neusoft.library.ui.widget.NeuInsideListView;
 
@@ -259,11 +259,11 @@ public class EventsTopicHolder extends ViewHolder<QueryTopicBySortEntity.ResultB
             int sort = myAdapter.getCurrentFg() != 0 ? myAdapter.getCurrentFg() == 1 ? 0 : myAdapter.getCurrentFg() : 1;
             intent.putExtra("sort", sort);
             // In mode 3 the context is treated as a BaseActivity. Otherwise it is cast to
-            // EventsTopicActivity. Both use request code 5.
+            // NEventsTopicActivity. Both use request code 5.
             if (myAdapter.getCurrentFg() == 3) {
                 ((BaseActivity) mContext).startActivityForResult(intent, 5);
             } else {
-                ((EventsTopicActivity) mContext).startActivityForResult(intent, 5);
+                ((NEventsTopicActivity) mContext).startActivityForResult(intent, 5);
             }
 
         } else if (id == R.id.img_for_1) {
