@@ -122,6 +122,17 @@ final class Live {
             }
             return Accounts.status(added ? 0 : 1);
         });
+        // a plain member who removes himself leaves the room; other removals are the managers'
+        BackendServer.Endpoint remove = s.route("deleteClubMember");
+        s.on("deleteClubMember", r -> {
+            long clubId = r.lng("clubId");
+            if (!String.valueOf(r.userId()).equals(r.str("deleteId").trim())
+                    || Groups.role(st, clubId, r.userId()) != Groups.MEMBER) {
+                return remove.handle(r);
+            }
+            st.deleteWhere("member", "kind", "club", "groupId", clubId, "userId", r.userId());
+            return Accounts.status(0);
+        });
         s.on("getLiveStudioPath", r -> {
             Map<String, Object> u = Accounts.user(st, r.lng("liveUserId"));
             List<Map<String, Object>> path = new ArrayList<>();

@@ -266,6 +266,29 @@ public class LiveJobTest {
         assertEquals(2, server.store().find("member", "kind", "club", "groupId", room).size());
     }
 
+    @Test
+    public void aMemberLeavesTheRoomFromItsSettings() throws Exception {
+        long room = room("周末跑");
+        SocialHelp.signIn(bob);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), LiveSettingsActivity.class).putExtra("liveStudioId", room);
+        LiveSettingsActivity settings = Robolectric.buildActivity(LiveSettingsActivity.class, in).setup().get();
+        View exit = settings.findViewById(R.id.exit_club_btn);
+        Wait.until("detail", () -> ((GridView) settings.findViewById(R.id.gv_head)).getAdapter().getCount() == 3); // Ann, Bob, +
+        exit.performClick();
+        Wait.forMillis(100);
+        com.neusoft.core.ui.fragment.dialog.CustomDialog confirm = null;
+        for (android.support.v4.app.Fragment f : settings.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.neusoft.core.ui.fragment.dialog.CustomDialog) {
+                confirm = (com.neusoft.core.ui.fragment.dialog.CustomDialog) f;
+            }
+        }
+        confirm.getView().findViewById(R.id.dialog_leftbtn).performClick();
+        Wait.until("left", () -> settings.isFinishing());
+        assertEquals("退出直播间成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store().find("member", "kind", "club", "groupId", room).size());
+        assertEquals(LiveListActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ---------- helpers ----------
 
     /** A live room (a club of origin 1) of Ann and Bob; Bob's phone sent his position a minute ago. */
