@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.neusoft.R;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.neusoft.core.app.AppContext;
 import com.neusoft.core.chat.db.ChatMessage;
@@ -36,6 +37,7 @@ import com.neusoft.core.http.socket.handler.MessageHandler;
 import com.neusoft.core.ui.activity.common.chat.ChatLiveActivity;
 import com.neusoft.core.ui.activity.live.room.LivePersonActivity;
 import com.neusoft.core.ui.activity.live.room.LiveRoomActivity;
+import com.neusoft.core.utils.run.GpsTransform;
 import com.neusoft.testing.AppTestRunner;
 import com.neusoft.testing.Servers;
 import com.neusoft.testing.SocialHelp;
@@ -56,6 +58,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -66,7 +69,7 @@ import backend.Store;
 /**
  * J17: a live room is created with a member found by search, listed, and opened with the members who shared a position;
  * positions and room chat travel over the socket stand-in (Bob is a second client on the app's codec and frames),
- * sharing is stopped, the room's settings rename it and add a member. Needs the chat stand-in (CHAT=1).
+ * sharing is stopped, the room's settings rename it and add a member, a member leaves. Needs the chat stand-in (CHAT=1).
  */
 @RunWith(AppTestRunner.class)
 public class LiveJobTest {
@@ -76,7 +79,7 @@ public class LiveJobTest {
     private long bob;
     private LiveListActivity list;
     private ServiceController<SocketService> socket;
-    private final java.util.List<NioSocketConnector> clients = new java.util.ArrayList<>();
+    private final List<NioSocketConnector> clients = new ArrayList<>();
     private IoSession bobSession;
     private final List<ChatMessage> bobGot = new CopyOnWriteArrayList<>();
     private final List<MemberLocation> bobSaw = new CopyOnWriteArrayList<>();
@@ -171,6 +174,12 @@ public class LiveJobTest {
         bobSession.write(roomFrame(28, bob, 39.93, 116.42, now));
         TextView length = (TextView) person.findViewById(R.id.txt_run_length);
         Wait.until("Bob's run on Ann's map", () -> length.getText().toString().startsWith("1.1"));
+        LatLng at = GpsTransform.transformGps(new LatLng(39.93, 116.42));
+        boolean marked = false;
+        for (Marker m : ((MapView) person.findViewById(R.id.map)).getMap().getMapScreenMarkers()) {
+            marked |= Math.abs(m.getPosition().latitude - at.latitude) < 1e-6 && Math.abs(m.getPosition().longitude - at.longitude) < 1e-6;
+        }
+        assertTrue("Bob's marker where he is now", marked);
 
         // the room's chat: Ann writes, Bob (a member) gets it under the room
         live.findViewById(R.id.img_live_chat).performClick();
