@@ -82,7 +82,7 @@ final class Races {
             st.insert("raceComment", Store.row("topicId", topicId, "userId", guser, "toUserId", to, "content", content));
             notify(st, topicId, guser, content);
             return Store.row("status", "success", "result",
-                    Store.row("content", content, "toName", to > 0 ? name(st, to) : null, "userId", guser));
+                    Store.row("content", content, "toName", to > 0 ? name(st, to) : "0", "userId", guser));
         });
         s.on("weRun/competition/getHotCity", r -> {
             Map<String, Integer> count = new java.util.HashMap<>();
@@ -183,7 +183,7 @@ final class Races {
         for (Map<String, Object> c : st.find("raceComment", "topicId", topicId)) {
             long to = Store.num(c.get("toUserId"));
             list.add(Store.row("userId", c.get("userId"), "name", name(st, Store.num(c.get("userId"))),
-                    "toUserName", to > 0 ? name(st, to) : null, "content", c.get("content")));
+                    "toUserName", to > 0 ? name(st, to) : "0", "content", c.get("content")));
         }
         return list;
     }
