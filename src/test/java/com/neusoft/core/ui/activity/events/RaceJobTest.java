@@ -138,7 +138,11 @@ public class RaceJobTest {
 
     @Test
     public void moreOpensTheRaceWebPagesAndMyRacesNeedWeChat() throws Exception {
-        EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tab_more).performClick();
+        Wait.forMillis(100);
+        home.findViewById(R.id.txt_competition).performClick();
+        EventsActivity events = Screens.open(EventsActivity.class);
         events.findViewById(R.id.events_grade).performClick();
         Intent web = Screens.started();
         assertEquals(EventsWebActivity.class.getName(), web.getComponent().getClassName());
@@ -146,7 +150,6 @@ public class RaceJobTest {
         events.findViewById(R.id.events_story).performClick();
         assertEquals("赛事故事", Screens.started().getStringExtra("intent_web_title"));
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.rbtn_act).performClick();
         SocialHelp.untilAnimated("race tab", () -> home.findViewById(R.id.txt_my_event) != null);
         home.findViewById(R.id.txt_my_event).performClick();
