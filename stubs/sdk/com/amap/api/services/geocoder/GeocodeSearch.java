@@ -1,11 +1,13 @@
 /*
  * Stand-in for the AMap search SDK (com.amap.api.services): geocoding is an AMap web service that
- * can't be reached here, so every point-to-address search answers, on the main thread, with no
- * result and the SDK's network-error code; the app then goes on without an address.
+ * can't be reached here, so a point-to-address search answers, on the main thread, with the nearest
+ * of the cities below when the point lies within 100 km of its centre, else with no result and the
+ * SDK's network-error code.
  */
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
+import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,6 +18,14 @@ public class GeocodeSearch {
 
 	/** The SDK's code for a search whose service could not be reached. */
 	private static final int CODE_NETWORK_ERROR = 27;
+
+	/** City name as the SDK writes it, centre latitude and longitude. */
+	private static final Object[][] CITIES = {
+			{"北京市", 39.904, 116.407}, {"上海市", 31.230, 121.474}, {"天津市", 39.084, 117.201},
+			{"重庆市", 29.563, 106.551}, {"沈阳市", 41.806, 123.432}, {"大连市", 38.914, 121.615},
+			{"西安市", 34.341, 108.940}, {"南京市", 32.060, 118.797}, {"武汉市", 30.593, 114.305},
+			{"杭州市", 30.274, 120.155}, {"成都市", 30.573, 104.066}, {"广州市", 23.129, 113.264},
+			{"深圳市", 22.543, 114.058}};
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private OnGeocodeSearchListener listener;
@@ -32,10 +42,31 @@ public class GeocodeSearch {
 		if (target == null) {
 			return;
 		}
+		double lat = query.getPoint().getLatitude();
+		double lon = query.getPoint().getLongitude();
+		Object[] nearest = null;
+		double best = 100000;
+		for (Object[] city : CITIES) {
+			float[] metres = new float[1];
+			Location.distanceBetween(lat, lon, (Double) city[1], (Double) city[2], metres);
+			if (metres[0] < best) {
+				best = metres[0];
+				nearest = city;
+			}
+		}
+		RegeocodeResult found = null;
+		if (nearest != null) {
+			RegeocodeAddress address = new RegeocodeAddress();
+			address.setCity((String) nearest[0]);
+			address.setFormatAddress((String) nearest[0]);
+			address.setStreetNumber(new StreetNumber());
+			found = new RegeocodeResult(query, address);
+		}
+		final RegeocodeResult result = found;
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				target.onRegeocodeSearched(null, CODE_NETWORK_ERROR);
+				target.onRegeocodeSearched(result, result == null ? CODE_NETWORK_ERROR : 0);
 			}
 		});
 	}

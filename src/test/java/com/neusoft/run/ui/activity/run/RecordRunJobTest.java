@@ -1,0 +1,313 @@
+package com.neusoft.run.ui.activity.run;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.neusoft.R;
+import com.neusoft.core.app.AppContext;
+import com.neusoft.core.constant.PrefConst;
+import com.neusoft.core.ui.activity.home.HomeActivity;
+import com.neusoft.run.constant.RunConst;
+import com.neusoft.run.db.RunDBHelper;
+import com.neusoft.run.db.RunMain;
+import com.neusoft.run.service.CoreService;
+import com.neusoft.run.service.UploadService;
+import com.neusoft.run.utils.RunUtil;
+import com.neusoft.core.ui.activity.run.RunSettingActivity;
+import com.neusoft.run.ui.activity.RunCacheActivity;
+import com.neusoft.run.ui.activity.runinfo.NSaveRouteRunInfoActivity;
+import com.neusoft.testing.AppTestRunner;
+import com.neusoft.testing.RunDb;
+import com.neusoft.testing.Servers;
+import com.neusoft.testing.Wait;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+import backend.Store;
+
+/**
+ * J9 (record a run from positions fed through Android's location API, save and upload it) and J13
+ * (a run kept while offline, listed as pending and sent when the network returns).
+ */
+@RunWith(AppTestRunner.class)
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
+public class RecordRunJobTest {
+
+    private BackendServer server;
+    private long userId;
+    private Application app;
+    private LocationManager locationManager;
+    private double lat = 39.9;
+    private final List<ServiceController<CoreService>> services = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = Servers.fresh();
+        userId = server.addUser("13800000001", "pw", "Runner");
+        AppContext.getPreUtils().put(PrefConst.PreUserConst.USERID, userId);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        RunDb.clear();
+        // Voice prompts play from a worker thread through MediaPlayer, which Robolectric's paused
+        // looper can block on; the runs here are recorded with the prompts switched off.
+        RunUtil.allowRunVoice(false);
+    }
+
+    @After
+    public void tearDown() {
+        for (ServiceController<CoreService> s : services) {
+            s.destroy();
+        }
+    }
+
+    /** The system's part: creates CoreService when a screen starts it and hands its binder to bindService. */
+    private void systemCreatesCoreService() {
+        ServiceController<CoreService> controller = Robolectric.buildService(CoreService.class).create();
+        services.add(controller);
+        CoreService service = controller.get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
+                service.onBind(new Intent(app, CoreService.class)));
+    }
+
+    /** The home screen's run button opens RunActivity, which binds the recorder. */
+    private RunActivity openRunScreen() {
+        systemCreatesCoreService();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.img_run).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(RunActivity.class.getName(), next.getComponent().getClassName());
+        RunActivity run = Robolectric.buildActivity(RunActivity.class, next).setup().get();
+        Wait.forMillis(100);
+        return run;
+    }
+
+    /** Start, skipping the countdown with its "GO" button. */
+    private void start(RunActivity run) {
+        run.findViewById(R.id.img_start).performClick();
+        run.findViewById(R.id.txt_run_start_go).performClick();
+    }
+
+    /** One fix `metres` north of the previous one, a second later. */
+    private void step(double metres) {
+        lat += metres / 111195.0;
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(116.4);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager).simulateLocation(l);
+        Wait.forMillis(1000);
+    }
+
+    private void steps(int count, double metres) {
+        for (int i = 0; i < count; i++) {
+            step(metres);
+        }
+    }
+
+    private AlertDialog dialogAfter(android.view.View button) {
+        button.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    private String text(RunActivity run, int id) {
+        return ((TextView) run.findViewById(id)).getText().toString();
+    }
+
+    private void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    @Test
+    public void runIsRecordedWithSplitsPausedSavedAndUploaded() throws Exception {
+        RunActivity run = openRunScreen();
+        start(run);
+        step(0);
+        steps(11, 100);
+        String routeId = run.getRouteId();
+        assertTrue(text(run, R.id.txt_mileage_1), text(run, R.id.txt_mileage_1).startsWith("1.1"));
+        assertEquals(1, RunDBHelper.getKilometreAnalysisDao().loadKilometreAnalysis(routeId).size());
+
+        // While paused the mask blinks by two view animations that restart each other: frames must
+        // take clock time, or Robolectric runs them all at one instant and never ends.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
+        run.findViewById(R.id.img_pause).performClick();
+        assertEquals(RunConst.RunStatus.PAUSE, run.getRunStatus());
+        step(100); // moved while paused: not counted
+        run.findViewById(R.id.img_resume).performClick();
+        ShadowChoreographer.setPaused(false);
+        step(0);
+        step(100);
+        assertTrue(text(run, R.id.txt_mileage_1), text(run, R.id.txt_mileage_1).startsWith("1.2"));
+
+        dialogAfter(run.findViewById(R.id.img_save)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.forMillis(1500); // the map picture is taken a second after the camera settles
+        Wait.until("the run uploaded", run::isFinishing);
+        Intent saved = shadowOf(run).getNextStartedActivity();
+        assertEquals(NSaveRouteRunInfoActivity.class.getName(), saved.getComponent().getClassName());
+        assertEquals(routeId, saved.getStringExtra("intent_route_id"));
+
+        RunMain main = RunDBHelper.getRunMainDao().loadRunMain(routeId);
+        assertEquals(1, (int) main.getStatus());
+        assertEquals(1, (int) main.getUpload());
+        assertEquals(1200, main.getMileage(), 20);
+        assertTrue(RunDBHelper.getGpsTrackDao().countGpsTrack(routeId) >= 15);
+        assertTrue(new java.io.File(app.getFilesDir(), routeId + ".jpg").length() > 0);
+        List<Map<String, Object>> runs = server.store().find("run", "userId", userId);
+        assertEquals(1, runs.size());
+        assertEquals(main.getMileage(), Store.dbl(runs.get(0).get("distance")), 1.0);
+        assertNotNull(runs.get(0).get("location"));
+        assertEquals("北京", runs.get(0).get("startCity"));
+    }
+
+    @Test
+    public void runUnderTenMetresCannotBeSaved() throws Exception {
+        RunActivity run = openRunScreen();
+        start(run);
+        step(0);
+        step(5);
+        String routeId = run.getRouteId();
+        AlertDialog dialog = dialogAfter(run.findViewById(R.id.img_save));
+        assertEquals("此次运动距离太短，无法保存记录，确定结束此次跑步?",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Wait.forMillis(1000);
+        assertTrue(run.isFinishing());
+        assertNull(RunDBHelper.getRunMainDao().loadRunMain(routeId));
+        assertTrue(server.store().find("run", "userId", userId).isEmpty());
+    }
+
+    @Test
+    public void unfinishedRunIsResumedAtNextStart() throws Exception {
+        RunActivity run = openRunScreen();
+        start(run);
+        step(0);
+        steps(3, 100);
+        String routeId = run.getRouteId();
+        // the app is killed while running: the next start finds the unfinished run
+        services.remove(0).destroy();
+        systemCreatesCoreService();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(RunActivity.class.getName(), next.getComponent().getClassName());
+        RunActivity resumed = Robolectric.buildActivity(RunActivity.class, next).setup().get();
+        Wait.forMillis(1000);
+        assertEquals(routeId, resumed.getRouteId());
+        assertEquals(RunConst.RunStatus.RUNNING, resumed.getRunStatus());
+        assertTrue(text(resumed, R.id.txt_mileage_1), text(resumed, R.id.txt_mileage_1).startsWith("0.3"));
+        step(100);
+        assertTrue(text(resumed, R.id.txt_mileage_1), text(resumed, R.id.txt_mileage_1).startsWith("0.4"));
+    }
+
+    @Test
+    public void offlineRunIsKeptListedAndUploadedWhenTheNetworkReturns() throws Exception {
+        setOnline(false);
+        RunActivity run = openRunScreen();
+        start(run);
+        step(0);
+        steps(5, 100);
+        String routeId = run.getRouteId();
+        dialogAfter(run.findViewById(R.id.img_save)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.forMillis(1500);
+        Wait.until("the finish flow", run::isFinishing);
+        assertEquals("无网络连接,请联网之后再上传", ShadowToast.getTextOfLatestToast());
+        assertEquals(NSaveRouteRunInfoActivity.class.getName(),
+                shadowOf(run).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, (int) RunDBHelper.getRunMainDao().loadRunMain(routeId).getUpload());
+
+        RunCacheActivity cache = Robolectric.buildActivity(RunCacheActivity.class).setup().get();
+        assertEquals(1, ((ListView) cache.findViewById(R.id.lv_run_cache)).getAdapter().getCount());
+
+        setOnline(true);
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Wait.forMillis(100);
+        Intent upload = shadowOf(app).getNextStartedService();
+        assertEquals(UploadService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        Wait.until("the pending run uploaded", () -> !server.store().find("run", "userId", userId).isEmpty()
+                && RunDBHelper.getRunMainDao().loadRunMainOrRouteNotUpload(userId).isEmpty());
+        Wait.forMillis(100);
+        assertEquals(1, (int) RunDBHelper.getRunMainDao().loadRunMain(routeId).getUpload());
+        assertEquals(0, ((ListView) cache.findViewById(R.id.lv_run_cache)).getAdapter().getCount());
+    }
+
+    /** J10: settings chosen on the run screen and in the settings screen are kept and shape the next run. */
+    @Test
+    public void runSettingsAreKeptAndChangeTheNextRun() throws Exception {
+        RunActivity run = openRunScreen();
+        run.findViewById(R.id.img_settings).performClick();
+        Wait.forMillis(100);
+        android.support.v4.app.DialogFragment settings = (android.support.v4.app.DialogFragment)
+                run.getSupportFragmentManager().findFragmentByTag("RunSettingsDialogFragment");
+        android.widget.CheckBox countdown = (android.widget.CheckBox) settings.getDialog().findViewById(R.id.cbx_countdown);
+        assertTrue(countdown.isChecked());
+        countdown.performClick();
+        settings.getDialog().findViewById(R.id.cbx_map_type).performClick();
+        settings.getDialog().findViewById(R.id.img_close).performClick();
+        assertFalse(RunUtil.isAllowRunCountDown());
+        assertEquals(1, RunUtil.getRunMapType());
+
+        // without the countdown the run starts at once
+        run.findViewById(R.id.img_start).performClick();
+        assertEquals(android.view.View.GONE, run.findViewById(R.id.rel_countdown).getVisibility());
+        step(0);
+        step(50);
+        assertEquals(RunConst.RunStatus.RUNNING, run.getRunStatus());
+
+        // the sharing range is kept by the server
+        server.store().get("user", userId).put("locationShare", 2L);
+        RunSettingActivity screen = Robolectric.buildActivity(RunSettingActivity.class).setup().get();
+        TextView range = (TextView) screen.findViewById(R.id.txt_open_range);
+        Wait.forMillis(100);
+        Wait.until("the sharing range, shown: " + range.getText(), () -> "好友可见".equals(range.getText().toString()));
+        screen.findViewById(R.id.runsetting_open_range).performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = choice.getListView();
+        items.performItemClick(items.getAdapter().getView(3, null, items), 3, 3);
+        screen.onBackPressed();
+        Wait.until("the range sent", () -> Store.num(server.store().get("user", userId).get("locationShare")) == 5);
+    }
+}
