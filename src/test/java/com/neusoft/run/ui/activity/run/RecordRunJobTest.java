@@ -84,9 +84,6 @@ public class RecordRunJobTest {
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         RunDb.clear();
-        // Voice prompts play from a worker thread through MediaPlayer, which Robolectric's paused
-        // looper can block on; the runs here are recorded with the prompts switched off.
-        RunUtil.allowRunVoice(false);
     }
 
     @After
