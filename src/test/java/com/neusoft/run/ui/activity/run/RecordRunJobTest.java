@@ -197,6 +197,10 @@ public class RecordRunJobTest {
         assertEquals(main.getMileage(), Store.dbl(runs.get(0).get("distance")), 1.0);
         assertNotNull(runs.get(0).get("location"));
         assertEquals("北京", runs.get(0).get("startCity"));
+
+        NSaveRouteRunInfoActivity info = Robolectric.buildActivity(NSaveRouteRunInfoActivity.class, saved).setup().get();
+        TextView km = (TextView) info.findViewById(R.id.txt_mileage_km);
+        Wait.until("the run shown: " + km.getText(), () -> "1.20".equals(km.getText().toString()));
     }
 
     @Test
@@ -236,6 +240,17 @@ public class RecordRunJobTest {
         assertTrue(text(resumed, R.id.txt_mileage_1), text(resumed, R.id.txt_mileage_1).startsWith("0.3"));
         step(100);
         assertTrue(text(resumed, R.id.txt_mileage_1), text(resumed, R.id.txt_mileage_1).startsWith("0.4"));
+
+        // the lock screen, after its first-time tips, shows the same distance
+        resumed.findViewById(R.id.img_lock).performClick();
+        RunScreenLockTipsActivity tips = Robolectric.buildActivity(RunScreenLockTipsActivity.class,
+                shadowOf(resumed).getNextStartedActivity()).setup().get();
+        tips.findViewById(R.id.btn_continue).performClick();
+        Intent lock = shadowOf(tips).getNextStartedActivity();
+        assertEquals(RunScreenLockActivity.class.getName(), lock.getComponent().getClassName());
+        RunScreenLockActivity screen = Robolectric.buildActivity(RunScreenLockActivity.class, lock).setup().get();
+        Wait.forMillis(100);
+        assertEquals(text(resumed, R.id.txt_mileage_1), ((TextView) screen.findViewById(R.id.txt_mileage)).getText().toString());
     }
 
     @Test
