@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.database.MatrixCursor;
+import android.provider.ContactsContract;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -15,10 +20,12 @@ import com.neusoft.core.entity.friend.FriendSuggestEntity;
 import com.neusoft.core.entity.track.TrackEntity;
 import com.neusoft.core.entity.user.AttentionEntity;
 import com.neusoft.core.entity.user.FansEntity;
+import com.neusoft.core.ui.activity.friend.CellPhoneAddFriendsActivity;
 import com.neusoft.core.ui.activity.friend.FriendsSuggestActivity;
 import com.neusoft.core.ui.activity.home.HomeActivity;
 import com.neusoft.core.ui.activity.more.RunFriendsActivity;
 import com.neusoft.core.ui.activity.track.CreateTrackActivity;
+import com.neusoft.core.utils.user.UserUtil;
 import com.neusoft.testing.AppTestRunner;
 import com.neusoft.testing.ServerRuns;
 import com.neusoft.testing.Servers;
@@ -29,6 +36,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import backend.BackendServer;
 import backend.Store;
@@ -95,6 +104,43 @@ public class PeopleJobTest {
     }
 
     @Test
+    public void searchListsFriendsBeforeStrangersAndContactsAreInvitedBySms() throws Exception {
+        long bobby = server.addUser("p4", "w4", "Bobby");
+        server.store().insert("follow", Store.row("userId", ann, "friendId", bobby, "time", 0L));
+        SocialHelp.signIn(ann);
+        UserUtil.setUserNickName("Ann"); // as the sign-in stores it
+        FriendsSuggestActivity suggest = Robolectric.buildActivity(FriendsSuggestActivity.class).setup().get();
+        suggest.findViewById(R.id.rel_friend_search).performClick();
+        Wait.forMillis(100);
+        EditText key = (EditText) suggest.findViewById(R.id.edt_friend_search);
+        ListView found = (ListView) suggest.findViewById(R.id.fag_layout).findViewById(R.id.lv_friend);
+        key.setText("Bob");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Wait.until("found", () -> found.getAdapter().getCount() == 2);
+        assertEquals("Bobby", ((FriendSuggestEntity) found.getAdapter().getItem(0)).getNickName());
+        assertEquals(2, ((FriendSuggestEntity) found.getAdapter().getItem(0)).getRelation());
+        assertEquals("Bob", ((FriendSuggestEntity) found.getAdapter().getItem(1)).getNickName());
+        key.setText(" ");
+        assertEquals(0, found.getAdapter().getCount());
+
+        MatrixCursor book = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                ContactsContract.CommonDataKinds.Phone.NUMBER});
+        book.addRow(new Object[] {"老王", "13800000001"});
+        book.addRow(new Object[] {"小李", "13800000002"});
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new AddressBook(book));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        suggest.findViewById(R.id.phone_add_friends).performClick();
+        CellPhoneAddFriendsActivity contacts = Robolectric.buildActivity(CellPhoneAddFriendsActivity.class,
+                shadowOf(suggest).getNextStartedActivity()).setup().get();
+        ListView people = (ListView) contacts.findViewById(R.id.lv_friend);
+        Wait.until("address book", () -> people.getAdapter().getCount() == 2);
+        people.getAdapter().getView(1, null, people).findViewById(R.id.btn_add).performClick();
+        Intent sms = shadowOf(contacts).getNextStartedActivity();
+        assertEquals("smsto:13800000002", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("搜索Ann"));
+    }
+
+    @Test
     public void mySpaceShowsProfileRunsAndMedalsAndKeepsTheChosenMedalOrder() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         ServerRuns.add(server, ann, now - 7200, 5000, 1500, 0);
@@ -143,6 +189,22 @@ public class PeopleJobTest {
         assertEquals("[河边慢跑]", posts(his).toString());
         Wait.until("his name", () -> "Bob".equals(text(his, "txtName")));
         assertEquals("关注", text(his, "txtFollow"));
+    }
+
+    /** The phone's address book, answering every query with the given rows. */
+    private static final class AddressBook extends android.content.ContentProvider {
+        private final android.database.Cursor rows;
+
+        AddressBook(android.database.Cursor rows) {
+            this.rows = rows;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return rows; }
+        @Override public String getType(android.net.Uri u) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     private static void post(long user, String text) throws Exception {
