@@ -143,6 +143,29 @@ final class Social {
                     "actStartTime", Store.num(m.get("time")), "actEndTime", Store.num(m.get("endTime")));
         });
 
+        // A run entered by hand (its photo is the proof) may be reported as not real, once per user (table "report").
+        s.on("getReportCount", r -> {
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (Map<String, Object> rep : st.find("report", "routeId", r.lng("routeId"))) {
+                users.add(Store.row("userId", rep.get("userId")));
+            }
+            return Store.row("status", 0, "count", users.size(), "ulist", users);
+        });
+        s.on("reportPhoto", r -> {
+            Map<String, Object> run = st.get("run", r.lng("routeId"));
+            if (run == null || Store.num(run.get("userId")) != r.lng("toUserId")
+                    || st.first("report", "routeId", r.lng("routeId"), "userId", r.userId()) != null) {
+                return Accounts.status(1);
+            }
+            st.insert("report", Store.row("routeId", r.lng("routeId"), "userId", r.userId(), "toUserId", r.lng("toUserId"),
+                    "date", r.lng("date")));
+            return Accounts.status(0);
+        });
+
+        // The invite page a user shares to bring friends in (table "appShareUrl", set by the operator).
+        s.on("getAppShareUrl", r -> Store.row("status", 0,
+                "url", Store.str(st.first("appShareUrl") == null ? "" : st.first("appShareUrl").get("url"))));
+
         s.on("getInterestTag", r -> {
             Map<String, Object> u = Accounts.user(st, r.userId());
             Map<String, Object> tag = u == null || !u.containsKey("interestTagId") ? null : st.get("interestTag", Store.num(u.get("interestTagId")));
@@ -226,7 +249,7 @@ final class Social {
                         "cImgVersion", p == null ? 0 : Store.num(p.get("resVersion")), "cContent", c.get("content"), "cCreateTime", c.get("time")));
             }
             list.add(Store.row("traceId", id, "routeId", id, "time", run.get("startTime"), "calorie", (long) Store.dbl(run.get("calorie")),
-                    "routeFrom", 0, "rTimespan", (long) Store.dbl(run.get("duration")), "rLength", Store.dbl(run.get("distance")),
+                    "routeFrom", Store.num(run.get("replenish")) == 1 ? 3 : 0, "rTimespan", (long) Store.dbl(run.get("duration")), "rLength", Store.dbl(run.get("distance")),
                     "dataVersion", Store.num(run.get("version")), "praisedCount", praised.size(), "pList", praised,
                     "commentTotal", comments.size(), "cList", comments));
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.neusoft.R;
@@ -25,7 +26,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** J28: rankings by period from the runs users uploaded, and a runner's records. */
+/** J28: rankings by period from the runs users uploaded, a runner's records, reporting a hand-entered run's photo once. */
 @RunWith(AppTestRunner.class)
 public class RankJobTest {
 
@@ -33,6 +34,7 @@ public class RankJobTest {
     private long ann;
     private long bob;
     private long cat;
+    private long handEntered;
 
     @Before
     public void setUp() throws Exception {
@@ -43,7 +45,8 @@ public class RankJobTest {
         long now = System.currentTimeMillis() / 1000;
         ServerRuns.add(server, ann, now - 60, 5000, 1500, 0);
         ServerRuns.add(server, bob, now - 120, 8000, 2400, 0);
-        ServerRuns.add(server, bob, now - 40 * 86400L, 3000, 900, 0);
+        handEntered = ServerRuns.add(server, bob, now - 40 * 86400L, 3000, 900, 0);
+        server.store().get("run", handEntered).put("replenish", 1); // entered by hand with a photo
         ServerRuns.add(server, cat, now - 400 * 86400L, 20000, 7200, 0);
     }
 
@@ -66,6 +69,42 @@ public class RankJobTest {
         RankPersonRecordActivity records = Robolectric.buildActivity(RankPersonRecordActivity.class, toRecords).setup().get();
         ListView runs = (ListView) records.findViewById(R.id.plv_run_record);
         Wait.until("his runs", () -> count(runs, RunRecordResponse.RecordPerson.class) == 2);
+
+        // Only the run entered by hand has a photo to report, and each user reports it once.
+        View gps = tap(runs, rowOfRun(runs, handEntered) == 0 ? 1 : 0).findViewById(R.id.report_relative);
+        Wait.forMillis(300);
+        View row = tap(runs, rowOfRun(runs, handEntered));
+        Wait.until("report area", () -> row.findViewById(R.id.report_relative).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, gps.getVisibility());
+        View report = row.findViewById(R.id.report_btn);
+        assertEquals(View.VISIBLE, report.getVisibility());
+        report.performClick();
+        Wait.until("reported", () -> server.store().find("report", "routeId", handEntered).size() == 1);
+        assertEquals(View.INVISIBLE, report.getVisibility());
+        RankPersonRecordActivity again = Robolectric.buildActivity(RankPersonRecordActivity.class, toRecords).setup().get();
+        ListView runs2 = (ListView) again.findViewById(R.id.plv_run_record);
+        Wait.until("his runs again", () -> count(runs2, RunRecordResponse.RecordPerson.class) == 2);
+        View row2 = tap(runs2, rowOfRun(runs2, handEntered));
+        Wait.until("report area again", () -> row2.findViewById(R.id.report_relative).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, row2.findViewById(R.id.report_btn).getVisibility());
+        assertEquals(View.VISIBLE, row2.findViewById(R.id.report_image_hint).getVisibility());
+    }
+
+    /** Taps the row as a user does and returns its view. */
+    private static View tap(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        return row;
+    }
+
+    private static int rowOfRun(ListView list, long runId) {
+        for (int p = 0; p < list.getAdapter().getCount(); p++) {
+            Object o = list.getAdapter().getItem(p);
+            if (o instanceof RunRecordResponse.RecordPerson && ((RunRecordResponse.RecordPerson) o).getRouteId() == runId) {
+                return p;
+            }
+        }
+        return -1;
     }
 
     private static List<String> names(ListView list) {
