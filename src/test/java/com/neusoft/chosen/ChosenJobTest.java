@@ -1,6 +1,7 @@
 package com.neusoft.chosen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,8 @@ import com.neusoft.core.entity.handpick.GetTraceListByTopicEntity;
 import com.neusoft.core.ui.activity.handpick.HpCreateTrackActivity;
 import com.neusoft.core.ui.activity.handpick.HpTopicDetailActivity;
 import com.neusoft.core.ui.activity.home.HomeActivity;
+import com.neusoft.core.ui.dialog.user.InterestTagsDialog;
+import com.neusoft.core.ui.fragment.home.ChoiceFragment;
 import com.neusoft.headviewpage.NHandPickTopicActivity;
 import com.neusoft.testing.AppTestRunner;
 import com.neusoft.testing.Servers;
@@ -31,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,7 +43,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.Store;
 
-/** J21 the hand-picked page and columns; J22 hand-picked topics and their posts. */
+/** J21 the hand-picked page, columns and the interest-tag prompt; J22 hand-picked topics and their posts. */
 @RunWith(AppTestRunner.class)
 public class ChosenJobTest {
 
@@ -112,6 +116,37 @@ public class ChosenJobTest {
         Intent toTopic = shadowOf(all).getNextStartedActivity();
         assertEquals(NHandPickTopicActivity.class.getName(), toTopic.getComponent().getClassName());
         assertEquals("马拉松", toTopic.getStringExtra("topic_name"));
+    }
+
+    @Test
+    public void theFeedTabAsksForAnInterestTagUntilOneIsChosen() throws Exception {
+        server.store().insert("interestTag", Store.row("name", "马拉松"));
+        Object trail = server.store().insert("interestTag", Store.row("name", "越野跑")).get("id");
+        SocialHelp.signIn(ann);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.rbtn_friends_life).performClick();
+        Wait.forMillis(100);
+        java.lang.reflect.Field dict = ChoiceFragment.class.getDeclaredField("mInterestTagDict");
+        dict.setAccessible(true);
+        Object choice = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ChoiceFragment).findFirst().get();
+        Wait.until("tags loaded", () -> dict.get(choice) != null);
+        home.findViewById(R.id.rb_right).performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof InterestTagsDialog && ask.isShowing());
+        ask.findViewById(R.id.txt_confirm).performClick();
+        assertEquals("请先选择兴趣标签", ShadowToast.getTextOfLatestToast());
+        RecyclerView tags = (RecyclerView) ask.findViewById(R.id.rcv_interest_tags);
+        assertEquals(2, tags.getAdapter().getItemCount());
+        RecyclerView.ViewHolder second = tags.getAdapter().createViewHolder(tags, tags.getAdapter().getItemViewType(1));
+        tags.getAdapter().bindViewHolder(second, 1);
+        second.itemView.findViewById(R.id.cbx_tag).performClick();
+        ask.findViewById(R.id.txt_confirm).performClick();
+        Wait.until("tag set", () -> !ask.isShowing());
+        assertEquals(Store.num(trail), Store.num(server.store().get("user", ann).get("interestTagId")));
+
+        home.findViewById(R.id.rb_left).performClick();
+        home.findViewById(R.id.rb_right).performClick();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof InterestTagsDialog).count());
     }
 
     @Test
