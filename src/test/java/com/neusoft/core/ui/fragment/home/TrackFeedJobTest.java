@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.neusoft.R;
 import com.neusoft.core.entity.track.TrackEntity;
+import com.neusoft.core.ui.activity.common.album.TrackGalleryActivity;
 import com.neusoft.core.ui.activity.common.photo.PhotoPickActivity;
 import com.neusoft.core.ui.activity.home.HomeActivity;
 import com.neusoft.core.ui.activity.track.CreateTrackActivity;
@@ -87,6 +88,13 @@ public class TrackFeedJobTest {
         assertEquals("Bob", item.getNickName());
 
         View row = feed.getAdapter().getView(rowOf(feed, "晨跑十公里"), null, feed);
+        android.widget.GridView pictures = (android.widget.GridView) row.findViewById(R.id.gv_imgs);
+        assertEquals(View.VISIBLE, pictures.getVisibility());
+        pictures.performItemClick(null, 1, 1);
+        TrackGalleryActivity gallery = Robolectric.buildActivity(TrackGalleryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) gallery.findViewById(R.id.vp_imgage);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
         row.findViewById(R.id.img_praise).performClick();
         Wait.until("praised", () -> server.store().find("comment", "traceId", post.get("id"), "cType", 10).size() == 1);
         row.findViewById(R.id.cbx_comment).performClick();
