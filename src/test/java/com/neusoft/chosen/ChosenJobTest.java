@@ -20,6 +20,7 @@ import com.neusoft.chosen.column.WebColumnDetailActivity;
 import com.neusoft.chosen.topic.AllTopicsActivity;
 import com.neusoft.core.entity.handpick.GetTraceListByTopicEntity;
 import com.neusoft.core.ui.activity.handpick.HpCreateTrackActivity;
+import com.neusoft.core.ui.activity.handpick.HpPraiseActivity;
 import com.neusoft.core.ui.activity.handpick.HpTopicDetailActivity;
 import com.neusoft.core.ui.activity.home.HomeActivity;
 import com.neusoft.core.ui.dialog.user.InterestTagsDialog;
@@ -173,6 +174,11 @@ public class ChosenJobTest {
         post(new Intent().putExtra("select_type", 1).putExtra("topic_id", (int) morning).putExtra("topic_name", "晨跑"), "六点出发");
         post(new Intent().putExtra("select_type", 1).putExtra("topic_id", (int) morning).putExtra("topic_name", "晨跑"), "河边五公里");
         Object postId = server.store().first("trace", "content", "六点出发").get("id");
+        for (int i = 0; i < 10; i++) { // ten runners praised it from their phones
+            long fan = server.addUser("f" + i, "wf" + i, "跑友" + i);
+            server.store().insert("comment", Store.row("traceId", postId, "userId", fan, "cType", 10, "content", "",
+                    "time", 0L, "targetUserId", bob, "read", 1));
+        }
 
         SocialHelp.signIn(ann);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -190,10 +196,15 @@ public class ChosenJobTest {
         assertEquals("Bob", ((TextView) detail.findViewById(R.id.txt_name)).getText().toString());
 
         detail.findViewById(R.id.img_praise).performClick();
-        Wait.until("praised", () -> server.store().find("comment", "traceId", postId, "cType", 10).size() == 1);
+        Wait.until("praised", () -> server.store().first("comment", "traceId", postId, "userId", ann, "cType", 10) != null);
         GridView praisers = (GridView) detail.findViewById(R.id.gv_praise);
-        Wait.until("praisers", () -> praisers.getAdapter().getCount() == 1);
-        assertEquals("1", ((TextView) detail.findViewById(R.id.txt_praise_count)).getText().toString());
+        TextView praiseCount = (TextView) detail.findViewById(R.id.txt_praise_count);
+        Wait.until("count", () -> "11".equals(praiseCount.getText().toString()));
+        Wait.until("praisers", () -> praisers.getAdapter().getCount() == 11);
+        praisers.performItemClick(null, 10, 10); // past ten faces: everyone who praised it
+        HpPraiseActivity all = Robolectric.buildActivity(HpPraiseActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView everyone = (ListView) all.findViewById(R.id.lv_praise);
+        Wait.until("all praisers", () -> everyone.getAdapter().getCount() == 11);
 
         detail.findViewById(R.id.cbx_comment).performClick();
         List<View> windows = SocialHelp.windows();
