@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import backend.BackendServer;
 import backend.Store;
 
-/** J24 find, follow and list friends; J25 personal spaces (mine from my centre, another user's); J26 medal order. */
+/** J24 find, follow and list friends; J25 personal spaces (mine from my centre, another user's). J26 is MedalJobTest. */
 @RunWith(AppTestRunner.class)
 public class PeopleJobTest {
 
@@ -141,7 +141,7 @@ public class PeopleJobTest {
     }
 
     @Test
-    public void mySpaceShowsProfileRunsAndMedalsAndKeepsTheChosenMedalOrder() throws Exception {
+    public void mySpaceShowsProfileRunsAndHandsMyMedalsOn() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         ServerRuns.add(server, ann, now - 7200, 5000, 1500, 0);
         ServerRuns.add(server, ann, now - 3600, 3000, 900, 0);
@@ -159,10 +159,7 @@ public class PeopleJobTest {
         Intent toMedals = shadowOf(space).getNextStartedActivityForResult().intent;
         assertEquals(UserMedalActivity.class.getName(), toMedals.getComponent().getClassName());
         assertEquals("HL0001,", toMedals.getStringExtra("display_ids"));
-        UserMedalActivity medals = Robolectric.buildActivity(UserMedalActivity.class, toMedals).setup().get();
-        medals.uploadMedal("HL0002,HL0001");
-        Wait.until("order stored", () -> Store.num(server.store().first("userMedal", "medalId", "HL0002").get("display")) == 1);
-        assertEquals(1L, Store.num(server.store().first("userMedal", "medalId", "HL0001").get("order")));
+        assertEquals("HL0002,", toMedals.getStringExtra("undisplay_ids"));
     }
 
     @Test

@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import backend.BackendServer;
 import backend.Store;
 
-/** J26: my medals from my space, a medal's detail from the server, and the big-medal picture to share. */
+/** J26: my medals from my space, a medal's detail from the server, the big-medal picture to share, the display order kept. */
 @RunWith(AppTestRunner.class)
 public class MedalJobTest {
 
@@ -95,6 +95,14 @@ public class MedalJobTest {
         Wait.until("picture shared", share::isFinishing);
         File[] pictures = new File(Config.IMAGESHARE_PATH).listFiles((d, n) -> n.endsWith(".jpg"));
         assertTrue(pictures != null && pictures.length == 1 && pictures[0].length() > 0);
+
+        // Back on my medals: "50公里" joins the display row, and leaving stores the new order.
+        all.getAdapter().getView(fifty, null, all).findViewById(R.id.img_add).performClick();
+        assertEquals("3/4", ((TextView) medals.findViewById(R.id.txt_show_m)).getText().toString());
+        medals.onBackPressed();
+        Wait.until("order stored", () -> Store.num(server.store().first("userMedal", "medalId", "200002_HL").get("display")) == 1);
+        assertEquals(2L, Store.num(server.store().first("userMedal", "medalId", "200002_HL").get("order")));
+        assertEquals("200001,300001,200002", shadowOf(medals).getResultIntent().getStringExtra("display_m"));
     }
 
     @Test
