@@ -1,6 +1,7 @@
 package com.neusoft.chosen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,8 +20,11 @@ import com.neusoft.chosen.column.WebColumnDetailActivity;
 import com.neusoft.chosen.topic.AllTopicsActivity;
 import com.neusoft.core.entity.handpick.GetTraceListByTopicEntity;
 import com.neusoft.core.ui.activity.handpick.HpCreateTrackActivity;
+import com.neusoft.core.ui.activity.handpick.HpPraiseActivity;
 import com.neusoft.core.ui.activity.handpick.HpTopicDetailActivity;
 import com.neusoft.core.ui.activity.home.HomeActivity;
+import com.neusoft.core.ui.dialog.user.InterestTagsDialog;
+import com.neusoft.core.ui.fragment.home.ChoiceFragment;
 import com.neusoft.headviewpage.NHandPickTopicActivity;
 import com.neusoft.testing.AppTestRunner;
 import com.neusoft.testing.Servers;
@@ -31,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,7 +44,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.Store;
 
-/** J21 the hand-picked page and columns; J22 hand-picked topics and their posts. */
+/** J21 the hand-picked page, columns and the interest-tag prompt; J22 hand-picked topics and their posts. */
 @RunWith(AppTestRunner.class)
 public class ChosenJobTest {
 
@@ -115,6 +120,37 @@ public class ChosenJobTest {
     }
 
     @Test
+    public void theFeedTabAsksForAnInterestTagUntilOneIsChosen() throws Exception {
+        server.store().insert("interestTag", Store.row("name", "马拉松"));
+        Object trail = server.store().insert("interestTag", Store.row("name", "越野跑")).get("id");
+        SocialHelp.signIn(ann);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.rbtn_friends_life).performClick();
+        Wait.forMillis(100);
+        java.lang.reflect.Field dict = ChoiceFragment.class.getDeclaredField("mInterestTagDict");
+        dict.setAccessible(true);
+        Object choice = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ChoiceFragment).findFirst().get();
+        Wait.until("tags loaded", () -> dict.get(choice) != null);
+        home.findViewById(R.id.rb_right).performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof InterestTagsDialog && ask.isShowing());
+        ask.findViewById(R.id.txt_confirm).performClick();
+        assertEquals("请先选择兴趣标签", ShadowToast.getTextOfLatestToast());
+        RecyclerView tags = (RecyclerView) ask.findViewById(R.id.rcv_interest_tags);
+        assertEquals(2, tags.getAdapter().getItemCount());
+        RecyclerView.ViewHolder second = tags.getAdapter().createViewHolder(tags, tags.getAdapter().getItemViewType(1));
+        tags.getAdapter().bindViewHolder(second, 1);
+        second.itemView.findViewById(R.id.cbx_tag).performClick();
+        ask.findViewById(R.id.txt_confirm).performClick();
+        Wait.until("tag set", () -> !ask.isShowing());
+        assertEquals(Store.num(trail), Store.num(server.store().get("user", ann).get("interestTagId")));
+
+        home.findViewById(R.id.rb_left).performClick();
+        home.findViewById(R.id.rb_right).performClick();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof InterestTagsDialog).count());
+    }
+
+    @Test
     public void postIntoATopicIsListedOnTheTopicPageOnly() throws Exception {
         SocialHelp.signIn(bob);
         post(new Intent().putExtra("select_type", 1).putExtra("topic_id", (int) morning).putExtra("topic_name", "晨跑"), "六点出发");
@@ -138,6 +174,11 @@ public class ChosenJobTest {
         post(new Intent().putExtra("select_type", 1).putExtra("topic_id", (int) morning).putExtra("topic_name", "晨跑"), "六点出发");
         post(new Intent().putExtra("select_type", 1).putExtra("topic_id", (int) morning).putExtra("topic_name", "晨跑"), "河边五公里");
         Object postId = server.store().first("trace", "content", "六点出发").get("id");
+        for (int i = 0; i < 10; i++) { // ten runners praised it from their phones
+            long fan = server.addUser("f" + i, "wf" + i, "跑友" + i);
+            server.store().insert("comment", Store.row("traceId", postId, "userId", fan, "cType", 10, "content", "",
+                    "time", 0L, "targetUserId", bob, "read", 1));
+        }
 
         SocialHelp.signIn(ann);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -155,10 +196,15 @@ public class ChosenJobTest {
         assertEquals("Bob", ((TextView) detail.findViewById(R.id.txt_name)).getText().toString());
 
         detail.findViewById(R.id.img_praise).performClick();
-        Wait.until("praised", () -> server.store().find("comment", "traceId", postId, "cType", 10).size() == 1);
+        Wait.until("praised", () -> server.store().first("comment", "traceId", postId, "userId", ann, "cType", 10) != null);
         GridView praisers = (GridView) detail.findViewById(R.id.gv_praise);
-        Wait.until("praisers", () -> praisers.getAdapter().getCount() == 1);
-        assertEquals("1", ((TextView) detail.findViewById(R.id.txt_praise_count)).getText().toString());
+        TextView praiseCount = (TextView) detail.findViewById(R.id.txt_praise_count);
+        Wait.until("count", () -> "11".equals(praiseCount.getText().toString()));
+        Wait.until("praisers", () -> praisers.getAdapter().getCount() == 11);
+        praisers.performItemClick(null, 10, 10); // past ten faces: everyone who praised it
+        HpPraiseActivity all = Robolectric.buildActivity(HpPraiseActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView everyone = (ListView) all.findViewById(R.id.lv_praise);
+        Wait.until("all praisers", () -> everyone.getAdapter().getCount() == 11);
 
         detail.findViewById(R.id.cbx_comment).performClick();
         List<View> windows = SocialHelp.windows();
