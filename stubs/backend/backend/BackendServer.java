@@ -55,6 +55,7 @@ public class BackendServer {
         Live.register(this);
         Messages.register(this);
         Races.register(this);
+        Acts.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newFixedThreadPool(8);
         http.setExecutor(pool);

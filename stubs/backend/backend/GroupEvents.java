@@ -1,5 +1,5 @@
 // Stand-in for the app's own backend: run-group online events (challenges). A group's creator or managers
-// create and edit them (table "activity" with the group's clubId, the same rows the home page lists);
+// create and edit them (table "activity" with the group's clubId, the same rows the home page lists; anyone a company one, clubId 0);
 // members join and quit (table "member", kind "activity"); the lists rank members by the metres of their
 // uploaded runs between the event's start and stop. Sign-up and quitting also serve the offline activities.
 package backend;
@@ -71,7 +71,7 @@ final class GroupEvents {
         String name = r.str("name").trim();
         long start = Weeks.seconds(r.lng("startTime"));
         long stop = Weeks.seconds(r.lng("stopTime"));
-        if ((role != Groups.CREATOR && role != Groups.MANAGER) || name.isEmpty() || stop <= start) {
+        if ((clubId == 0 ? a != null && Store.num(a.get("creator")) != userId : role != Groups.CREATOR && role != Groups.MANAGER) || name.isEmpty() || stop <= start) {
             return Accounts.status(1);
         }
         Map<String, Object> same = st.first("activity", "clubId", clubId, "name", name);
