@@ -285,7 +285,20 @@ final class Acts {
         double km = GroupEvents.mileage(st, a, Store.num(m.get("userId")));
         return Store.row("runRank", rank, "mileage", km, "showInfo", String.format("%.2f公里", km / 1000),
                 "user", Store.row("userId", m.get("userId"), "name", u == null ? "" : u.get("nickName"),
-                        "avatarVersion", u == null ? 0 : Store.num(u.get("resVersion")), "verifyInfoStr", Store.str(m.get("verifyInfo"))));
+                        "avatarVersion", u == null ? 0 : Store.num(u.get("resVersion")), "userGender", u == null ? "" : Store.str(u.get("gender")),
+                        "verifyInfo", answers(st, a, m)));
+    }
+
+    /** The member's answers to the activity's verify items, item name to answer. */
+    private static Map<String, Object> answers(Store st, Map<String, Object> a, Map<String, Object> m) {
+        Map<String, Object> out = new java.util.LinkedHashMap<>();
+        String[] values = Store.str(m.get("verifyInfo")).split(",", -1);
+        for (String k : Store.str(a.get("verifyItem")).split(",")) {
+            if (!k.isEmpty()) {
+                out.put(k, out.size() < values.length ? values[out.size()] : "");
+            }
+        }
+        return out;
     }
 
     private static List<Map<String, Object>> users(Store st, List<Map<String, Object>> members) {

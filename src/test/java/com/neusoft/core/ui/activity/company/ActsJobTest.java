@@ -140,6 +140,10 @@ public class ActsJobTest {
         assertEquals("开始时间已经过期，请重新设置", ShadowToast.getTextOfLatestToast());
         create.findViewById(R.id.rel_start_time).performClick();
         pickDate(1);
+        create.findViewById(R.id.rel_act_poster).performClick();
+        CpActPosterActivity poster = Screens.open(CpActPosterActivity.class);
+        assertEquals("秋季企业跑", text(poster, R.id.txt_act_name));
+        assertTrue(text(poster, R.id.txt_act_time).contains("-"));
         create.findViewById(R.id.btn_finish).performClick();
         Screens.open(HowJoinCpActActivity.class);
         assertEquals(3L, Store.num(server.store().first("activity", "name", "秋季企业跑").get("teams")));
@@ -147,6 +151,48 @@ public class ActsJobTest {
         createScreen("秋季企业跑").findViewById(R.id.btn_finish).performClick();
         Screens.toastShows("企业活动名称重复，请重新设置");
         assertEquals(1, server.store().find("activity", "name", "秋季企业跑").size());
+    }
+
+    @Test
+    public void creatorEditsTheActivityAndRemovesAMemberFromTheIdentityList() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        long act = Store.num(server.store().insert("activity", Store.row("clubId", 0L, "creator", ann, "name", "春季企业跑",
+                "startTime", now + 86400, "endTime", now + 5 * 86400, "teams", 0L, "verifyItem", "工号", "resVersion", 0L)).get("id"));
+        for (Object[] m : new Object[][] {{bob, "B01"}, {cara, "C01"}}) {
+            server.store().insert("member", Store.row("kind", "activity", "groupId", act, "userId", m[0], "role", 3L, "teamId", 0L, "verifyInfo", m[1]));
+        }
+        SocialHelp.signIn(ann);
+        Intent in = new Intent(AppContext.getInstance(), CpActDetailActivity.class).putExtra("intent_cp_act_id", act);
+        ActivityController<CpActDetailActivity> detail = Robolectric.buildActivity(CpActDetailActivity.class, in).setup();
+        SocialHelp.untilAnimated("detail", () -> "春季企业跑".equals(text(detail.get(), R.id.txt_name)));
+        detail.get().findViewById(R.id.txt_manage).performClick();
+        CpActManageActivity manage = openAnimated(CpActManageActivity.class);
+        detail.pause().stop().destroy();
+
+        manage.findViewById(R.id.act_info_edit).performClick();
+        CpActEditActivity edit = Screens.open(CpActEditActivity.class);
+        EditText name = (EditText) edit.findViewById(R.id.edt_name);
+        assertEquals("春季企业跑", name.getText().toString());
+        name.setText("春季企业长跑");
+        edit.findViewById(R.id.btn_finish).performClick();
+        Wait.until("edited", edit::isFinishing);
+        assertEquals("春季企业长跑", server.store().get("activity", act).get("name"));
+
+        manage.findViewById(R.id.identity_verify).performClick();
+        CpActMemberIDActivity ids = Screens.open(CpActMemberIDActivity.class);
+        SocialHelp.untilAnimated("members", () -> ((android.widget.Adapter) field(ids, "myAdapter")).getCount() == 2);
+        ids.findViewById(R.id.btn_delete).performClick();
+        CpActDeleteMemberActivity delete = Screens.open(CpActDeleteMemberActivity.class);
+        android.widget.Adapter members = (android.widget.Adapter) field(delete, "mMemberAdapter");
+        for (int i = 0; i < members.getCount(); i++) {
+            if ("Cara".equals(((com.neusoft.core.entity.rungroup.event.ActMemberEntity) members.getItem(i)).user.name)) {
+                delete.onItemClick(null, null, i, 0);
+            }
+        }
+        delete.findViewById(R.id.lin_title_right).performClick();
+        Wait.until("removed", delete::isFinishing);
+        assertEquals(null, server.store().first("member", "groupId", act, "userId", cara));
+        assertEquals("B01", server.store().first("member", "groupId", act, "userId", bob).get("verifyInfo"));
     }
 
     // ---------- J36 ----------
@@ -302,6 +348,18 @@ public class ActsJobTest {
     private static String text(Activity a, int id) {
         View v = a.findViewById(id);
         return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
     }
 
     private static void layOut(View v) {
