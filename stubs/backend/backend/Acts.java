@@ -71,12 +71,9 @@ final class Acts {
             if (m == null) {
                 return Accounts.status(1);
             }
-            String[] values = Store.str(m.get("verifyInfo")).split(",", -1);
             List<Map<String, Object>> items = new ArrayList<>();
-            for (String k : Store.str(a.get("verifyItem")).split(",")) {
-                if (!k.isEmpty()) {
-                    items.add(Store.row("verifykey", k, "verifyvalue", items.size() < values.length ? values[items.size()] : ""));
-                }
+            for (Map.Entry<String, Object> e : answers(st, a, m).entrySet()) {
+                items.add(Store.row("verifykey", e.getKey(), "verifyvalue", e.getValue()));
             }
             return Store.row("status", 0, "verify", Store.num(a.get("verify")), "verifyInfo", items);
         });
@@ -152,8 +149,12 @@ final class Acts {
         });
         s.on("getActTeamPerRank", r -> {
             Map<String, Object> a = st.get("activity", r.lng("actId"));
-            return perRank(st, a, a == null ? new ArrayList<Map<String, Object>>()
-                    : st.find("member", "kind", "activity", "groupId", a.get("id"), "teamId", r.lng("teamId")));
+            List<Map<String, Object>> members = a == null ? new ArrayList<Map<String, Object>>() : r.lng("teamId") == 0
+                    ? st.find("member", "kind", "activity", "groupId", a.get("id"))
+                    : st.find("member", "kind", "activity", "groupId", a.get("id"), "teamId", r.lng("teamId"));
+            Map<String, Object> out = perRank(st, a, members);
+            out.put("teamPerList", out.remove("perActList"));
+            return out;
         });
         s.on("getActTeamRank", r -> {
             Map<String, Object> a = st.get("activity", r.lng("actId"));

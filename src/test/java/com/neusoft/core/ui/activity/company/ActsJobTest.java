@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.neusoft.R;
 import com.neusoft.core.app.AppContext;
+import com.neusoft.core.entity.more.ActPerRank;
 import com.neusoft.core.entity.more.ActTeamRank;
 import com.neusoft.core.ui.activity.act.ActDetailActivity;
 import com.neusoft.core.ui.activity.act.ActIntroActivity;
@@ -222,8 +223,12 @@ public class ActsJobTest {
         assertEquals("第2队", server.store().get("actTeam", Store.num(m.get("teamId"))).get("teamName"));
         SocialHelp.untilAnimated("detail", () -> "城市接力赛".equals(text(joined, R.id.txt_name)));
 
-        server.store().insert("run", Store.row("userId", bob, "startTime", now - 600, "endTime", now, "distance", 5000.0,
-                "duration", 1800.0, "calorie", 300.0));
+        Map<String, Object> team1 = server.store().first("actTeam", "actId", act, "teamIndex", 1L);
+        server.store().insert("member", Store.row("kind", "activity", "groupId", act, "userId", cara, "role", 3L, "teamId", team1.get("id"), "verifyInfo", "Cara,139"));
+        for (Object[] run : new Object[][] {{bob, 5000.0}, {cara, 2000.0}}) {
+            server.store().insert("run", Store.row("userId", run[0], "startTime", now - 600, "endTime", now, "distance", run[1],
+                    "duration", 1800.0, "calorie", 300.0));
+        }
         Intent in = new Intent(AppContext.getInstance(), RunthDetailActivity.class).putExtra(RunthDetailActivity.INTENT_RUNTH_ID, act);
         RunthDetailActivity runth = Robolectric.buildActivity(RunthDetailActivity.class, in).setup().get();
         ListView ranks = (ListView) runth.findViewById(R.id.plv_runth);
@@ -232,6 +237,10 @@ public class ActsJobTest {
         ActTeamRank first = (ActTeamRank) ranks.getAdapter().getItem(ranks.getHeaderViewsCount());
         assertEquals("第2队", first.getTeamName());
         assertEquals(5000.0, first.getMileage(), 0.1);
+        ranks.findViewById(R.id.rbtn_right).performClick();
+        SocialHelp.untilAnimated("everyone's ranking", () -> ranks.getAdapter().getItem(ranks.getHeaderViewsCount()) instanceof ActPerRank);
+        assertEquals("Bob", ((ActPerRank) ranks.getAdapter().getItem(ranks.getHeaderViewsCount())).getNickName());
+        assertEquals("Cara", ((ActPerRank) ranks.getAdapter().getItem(ranks.getHeaderViewsCount() + 1)).getNickName());
     }
 
     // ---------- J38 ----------
