@@ -237,6 +237,8 @@ public class ActsJobTest {
         ActTeamRank first = (ActTeamRank) ranks.getAdapter().getItem(ranks.getHeaderViewsCount());
         assertEquals("第2队", first.getTeamName());
         assertEquals(5000.0, first.getMileage(), 0.1);
+        ranks.findViewById(R.id.lin_follow).performClick();
+        SocialHelp.untilAnimated("followed", () -> server.store().first("actFollow", "actId", act, "userId", bob) != null);
         ranks.findViewById(R.id.rbtn_right).performClick();
         SocialHelp.untilAnimated("everyone's ranking", () -> ranks.getAdapter().getItem(ranks.getHeaderViewsCount()) instanceof ActPerRank);
         assertEquals("Bob", ((ActPerRank) ranks.getAdapter().getItem(ranks.getHeaderViewsCount())).getNickName());
