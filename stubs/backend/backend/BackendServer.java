@@ -56,6 +56,7 @@ public class BackendServer {
         Messages.register(this);
         Races.register(this);
         Share.register(this);
+        Acts.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newFixedThreadPool(8);
         http.setExecutor(pool);
