@@ -154,11 +154,12 @@ final class Content {
             for (Map<String, Object> t : page(picked, 0, 6)) {
                 Map<String, Object> u = Accounts.user(st, Store.num(t.get("userId")));
                 Map<String, Object> photo = st.first("photo", "groupId", GROUP_TRACE, "resId", t.get("id"));
+                // "type" 0: a post (traceType 1) shown with its own photo; 1: an outline picture.
                 traces.add(Store.row("traceid", t.get("id"), "userId", t.get("userId"), "content", t.get("content"),
                         "praiseCount", st.find("comment", "traceId", t.get("id"), "cType", PRAISE).size(),
                         "comCount", st.find("comment", "traceId", t.get("id"), "cType", COMMENT).size(),
                         "picid", photo == null ? 0 : photo.get("id"), "filename", photo == null ? "" : photo.get("fileName"),
-                        "type", t.get("traceType"), "resversion", u == null ? 0 : Store.num(u.get("resVersion"))));
+                        "type", Store.num(t.get("traceType")) == 1 ? 0 : 1, "resversion", u == null ? 0 : Store.num(u.get("resVersion"))));
             }
             return Store.row("status", 0, "topicList", topics, "bannerList", banners, "traceList", traces);
         });
@@ -209,10 +210,6 @@ final class Content {
             Files.put(st, path, data);
             st.insert("photo", Store.row("groupId", group, "resId", resId, "userId", r.userId(), "fileName", name,
                     "path", path, "content", Store.str(r.part("content")), "time", Weeks.now(), "okUsers", new ArrayList<Long>()));
-            Map<String, Object> t = group == GROUP_TRACE ? st.get("trace", resId) : null;
-            if (t != null && Store.num(t.get("traceType")) == 3) {
-                t.put("traceType", 4);
-            }
             return Accounts.status(0);
         });
         s.on("getAllPhotoList", r -> {
@@ -301,8 +298,7 @@ final class Content {
         }
         int type = num(o, "traceType");
         Map<String, Object> t = st.insert("trace", Store.row("userId", userId,
-                // A plain post (type 1) shows as text until photos are added to it.
-                "traceType", type == 1 ? 3 : type,
+                "traceType", type,
                 "content", content,
                 "siteName", o.has("siteName") && !o.get("siteName").isJsonNull() ? o.get("siteName").getAsString() : "",
                 "lat", dbl(o, "lat"), "lon", dbl(o, "lng"),

@@ -19,6 +19,7 @@ import com.neusoft.chosen.column.ShareColumnDialog;
 import com.neusoft.chosen.column.WebColumnDetailActivity;
 import com.neusoft.chosen.topic.AllTopicsActivity;
 import com.neusoft.core.entity.handpick.GetTraceListByTopicEntity;
+import com.neusoft.core.ui.activity.common.album.TopicGalleryActivity;
 import com.neusoft.core.ui.activity.handpick.HpCreateTrackActivity;
 import com.neusoft.core.ui.activity.handpick.HpPraiseActivity;
 import com.neusoft.core.ui.activity.handpick.HpTopicDetailActivity;
@@ -151,9 +152,19 @@ public class ChosenJobTest {
     }
 
     @Test
-    public void postIntoATopicIsListedOnTheTopicPageOnly() throws Exception {
+    public void postWithPhotosIntoATopicIsListedOnTheTopicPageOnly() throws Exception {
         SocialHelp.signIn(bob);
-        post(new Intent().putExtra("select_type", 1).putExtra("topic_id", (int) morning).putExtra("topic_name", "晨跑"), "六点出发");
+        HpCreateTrackActivity withPhotos = Robolectric.buildActivity(HpCreateTrackActivity.class, new Intent()
+                .putExtra("select_type", 1).putExtra("topic_id", (int) morning).putExtra("topic_name", "晨跑")).setup().get();
+        GridView add = (GridView) withPhotos.findViewById(R.id.gv_imgs);
+        add.performItemClick(null, add.getAdapter().getCount() - 1, 0);
+        Intent pick = shadowOf(withPhotos).getNextStartedActivityForResult().intent;
+        shadowOf(withPhotos).receiveResult(pick, 1002, new Intent().putExtra("photo_result",
+                SocialHelp.picture("dawn.png") + ";" + SocialHelp.picture("river.png")));
+        ((EditText) withPhotos.findViewById(R.id.content_edit)).setText("六点出发");
+        withPhotos.findViewById(R.id.lin_title_right).performClick();
+        Wait.until("posted with photos", withPhotos::isFinishing);
+        assertEquals(2, server.store().find("photo", "resId", server.store().first("trace", "content", "六点出发").get("id")).size());
         HpCreateTrackActivity plain = Robolectric.buildActivity(HpCreateTrackActivity.class).setup().get();
         plain.findViewById(R.id.lin_title_right).performClick(); // nothing typed: refused
         assertEquals(1, server.store().find("trace").size());
@@ -166,6 +177,17 @@ public class ChosenJobTest {
         SocialHelp.untilAnimated("topic posts", () -> (posts[0] = (ListView) topic.findViewById(R.id.plv_events_topic)) != null
                 && contents(posts[0]).size() == 1);
         assertEquals("[六点出发]", contents(posts[0]).toString());
+        int row = posts[0].getHeaderViewsCount();
+        while (!(posts[0].getAdapter().getItem(row) instanceof GetTraceListByTopicEntity.TraceListBean)) {
+            row++;
+        }
+        GridView pictures = (GridView) posts[0].getAdapter().getView(row, null, posts[0]).findViewById(R.id.gv_imgs);
+        assertEquals(View.VISIBLE, pictures.getVisibility());
+        pictures.performItemClick(null, 1, 1);
+        Intent toGallery = shadowOf(topic).getNextStartedActivity();
+        assertEquals(TopicGalleryActivity.class.getName(), toGallery.getComponent().getClassName());
+        assertEquals(2, ((List<?>) toGallery.getSerializableExtra(TopicGalleryActivity.INTENT_IMGAGE_ENTITY)).size());
+        assertEquals(1, toGallery.getIntExtra(TopicGalleryActivity.INTENT_IMAGE_POSITION, 0)); // the topic page animates on: gallery not built here
     }
 
     @Test

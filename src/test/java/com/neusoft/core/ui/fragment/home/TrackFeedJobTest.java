@@ -141,7 +141,7 @@ public class TrackFeedJobTest {
         ((EditText) create.findViewById(R.id.content_edit)).setText("只有文字");
         create.findViewById(R.id.lin_title_right).performClick();
         Wait.until("posted", create::isFinishing);
-        assertEquals(3L, Store.num(server.store().first("trace", "userId", bob).get("traceType")));
+        assertEquals(1L, Store.num(server.store().first("trace", "userId", bob).get("traceType")));
 
         SocialHelp.signIn(ann);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

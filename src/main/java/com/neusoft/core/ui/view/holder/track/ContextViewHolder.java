@@ -110,7 +110,7 @@ public class ContextViewHolder extends AbsTrackListViewHolder {
         String stringTwo;
         SpannableStringBuilder stringBuilderOne;
         SpannableStringBuilder stringBuilder;
-        switch (getViewType(trackEntity)) {
+        switch (trackEntity.getTraceType()) {
             case 0:
                 // Category 2 is the distance-achievement medal. An achieve or nextTarget value of
                 // "-1" selects the first-run wording and the final-goal wording.
@@ -161,7 +161,7 @@ public class ContextViewHolder extends AbsTrackListViewHolder {
         String medalUrl;
         // Every branch sets the visibility of all three image views, because recycled rows carry
         // over the state of earlier items.
-        switch (getViewType(trackEntity)) {
+        switch (trackEntity.getTraceType()) {
             case 0:
                 imgMedal.setVisibility(View.VISIBLE);
                 imgForOne.setVisibility(View.GONE);
