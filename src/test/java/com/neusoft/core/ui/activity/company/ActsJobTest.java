@@ -238,7 +238,8 @@ public class ActsJobTest {
         assertEquals("第2队", first.getTeamName());
         assertEquals(5000.0, first.getMileage(), 0.1);
         ranks.findViewById(R.id.lin_follow).performClick();
-        SocialHelp.untilAnimated("followed", () -> server.store().first("actFollow", "actId", act, "userId", bob) != null);
+        SocialHelp.untilAnimated("followed", () -> server.store().first("actFollow", "actId", act, "userId", bob) != null
+                && ((android.widget.CheckBox) runth.findViewById(R.id.cbx_praise)).isChecked());
         ranks.findViewById(R.id.rbtn_right).performClick();
         SocialHelp.untilAnimated("everyone's ranking", () -> ranks.getAdapter().getItem(ranks.getHeaderViewsCount()) instanceof ActPerRank);
         assertEquals("Bob", ((ActPerRank) ranks.getAdapter().getItem(ranks.getHeaderViewsCount())).getNickName());

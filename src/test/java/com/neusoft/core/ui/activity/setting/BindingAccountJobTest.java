@@ -59,8 +59,10 @@ public class BindingAccountJobTest {
 
     private View row(int position) throws Exception {
         ListAdapter adapter = ((ListView) binding.findViewById(R.id.lv_binding)).getAdapter();
-        Wait.until("four rows", () -> adapter.getCount() == 4);
-        return adapter.getView(position, null, null);
+        // The row is made in the same step as the count is seen: a reply handled after it may clear the list.
+        View[] row = new View[1];
+        Wait.until("four rows", () -> adapter.getCount() == 4 && (row[0] = adapter.getView(position, null, null)) != null);
+        return row[0];
     }
 
     private String state(int position) throws Exception {

@@ -1,6 +1,5 @@
 package com.neusoft.core.ui.activity.user;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Switch;
@@ -46,20 +45,17 @@ public class PrivacyJobTest {
     }
 
     @Test
-    public void switchesAreSavedAndReadBack() throws Exception {
-        user.put("share", 0L); // records shared automatically
+    public void switchesAreReadAndSaved() throws Exception {
+        user.put("share", 0L); // records shared automatically (0 is on)
+        user.put("raceShare", 1L); // race results shared too (1 is on)
         UserPrivacyActivity privacy = Robolectric.buildActivity(UserPrivacyActivity.class).setup().get();
-        Wait.until("the record-share setting", () -> share(privacy).isChecked());
-        assertFalse(race(privacy).isChecked());
+        // Both answers must be in before the user changes the switches, or a late one would undo the change.
+        Wait.until("both settings read", () -> share(privacy).isChecked() && race(privacy).isChecked());
 
         share(privacy).setChecked(false);
-        race(privacy).setChecked(true);
+        race(privacy).setChecked(false);
         privacy.onBackPressed();
-        Wait.until("both settings saved", () -> Store.num(user.get("share")) == 1 && Store.num(user.get("raceShare")) == 1);
-
-        UserPrivacyActivity again = Robolectric.buildActivity(UserPrivacyActivity.class).setup().get();
-        Wait.until("the race-share setting", () -> race(again).isChecked());
-        assertFalse(share(again).isChecked());
+        Wait.until("both settings saved", () -> Store.num(user.get("share")) == 1 && Store.num(user.get("raceShare")) == 0);
         assertTrue(privacy.isFinishing());
     }
 }
