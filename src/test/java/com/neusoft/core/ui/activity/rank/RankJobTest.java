@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.neusoft.R;
 import com.neusoft.core.http.json.rank.RunRecordResponse;
@@ -20,8 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import backend.BackendServer;
@@ -88,6 +92,35 @@ public class RankJobTest {
         Wait.until("report area again", () -> row2.findViewById(R.id.report_relative).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, row2.findViewById(R.id.report_btn).getVisibility());
         assertEquals(View.VISIBLE, row2.findViewById(R.id.report_image_hint).getVisibility());
+    }
+
+    @Test
+    public void dayListStepsBackAndForthButNotPastToday() throws Exception {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.add(Calendar.HOUR_OF_DAY, -12); // yesterday noon
+        ServerRuns.add(server, cat, c.getTimeInMillis() / 1000, 6000, 1800, 0);
+        SocialHelp.signIn(ann);
+        RankHomeActivity home = Robolectric.buildActivity(RankHomeActivity.class).setup().get();
+        ListView ranks = (ListView) home.findViewById(R.id.plv_rank);
+        TextView period = (TextView) home.findViewById(R.id.txt_rank_time);
+        Wait.until("today", () -> names(ranks).size() == 2);
+        home.findViewById(R.id.img_next).performClick();
+        assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+
+        home.findViewById(R.id.img_pre).performClick();
+        Wait.until("yesterday", () -> "[Cat]".equals(names(ranks).toString()));
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(c.getTime()), period.getText().toString());
+        home.findViewById(R.id.img_pre).performClick(); // nobody ran the day before: the list stays on yesterday
+        Wait.until("no earlier day", () -> "已经是第一页了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[Cat]", names(ranks).toString());
+        home.findViewById(R.id.img_next).performClick();
+        Wait.until("today again", () -> names(ranks).size() == 2);
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new java.util.Date()), period.getText().toString());
+        home.findViewById(R.id.img_next).performClick(); // tomorrow has no runs: back to the period's name
+        Wait.until("no later day", () -> "今日".equals(period.getText().toString()));
+        home.findViewById(R.id.img_next).performClick();
+        assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps the row as a user does and returns its view. */
