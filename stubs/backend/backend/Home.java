@@ -1,6 +1,7 @@
 // Stand-in for the app's own backend: the start path and home screen. Splash posters, version check, home
-// page and week figures (computed from the runs the user has sent and the weekly aims set), notices, comment
-// and live counters, columns, the intro page, and the race-server counters HomeActivity asks for.
+// page and week figures (computed from the runs the user has sent and the weekly aims set) with the races held
+// as its recommended races, notices, comment and live counters, columns by tag, the intro page, and the
+// race-server counters HomeActivity asks for.
 package backend;
 
 import java.util.ArrayList;
@@ -58,7 +59,13 @@ final class Home {
         s.on("columnListDisplay", r -> {
             int sp = r.integer("sp", 0);
             int pages = r.integer("pages", 10);
-            List<Map<String, Object>> all = st.find("column");
+            int type = r.integer("type", 0);
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Map<String, Object> c : st.find("column")) { // type 0: all; 1-4: the columns of that tag (articletype)
+                if (type == 0 || Store.str(c.get("articletype")).equals(String.valueOf(type))) {
+                    all.add(c);
+                }
+            }
             List<Map<String, Object>> list = new ArrayList<>();
             for (int i = sp; i < all.size() && list.size() < pages; i++) {
                 Map<String, Object> c = all.get(i);
@@ -174,10 +181,24 @@ final class Home {
                 "tswk", tswk,
                 "lswk", week(st, userId, Weeks.weekStart(now, 1)),
                 "avatarVersion", Store.num(u.get("resVersion")),
-                "geexRecommend", new ArrayList<>(),
+                "geexRecommend", recommend(st),
                 "time", time,
                 "hasNewTopAct", 0,
                 "actList", Groups.homeActs(st, userId));
+    }
+
+    /** The races the stand-in holds, as the home strip reads them: each with its race (cmpt) as the race lists answer it. */
+    private static List<Map<String, Object>> recommend(Store st) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> c : st.find("race")) {
+            Map<String, Object> cmpt = Store.row();
+            cmpt.putAll(c);
+            cmpt.put("cmptId", c.get("id"));
+            cmpt.put("enrollNum", st.find("raceEnroll", "cmptId", c.get("id")).size());
+            list.add(Store.row("id", c.get("id"), "remark", c.get("cmptName"), "picUrl", c.get("imageUrl"),
+                    "cmptUrl", c.get("cmptUrl"), "minUnitPrice", Store.dbl(c.get("minUnitPrice")), "cmpt", cmpt));
+        }
+        return list;
     }
 
     /** type=1: only whether there is something unread (hasNew); type=0: one page of the user's notices, which are then read. */

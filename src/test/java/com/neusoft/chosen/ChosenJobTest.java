@@ -16,8 +16,10 @@ import android.widget.TextView;
 import com.neusoft.R;
 import com.neusoft.chosen.column.ChoiceColumnSearchActivity;
 import com.neusoft.chosen.column.ShareColumnDialog;
+import com.neusoft.chosen.column.StoryFragment;
 import com.neusoft.chosen.column.WebColumnDetailActivity;
 import com.neusoft.chosen.topic.AllTopicsActivity;
+import com.neusoft.core.entity.column.ColumnListResp;
 import com.neusoft.core.entity.handpick.GetTraceListByTopicEntity;
 import com.neusoft.core.ui.activity.common.album.TopicGalleryActivity;
 import com.neusoft.core.ui.activity.handpick.HpCreateTrackActivity;
@@ -36,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,8 +64,10 @@ public class ChosenJobTest {
         bob = server.addUser("p2", "w2", "Bob");
         morning = Store.num(server.store().insert("topic", Store.row("topicName", "晨跑", "description", "早起跑步的人")).get("id"));
         server.store().insert("topic", Store.row("topicName", "马拉松", "description", "全马半马"));
-        column("跑姿入门", "如何跑得更轻松");
-        column("饮食指南", "跑前跑后吃什么");
+        column("本周精选", "编辑推荐", 1); // tag one: the hand-picked page
+        column("跑姿入门", "如何跑得更轻松", 2); // learning
+        column("饮食指南", "跑前跑后吃什么", 2);
+        column("我的第一个全马", "四小时的故事", 3); // story
     }
 
     @Test
@@ -72,9 +77,12 @@ public class ChosenJobTest {
         home.findViewById(R.id.rbtn_friends_life).performClick();
         Wait.forMillis(100);
         RecyclerView topics = (RecyclerView) home.findViewById(R.id.rcv_column_topic);
-        RecyclerView columns = (RecyclerView) home.findViewById(R.id.rcv_column_selection);
         Wait.until("topics", () -> topics.getAdapter().getItemCount() == 2);
-        Wait.until("columns", () -> columns.getAdapter().getItemCount() == 3); // two columns and the "more" cell
+        ChoiceFragment choice = (ChoiceFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChoiceFragment).findFirst().get();
+        RecyclerView columns = (RecyclerView) choice.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CarefullyChosenFragment).findFirst().get().getView().findViewById(R.id.rcv_column_selection);
+        Wait.until("columns", () -> columns.getAdapter().getItemCount() == 2); // the tag-one column and the "more" cell
 
         ChoiceColumnSearchActivity search = Robolectric.buildActivity(ChoiceColumnSearchActivity.class).setup().get();
         EditText key = (EditText) search.findViewById(R.id.edt_search);
@@ -95,7 +103,15 @@ public class ChosenJobTest {
         home.findViewById(R.id.txt_all_column).performClick();
         ColumnActivity columns = Robolectric.buildActivity(ColumnActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView learn = (ListView) columns.findViewById(R.id.plv_recom_activities);
-        SocialHelp.untilAnimated("learn tab", () -> learn.getAdapter() != null && learn.getAdapter().getCount() >= 2);
+        SocialHelp.untilAnimated("learn tab", () -> titles(learn).size() == 2);
+        assertEquals("[跑姿入门, 饮食指南]", titles(learn).toString());
+        columns.findViewById(R.id.rb_right).performClick();
+        Wait.forMillis(100);
+        ListView story = (ListView) columns.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StoryFragment).findFirst().get().getView().findViewById(R.id.plv_recom_activities);
+        Wait.until("story tab", () -> titles(story).size() == 1);
+        assertEquals("[我的第一个全马]", titles(story).toString());
+        columns.findViewById(R.id.rb_left).performClick();
         int first = learn.getHeaderViewsCount();
         learn.getAdapter().getView(first, null, learn).findViewById(R.id.img_poster).performClick();
         WebColumnDetailActivity article = Robolectric.buildActivity(WebColumnDetailActivity.class,
@@ -152,6 +168,7 @@ public class ChosenJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs the app: the photos are decoded for real
     public void postWithPhotosIntoATopicIsListedOnTheTopicPageOnly() throws Exception {
         SocialHelp.signIn(bob);
         HpCreateTrackActivity withPhotos = Robolectric.buildActivity(HpCreateTrackActivity.class, new Intent()
@@ -248,9 +265,20 @@ public class ChosenJobTest {
         Wait.until("posted " + text, create::isFinishing);
     }
 
-    private void column(String title, String description) {
+    private void column(String title, String description, int tag) {
         server.store().insert("column", Store.row("title", title, "resVersion", 1L, "description", description,
-                "content", "", "format", 1, "url", "", "articletype", 1));
+                "content", "", "format", 1, "url", "", "articletype", tag));
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getCount(); p++) {
+            Object o = list.getAdapter().getItem(p);
+            if (o instanceof ColumnListResp.ColumnListEntity) {
+                out.add(((ColumnListResp.ColumnListEntity) o).title);
+            }
+        }
+        return out;
     }
 
     private static List<String> contents(ListView list) {

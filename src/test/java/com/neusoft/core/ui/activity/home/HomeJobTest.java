@@ -21,6 +21,7 @@ import com.neusoft.R;
 import com.neusoft.core.app.AppContext;
 import com.neusoft.core.constant.PrefConst;
 import com.neusoft.core.http.socket.SocketService;
+import com.neusoft.core.ui.activity.events.EventsDetailActivity;
 import com.neusoft.core.ui.dialog.common.MileagePickDialog;
 import com.neusoft.core.ui.activity.live.LiveListActivity;
 import com.neusoft.core.ui.activity.route.RouteListActivity;
@@ -113,6 +114,30 @@ public class HomeJobTest {
 
         Wait.until("red dots", () -> home.findViewById(R.id.img_more_notice).getVisibility() == View.VISIBLE
                 && home.findViewById(R.id.img_notice_track).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void recommendedRacesStripShowsTheRacesHeldAndOpensOne() throws Exception {
+        long now = System.currentTimeMillis();
+        long race = Store.num(server.store().insert("race", Store.row("cmptName", "城市马拉松", "city", "北京", "province", "北京",
+                "type", 1, "startTime", now + 30 * 86400000L, "deadLine", now + 20 * 86400000L, "canEnrollNum", 100,
+                "minUnitPrice", 120.0)).get("id"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView strip = (RecyclerView) home.findViewById(R.id.rcv_events);
+        Wait.until("recommended races", () -> strip.getAdapter().getItemCount() == 2); // the race and the "more" cell
+        RecyclerView.ViewHolder first = strip.getAdapter().createViewHolder(strip, 0);
+        strip.getAdapter().bindViewHolder(first, 0);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(now + 20 * 86400000L)) + " 北京",
+                ((TextView) first.itemView.findViewById(R.id.txt_time_location)).getText().toString());
+        assertTrue(((TextView) first.itemView.findViewById(R.id.txt_fee)).getText().toString().startsWith("¥120"));
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the start opened
+        }
+        first.itemView.findViewById(R.id.img_event).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(EventsDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(race, open.getIntExtra("cmptId", 0));
     }
 
     @Test
