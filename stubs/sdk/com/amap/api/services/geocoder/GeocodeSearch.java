@@ -19,8 +19,8 @@ public class GeocodeSearch {
 	/** The SDK's code for a search whose service could not be reached. */
 	private static final int CODE_NETWORK_ERROR = 27;
 
-	/** City name as the SDK writes it, centre latitude and longitude, province. */
-	private static final Object[][] CITIES = {
+	/** City name as the SDK writes it, centre latitude and longitude, province; also the places POI search finds. */
+	public static final Object[][] CITIES = {
 			{"北京市", 39.904, 116.407, "北京市"}, {"上海市", 31.230, 121.474, "上海市"},
 			{"天津市", 39.084, 117.201, "天津市"}, {"重庆市", 29.563, 106.551, "重庆市"},
 			{"沈阳市", 41.806, 123.432, "辽宁省"}, {"大连市", 38.914, 121.615, "辽宁省"},

@@ -13,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.amap.api.maps.MapView;
 import com.neusoft.R;
 import com.neusoft.core.app.AppContext;
 import com.neusoft.core.constant.PrefConst;
+import com.neusoft.core.entity.SortModel;
 import com.neusoft.core.entity.json.route.RouteLibInsertResponse;
 import com.neusoft.core.entity.location.LocationListEntity;
 import com.neusoft.core.http.ex.HttpRouteApi;
@@ -36,6 +38,7 @@ import com.neusoft.route.RouteHistoryAdapter;
 import com.neusoft.route.ui.view.RouteView;
 import com.neusoft.run.db.RunDBHelper;
 import com.neusoft.testing.AppTestRunner;
+import com.neusoft.testing.Screens;
 import com.neusoft.testing.Servers;
 import com.neusoft.testing.Wait;
 
@@ -122,12 +125,20 @@ public class RouteJobTest {
         list.findViewById(R.id.lin_search).performClick();
         Intent toSearch = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(RouteSearchActivity.class.getName(), toSearch.getComponent().getClassName());
-        LocationListEntity place = new LocationListEntity("西湖");
-        place.setCity("杭州");
-        Intent picked = new Intent().putExtra("search_key", place);
+        RouteSearchActivity search = Robolectric.buildActivity(RouteSearchActivity.class, toSearch).setup().get();
+        EditText key = (EditText) search.findViewById(R.id.edt_search);
+        key.setText("外滩");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.toastShows("该地点查询不到...");
+        key.setText("杭州");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView places = (ListView) search.findViewById(R.id.lv_locations);
+        Wait.until("the place found", () -> rowOfPlace(places, "杭州市") >= 0);
+        places.performItemClick(null, rowOfPlace(places, "杭州市"), 0);
+        assertTrue(search.isFinishing());
         List<?> typeList = com.neusoft.core.ui.fragment.route.RouteAllFragment.mAllRouteList;
-        shadowOf(list).receiveResult(toSearch, 1, picked);
-        assertEquals("西湖", ((TextView) list.findViewById(R.id.txt_keyword)).getText().toString());
+        shadowOf(list).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("杭州市", ((TextView) list.findViewById(R.id.txt_keyword)).getText().toString());
         // A destination search starts again from the official routes: none in that city.
         Wait.until("official routes of the city", () -> com.neusoft.core.ui.fragment.route.RouteAllFragment.mAllRouteList != typeList);
         assertEquals(0, com.neusoft.core.ui.fragment.route.RouteAllFragment.mAllRouteList.size());
@@ -141,6 +152,30 @@ public class RouteJobTest {
         ListView routes = (ListView) list.findViewById(R.id.plv_route);
         Wait.until("personal routes of the city", () -> rowOf(routes, "西湖环线") > 0);
         assertEquals(-1, rowOf(routes, "湖边晨跑"));
+    }
+
+    @Test
+    public void cityPickerListsTheCitiesOfPersonalRoutesAndTheChosenOneComesBack() throws Exception {
+        publish(other, "湖边晨跑", 2, true, run(other, "北京", 39.90, 116.40));
+        publish(other, "西湖环线", 2, true, run(other, "杭州", 30.25, 120.15));
+        signIn(me);
+        RouteListActivity list = Robolectric.buildActivity(RouteListActivity.class).setup().get();
+        list.findViewById(R.id.txt_location).performClick();
+        Intent toCity = shadowOf(list).getNextStartedActivityForResult().intent;
+        RouteLocationCityActivity picker = Robolectric.buildActivity(RouteLocationCityActivity.class, toCity).setup().get();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.location_allcity_txt).getVisibility());
+        Wait.until("the route cities", () -> !picker.getSupportFragmentManager().getFragments().isEmpty());
+        // The second tab lists the cities of personal routes.
+        picker.findViewById(R.id.rbtn_overseas).performClick();
+        Wait.until("the second tab", () -> picker.getSupportFragmentManager().getFragments().size() == 2);
+        List<android.support.v4.app.Fragment> tabs = picker.getSupportFragmentManager().getFragments();
+        ListView cities = (ListView) tabs.get(1).getView().findViewById(R.id.sticky_listview);
+        assertEquals(2, cities.getAdapter().getCount());
+        int hangzhou = ((SortModel) cities.getAdapter().getItem(0)).getName().equals("杭州") ? 0 : 1;
+        cities.performItemClick(null, hangzhou, hangzhou);
+        assertTrue(picker.isFinishing());
+        shadowOf(list).receiveResult(toCity, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("杭州", ((TextView) list.findViewById(R.id.txt_location)).getText().toString());
     }
 
     @Test
@@ -360,6 +395,17 @@ public class RouteJobTest {
             Object item = list.getAdapter().getItem(p);
             if (item instanceof com.neusoft.core.entity.json.route.RouteItem
                     && name.equals(((com.neusoft.core.entity.json.route.RouteItem) item).getRouteName())) {
+                return p;
+            }
+        }
+        return -1;
+    }
+
+    /** The list position whose row is the place found by the destination search, or -1. */
+    private static int rowOfPlace(ListView list, String name) {
+        for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getCount(); p++) {
+            Object item = list.getAdapter().getItem(p);
+            if (item instanceof LocationListEntity && name.equals(((LocationListEntity) item).getName())) {
                 return p;
             }
         }
