@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.neusoft.R;
 import com.neusoft.core.app.AppContext;
+import com.neusoft.core.entity.SortModel;
+import com.neusoft.core.ui.activity.common.location.SettingsLocationCityActivity;
 import com.neusoft.library.util.DESedeUtil;
 import com.neusoft.testing.AppTestRunner;
 import com.neusoft.testing.Screens;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -71,6 +76,26 @@ public class EditProfileJobTest {
         shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, data);
     }
 
+    /** 城市: the picker's China list, or its abroad tab, and the named city tapped. */
+    private static void pickCity(Activity a, boolean abroad, String name) throws Exception {
+        a.findViewById(R.id.setting_city).findViewById(R.id.rel_settings_item).performClick();
+        Intent toPicker = shadowOf(a).getNextStartedActivityForResult().intent;
+        SettingsLocationCityActivity picker = Robolectric.buildActivity(SettingsLocationCityActivity.class, toPicker).setup().get();
+        if (abroad) {
+            picker.findViewById(R.id.rbtn_overseas).performClick();
+        }
+        Wait.until("the list", () -> picker.getSupportFragmentManager().getFragments().size() == (abroad ? 2 : 1));
+        List<Fragment> tabs = picker.getSupportFragmentManager().getFragments();
+        ListView cities = (ListView) tabs.get(tabs.size() - 1).getView().findViewById(R.id.sticky_listview);
+        for (int p = 0; p < cities.getAdapter().getCount(); p++) {
+            if (name.equals(((SortModel) cities.getAdapter().getItem(p)).getName())) {
+                cities.performItemClick(null, p, p);
+            }
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(a).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
     @Test
     public void profileEditsAreSavedAndShownOnReopening() throws Exception {
         PersonSettingsActivity person = open();
@@ -82,7 +107,7 @@ public class EditProfileJobTest {
 
         nick.setText("After");
         person.findViewById(R.id.radio_first).performClick();
-        pick(person, R.id.setting_city, new Intent().putExtra("location_city_name", "上海"));
+        pickCity(person, false, "上海");
         assertEquals("上海", value(person, R.id.setting_city));
         person.onBackPressed();
         Wait.until("the profile saved", () -> "After".equals(user.get("nickName")));
@@ -95,6 +120,11 @@ public class EditProfileJobTest {
         assertEquals("After", ((EditText) again.findViewById(R.id.edt_runth_name)).getText().toString());
         assertEquals("上海", value(again, R.id.setting_city));
         assertTrue(again.findViewById(R.id.radio_first).isSelected());
+
+        pickCity(again, true, "东京");
+        again.onBackPressed();
+        Wait.until("the city abroad saved", () -> "东京".equals(user.get("city")));
+        assertEquals("东京", value(open(), R.id.setting_city));
     }
 
     @Test
