@@ -75,7 +75,11 @@ public class AMap {
 		return marker;
 	}
 
+	/** Null options draw nothing: no line is kept and null is handed back. */
 	public Polyline addPolyline(PolylineOptions options) {
+		if (options == null) {
+			return null;
+		}
 		Polyline polyline = new Polyline(options, polylines);
 		synchronized (polylines) {
 			polylines.add(polyline);

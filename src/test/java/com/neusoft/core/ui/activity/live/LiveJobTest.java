@@ -165,8 +165,7 @@ public class LiveJobTest {
         assertEquals(LivePersonActivity.class.getName(), toPerson.getComponent().getClassName());
         LivePersonActivity person = Robolectric.buildActivity(LivePersonActivity.class, toPerson).setup().get();
         assertEquals("Bob", ((TextView) person.findViewById(R.id.txt_name)).getText().toString());
-        Thread.sleep(500);
-        Wait.forMillis(100); // his path so far has come from the server
+        Wait.until("his path so far from the server", () -> person.isLoadData); // positions before it are not drawn
 
         // Bob's phone sends two positions 1.1 km apart; Ann's map follows him
         long now = System.currentTimeMillis() / 1000;
