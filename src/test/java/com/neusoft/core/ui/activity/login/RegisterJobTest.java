@@ -16,6 +16,7 @@ import com.neusoft.library.util.DESedeUtil;
 import com.neusoft.testing.AppTestRunner;
 import com.neusoft.testing.Screens;
 import com.neusoft.testing.Servers;
+import com.neusoft.testing.Sms;
 import com.neusoft.testing.Wait;
 
 import org.junit.Before;
@@ -57,24 +58,31 @@ public class RegisterJobTest {
         regist.findViewById(R.id.btn_next).performClick();
     }
 
+    /** Enters a free number and waits for the SMS step, which asks the SMS stand-in to send a code. */
+    private static void reachSmsStep(RegistActivity regist, String phone) throws Exception {
+        enterPhone(regist, phone);
+        Wait.until("the SMS step", () -> regist.findViewById(R.id.txt_phone_num) != null);
+    }
+
+    private static void enterCode(RegistActivity regist, String code) {
+        Screens.type(field(regist, R.id.edt_tel).getEditText(), code);
+        regist.findViewById(R.id.btn_next).performClick();
+    }
+
     @Test
     public void newPhoneAccountIsRegisteredAndOpensHome() throws Exception {
         RegistActivity regist = openRegistration();
-        enterPhone(regist, "13912345678");
-        // The number is free: the SMS step opens and asks the SMSSDK stand-in, which has no SMS service.
-        Screens.dialogShows("短信验证服务不可用");
-        assertEquals("验证码已发送至手机号139 1234 5678", ((TextView) regist.findViewById(R.id.txt_phone_num)).getText().toString());
+        reachSmsStep(regist, "15866554433");
+        assertEquals("验证码已发送至手机号158 6655 4433", ((TextView) regist.findViewById(R.id.txt_phone_num)).getText().toString());
 
-        // What the SMS step hands on when the code checks out: the token checkPhone_W gave for the number.
-        Map<String, Object> token = server.store().first("token", "phone", "13912345678");
-        regist.onRegistInfo((String) token.get("token"));
+        enterCode(regist, Sms.codeSentTo("15866554433"));
         Wait.until("the password step", () -> regist.findViewById(R.id.edt_nick) != null);
         Screens.type(field(regist, R.id.edt_nick).getEditText(), "Lily");
         Screens.type(field(regist, R.id.edt_pwd).getEditText(), "lily_2017");
         regist.findViewById(R.id.btn_ok).performClick();
 
         assertEquals(HomeActivity.class.getName(), Screens.started().getComponent().getClassName());
-        Map<String, Object> user = server.store().first("user", "phone", "13912345678");
+        Map<String, Object> user = server.store().first("user", "phone", "15866554433");
         assertEquals("lily_2017", user.get("password"));
         assertEquals("Lily", user.get("nickName"));
         assertEquals(((Number) user.get("id")).longValue(), AppContext.getInstance().getUserId_2());
@@ -83,7 +91,7 @@ public class RegisterJobTest {
     }
 
     @Test
-    public void emptyOrTakenPhoneAndBadNicknameOrPasswordAreRefused() throws Exception {
+    public void emptyOrTakenPhoneWrongCodeAndBadNicknameOrPasswordAreRefused() throws Exception {
         server.addUser(DESedeUtil.encryptMode("YOUR_DESEDE_KEY", "13700000000"), DESedeUtil.encryptMode("YOUR_DESEDE_KEY", "pw_123"), "Taken");
         RegistActivity regist = openRegistration();
         regist.findViewById(R.id.btn_next).performClick();
@@ -93,7 +101,15 @@ public class RegisterJobTest {
         Screens.dialogShows("手机号已注册或不合法");
         assertNull(regist.findViewById(R.id.txt_phone_num));
 
-        regist.onRegistInfo("no-token");
+        field(regist, R.id.edt_tel).getEditText().setText("");
+        reachSmsStep(regist, "13700000001");
+        String code = Sms.codeSentTo("13700000001");
+        enterCode(regist, code.equals("0000") ? "1111" : "0000");
+        Screens.dialogShows("验证码错误，请重新输入");
+        assertNull(regist.findViewById(R.id.edt_nick));
+
+        field(regist, R.id.edt_tel).getEditText().setText("");
+        enterCode(regist, code);
         Wait.until("the password step", () -> regist.findViewById(R.id.edt_nick) != null);
         regist.findViewById(R.id.btn_ok).performClick();
         Screens.dialogShows("昵称不能为空");

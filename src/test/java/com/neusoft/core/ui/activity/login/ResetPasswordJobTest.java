@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.neusoft.R;
 import com.neusoft.core.app.AppContext;
 import com.neusoft.core.ui.activity.home.HomeActivity;
@@ -12,6 +14,7 @@ import com.neusoft.library.util.DESedeUtil;
 import com.neusoft.testing.AppTestRunner;
 import com.neusoft.testing.Screens;
 import com.neusoft.testing.Servers;
+import com.neusoft.testing.Sms;
 import com.neusoft.testing.Wait;
 
 import org.junit.Before;
@@ -39,7 +42,9 @@ public class ResetPasswordJobTest {
     }
 
     private ForgetPasswordActivity openReset() throws Exception {
-        login.findViewById(R.id.txt_forget_pwd).performClick();
+        TextView link = (TextView) login.findViewById(R.id.txt_forget_pwd);
+        assertEquals("忘记密码？", link.getText().toString());
+        link.performClick();
         return Screens.open(ForgetPasswordActivity.class);
     }
 
@@ -47,8 +52,17 @@ public class ResetPasswordJobTest {
         return (LoginEditText) a.findViewById(id);
     }
 
+    /** The SMS step of a registered number: the code read from the SMS is typed in. */
+    private static void enterCodeSentTo(ForgetPasswordActivity reset, String phone) throws Exception {
+        Wait.until("the SMS step", () -> reset.findViewById(R.id.txt_phone_num) != null);
+        Screens.type(field(reset, R.id.edt_tel).getEditText(), Sms.codeSentTo(phone));
+        reset.findViewById(R.id.btn_next).performClick();
+    }
+
     private void signIn(String password) {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("请输入手机号", field(again, R.id.edt_name).getEditText().getHint().toString());
+        assertEquals("请输入密码", field(again, R.id.edt_pwd).getEditText().getHint().toString());
         Screens.type(field(again, R.id.edt_name).getEditText(), "13600000006");
         Screens.type(field(again, R.id.edt_pwd).getEditText(), password);
         again.findViewById(R.id.btn_login).performClick();
@@ -59,11 +73,7 @@ public class ResetPasswordJobTest {
         ForgetPasswordActivity reset = openReset();
         Screens.type(field(reset, R.id.edt_tel).getEditText(), "13600000006");
         reset.findViewById(R.id.btn_next).performClick();
-        // Registered number: the SMS step opens; the SMSSDK stand-in has no SMS service.
-        Screens.dialogShows("短信验证服务不可用");
-
-        // What the SMS step hands on when the code checks out: the token checkPhone_W gave.
-        reset.onRestPwd((String) server.store().first("token", "phone", "13600000006").get("token"));
+        enterCodeSentTo(reset, "13600000006");
         Wait.until("the new password step", () -> reset.findViewById(R.id.btn_ok) != null);
         Screens.type(field(reset, R.id.edt_pwd).getEditText(), "new_pass2");
         reset.findViewById(R.id.btn_ok).performClick();
@@ -86,7 +96,10 @@ public class ResetPasswordJobTest {
         Screens.dialogShows("手机号码未注册");
         assertNull(reset.findViewById(R.id.txt_phone_num));
 
-        reset.onRestPwd("no-token");
+        field(reset, R.id.edt_tel).getEditText().setText("");
+        Screens.type(field(reset, R.id.edt_tel).getEditText(), "13600000006");
+        reset.findViewById(R.id.btn_next).performClick();
+        enterCodeSentTo(reset, "13600000006");
         Wait.until("the new password step", () -> reset.findViewById(R.id.btn_ok) != null);
         Screens.type(field(reset, R.id.edt_pwd).getEditText(), "12");
         reset.findViewById(R.id.btn_ok).performClick();
