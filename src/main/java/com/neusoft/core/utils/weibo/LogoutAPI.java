@@ -2,17 +2,14 @@ package com.neusoft.core.utils.weibo;
 
 import android.content.Context;
 
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
-import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.AsyncWeiboRunner;
 import com.sina.weibo.sdk.net.RequestListener;
-
-import cz.msebera.android.httpclient.Header;
+import com.sina.weibo.sdk.net.WeiboParameters;
 
 /**
- * Revokes the Weibo authorization of the app (the OAuth2 revoke call of the Weibo open API).
+ * Revokes the Weibo authorization of the app (the OAuth2 revoke call of the Weibo open API), sent
+ * through the Weibo SDK's request runner.
  */
 public class LogoutAPI {
 
@@ -29,24 +26,9 @@ public class LogoutAPI {
 	}
 
 	/** Posts the revoke request; the listener gets the answer text or the error. */
-	public void logout(final RequestListener listener) {
-		RequestParams params = new RequestParams();
-		params.put("source", appKey);
+	public void logout(RequestListener listener) {
+		WeiboParameters params = new WeiboParameters(appKey);
 		params.put("access_token", accessToken == null ? "" : accessToken.getToken());
-		new AsyncHttpClient().post(context, REVOKE_OAUTH_URL, params, new TextHttpResponseHandler() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				if (listener != null) {
-					listener.onComplete(responseString);
-				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				if (listener != null) {
-					listener.onWeiboException(new WeiboException(throwable == null ? responseString : throwable.getMessage()));
-				}
-			}
-		});
+		new AsyncWeiboRunner(context).requestAsync(REVOKE_OAUTH_URL, params, "POST", listener);
 	}
 }

@@ -155,6 +155,7 @@ public class HomeSettingsActivity extends BaseActivity implements CompoundButton
         requestData();
         requestAutoShareData();
         requestRaceShareData();
+        requestIntroUrl();
     }
 
     /*********************************************************
@@ -202,8 +203,7 @@ public class HomeSettingsActivity extends BaseActivity implements CompoundButton
      */
     private void requestIntroUrl() {
         // Stored so onDestroy can unsubscribe; the observer writes aboutIntroUrl, which the About
-        // page receives. Nothing in this class calls this method, so that URL stays null unless it
-        // is invoked.
+        // page receives.
         subscription = Network.getHttpHomeSettingsApi().getWeRunIntro(URLConst.APPID, UserUtil.getUserId())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }

@@ -19,6 +19,7 @@ import com.neusoft.library.util.DESedeUtil;
 import com.neusoft.testing.AppTestRunner;
 import com.neusoft.testing.Screens;
 import com.neusoft.testing.Servers;
+import com.neusoft.testing.Sms;
 import com.neusoft.testing.Wait;
 
 import org.junit.Before;
@@ -28,12 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Map;
-
 import backend.BackendServer;
 import backend.Store;
 
-/** J4: settings → account binding; a Weibo user with QQ bound unbinds QQ and binds a phone with a password. */
+/** J4: settings → account binding; a WeChat user with QQ and Weibo bound unbinds both and binds a phone with a password. */
 @RunWith(AppTestRunner.class)
 public class BindingAccountJobTest {
 
@@ -44,13 +43,14 @@ public class BindingAccountJobTest {
     @Before
     public void setUp() throws Exception {
         server = Servers.fresh();
-        // An account made by signing in with Weibo, which has bound a QQ account since.
-        userId = Store.num(server.store().insert("user", Store.row("nickName", "WeiboRunner", "resVersion", 0L)).get("id"));
+        // An account made by signing in with WeChat, which has bound a QQ and a Weibo account since.
+        userId = Store.num(server.store().insert("user", Store.row("nickName", "WeChatRunner", "resVersion", 0L)).get("id"));
+        server.store().insert("third", Store.row("userId", userId, "openIdType", 6, "openId", "wx-union-1"));
         server.store().insert("third", Store.row("userId", userId, "openIdType", 2, "openId", "wb-1"));
         server.store().insert("third", Store.row("userId", userId, "openIdType", 3, "openId", "qq-1"));
         AppContext.getPreUtils().put("user_id", userId);
-        AppContext.getPreUtils().put("settings_nick_name", "WeiboRunner");
-        UserUtil.setUserLoginWay(2);
+        AppContext.getPreUtils().put("settings_nick_name", "WeChatRunner");
+        UserUtil.setUserLoginWay(6);
 
         HomeSettingsActivity settings = Robolectric.buildActivity(HomeSettingsActivity.class).setup().get();
         settings.findViewById(R.id.setting_bind_account).performClick();
@@ -72,6 +72,20 @@ public class BindingAccountJobTest {
                 : ((TextView) row.findViewById(R.id.txt_nickname)).getText().toString();
     }
 
+    private void unbind(int position) throws Exception {
+        row(position).findViewById(R.id.btn_binding).performClick();
+        Screens.dialogShows("您确定要解绑吗？");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
+
+    /** Asks a code for a free number and types the one the SMS brings. */
+    private static void enterCodeSentTo(BindingPhoneNumActivity phone, String number) throws Exception {
+        Screens.type(((LoginEditText) phone.findViewById(R.id.edit_phone)).getEditText(), number);
+        phone.findViewById(R.id.btn_get_authcode).performClick();
+        Screens.type(((LoginEditText) phone.findViewById(R.id.edit_authcode)).getEditText(), Sms.codeSentTo(number));
+        phone.findViewById(R.id.btn_next).performClick();
+    }
+
     private BindingPhoneNumActivity openPhoneBinding() throws Exception {
         row(0).findViewById(R.id.btn_binding).performClick();
         ShadowActivity.IntentForResult request = shadowOf(binding).peekNextStartedActivityForResult();
@@ -79,26 +93,21 @@ public class BindingAccountJobTest {
     }
 
     @Test
-    public void qqIsUnboundAndPhoneIsBound() throws Exception {
+    public void qqAndWeiboAreUnboundAndPhoneIsBound() throws Exception {
         assertEquals("(未绑定)", state(0));
-        assertEquals("(未绑定)", state(1));
+        assertEquals("WeChatRunner", state(1));
         assertEquals("(已绑定)", state(2));
-        assertEquals("WeiboRunner", state(3));
+        assertEquals("(已绑定)", state(3));
 
-        row(2).findViewById(R.id.btn_binding).performClick();
-        Screens.dialogShows("您确定要解绑吗？");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        unbind(2);
         Wait.until("QQ unbound", () -> "(未绑定)".equals(state(2)));
         assertNull(server.store().first("third", "userId", userId, "openIdType", 3));
+        unbind(3);
+        Wait.until("Weibo unbound", () -> "(未绑定)".equals(state(3)));
+        assertNull(server.store().first("third", "userId", userId, "openIdType", 2));
 
         BindingPhoneNumActivity phone = openPhoneBinding();
-        Screens.type(((LoginEditText) phone.findViewById(R.id.edit_phone)).getEditText(), "13500000005");
-        phone.findViewById(R.id.btn_get_authcode).performClick();
-        // The number is free; the code is asked of the SMSSDK stand-in, which has no SMS service.
-        Screens.dialogShows("短信验证服务不可用");
-        // What the SMS step hands on when the code checks out: checkPhone_W's token and the number.
-        Map<String, Object> token = server.store().first("token", "phone", "13500000005");
-        phone.bindingComplete(false, (String) token.get("token"), "13500000005");
+        enterCodeSentTo(phone, "13500000005");
         Wait.until("the password step", () -> phone.findViewById(R.id.btn_complete) != null);
         Screens.type(((LoginEditText) phone.findViewById(R.id.edit_pwd)).getEditText(), "bind_pw1");
         phone.findViewById(R.id.btn_complete).performClick();
@@ -124,7 +133,8 @@ public class BindingAccountJobTest {
         phone.findViewById(R.id.btn_get_authcode).performClick();
         Screens.toastShows("该手机号码已经被其它账号使用,无法绑定");
 
-        phone.bindingComplete(false, "no-token", "13500000009");
+        number.setText("");
+        enterCodeSentTo(phone, "13500000008");
         Wait.until("the password step", () -> phone.findViewById(R.id.btn_complete) != null);
         Screens.type(((LoginEditText) phone.findViewById(R.id.edit_pwd)).getEditText(), "abc");
         phone.findViewById(R.id.btn_complete).performClick();

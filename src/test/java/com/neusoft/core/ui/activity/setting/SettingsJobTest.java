@@ -3,10 +3,12 @@ package com.neusoft.core.ui.activity.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.webkit.WebView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -24,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import backend.BackendServer;
 import backend.Store;
@@ -81,13 +86,23 @@ public class SettingsJobTest {
     }
 
     @Test
-    public void aboutOpensAndEmptyCacheIsSaidToBeClear() throws Exception {
-        HomeSettingsActivity settings = open();
+    public void aboutShowsTheServersIntroPageAndEmptyCacheIsSaidToBeClear() throws Exception {
+        server.store().insert("intro", Store.row("url", "http://127.0.0.1:8917/intro.html"));
+        // The screen's rx request (the intro page) runs in place, as if answered before the user taps.
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
+        HomeSettingsActivity settings;
+        try {
+            settings = open();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
         settings.findViewById(R.id.settings_clean_cache).performClick();
         Screens.toastShows("缓存已清除");
         settings.findViewById(R.id.setting_about_app).performClick();
         AboutAppActivity about = Screens.open(AboutAppActivity.class);
         assertEquals(about.getString(R.string.setting_about_app), ((TextView) about.findViewById(R.id.txt_title_name)).getText().toString());
+        WebView page = (WebView) about.findViewById(R.id.webv_event_result);
+        assertEquals("http://127.0.0.1:8917/intro.html", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
