@@ -2,6 +2,8 @@
 // weekdays), the recent and per-group lists, detail, sign-up and booking per day, sign-in (by the member or
 // by a manager for them), attendance lists, cancel/close, appraisals. Activities are rows of table "offAct";
 // each user's booking and sign-in of one activity day is a row of "actBook" (activityDate "0" for a single one).
+// The photo wall: the photos uploaded for an activity (Content's table "photo", album group 3 by activity id),
+// their praises (the photo's okUsers) and comments (table "photoComment").
 package backend;
 
 import java.util.ArrayList;
@@ -148,6 +150,54 @@ final class GroupActs {
             st.insert("actEval", Store.row("actId", a.get("id"), "userId", r.userId(), "activityDate", day,
                     "orgnizeIndex", r.lng("orgnizeIndex"), "welfareIndex", r.lng("welfareIndex"),
                     "comment", r.str("comment"), "updateTime", Weeks.now()));
+            return Accounts.status(0);
+        });
+        s.on("getAlbumListV2", r -> {
+            long from = r.has("startDate") ? Weeks.parseDay(r.str("startDate")) : 0;
+            long to = r.has("endDate") ? Weeks.parseDay(r.str("endDate")) + 24 * 3600 : Long.MAX_VALUE;
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> p : st.find("photo", "groupId", r.lng("groupId"), "resId", r.lng("resId"))) {
+                long t = Store.num(p.get("time"));
+                if (t < from || t >= to) {
+                    continue;
+                }
+                List<Map<String, Object>> praises = new ArrayList<>();
+                for (Object id : (List<?>) p.get("okUsers")) {
+                    praises.add(Store.row("user", user(Accounts.user(st, Store.num(id)))));
+                }
+                List<Map<String, Object>> comments = new ArrayList<>();
+                for (Map<String, Object> c : st.find("photoComment", "photoId", p.get("id"))) {
+                    comments.add(Store.row("comment", c.get("comment"), "commentTime", c.get("time"),
+                            "user", user(Accounts.user(st, Store.num(c.get("userId")))),
+                            "toUser", user(Accounts.user(st, Store.num(c.get("toUser"))))));
+                }
+                list.add(0, Store.row("id", p.get("id"), "fileName", p.get("fileName"), "uploadTime", t,
+                        "uploadUser", user(Accounts.user(st, Store.num(p.get("userId")))), "praiseList", praises, "commentList", comments));
+            }
+            Map<String, Object> a = st.get("offAct", r.lng("resId"));
+            return Store.row("status", 0, "role", a == null ? Groups.NONE : Groups.role(st, Store.num(a.get("clubId")), r.userId()),
+                    "eventImgList", Content.page(list, r.integer("start", 0), r.integer("limit", 20)));
+        });
+        // type 1 praises (comment "1") or takes the praise back ("0"); type 2 comments, to toUser when given
+        s.on("praiseAndComment", r -> {
+            Map<String, Object> p = st.get("photo", r.lng("targetId"));
+            if (p == null || Accounts.user(st, r.userId()) == null) {
+                return Accounts.status(1);
+            }
+            if (r.lng("type") == 2) {
+                if (r.str("comment").trim().isEmpty()) {
+                    return Accounts.status(1);
+                }
+                st.insert("photoComment", Store.row("photoId", p.get("id"), "userId", r.userId(), "toUser", r.lng("toUser"),
+                        "comment", r.str("comment"), "time", Weeks.now()));
+                return Accounts.status(0);
+            }
+            @SuppressWarnings("unchecked")
+            List<Long> ok = (List<Long>) p.get("okUsers");
+            ok.remove(r.userId());
+            if ("1".equals(r.str("comment"))) {
+                ok.add(r.userId());
+            }
             return Accounts.status(0);
         });
         s.on("getActEvaluationList", r -> {
@@ -339,8 +389,13 @@ final class GroupActs {
                 "startTime", a.get("startTime"), "endTime", Store.num(a.get("endTime")),
                 "isAppointed", mine == null ? 0 : Store.num(mine.get("appointment")),
                 "isSigned", mine == null ? 0 : Store.num(mine.get("sign")), "actStatus", status(a),
-                "albumCount", 0, "isEvaluation", st.first("actEval", "actId", actId, "userId", userId) == null ? 0 : 1,
+                "albumCount", albumCount(st, actId), "isEvaluation", st.first("actEval", "actId", actId, "userId", userId) == null ? 0 : 1,
                 "repeatDay", a.get("repeatDay"), "timeList", times, "club", club(st, Store.num(a.get("clubId")), userId));
+    }
+
+    /** Photos uploaded for the activity (album group 3, as the app's upload sends them). */
+    private static int albumCount(Store st, long actId) {
+        return st.find("photo", "groupId", 3L, "resId", actId).size();
     }
 
     /** A row of the recent-activities list and of the search. */
@@ -385,7 +440,8 @@ final class GroupActs {
                 list.add(Store.row("actId", a.get("id"), "id", a.get("id"), "name", a.get("name"),
                         "startTime", a.get("startTime"), "endTime", a.get("endTime"), "repeatDay", a.get("repeatDay"),
                         "tarLocation", a.get("tarLocation"), "createTime", a.get("createTime"),
-                        "memberCount", st.find("actBook", "actId", a.get("id"), "sign", 1L).size(), "albumCount", 0));
+                        "memberCount", st.find("actBook", "actId", a.get("id"), "sign", 1L).size(),
+                        "albumCount", albumCount(st, Store.num(a.get("id")))));
             }
         }
         return Store.row("status", 0, "list", Groups.page(list, r), "actList", Groups.page(list, r));

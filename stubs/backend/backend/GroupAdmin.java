@@ -1,6 +1,7 @@
 // Stand-in for the app's own backend: run-group search, administration (approving applicants, removing
-// members, naming managers, the member's nickname in the group) and the weekly training ranking, which is
-// computed from the runs the members have uploaded (table "run") and their week aims (table "weekAim").
+// members, naming managers, the member's nickname in the group), the weekly training ranking and the training
+// count of a day, week, month, year or all time, computed from the runs the members have uploaded (table "run")
+// and their week aims (table "weekAim").
 package backend;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ final class GroupAdmin {
                 int role = Groups.role(st, id, userId);
                 if (Store.str(c.get("name")).contains(key) && (Store.num(c.get("isOpen")) == 1 || role != Groups.NONE)) {
                     list.add(Store.row("type", 1, "clubId", id, "name", c.get("name"), "memberCount", Groups.members(st, id).size(),
-                            "location", Store.str(c.get("tarLocation")), "role", role, "privacy", Store.num(c.get("isOpen")),
+                            "location", Store.str(c.get("tarLocation")), "role", role, "privacy", Groups.privacy(c),
                             "avatarVersion", Store.num(c.get("resVersion"))));
                 }
             }
@@ -100,11 +101,52 @@ final class GroupAdmin {
             return Accounts.status(0);
         });
         s.on("getRunClubTrainingRankOfWeek", r -> weekRank(st, r));
+        s.on("getRunClubTrainingRank", r -> trainingRank(st, r));
     }
 
     static boolean admin(Store st, long clubId, long userId) {
         int role = Groups.role(st, clubId, userId);
         return role == Groups.CREATOR || role == Groups.MANAGER;
+    }
+
+    /** type 0 the day, 1 the week, 2 the month, 3 the year starting at day (yyyyMMdd), 4 all: members ranked by metres. */
+    private static Object trainingRank(Store st, Req r) {
+        if (st.get("club", r.lng("clubId")) == null) {
+            return Store.row("status", 1, "errorMsg", "跑团不存在");
+        }
+        int type = r.integer("type", 0);
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(Weeks.parseDay(r.str("day")) * 1000);
+        long from = type == 4 ? 0 : c.getTimeInMillis() / 1000;
+        int[] step = {java.util.Calendar.DAY_OF_MONTH, java.util.Calendar.WEEK_OF_YEAR, java.util.Calendar.MONTH, java.util.Calendar.YEAR};
+        if (type < 4) {
+            c.add(step[type], 1);
+        }
+        long to = type == 4 ? Long.MAX_VALUE : c.getTimeInMillis() / 1000;
+        String key = r.str("keyWord").trim().toLowerCase();
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (long id : Groups.members(st, r.lng("clubId"))) {
+            Map<String, Object> u = Accounts.user(st, id);
+            if (u == null || !Store.str(u.get("nickName")).toLowerCase().contains(key)) {
+                continue;
+            }
+            double metres = 0;
+            double time = 0;
+            for (Map<String, Object> run : st.find("run", "userId", id)) {
+                long t = Store.num(run.get("startTime"));
+                if (t >= from && t < to) {
+                    metres += Store.dbl(run.get("distance"));
+                    time += Store.dbl(run.get("duration"));
+                }
+            }
+            rows.add(Store.row("userId", id, "nickName", u.get("nickName"), "avatarVersion", Store.num(u.get("resVersion")),
+                    "totalMiles", metres, "totalTime", (long) time));
+        }
+        rows.sort((a, b) -> Double.compare(Store.dbl(b.get("totalMiles")), Store.dbl(a.get("totalMiles"))));
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).put("rank", i + 1);
+        }
+        return Store.row("status", 0, "list", Content.page(rows, r.integer("sp", 0), r.integer("pages", 20)));
     }
 
     /** This week (weekType 0) or last week (1): each member's metres, time and aim, ranked by metres. */

@@ -1,7 +1,7 @@
 // Stand-in for the app's own backend: run groups (clubs). Create/edit, the public and "my" lists, detail with
-// the week's training, verification settings, applying (joining at once, or waiting when the group verifies),
-// members, quitting and dismissing. Members are rows of table "member" (kind "club" or "activity"); the chat
-// stand-in reads the same rows as the group rooms.
+// the week's training, verification settings, applying (joining at once, or waiting when the group verifies;
+// either way a notice to the group's admins), members, quitting and dismissing. Members are rows of table
+// "member" (kind "club" or "activity"); the chat stand-in reads the same rows as the group rooms.
 package backend;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ final class Groups {
                 long id = Store.num(c.get("id"));
                 list.add(Store.row("clubId", id, "location", c.get("tarLocation"), "memberCount", members(st, id).size(),
                         "monthTotalMiles", mileageSince(st, id, monthStart()), "genderIndex", genderIndex(st, id),
-                        "name", c.get("name"), "role", role(st, id, userId), "privacy", Store.str(c.get("isOpen")),
+                        "name", c.get("name"), "role", role(st, id, userId), "privacy", String.valueOf(privacy(c)),
                         "type", 0, "avatarVersion", Store.num(c.get("resVersion"))));
             }
             return Store.row("status", 0, "clubList", list);
@@ -48,7 +48,7 @@ final class Groups {
             for (Map<String, Object> c : page(mine, r)) {
                 long id = Store.num(c.get("id"));
                 Map<String, Object> week = weekTraining(st, id, userId);
-                list.add(Store.row("clubId", id, "name", c.get("name"), "avatarVersion", Store.num(c.get("resVersion")),
+                list.add(Store.row("type", 1, "clubId", id, "name", c.get("name"), "avatarVersion", Store.num(c.get("resVersion")),
                         "location", c.get("tarLocation"), "memberCount", members(st, id).size(), "role", role(st, id, userId),
                         "genderIndex", genderIndex(st, id), "happinessIndex", 0, "hasNewMessage", 0,
                         "hasNewNotice", hasNewNotice(st, id, userId), "hasNewLive", 0,
@@ -78,8 +78,9 @@ final class Groups {
                 return Accounts.status(2);
             }
             boolean verify = Store.num(c.get("needVerify")) == 1;
-            st.insert("member", Store.row("kind", "club", "groupId", clubId, "userId", userId,
-                    "role", verify ? WAITING : MEMBER, "verifyInfo", r.str("verifyInfo"), "joinTime", Weeks.now()));
+            st.insert("member", Store.row("kind", "club", "groupId", clubId, "userId", userId, "role", verify ? WAITING : MEMBER,
+                    "verified", verify ? 1L : 0L, "verifyInfo", r.str("verifyInfo"), "joinTime", Weeks.now()));
+            Messages.applicationNotice(st, c, userId);
             return Accounts.status(0);
         });
         s.on("getClubMembersV2", r -> memberList(st, r.lng("groupId"), r.str("keyWord"), r));
@@ -192,7 +193,7 @@ final class Groups {
         }
         Map<String, Object> week = weekTraining(st, clubId, userId);
         Map<String, Object> u = Accounts.user(st, userId);
-        return Store.row("status", 0, "refreshTime", Weeks.now(), "privacy", Store.num(c.get("isOpen")), "clubId", clubId,
+        return Store.row("status", 0, "refreshTime", Weeks.now(), "privacy", privacy(c), "clubId", clubId,
                 "name", c.get("name"), "location", Store.str(c.get("tarLocation")), "role", role(st, clubId, userId),
                 "backgroundVersion", Store.num(c.get("backgroundVersion")), "avatarVersion", Store.num(c.get("resVersion")),
                 "memberCount", members(st, clubId).size(), "happinessIndex", 0, "needVerify", Store.num(c.get("needVerify")),
@@ -219,7 +220,8 @@ final class Groups {
         int female = 0;
         for (Map<String, Object> m : st.find("member", "kind", "club", "groupId", clubId)) {
             Map<String, Object> u = Accounts.user(st, Store.num(m.get("userId")));
-            if (u == null || (!keyWord.isEmpty() && !"null".equals(keyWord) && !Store.str(u.get("nickName")).contains(keyWord))) {
+            if (u == null || Store.num(m.get("role")) == WAITING
+                    || (!keyWord.isEmpty() && !"null".equals(keyWord) && !Store.str(u.get("nickName")).contains(keyWord))) {
                 continue;
             }
             String gender = Store.str(u.get("gender"));
@@ -246,6 +248,11 @@ final class Groups {
             }
         }
         return ids;
+    }
+
+    /** privacy as the app reads it: 1 private, 0 open. */
+    static int privacy(Map<String, Object> c) {
+        return Store.num(c.get("isOpen")) == 1 ? 0 : 1;
     }
 
     static int role(Store st, long clubId, long userId) {

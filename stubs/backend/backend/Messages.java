@@ -2,7 +2,8 @@
 // belongs to and the people the user has talked with over the chat socket, table "chatPair" kept by
 // StoreDirectory), the members of a room, searched by name, with each room's push switch taken from the
 // settings Profile keeps (table "pushSetting", type 0 = a room's switch); the notice a new follower leaves
-// (table "notice", listed by Home's getNoticeList) and its approval.
+// (table "notice", listed by Home's getNoticeList) and its approval; the notice an application to a run group
+// leaves its creator and managers, and the group's messages computed from the applications (member rows).
 package backend;
 
 import java.util.ArrayList;
@@ -44,6 +45,33 @@ final class Messages {
         s.on("getChatroomMember", r -> memberList(st, r.lng("roomId"), "", 0, Integer.MAX_VALUE));
         s.on("getRoomMemberByKeyword", r -> memberList(st, r.lng("chatroomId"), r.str("keyword"),
                 r.integer("pageStart", 0), r.integer("pageSize", 20)));
+        s.on("getClubMessage", r -> {
+            long me = r.userId();
+            Map<String, Object> c = st.get("club", r.lng("clubId"));
+            if (c == null) {
+                return Accounts.status(1);
+            }
+            long clubId = Store.num(c.get("id"));
+            boolean admin = GroupAdmin.admin(st, clubId, me);
+            List<Map<String, Object>> list = new ArrayList<>();
+            List<Map<String, Object>> rows = st.find("member", "kind", "club", "groupId", clubId);
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                Map<String, Object> m = rows.get(i);
+                long applicant = Store.num(m.get("userId"));
+                Map<String, Object> u = Accounts.user(st, applicant);
+                if (u == null || Store.num(m.get("role")) == Groups.CREATOR || (!admin && applicant != me)) {
+                    continue;
+                }
+                // type 0 an application waiting for (status 0) or given (1) approval, 3 a member who joined at once
+                list.add(Store.row("messageId", m.get("id"), "xId", clubId, "sponsorId", applicant,
+                        "recipientId", admin ? me : Store.num(c.get("creator")), "teamId", 0, "name", u.get("nickName"),
+                        "avatarVersion", Store.num(u.get("resVersion")), "message", Store.str(m.get("verifyInfo")),
+                        "type", Store.num(m.get("verified")) == 1 ? 0 : 3, "status", Store.num(m.get("role")) == Groups.WAITING ? 0 : 1,
+                        "updateTime", Store.num(m.get("joinTime"))));
+            }
+            return Store.row("status", 0, "verify", Store.num(c.get("needVerify")),
+                    "messageList", Content.page(list, r.integer("pageIndex", 0), r.integer("pageSize", 20)));
+        });
         // A follower's request approved from the push notification: the user follows back.
         s.on("approveRunFriends", r -> {
             long me = r.userId();
@@ -68,6 +96,17 @@ final class Messages {
                 "xId", follower, "avatarVersion", Store.num(u.get("resVersion")), "sumMile", 0.0,
                 "isfriends", Social.follows(st, target, follower) ? 11L : 1L, "status", 0L, "read", 0L,
                 "updateTime", System.currentTimeMillis()));
+    }
+
+    /** A notice (type 200, the group's) to the group's creator and managers that the user applied to join. */
+    static void applicationNotice(Store st, Map<String, Object> club, long applicant) {
+        for (Map<String, Object> m : st.find("member", "kind", "club", "groupId", club.get("id"))) {
+            if (GroupAdmin.admin(st, Store.num(club.get("id")), Store.num(m.get("userId")))) {
+                st.insert("notice", Store.row("userId", m.get("userId"), "type", 200L, "pId", club.get("id"),
+                        "pName", club.get("name"), "xId", applicant, "avatarVersion", Store.num(club.get("resVersion")),
+                        "status", 0L, "read", 0L, "updateTime", Weeks.now()));
+            }
+        }
     }
 
     private static Map<String, Object> room(Store st, long me, int type, long id, String name, long avatarVersion,
