@@ -24,6 +24,10 @@ import com.neusoft.core.entity.rungroup.EditClubNoticeEntity;
 import com.neusoft.core.http.ex.HttpActivityApi;
 import com.neusoft.core.http.ex.HttpClubApi;
 import com.neusoft.core.http.response.HttpResponeListener;
+import com.neusoft.core.ui.activity.common.CreateIDVerifyActivity;
+import com.neusoft.core.ui.activity.message.ClubMessageActivity;
+import com.neusoft.core.ui.activity.message.NewsActivity;
+import com.neusoft.core.ui.activity.message.NoticeActivity;
 import com.neusoft.core.ui.activity.rungroup.act.RunGroupActCreateActivity;
 import com.neusoft.core.ui.activity.rungroup.act.RunGroupActDetailActivity;
 import com.neusoft.core.ui.activity.rungroup.act.sign.ActSignActivity;
@@ -36,9 +40,11 @@ import com.neusoft.core.ui.activity.rungroup.notice.GroupNoticeActivity;
 import com.neusoft.core.ui.activity.rungroup.settings.RunGroupMemberActivity;
 import com.neusoft.core.ui.activity.rungroup.settings.RunGroupMemberManagerActivity;
 import com.neusoft.core.ui.activity.rungroup.settings.RunGroupNicknameSettingActivity;
+import com.neusoft.core.ui.dialog.AlertInputDialog;
 import com.neusoft.core.ui.dialog.VerifyDialog;
 import com.neusoft.core.ui.dialog.common.NeuDatePickDialog;
 import com.neusoft.testing.AppTestRunner;
+import com.neusoft.testing.Screens;
 import com.neusoft.testing.Servers;
 import com.neusoft.testing.Wait;
 
@@ -46,6 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,9 +86,11 @@ public class RunGroupJobTest {
     // ---------- J29 ----------
 
     @Test
-    public void searchFindsGroupAndJoiningWaitsForTheCreatorsApproval() throws Exception {
+    public void joinQuestionIsAnsweredAndTheCreatorApprovesFromTheGroupsNotice() throws Exception {
         signIn(ann);
         long club = createGroup("湖畔跑团", "姓名");
+        assertEquals(1L, Store.num(server.store().get("club", club).get("needVerify")));
+        assertEquals("姓名", server.store().get("club", club).get("verifyItem"));
         signIn(bob);
         RunGroupSearchActivity search = Robolectric.buildActivity(RunGroupSearchActivity.class).setup().get();
         EditText key = (EditText) search.findViewById(R.id.edt_search);
@@ -89,12 +98,9 @@ public class RunGroupJobTest {
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = (ListView) search.findViewById(R.id.lv_search_rungroup);
         Wait.until("search result", () -> adapterCount(search, "mSearchAdapter") == 1);
+        drainStarted();
         search.onItemClick(list, null, 0, 0);
-        Intent open = shadowOf(search).getNextStartedActivity();
-        assertEquals(RunGroupDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(club, open.getLongExtra("intent_rungroup_id", 0));
-
-        RunGroupDetailActivity detail = Robolectric.buildActivity(RunGroupDetailActivity.class, open).setup().get();
+        RunGroupDetailActivity detail = Screens.open(RunGroupDetailActivity.class);
         Button apply = (Button) detail.findViewById(R.id.btn_apply);
         Wait.until("detail", () -> "申请加入跑团".equals(apply.getText().toString()));
         apply.performClick();
@@ -105,14 +111,33 @@ public class RunGroupJobTest {
         ((EditText) items.getChildAt(0)).setText("Bob Lee");
         dialog.findViewById(R.id.txt_confirm).performClick();
         Wait.until("waiting", () -> "等待验证".equals(apply.getText().toString()));
-        Map<String, Object> row = server.store().first("member", "kind", "club", "groupId", club, "userId", bob);
-        assertEquals("Bob Lee", row.get("verifyInfo"));
 
+        // the creator finds the application among the notices and accepts it
         signIn(ann);
-        assertEquals(0, call(l -> new HttpClubApi(AppContext.getInstance()).joinClub(club, String.valueOf(bob), 0, l)));
-        signIn(bob);
-        RunGroupDetailActivity again = Robolectric.buildActivity(RunGroupDetailActivity.class, open).setup().get();
-        Wait.until("member", () -> again.findViewById(R.id.btn_apply).getVisibility() == View.GONE);
+        drainStarted();
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        Wait.until("red dot", () -> news.findViewById(R.id.img_home_notice_isNew).getVisibility() == View.VISIBLE);
+        news.findViewById(R.id.chat_notice).performClick();
+        NoticeActivity notices = Screens.open(NoticeActivity.class);
+        ListView noticeList = (ListView) notices.findViewById(R.id.plv_notice);
+        Wait.until("group notice", () -> rows(noticeList).getCount() == 1);
+        rows(noticeList).getView(0, null, noticeList).findViewById(R.id.rel_notice).performClick();
+        ClubMessageActivity messages = Screens.open(ClubMessageActivity.class);
+        ListView messageList = (ListView) messages.findViewById(R.id.lv_notification);
+        Wait.until("application", () -> messageList.getAdapter().getCount() == 1);
+        View row = messageList.getAdapter().getView(0, null, messageList);
+        assertEquals("申请加入跑团\nBob Lee", ((TextView) row.findViewById(R.id.txt_message)).getText().toString());
+        Button accept = (Button) row.findViewById(R.id.btn_action);
+        assertEquals("接受", accept.getText().toString());
+        accept.performClick();
+        Wait.until("accepted", () -> "已加入".equals(accept.getText().toString()));
+
+        Intent in = new Intent(AppContext.getInstance(), RunGroupMemberActivity.class)
+                .putExtra("intent_rungroup_id", club).putExtra("intent_user_role", 1);
+        RunGroupMemberActivity members = Robolectric.buildActivity(RunGroupMemberActivity.class, in).setup().get();
+        ListView memberList = (ListView) members.findViewById(R.id.lv_member);
+        Wait.until("members", () -> memberList.getAdapter().getCount() == 1);
+        assertEquals("Bob", ((com.neusoft.core.http.json.rungroup.RunGroupMemberResp.MemberListEntity) memberList.getAdapter().getItem(0)).user.name);
     }
 
     @Test
@@ -326,9 +351,9 @@ public class RunGroupJobTest {
         long club = createGroup("晨跑团", null);
         join(bob, club);
         long now = System.currentTimeMillis() / 1000;
-        run(ann, now - 60, 5000);
-        run(bob, now - 120, 8000);
-        run(bob, now - 30 * 24 * 3600, 20000);
+        run(server, ann, now - 60, 5000);
+        run(server, bob, now - 120, 8000);
+        run(server, bob, now - 30 * 24 * 3600, 20000);
 
         signIn(ann);
         Intent in = new Intent(AppContext.getInstance(), WeekTrainActivity.class).putExtra("intent_rungroup_id", club);
@@ -346,12 +371,15 @@ public class RunGroupJobTest {
 
     // ---------- helpers ----------
 
-    private void signIn(long userId) {
+    static void signIn(long userId) {
         AppContext.getPreUtils().put(PrefConst.PreUserConst.USERID, userId);
     }
 
-    /** The signed-in user creates an open group on the create screen (verifyItem non-null: members must answer it). */
-    private long createGroup(String name, String verifyItem) throws Exception {
+    /**
+     * The signed-in user creates an open group on the create screen; with a verifyItem, the identity screen
+     * switches on approval and the applicant's answer to that question.
+     */
+    static long createGroup(String name, String verifyItem) throws Exception {
         RunGroupCreateActivity create = Robolectric.buildActivity(RunGroupCreateActivity.class).setup().get();
         ((EditText) create.findViewById(R.id.edt_name)).setText(name);
         ((TextView) create.findViewById(R.id.txt_city)).setText("杭州");
@@ -359,15 +387,29 @@ public class RunGroupJobTest {
         if (verifyItem != null) {
             create.findViewById(R.id.rel_identity).performClick();
             Intent ask = shadowOf(create).getNextStartedActivityForResult().intent;
-            shadowOf(create).receiveResult(ask, Activity.RESULT_OK,
-                    new Intent().putExtra("approve", 1).putExtra("approve_info", verifyItem));
+            CreateIDVerifyActivity verify = Robolectric.buildActivity(CreateIDVerifyActivity.class, ask).setup().get();
+            verify.findViewById(R.id.settings_manager_approve).findViewById(R.id.rel_settings_item).performClick();
+            verify.findViewById(R.id.settings_user_commit).findViewById(R.id.rel_settings_item).performClick();
+            verify.findViewById(R.id.rel_add_customer_verify).performClick();
+            AlertInputDialog question = (AlertInputDialog) ShadowDialog.getLatestDialog();
+            question.getInputEdit().setText(verifyItem);
+            question.findViewById(R.id.txt_confirm).performClick();
+            verify.findViewById(R.id.btn_title_back).performClick();
+            shadowOf(create).receiveResult(ask, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
         }
         create.findViewById(R.id.lin_title_right).performClick();
         Wait.until("group created", () -> shadowOf(create).getResultCode() == Activity.RESULT_OK);
         return shadowOf(create).getResultIntent().getLongExtra("intent_rungroup_id", 0);
     }
 
-    private void join(long userId, long club) throws Exception {
+    /** Forgets the screens started so far, so that Screens.open takes the next one. */
+    static void drainStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
+    static void join(long userId, long club) throws Exception {
         signIn(userId);
         assertEquals(0, call(l -> new HttpClubApi(AppContext.getInstance()).applyForClub(club, "", l)));
     }
@@ -412,7 +454,7 @@ public class RunGroupJobTest {
     }
 
     /** A run the user has uploaded (as the run upload stores it). */
-    private void run(long userId, long start, double metres) {
+    static void run(BackendServer server, long userId, long start, double metres) {
         server.store().insert("run", Store.row("userId", userId, "startTime", start, "endTime", start + 1800,
                 "distance", metres, "duration", 1800.0, "calorie", 300.0));
     }
@@ -440,23 +482,29 @@ public class RunGroupJobTest {
         return ask(r).getStatus();
     }
 
-    private static boolean visible(Activity a, int id) {
+    static boolean visible(Activity a, int id) {
         View v = a.findViewById(id);
         return v != null && v.getVisibility() == View.VISIBLE;
     }
 
-    private static void layOut(View v) {
+    static void layOut(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
         v.layout(0, 0, 720, v.getMeasuredHeight());
     }
 
-    private static int adapterCount(Object screen, String name) throws Exception {
+    /** The list's own rows (without the header and footer views a list may add). */
+    static android.widget.Adapter rows(ListView list) {
+        android.widget.Adapter a = list.getAdapter();
+        return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    static int adapterCount(Object screen, String name) throws Exception {
         android.widget.Adapter a = (android.widget.Adapter) field(screen, name);
         return a == null ? 0 : a.getCount();
     }
 
-    private static Object field(Object o, String name) throws Exception {
+    static Object field(Object o, String name) throws Exception {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);

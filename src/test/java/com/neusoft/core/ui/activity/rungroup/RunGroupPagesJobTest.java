@@ -1,0 +1,224 @@
+package com.neusoft.core.ui.activity.rungroup;
+
+import static com.neusoft.core.ui.activity.rungroup.RunGroupJobTest.createGroup;
+import static com.neusoft.core.ui.activity.rungroup.RunGroupJobTest.drainStarted;
+import static com.neusoft.core.ui.activity.rungroup.RunGroupJobTest.field;
+import static com.neusoft.core.ui.activity.rungroup.RunGroupJobTest.join;
+import static com.neusoft.core.ui.activity.rungroup.RunGroupJobTest.layOut;
+import static com.neusoft.core.ui.activity.rungroup.RunGroupJobTest.rows;
+import static com.neusoft.core.ui.activity.rungroup.RunGroupJobTest.run;
+import static com.neusoft.core.ui.activity.rungroup.RunGroupJobTest.signIn;
+import static com.neusoft.core.ui.activity.rungroup.RunGroupJobTest.visible;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.neusoft.R;
+import com.neusoft.core.app.AppContext;
+import com.neusoft.core.entity.rungroup.RunClubTrainingRankEntity;
+import com.neusoft.core.ui.activity.rungroup.act.ActAlbumUploadActivity;
+import com.neusoft.core.ui.activity.rungroup.act.RunGroupActDetailActivity;
+import com.neusoft.core.ui.activity.rungroup.detail.PhotoWallDetailActivity;
+import com.neusoft.core.ui.activity.rungroup.detail.RunGroupDetailActivity;
+import com.neusoft.core.ui.activity.rungroup.settings.RunGroupSettingsActivity;
+import com.neusoft.testing.AppTestRunner;
+import com.neusoft.testing.Screens;
+import com.neusoft.testing.Servers;
+import com.neusoft.testing.SocialHelp;
+import com.neusoft.testing.Wait;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.BackendServer;
+import backend.Store;
+
+/** J29 "my groups" on the run-group screen, J30 the group's settings, J32 an activity's photo wall, J35 the training count. */
+@RunWith(AppTestRunner.class)
+public class RunGroupPagesJobTest {
+
+    private BackendServer server;
+    private long ann;
+    private long bob;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Servers.fresh();
+        ann = server.addUser("p1", "w1", "Ann");
+        bob = server.addUser("p2", "w2", "Bob");
+    }
+
+    @Test
+    public void memberOpensAGroupFromMyGroups() throws Exception {
+        signIn(ann);
+        long club = createGroup("晨跑团", null);
+        join(bob, club);
+
+        drainStarted();
+        RunGroupActivity groups = Robolectric.buildActivity(RunGroupActivity.class).setup().get();
+        ExpandableListView list = (ExpandableListView) groups.findViewById(R.id.plv_run_group);
+        Wait.until("my groups", () -> list.getExpandableListAdapter().getChildrenCount(0) == 1 && list.isGroupExpanded(0));
+        layOut(list);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        View row = list.getChildAt(flat - list.getFirstVisiblePosition());
+        assertEquals("晨跑团", ((TextView) row.findViewById(R.id.txt_rungroup_name)).getText().toString());
+        list.performItemClick(row, flat, club);
+
+        RunGroupDetailActivity detail = Screens.open(RunGroupDetailActivity.class);
+        Wait.until("group page", () -> field(detail, "mRunGroupDetailEntity") != null);
+        assertEquals("晨跑团", ((TextView) detail.findViewById(R.id.txt_title_name)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_apply).getVisibility());
+    }
+
+    @Test
+    public void openGroupStaysOpenWhenTheCreatorLeavesItsSettings() throws Exception {
+        signIn(ann);
+        long club = createGroup("晨跑团", null);
+        Intent in = new Intent(AppContext.getInstance(), RunGroupDetailActivity.class).putExtra("intent_rungroup_id", club);
+        RunGroupDetailActivity detail = Robolectric.buildActivity(RunGroupDetailActivity.class, in).setup().get();
+        Wait.until("group page", () -> field(detail, "mRunGroupDetailEntity") != null);
+        drainStarted();
+        detail.findViewById(R.id.lin_title_right).performClick();
+        RunGroupSettingsActivity settings = Screens.open(RunGroupSettingsActivity.class);
+        assertTrue(((Switch) settings.findViewById(R.id.sw_open)).isChecked());
+        settings.findViewById(R.id.btn_title_back).performClick();
+        Screens.toastShows("跑团编辑成功");
+        assertEquals(1L, Store.num(server.store().get("club", club).get("isOpen")));
+    }
+
+    @Test
+    public void photoUploadedForAnActivityShowsOnItsWallAndIsPraised() throws Exception {
+        signIn(ann);
+        long club = createGroup("晨跑团", null);
+        join(bob, club);
+        long act = Store.num(server.store().insert("offAct", Store.row("clubId", club, "creator", ann, "name", "夜跑",
+                "tarLocation", "断桥", "repeatDay", "0", "startTime", System.currentTimeMillis() / 1000 + 3600, "closed", 0L)).get("id"));
+
+        // the creator uploads a picture of the phone's from the activity page
+        signIn(ann);
+        Pictures.picture = new File(SocialHelp.picture("run.png"));
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        Intent open = new Intent(AppContext.getInstance(), RunGroupActDetailActivity.class).putExtra("intent_rungroup_act_id", act);
+        RunGroupActDetailActivity detail = Robolectric.buildActivity(RunGroupActDetailActivity.class, open).setup().get();
+        Wait.until("upload button", () -> visible(detail, R.id.btn_upload));
+        drainStarted();
+        detail.findViewById(R.id.btn_upload).performClick();
+        ActAlbumUploadActivity upload = Screens.open(ActAlbumUploadActivity.class);
+        GridView grid = (GridView) upload.findViewById(R.id.gv_album);
+        Wait.until("phone pictures", () -> grid.getAdapter().getCount() == 1);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_photo).performClick();
+        upload.findViewById(R.id.btn_upload).performClick();
+        Screens.toastShows("上传完毕！");
+
+        // a member sees it on the activity's photo wall and praises it
+        signIn(bob);
+        RunGroupActDetailActivity seen = Robolectric.buildActivity(RunGroupActDetailActivity.class, open).setup().get();
+        TextView count = (TextView) seen.findViewById(R.id.txt_photo_count);
+        Wait.until("photo count", () -> "照片：1张".equals(count.getText().toString()));
+        drainStarted();
+        seen.findViewById(R.id.rel_album).performClick();
+        PhotoWallDetailActivity wall = Screens.open(PhotoWallDetailActivity.class);
+        ListView photos = (ListView) wall.findViewById(R.id.plv_photo);
+        Wait.until("photo wall", () -> rows(photos).getCount() == 1);
+        View row = rows(photos).getView(0, null, photos);
+        assertEquals("Ann", ((TextView) row.findViewById(R.id.txt_upload_name)).getText().toString());
+        TextView praise = (TextView) row.findViewById(R.id.txt_praise);
+        assertEquals("0", praise.getText().toString());
+        praise.performClick();
+        Wait.until("praised", () -> "1".equals(praise.getText().toString()));
+        List<?> praised = (List<?>) server.store().first("photo", "resId", act).get("okUsers");
+        assertEquals(Arrays.asList(bob), praised);
+    }
+
+    @Test
+    public void trainingCountListsTheMembersByTheirRunsOfTheDay() throws Exception {
+        signIn(ann);
+        long club = createGroup("晨跑团", null);
+        join(bob, club);
+        long today = todayStart();
+        run(server, ann, today + 1, 5000);
+        run(server, bob, today + 2, 8000);
+        run(server, bob, today - 3 * 24 * 3600, 20000);
+
+        signIn(ann);
+        Intent in = new Intent(AppContext.getInstance(), WeekTrainActivity.class).putExtra("intent_rungroup_id", club);
+        WeekTrainActivity week = Robolectric.buildActivity(WeekTrainActivity.class, in).setup().get();
+        drainStarted();
+        week.findViewById(R.id.txt_record).performClick();
+        TrainCountActivity count = Screens.open(TrainCountActivity.class);
+        Wait.until("day tab", () -> field(count, "dayFg") != null && field(field(count, "dayFg"), "myAdapter") != null
+                && ((android.widget.Adapter) field(field(count, "dayFg"), "myAdapter")).getCount() == 2);
+        android.widget.Adapter ranking = (android.widget.Adapter) field(field(count, "dayFg"), "myAdapter");
+        RunClubTrainingRankEntity.TrainCountList first = (RunClubTrainingRankEntity.TrainCountList) ranking.getItem(0);
+        RunClubTrainingRankEntity.TrainCountList second = (RunClubTrainingRankEntity.TrainCountList) ranking.getItem(1);
+        assertEquals("Bob", first.getNickName());
+        assertEquals(8000, first.getTotalMiles(), 0.1);
+        assertEquals("Ann", second.getNickName());
+    }
+
+    /** The phone's picture store, holding one picture. */
+    public static class Pictures extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[] {1, picture.getName(), picture.getPath(), picture.length()});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Today's 00:00 of this machine, in seconds. */
+    private static long todayStart() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis() / 1000;
+    }
+}
