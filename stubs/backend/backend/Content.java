@@ -23,6 +23,8 @@ final class Content {
     static final long GROUP_TRACE = 7;
     /** uploadImgToFile operation that removes the file named in needReImges. */
     private static final long OPER_DELETE = 2;
+    /** uploadImgToFile operation that puts the photo sent in place of the file named in needReImges. */
+    private static final long OPER_REPLACE = 1;
 
     private Content() {
     }
@@ -203,6 +205,13 @@ final class Content {
             byte[] data = r.files.get("photo");
             if (data == null || data.length == 0) {
                 return Accounts.status(1);
+            }
+            Map<String, Object> old = r.lng("operType") == OPER_REPLACE
+                    ? st.first("photo", "resId", resId, "fileName", r.str("needReImges")) : null;
+            if (old != null) {
+                Files.put(st, Store.str(old.get("path")), data);
+                old.put("time", Weeks.now());
+                return Accounts.status(0);
             }
             long n = st.find("photo").size() + 1;
             String name = r.userId() + "_" + Weeks.now() + "_" + n + ".jpg";
