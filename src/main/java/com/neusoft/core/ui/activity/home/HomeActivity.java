@@ -147,6 +147,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
         updateVersion();
         startService(new Intent(HomeActivity.this, SocketService.class));
+        initStepService();
         //上传未上传成功的运动记录
         new UploadRecordDataThread(HomeActivity.this).startUpload();
         // JPush setup and the milestone fetch run on every creation of this activity.

@@ -12,6 +12,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +23,10 @@ import com.neusoft.R;
 import com.neusoft.core.app.AppContext;
 import com.neusoft.core.constant.PrefConst;
 import com.neusoft.core.http.socket.SocketService;
+import com.neusoft.core.steps.db.StepsDBHelper;
+import com.neusoft.core.steps.service.StepsService;
+import com.neusoft.core.steps.utils.StepsUtil;
+import com.neusoft.core.utils.DateUtil;
 import com.neusoft.core.ui.dialog.common.MileagePickDialog;
 import com.neusoft.core.ui.activity.live.LiveListActivity;
 import com.neusoft.core.ui.activity.route.RouteListActivity;
@@ -38,7 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Calendar;
 import java.util.List;
@@ -178,6 +186,30 @@ public class HomeJobTest {
         assertNotNull(started);
         Robolectric.buildService(SocketService.class, started).create().startCommand(0, 1);
         Wait.until("socket session", () -> SocketService.getSession() != null && SocketService.getSession().isConnected());
+    }
+
+    /** J15: on a phone with a step counter, home starts the step service, which keeps the day's count. */
+    @Test
+    public void homeCountsTheDaysStepsOnAPhoneWithAStepCounter() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+        Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent started = null;
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            if (i.getComponent().getClassName().equals(StepsService.class.getName())) {
+                started = i;
+            }
+        }
+        assertNotNull(started);
+        Robolectric.buildService(StepsService.class, started).create().startCommand(0, 1);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(counter).setValues(new float[] {1234}).setTimestamp(1).build());
+        // the counter's total since boot is today's starting point
+        assertEquals(-1234, (int) StepsDBHelper.getDateStepsDao().loadDateSteps(me, DateUtil.getToday()).getSteps());
+        assertEquals(1234, StepsUtil.getCurrentSteps());
     }
 
     private static MoreFragment findMore(HomeActivity home) {

@@ -48,8 +48,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -156,8 +158,27 @@ public class RecordRunJobTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
+    /**
+     * The phone's player (Robolectric's): takes each sound the app hands it as a 100 ms clip and
+     * notes it, an asset by its place in the app's package, a file by its path.
+     */
+    private List<DataSource> soundsPlayed() {
+        List<DataSource> played = java.util.Collections.synchronizedList(new ArrayList<>());
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> {
+            played.add(sound);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+        return played;
+    }
+
+    private DataSource asset(String name) throws Exception {
+        return DataSource.toDataSource("asset@" + app.getAssets().openFd(name).getStartOffset());
+    }
+
     @Test
     public void runIsRecordedWithSplitsPausedSavedAndUploaded() throws Exception {
+        List<DataSource> played = soundsPlayed(); // voice prompts are on
         RunActivity run = openRunScreen();
         start(run);
         step(0);
@@ -201,6 +222,14 @@ public class RecordRunJobTest {
         NSaveRouteRunInfoActivity info = Robolectric.buildActivity(NSaveRouteRunInfoActivity.class, saved).setup().get();
         TextView km = (TextView) info.findViewById(R.id.txt_mileage_km);
         Wait.until("the run shown: " + km.getText(), () -> "1.20".equals(km.getText().toString()));
+
+        // each prompt's sound reached the player: start, pause, resume, stop, and the first
+        // kilometre's report joined from its clips into one file
+        for (String prompt : new String[] {"run_start", "run_pause", "run_resume", "run_stop"}) {
+            assertTrue(prompt, played.contains(asset("run_voice/mengda/" + prompt + ".mp3")));
+        }
+        DataSource report = DataSource.toDataSource(app.getCacheDir() + "/run_voice");
+        Wait.until("the kilometre reported", () -> played.contains(report));
     }
 
     @Test
@@ -298,9 +327,13 @@ public class RecordRunJobTest {
         assertTrue(countdown.isChecked());
         countdown.performClick();
         settings.getDialog().findViewById(R.id.cbx_map_type).performClick();
+        settings.getDialog().findViewById(R.id.settings_run_lock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rbtn_horizontal).performClick(); // lock in landscape
+        Wait.forMillis(300);
         settings.getDialog().findViewById(R.id.img_close).performClick();
         assertFalse(RunUtil.isAllowRunCountDown());
         assertEquals(1, RunUtil.getRunMapType());
+        assertEquals(RunConst.RunScreenLockType.HORIZONTAL, RunUtil.getRunLockScreenType());
 
         // without the countdown the run starts at once
         run.findViewById(R.id.img_start).performClick();
@@ -308,6 +341,13 @@ public class RecordRunJobTest {
         step(0);
         step(50);
         assertEquals(RunConst.RunStatus.RUNNING, run.getRunStatus());
+        // the lock button, after its first-time tips, locks the screen in landscape
+        run.findViewById(R.id.img_lock).performClick();
+        RunScreenLockTipsActivity tips = Robolectric.buildActivity(RunScreenLockTipsActivity.class,
+                shadowOf(run).getNextStartedActivity()).setup().get();
+        tips.findViewById(R.id.btn_continue).performClick();
+        assertEquals(RunScreenLockLandActivity.class.getName(),
+                shadowOf(tips).getNextStartedActivity().getComponent().getClassName());
 
         // the sharing range is kept by the server
         server.store().get("user", userId).put("locationShare", 2L);
