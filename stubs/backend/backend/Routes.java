@@ -80,7 +80,7 @@ final class Routes {
     /** status 0 = made (routeLibId), 2 = the owner already has a route of that name, 1 = no such run of the user. */
     private static Object insert(Store st, Req r) {
         long userId = r.userId();
-        Map<String, Object> run = st.get("run", r.lng("routeId"));
+        Map<String, Object> run = Runs.named(st, userId, r.str("routeId"));
         if (run == null || Store.num(run.get("userId")) != userId || r.str("routeName").trim().isEmpty()) {
             return Accounts.status(1);
         }

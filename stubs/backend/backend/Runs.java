@@ -126,6 +126,19 @@ final class Runs {
         return Store.row("status", 0, "routeId", run.get("id"));
     }
 
+    /** The user's run as the app names it: a run it recorded by its own id (the uid it uploaded), else this server's id. */
+    static Map<String, Object> named(Store st, long userId, String routeId) {
+        Map<String, Object> run = st.first("run", "userId", userId, "uid", routeId);
+        if (run != null) {
+            return run;
+        }
+        try {
+            return st.get("run", Long.parseLong(routeId));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     static JsonObject obj(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;

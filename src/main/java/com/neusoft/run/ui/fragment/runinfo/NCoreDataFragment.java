@@ -245,6 +245,11 @@ public class NCoreDataFragment extends BaseFragment {
 								imgZoomIn
 										.setVisibility(resp.getMapVisible() == 0 ? View.VISIBLE
 												: View.GONE);
+								try {
+									newComerGuide();
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 							}
 						}
 					});

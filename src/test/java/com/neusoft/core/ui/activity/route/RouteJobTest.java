@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.neusoft.R;
 import com.neusoft.core.app.AppContext;
 import com.neusoft.core.constant.PrefConst;
@@ -36,6 +37,9 @@ import com.neusoft.route.RouteHistoryAdapter;
 import com.neusoft.route.ui.view.RouteView;
 import com.neusoft.run.db.RunDBHelper;
 import com.neusoft.testing.AppTestRunner;
+import com.neusoft.testing.MarkerDrag;
+import com.neusoft.testing.RunDb;
+import com.neusoft.testing.Screens;
 import com.neusoft.testing.Servers;
 import com.neusoft.testing.Wait;
 
@@ -48,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -298,6 +304,64 @@ public class RouteJobTest {
         server.store().deleteWhere("routeMark", "routeLibId", lake);
         view.show();
         Wait.until("drawn again", () -> count(map, "markers") == 2);
+    }
+
+    // ---------- markers on my route ----------
+
+    @Test
+    public void ownerDragsTwoMarkerKindsOntoTheRouteMapAndSeesThemAgain() throws Exception {
+        long lake = publish(me, "湖边晨跑", 2, true, run(me, "北京", 39.90, 116.40));
+        RouteMapDetailActivity editor = openMyRouteMap("湖边晨跑");
+        editor.findViewById(R.id.img_route_add_marker).performClick();
+        Wait.forMillis(100);
+        int[] strip = new int[2];
+        editor.findViewById(R.id.v_marker_list).getLocationInWindow(strip);
+        View window = editor.getWindow().getDecorView();
+        MarkerDrag.drag(window, editor.findViewById(R.id.gv_marker), 0, strip[1] - 60); // onto the map above the strip
+        MarkerDrag.drag(window, editor.findViewById(R.id.gv_marker), 1, strip[1] - 30);
+        assertEquals(Arrays.asList("补给", "计时点"), shownMarkers(editor));
+        editor.onBackPressed();
+        Wait.until("markers kept by the server", () -> server.store().find("routeMark", "routeLibId", lake).size() == 2);
+        assertEquals(1, server.store().find("routeMark", "routeLibId", lake, "markType", 0L).size());
+        assertEquals(1, server.store().find("routeMark", "routeLibId", lake, "markType", 1L).size());
+
+        RunDb.clear(); // this phone's copy is gone: the map shows what the server keeps
+        RouteMapDetailActivity again = openMyRouteMap("湖边晨跑");
+        Wait.until("markers shown again", () -> Arrays.asList("补给", "计时点").equals(shownMarkers(again)));
+    }
+
+    /** My routes, the route's detail, its map header (the owner's marker editor). */
+    private RouteMapDetailActivity openMyRouteMap(String name) throws Exception {
+        RouteUserLibActivity lib = Robolectric.buildActivity(RouteUserLibActivity.class).setup().get();
+        ListView routes = (ListView) lib.findViewById(R.id.plv_route);
+        Wait.until("my routes", () -> routes.getAdapter() != null && rowOf(routes, name) >= 0);
+        routes.performItemClick(null, rowOf(routes, name), 0);
+        RouteDetailActivity detail = Screens.open(RouteDetailActivity.class);
+        Wait.until("detail", () -> name.equals(text(detail, "txtName")));
+        detail.findViewById(R.id.txt_route_map_overlay).performClick();
+        RouteMapDetailActivity map = Screens.open(RouteMapDetailActivity.class);
+        AMap amap = ((MapView) map.findViewById(R.id.map)).getMap();
+        Wait.until("route drawn and fitted in the map", () -> {
+            List<android.graphics.Point> ends = new ArrayList<>();
+            for (Marker m : amap.getMapScreenMarkers()) {
+                if (m.getTitle() == null) {
+                    ends.add(amap.getProjection().toScreenLocation(m.getPosition()));
+                }
+            }
+            return ends.size() == 2 && Math.abs(ends.get(0).y - ends.get(1).y) > 100; // start and end markers
+        });
+        return map;
+    }
+
+    /** Names of the route markers inside the map's view, each once, sorted. */
+    private static List<String> shownMarkers(RouteMapDetailActivity map) {
+        java.util.TreeSet<String> names = new java.util.TreeSet<>();
+        for (Marker m : ((MapView) map.findViewById(R.id.map)).getMap().getMapScreenMarkers()) {
+            if (m.getTitle() != null) {
+                names.add(m.getTitle());
+            }
+        }
+        return new ArrayList<>(names);
     }
 
     // ---------- helpers ----------

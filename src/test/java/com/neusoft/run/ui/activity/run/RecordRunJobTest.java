@@ -17,13 +17,17 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.neusoft.R;
 import com.neusoft.core.app.AppContext;
 import com.neusoft.core.constant.PrefConst;
+import com.neusoft.core.entity.json.route.RouteItem;
 import com.neusoft.core.ui.activity.home.HomeActivity;
+import com.neusoft.core.ui.activity.route.RouteUserLibActivity;
+import com.neusoft.route.RouteDesActivity;
 import com.neusoft.run.constant.RunConst;
 import com.neusoft.run.db.RunDBHelper;
 import com.neusoft.run.db.RunMain;
@@ -34,6 +38,8 @@ import com.neusoft.core.ui.activity.run.RunSettingActivity;
 import com.neusoft.run.ui.activity.RunCacheActivity;
 import com.neusoft.run.ui.activity.runinfo.NSaveRouteRunInfoActivity;
 import com.neusoft.testing.AppTestRunner;
+import com.neusoft.testing.MarkerDrag;
+import com.neusoft.testing.Screens;
 import com.neusoft.testing.RunDb;
 import com.neusoft.testing.Servers;
 import com.neusoft.testing.Wait;
@@ -313,6 +319,51 @@ public class RecordRunJobTest {
         Wait.forMillis(100);
         assertEquals(1, (int) RunDBHelper.getRunMainDao().loadRunMain(routeId).getUpload());
         assertEquals(0, ((ListView) cache.findViewById(R.id.lv_run_cache)).getAdapter().getCount());
+    }
+
+    /** J19 from a run: two markers dragged onto the run's map make its result screen offer a route, published with them. */
+    @Test
+    public void markersDraggedDuringARunAreOfferedAndPublishedAsARoute() throws Exception {
+        RunActivity run = openRunScreen();
+        start(run);
+        step(0);
+        steps(3, 100);
+        run.findViewById(R.id.layout_empty_map).performClick(); // the map
+        run.findViewById(R.id.img_map_add_lb).performClick();
+        Wait.forMillis(100);
+        View grid = run.findViewById(R.id.gv_marker);
+        MarkerDrag.drag(grid, grid, 0, -60);
+        steps(2, 100);
+        MarkerDrag.drag(grid, grid, 1, -60);
+        step(100);
+        String routeId = run.getRouteId();
+        assertEquals(2, RunDBHelper.getRouteMarkerDao().loadRouteMarkers(routeId).size());
+        dialogAfter(run.findViewById(R.id.img_save)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.forMillis(1500);
+        Wait.until("the run uploaded", run::isFinishing);
+        long serverRun = Store.num(server.store().first("run", "userId", userId).get("id"));
+
+        Robolectric.buildActivity(NSaveRouteRunInfoActivity.class, shadowOf(run).getNextStartedActivity()).setup();
+        Wait.until("the first-time guide", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.guide_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.guide_ok).performClick();
+        Screens.dialogShows("生成路线,所添加的路标才会被保存");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RouteDesActivity des = Screens.open(RouteDesActivity.class);
+        Screens.type((android.widget.EditText) des.findViewById(R.id.edt_route_name), "河边");
+        des.findViewById(R.id.txt_route_des_finish).performClick();
+        Screens.dialogShows("请到【我的路线】中查看新生成的路线：【发现】->【路线】->【我的】");
+
+        Map<String, Object> route = server.store().first("routeLib", "userId", userId);
+        assertEquals("河边", route.get("routeName"));
+        assertEquals(serverRun, Store.num(route.get("routeId"))); // the run's track
+        long routeLibId = Store.num(route.get("id"));
+        Wait.until("the markers sent", () -> server.store().find("routeMark", "routeLibId", routeLibId).size() == 2);
+        assertEquals(1, server.store().find("routeMark", "routeLibId", routeLibId, "markType", 0L).size());
+        RouteUserLibActivity mine = Robolectric.buildActivity(RouteUserLibActivity.class).setup().get();
+        ListView routes = (ListView) mine.findViewById(R.id.plv_route);
+        Wait.until("my routes", () -> routes.getAdapter() != null && routes.getAdapter().getCount() > 0);
+        assertEquals("河边", ((RouteItem) routes.getAdapter().getItem(0)).getRouteName());
     }
 
     /** J10: settings chosen on the run screen and in the settings screen are kept and shape the next run. */
