@@ -17,13 +17,17 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.neusoft.R;
 import com.neusoft.core.app.AppContext;
 import com.neusoft.core.constant.PrefConst;
+import com.neusoft.core.entity.json.route.RouteItem;
 import com.neusoft.core.ui.activity.home.HomeActivity;
+import com.neusoft.core.ui.activity.route.RouteUserLibActivity;
+import com.neusoft.route.RouteDesActivity;
 import com.neusoft.run.constant.RunConst;
 import com.neusoft.run.db.RunDBHelper;
 import com.neusoft.run.db.RunMain;
@@ -34,6 +38,8 @@ import com.neusoft.core.ui.activity.run.RunSettingActivity;
 import com.neusoft.run.ui.activity.RunCacheActivity;
 import com.neusoft.run.ui.activity.runinfo.NSaveRouteRunInfoActivity;
 import com.neusoft.testing.AppTestRunner;
+import com.neusoft.testing.MarkerDrag;
+import com.neusoft.testing.Screens;
 import com.neusoft.testing.RunDb;
 import com.neusoft.testing.Servers;
 import com.neusoft.testing.Wait;
@@ -48,8 +54,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -156,8 +164,27 @@ public class RecordRunJobTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
+    /**
+     * The phone's player (Robolectric's): takes each sound the app hands it as a 100 ms clip and
+     * notes it, an asset by its place in the app's package, a file by its path.
+     */
+    private List<DataSource> soundsPlayed() {
+        List<DataSource> played = java.util.Collections.synchronizedList(new ArrayList<>());
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> {
+            played.add(sound);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+        return played;
+    }
+
+    private DataSource asset(String name) throws Exception {
+        return DataSource.toDataSource("asset@" + app.getAssets().openFd(name).getStartOffset());
+    }
+
     @Test
     public void runIsRecordedWithSplitsPausedSavedAndUploaded() throws Exception {
+        List<DataSource> played = soundsPlayed(); // voice prompts are on
         RunActivity run = openRunScreen();
         start(run);
         step(0);
@@ -201,6 +228,14 @@ public class RecordRunJobTest {
         NSaveRouteRunInfoActivity info = Robolectric.buildActivity(NSaveRouteRunInfoActivity.class, saved).setup().get();
         TextView km = (TextView) info.findViewById(R.id.txt_mileage_km);
         Wait.until("the run shown: " + km.getText(), () -> "1.20".equals(km.getText().toString()));
+
+        // each prompt's sound reached the player: start, pause, resume, stop, and the first
+        // kilometre's report joined from its clips into one file
+        for (String prompt : new String[] {"run_start", "run_pause", "run_resume", "run_stop"}) {
+            assertTrue(prompt, played.contains(asset("run_voice/mengda/" + prompt + ".mp3")));
+        }
+        DataSource report = DataSource.toDataSource(app.getCacheDir() + "/run_voice");
+        Wait.until("the kilometre reported", () -> played.contains(report));
     }
 
     @Test
@@ -286,6 +321,51 @@ public class RecordRunJobTest {
         assertEquals(0, ((ListView) cache.findViewById(R.id.lv_run_cache)).getAdapter().getCount());
     }
 
+    /** J19 from a run: two markers dragged onto the run's map make its result screen offer a route, published with them. */
+    @Test
+    public void markersDraggedDuringARunAreOfferedAndPublishedAsARoute() throws Exception {
+        RunActivity run = openRunScreen();
+        start(run);
+        step(0);
+        steps(3, 100);
+        run.findViewById(R.id.layout_empty_map).performClick(); // the map
+        run.findViewById(R.id.img_map_add_lb).performClick();
+        Wait.forMillis(100);
+        View grid = run.findViewById(R.id.gv_marker);
+        MarkerDrag.drag(grid, grid, 0, -60);
+        steps(2, 100);
+        MarkerDrag.drag(grid, grid, 1, -60);
+        step(100);
+        String routeId = run.getRouteId();
+        assertEquals(2, RunDBHelper.getRouteMarkerDao().loadRouteMarkers(routeId).size());
+        dialogAfter(run.findViewById(R.id.img_save)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.forMillis(1500);
+        Wait.until("the run uploaded", run::isFinishing);
+        long serverRun = Store.num(server.store().first("run", "userId", userId).get("id"));
+
+        Robolectric.buildActivity(NSaveRouteRunInfoActivity.class, shadowOf(run).getNextStartedActivity()).setup();
+        Wait.until("the first-time guide", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.guide_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.guide_ok).performClick();
+        Screens.dialogShows("生成路线,所添加的路标才会被保存");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RouteDesActivity des = Screens.open(RouteDesActivity.class);
+        Screens.type((android.widget.EditText) des.findViewById(R.id.edt_route_name), "河边");
+        des.findViewById(R.id.txt_route_des_finish).performClick();
+        Screens.dialogShows("请到【我的路线】中查看新生成的路线：【发现】->【路线】->【我的】");
+
+        Map<String, Object> route = server.store().first("routeLib", "userId", userId);
+        assertEquals("河边", route.get("routeName"));
+        assertEquals(serverRun, Store.num(route.get("routeId"))); // the run's track
+        long routeLibId = Store.num(route.get("id"));
+        Wait.until("the markers sent", () -> server.store().find("routeMark", "routeLibId", routeLibId).size() == 2);
+        assertEquals(1, server.store().find("routeMark", "routeLibId", routeLibId, "markType", 0L).size());
+        RouteUserLibActivity mine = Robolectric.buildActivity(RouteUserLibActivity.class).setup().get();
+        ListView routes = (ListView) mine.findViewById(R.id.plv_route);
+        Wait.until("my routes", () -> routes.getAdapter() != null && routes.getAdapter().getCount() > 0);
+        assertEquals("河边", ((RouteItem) routes.getAdapter().getItem(0)).getRouteName());
+    }
+
     /** J10: settings chosen on the run screen and in the settings screen are kept and shape the next run. */
     @Test
     public void runSettingsAreKeptAndChangeTheNextRun() throws Exception {
@@ -298,9 +378,13 @@ public class RecordRunJobTest {
         assertTrue(countdown.isChecked());
         countdown.performClick();
         settings.getDialog().findViewById(R.id.cbx_map_type).performClick();
+        settings.getDialog().findViewById(R.id.settings_run_lock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rbtn_horizontal).performClick(); // lock in landscape
+        Wait.forMillis(300);
         settings.getDialog().findViewById(R.id.img_close).performClick();
         assertFalse(RunUtil.isAllowRunCountDown());
         assertEquals(1, RunUtil.getRunMapType());
+        assertEquals(RunConst.RunScreenLockType.HORIZONTAL, RunUtil.getRunLockScreenType());
 
         // without the countdown the run starts at once
         run.findViewById(R.id.img_start).performClick();
@@ -308,6 +392,13 @@ public class RecordRunJobTest {
         step(0);
         step(50);
         assertEquals(RunConst.RunStatus.RUNNING, run.getRunStatus());
+        // the lock button, after its first-time tips, locks the screen in landscape
+        run.findViewById(R.id.img_lock).performClick();
+        RunScreenLockTipsActivity tips = Robolectric.buildActivity(RunScreenLockTipsActivity.class,
+                shadowOf(run).getNextStartedActivity()).setup().get();
+        tips.findViewById(R.id.btn_continue).performClick();
+        assertEquals(RunScreenLockLandActivity.class.getName(),
+                shadowOf(tips).getNextStartedActivity().getComponent().getClassName());
 
         // the sharing range is kept by the server
         server.store().get("user", userId).put("locationShare", 2L);
