@@ -23,14 +23,11 @@ import com.neusoft.R;
 import com.neusoft.core.app.AppContext;
 import com.neusoft.core.constant.PrefConst;
 import com.neusoft.core.http.socket.SocketService;
-<<<<<<< HEAD
 import com.neusoft.core.ui.activity.events.EventsDetailActivity;
-=======
 import com.neusoft.core.steps.db.StepsDBHelper;
 import com.neusoft.core.steps.service.StepsService;
 import com.neusoft.core.steps.utils.StepsUtil;
 import com.neusoft.core.utils.DateUtil;
->>>>>>> h-run
 import com.neusoft.core.ui.dialog.common.MileagePickDialog;
 import com.neusoft.core.ui.activity.live.LiveListActivity;
 import com.neusoft.core.ui.activity.route.RouteListActivity;
