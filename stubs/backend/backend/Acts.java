@@ -347,7 +347,8 @@ final class Acts {
                 "introductionDisplay", Store.num(a.get("introductionDisplay")), "isCreatorJoin", member(st, a, creator) == null ? 0 : 1,
                 "teamId", team == null ? 0 : team.get("id"), "teamIndex", team == null ? 0 : team.get("teamIndex"),
                 "teamName", team == null ? "" : team.get("teamName"), "clubId", clubId, "clubName", c == null ? "" : c.get("name"),
-                "club", Store.row("clubId", clubId, "name", c == null ? "" : c.get("name"), "avatarVersion", c == null ? 0 : Store.num(c.get("resVersion"))),
+                "club", Store.row("clubId", clubId, "name", c == null ? "" : c.get("name"), "avatarVersion", c == null ? 0 : Store.num(c.get("resVersion")),
+                        "role", Groups.role(st, clubId, userId)),
                 "newActType", Store.num(a.get("newActType")), "url", Store.str(a.get("url")), "mainUrl", Store.str(a.get("mainUrl")),
                 "isRepeat", 0);
     }

@@ -95,7 +95,7 @@ final class Messages {
         st.insert("notice", Store.row("userId", target, "type", 3000L, "pId", follower, "pName", u.get("nickName"),
                 "xId", follower, "avatarVersion", Store.num(u.get("resVersion")), "sumMile", 0.0,
                 "isfriends", Social.follows(st, target, follower) ? 11L : 1L, "status", 0L, "read", 0L,
-                "updateTime", System.currentTimeMillis()));
+                "updateTime", Weeks.now()));
     }
 
     /** A notice (type 200, the group's) to the group's creator and managers that the user applied to join. */

@@ -67,9 +67,9 @@ final class RunJobs {
         });
     }
 
-    /** One run in the form of RunInfoWEntity; status 1 when the run is not stored. */
+    /** One run in the form of RunInfoWEntity, named as the app names it (Runs.named); status 1 when the run is not stored. */
     private static Object runInfo(Store st, Req r) {
-        Map<String, Object> run = st.get("run", r.lng("routeId"));
+        Map<String, Object> run = Runs.named(st, r.lng("userId"), r.str("routeId"));
         if (run == null || run.get("runningInfo") == null) {
             return Accounts.status(1);
         }

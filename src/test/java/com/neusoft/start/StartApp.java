@@ -75,8 +75,8 @@ public class StartApp {
         loginWay.findViewById(R.id.btn_login).performClick();
         LoginActivity login = (LoginActivity) show(next());
 
-        // Registration needs an SMS code that the SMSSDK stand-in refuses, so the account is created
-        // through the backend's own store with the values the app's registration would send.
+        // The start signs in, so the account is put into the backend's store with the values the app's
+        // registration would send (registration itself is RegisterJobTest's path).
         server.addUser(DESedeUtil.encryptMode(REGISTRATION_KEY, PHONE), DESedeUtil.encryptMode(REGISTRATION_KEY, PASSWORD), "Runner");
         HomeActivity home = (HomeActivity) show(signIn(login, PHONE, PASSWORD));
         System.out.println("first tab " + home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass().getName());
