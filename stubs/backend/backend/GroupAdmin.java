@@ -130,15 +130,9 @@ final class GroupAdmin {
             if (u == null || !Store.str(u.get("nickName")).toLowerCase().contains(key)) {
                 continue;
             }
-            double metres = 0;
-            double time = 0;
-            for (Map<String, Object> run : st.find("run", "userId", id)) {
-                long t = Store.num(run.get("startTime"));
-                if (t >= from && t < to) {
-                    metres += Store.dbl(run.get("distance"));
-                    time += Store.dbl(run.get("duration"));
-                }
-            }
+            double[] runs = runTotals(st, id, from, to);
+            double metres = runs[0];
+            double time = runs[1];
             rows.add(Store.row("userId", id, "nickName", u.get("nickName"), "avatarVersion", Store.num(u.get("resVersion")),
                     "totalMiles", metres, "totalTime", (long) time));
         }
@@ -147,6 +141,19 @@ final class GroupAdmin {
             rows.get(i).put("rank", i + 1);
         }
         return Store.row("status", 0, "list", Content.page(rows, r.integer("sp", 0), r.integer("pages", 20)));
+    }
+
+    /** The user's metres and seconds run in runs started in [from, to). */
+    private static double[] runTotals(Store st, long userId, long from, long to) {
+        double[] totals = new double[2];
+        for (Map<String, Object> run : st.find("run", "userId", userId)) {
+            long t = Store.num(run.get("startTime"));
+            if (t >= from && t < to) {
+                totals[0] += Store.dbl(run.get("distance"));
+                totals[1] += Store.dbl(run.get("duration"));
+            }
+        }
+        return totals;
     }
 
     /** This week (weekType 0) or last week (1): each member's metres, time and aim, ranked by metres. */
@@ -162,15 +169,9 @@ final class GroupAdmin {
         double sum = 0;
         int punch = 0;
         for (long id : Groups.members(st, clubId)) {
-            double metres = 0;
-            double time = 0;
-            for (Map<String, Object> run : st.find("run", "userId", id)) {
-                long t = Store.num(run.get("startTime"));
-                if (t >= from && t < to) {
-                    metres += Store.dbl(run.get("distance"));
-                    time += Store.dbl(run.get("duration"));
-                }
-            }
+            double[] runs = runTotals(st, id, from, to);
+            double metres = runs[0];
+            double time = runs[1];
             Map<String, Object> aim = st.first("weekAim", "userId", id, "weekStart", from);
             Map<String, Object> u = Accounts.user(st, id);
             rows.add(Store.row("userId", id, "nickName", u == null ? "" : u.get("nickName"),
