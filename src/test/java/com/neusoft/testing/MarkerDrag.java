@@ -12,8 +12,8 @@ public final class MarkerDrag {
     }
 
     /**
-     * The events go to {@code receiver} (the window's root view, or the grid itself), in its
-     * coordinates; the finger goes straight up from the kind's place on the strip and lifts at {@code toY}.
+     * The events go to {@code receiver} (the window's root view), in its coordinates; the finger
+     * goes straight up from the kind's place on the strip and lifts at {@code toY}.
      */
     public static void drag(View receiver, View grid, int kind, float toY) {
         View item = ((ViewGroup) ((ViewGroup) grid).getChildAt(0)).getChildAt(kind);

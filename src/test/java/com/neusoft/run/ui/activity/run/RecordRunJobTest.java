@@ -331,10 +331,13 @@ public class RecordRunJobTest {
         run.findViewById(R.id.layout_empty_map).performClick(); // the map
         run.findViewById(R.id.img_map_add_lb).performClick();
         Wait.forMillis(100);
+        int[] strip = new int[2];
+        run.findViewById(R.id.v_marker_list).getLocationInWindow(strip);
+        View window = run.getWindow().getDecorView();
         View grid = run.findViewById(R.id.gv_marker);
-        MarkerDrag.drag(grid, grid, 0, -60);
+        MarkerDrag.drag(window, grid, 0, strip[1] - 60); // onto the map above the strip
         steps(2, 100);
-        MarkerDrag.drag(grid, grid, 1, -60);
+        MarkerDrag.drag(window, grid, 1, strip[1] - 60);
         step(100);
         String routeId = run.getRouteId();
         assertEquals(2, RunDBHelper.getRouteMarkerDao().loadRouteMarkers(routeId).size());
