@@ -99,8 +99,9 @@ public class ActsJobTest {
         number.setText(code);
         number.onEditorAction(EditorInfo.IME_ACTION_DONE);
         CpActDetailActivity detail = Screens.open(CpActDetailActivity.class);
-        View sign = detail.findViewById(R.id.btn_sign);
-        SocialHelp.untilAnimated("sign button", () -> sign.isShown());
+        View[] shown = new View[1];
+        SocialHelp.untilAnimated("sign button", () -> (shown[0] = detail.findViewById(R.id.btn_sign)) != null && shown[0].isShown());
+        View sign = shown[0];
         sign.performClick();
         VerifyDialog dialog = verifyDialog();
         fill(dialog, "A01", "市场部");
@@ -167,8 +168,7 @@ public class ActsJobTest {
         ActivityController<CpActDetailActivity> detail = Robolectric.buildActivity(CpActDetailActivity.class, in).setup();
         SocialHelp.untilAnimated("detail", () -> "春季企业跑".equals(text(detail.get(), R.id.txt_name)));
         detail.get().findViewById(R.id.txt_manage).performClick();
-        CpActManageActivity manage = openAnimated(CpActManageActivity.class);
-        detail.pause().stop().destroy();
+        CpActManageActivity manage = openAnimated(detail, CpActManageActivity.class);
 
         manage.findViewById(R.id.act_info_edit).performClick();
         CpActEditActivity edit = Screens.open(CpActEditActivity.class);
@@ -208,7 +208,8 @@ public class ActsJobTest {
         ActActivity acts = Robolectric.buildActivity(ActActivity.class).setup().get();
         acts.findViewById(R.id.rb_my).performClick();
         ListView list = (ListView) acts.findViewById(R.id.plv_recom_activities);
-        SocialHelp.untilAnimated("activity list", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        SocialHelp.untilAnimated("activity list", () -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         ActIntroActivity intro = Screens.open(ActIntroActivity.class);
         intro.findViewById(R.id.btn_sign).performClick();
@@ -262,8 +263,7 @@ public class ActsJobTest {
         View createIntro = detail.findViewById(R.id.btn_create_introduce);
         SocialHelp.untilAnimated("no introduction yet", createIntro::isShown);
         createIntro.performClick();
-        CpActIntroCreateSelectActivity select = openAnimated(CpActIntroCreateSelectActivity.class);
-        first.pause().stop().destroy();
+        CpActIntroCreateSelectActivity select = openAnimated(first, CpActIntroCreateSelectActivity.class);
         select.findViewById(R.id.img_txt_pic).performClick();
         RunthIntroCreateActivity write = openAnimated(RunthIntroCreateActivity.class);
         write.findViewById(R.id.lin_title_right).performClick();
@@ -279,8 +279,7 @@ public class ActsJobTest {
         again.findViewById(R.id.rbtn_intro).performClick();
         SocialHelp.untilAnimated("introduction", () -> "全员参与，按个人里程排名".equals(text(again, R.id.edt_runth_introduce)));
         again.findViewById(R.id.btn_edit).performClick();
-        RunthIntroEditActivity edit = openAnimated(RunthIntroEditActivity.class);
-        second.pause().stop().destroy();
+        RunthIntroEditActivity edit = openAnimated(second, RunthIntroEditActivity.class);
         EditText text = (EditText) edit.findViewById(R.id.edt_runth_introduce);
         assertEquals("全员参与，按个人里程排名", text.getText().toString());
         edit.findViewById(R.id.lin_title_right).performClick();
@@ -318,8 +317,19 @@ public class ActsJobTest {
 
     /** Screens.open for screens started while a pull-to-refresh header animates. */
     private static <T extends Activity> T openAnimated(Class<T> type) throws Exception {
+        return openAnimated(null, type);
+    }
+
+    /**
+     * The same, closing first the screen it was started from (if given): that screen's header steps, each posted at
+     * once, would otherwise keep the new screen's start from ever idling (as ActAboutJobTest's openFrom).
+     */
+    private static <T extends Activity> T openAnimated(ActivityController<?> from, Class<T> type) throws Exception {
         android.app.Application app = AppContext.getInstance();
         SocialHelp.untilAnimated("an activity to start", () -> shadowOf(app).peekNextStartedActivity() != null);
+        if (from != null) {
+            from.pause().stop().destroy();
+        }
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -134,7 +134,8 @@ public class RaceTopicJobTest {
         View reply = last(SocialHelp.windows());
         ((EditText) reply.findViewById(R.id.edt_comment)).setText("好的");
         reply.findViewById(R.id.btn_send).performClick();
-        SocialHelp.untilAnimated("replied", () -> server.store().find("raceComment", "toUserId", 77L).size() == 1);
+        SocialHelp.untilAnimated("replied", () -> server.store().find("raceComment", "toUserId", 77L).size() == 1
+                && ((ListView) detail.findViewById(R.id.lv_comment)).getAdapter().getCount() == 2);
         assertEquals("2", ((TextView) detail.findViewById(R.id.cbx_comment)).getText().toString());
     }
 
@@ -152,7 +153,8 @@ public class RaceTopicJobTest {
 
         EventsTopicDetailActivity detail = Robolectric.buildActivity(EventsTopicDetailActivity.class,
                 new Intent().putExtra("topic_id", (int) id)).setup().get();
-        SocialHelp.untilAnimated("own topic", () -> detail.findViewById(R.id.img_delete).getVisibility() == View.VISIBLE);
+        SocialHelp.untilAnimated("own topic", () -> "只有文字".equals(((TextView) detail.findViewById(R.id.txt_context)).getText().toString())
+                && detail.findViewById(R.id.img_delete).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.cbx_comment).performClick();
         last(SocialHelp.windows()).findViewById(R.id.btn_send).performClick();
         assertEquals("评论内容不能为空,请先输入", ShadowToast.getTextOfLatestToast());

@@ -90,7 +90,7 @@ public class PeopleJobTest {
         Wait.until("his fans", () -> nameIn(fans, "Ann"));
         GzoneActivity annSpace = Robolectric.buildActivity(GzoneActivity.class, new Intent().putExtra("user_id", ann)).setup().get();
         TextView follow = (TextView) field(annSpace, "txtFollow");
-        Wait.until("relation", () -> "关注".equals(follow.getText().toString()));
+        Wait.until("relation and profile", () -> "关注".equals(follow.getText().toString()) && "Ann".equals(text(annSpace, "txtName")));
         follow.performClick();
         Wait.until("mutual", () -> "已关注".equals(follow.getText().toString())
                 && ((View) field(annSpace, "btnChat")).getVisibility() == View.VISIBLE);
