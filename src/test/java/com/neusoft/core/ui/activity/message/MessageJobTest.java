@@ -73,7 +73,7 @@ public class MessageJobTest {
         Button follow = (Button) row.findViewById(R.id.btn_action);
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
-        Wait.until("followed back", () -> server.store().first("follow", "userId", ann, "friendId", cara) != null);
+        Wait.until("followed back", () -> server.store().first("follow", "userId", ann, "friendId", cara) != null && !follow.isEnabled());
         assertEquals("已相互关注", follow.getText().toString());
 
         // back on the messages screen the red dot goes once the notices were seen

@@ -113,7 +113,8 @@ public class ActAboutJobTest {
         for (String picture : new String[] {"second.png", "third.png"}) {
             tab = introTab();
             View edit = tab.get().findViewById(R.id.btn_edit);
-            SocialHelp.untilAnimated("the introduction", edit::isShown);
+            TextView shown = (TextView) tab.get().findViewById(R.id.edt_runth_introduce);
+            SocialHelp.untilAnimated("the introduction", () -> "江边十公里".equals(shown.getText().toString()) && edit.isShown());
             edit.performClick();
             RunthIntroEditActivity editor = openFrom(tab, RunthIntroEditActivity.class);
             String path = SocialHelp.picture(picture);

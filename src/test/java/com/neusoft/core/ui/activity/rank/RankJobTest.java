@@ -83,7 +83,8 @@ public class RankJobTest {
         View report = row.findViewById(R.id.report_btn);
         assertEquals(View.VISIBLE, report.getVisibility());
         report.performClick();
-        Wait.until("reported", () -> server.store().find("report", "routeId", handEntered).size() == 1);
+        Wait.until("reported", () -> server.store().find("report", "routeId", handEntered).size() == 1
+                && row.findViewById(R.id.report_image_hint).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, report.getVisibility());
         RankPersonRecordActivity again = Robolectric.buildActivity(RankPersonRecordActivity.class, toRecords).setup().get();
         ListView runs2 = (ListView) again.findViewById(R.id.plv_run_record);

@@ -102,7 +102,8 @@ public class RunGroupJobTest {
         search.onItemClick(list, null, 0, 0);
         RunGroupDetailActivity detail = Screens.open(RunGroupDetailActivity.class);
         Button apply = (Button) detail.findViewById(R.id.btn_apply);
-        Wait.until("detail", () -> "申请加入跑团".equals(apply.getText().toString()));
+        Wait.until("detail", () -> "湖畔跑团".equals(((TextView) detail.findViewById(R.id.txt_title_name)).getText().toString())
+                && "申请加入跑团".equals(apply.getText().toString())); // the button's own text until the group loads
         apply.performClick();
         Wait.until("verify dialog", () -> ShadowDialog.getLatestDialog() instanceof VerifyDialog);
         VerifyDialog dialog = (VerifyDialog) ShadowDialog.getLatestDialog();
@@ -299,7 +300,8 @@ public class RunGroupJobTest {
         View row = adapter.getChildView(0, 0, true, null, new ListView(sign));
         assertEquals("Bob", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
         row.findViewById(R.id.sign_btn).performClick();
-        Wait.until("signed in", () -> server.store().first("actBook", "actId", act, "userId", bob, "sign", 1L) != null);
+        Wait.until("signed in", () -> server.store().first("actBook", "actId", act, "userId", bob, "sign", 1L) != null
+                && !row.findViewById(R.id.sign_btn).isEnabled());
         assertEquals("已签到", ((TextView) row.findViewById(R.id.sign_btn)).getText().toString());
 
         com.neusoft.core.entity.rungroup.ActAppointAndSignEntity[] got = new com.neusoft.core.entity.rungroup.ActAppointAndSignEntity[1];

@@ -132,8 +132,8 @@ public class RunGroupPagesJobTest {
         // a member sees it on the activity's photo wall and praises it
         signIn(bob);
         RunGroupActDetailActivity seen = Robolectric.buildActivity(RunGroupActDetailActivity.class, open).setup().get();
-        TextView count = (TextView) seen.findViewById(R.id.txt_photo_count);
-        Wait.until("photo count", () -> "照片：1张".equals(count.getText().toString()));
+        Wait.until("photo count", () -> seen.findViewById(R.id.txt_photo_count) != null
+                && "照片：1张".equals(((TextView) seen.findViewById(R.id.txt_photo_count)).getText().toString()));
         drainStarted();
         seen.findViewById(R.id.rel_album).performClick();
         PhotoWallDetailActivity wall = Screens.open(PhotoWallDetailActivity.class);

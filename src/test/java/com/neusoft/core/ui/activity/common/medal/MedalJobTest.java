@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -76,9 +77,13 @@ public class MedalJobTest {
         // The activity medal shown first in the display row: its name and dates come from the server.
         GridView row = (GridView) medals.findViewById(R.id.gv_medal_show);
         row.performItemClick(null, 1, 1);
-        MedalDetailActivity act = Robolectric.buildActivity(MedalDetailActivity.class,
-                shadowOf(medals).getNextStartedActivity()).setup().get();
+        ActivityController<MedalDetailActivity> actScreen = Robolectric.buildActivity(MedalDetailActivity.class,
+                shadowOf(medals).getNextStartedActivity()).setup();
+        MedalDetailActivity act = actScreen.get();
         Wait.until("activity medal", () -> hasText(act.findViewById(R.id.vp_album), "城市夜跑"));
+        // Back to my medals. The host hands this screen the display row's own list (a phone would copy it), so left
+        // open it would see the row grow below and its pager throw at the next layout, whenever a late answer asks one.
+        actScreen.pause().stop().destroy();
 
         all.performItemClick(null, fifty, fifty);
         MedalDetailActivity detail = Robolectric.buildActivity(MedalDetailActivity.class,
