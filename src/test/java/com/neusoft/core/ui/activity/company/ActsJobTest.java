@@ -28,6 +28,7 @@ import com.neusoft.core.ui.activity.rungroup.intro.RunthIntroEditActivity;
 import com.neusoft.core.ui.dialog.AlertInputDialog;
 import com.neusoft.core.ui.dialog.VerifyDialog;
 import com.neusoft.core.ui.dialog.common.NeuDatePickDialog;
+import com.neusoft.library.ui.wheel.WheelView;
 import com.neusoft.core.ui.view.setitem.SettingsItemView;
 import com.neusoft.testing.AppTestRunner;
 import com.neusoft.testing.Screens;
@@ -184,10 +185,11 @@ public class ActsJobTest {
         SocialHelp.untilAnimated("members", () -> ((android.widget.Adapter) field(ids, "myAdapter")).getCount() == 2);
         ids.findViewById(R.id.btn_delete).performClick();
         CpActDeleteMemberActivity delete = Screens.open(CpActDeleteMemberActivity.class);
-        android.widget.Adapter members = (android.widget.Adapter) field(delete, "mMemberAdapter");
+        ListView memberList = (ListView) delete.findViewById(R.id.lv_member);
+        android.widget.Adapter members = memberList.getAdapter();
         for (int i = 0; i < members.getCount(); i++) {
             if ("Cara".equals(((com.neusoft.core.entity.rungroup.event.ActMemberEntity) members.getItem(i)).user.name)) {
-                delete.onItemClick(null, null, i, 0);
+                memberList.performItemClick(null, i, 0);
             }
         }
         delete.findViewById(R.id.lin_title_right).performClick();
@@ -361,10 +363,12 @@ public class ActsJobTest {
         assertTrue(d instanceof NeuDatePickDialog);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, daysAhead);
-        Field f = NeuDatePickDialog.class.getDeclaredField("dateSelectedListener");
-        f.setAccessible(true);
-        ((NeuDatePickDialog.OnDatePickerListener) f.get(d))
-                .onDatePick(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), 7, 30);
+        ((WheelView) d.findViewById(R.id.wv_year)).setCurrentItem(c.get(Calendar.YEAR) - 1970);
+        ((WheelView) d.findViewById(R.id.wv_month)).setCurrentItem(c.get(Calendar.MONTH));
+        ((WheelView) d.findViewById(R.id.wv_day)).setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
+        ((WheelView) d.findViewById(R.id.wv_hour)).setCurrentItem(7);
+        ((WheelView) d.findViewById(R.id.wv_minte)).setCurrentItem(30);
+        d.findViewById(R.id.btn_ok).performClick();
     }
 
     private static String text(Activity a, int id) {

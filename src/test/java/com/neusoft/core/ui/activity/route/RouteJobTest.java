@@ -169,7 +169,8 @@ public class RouteJobTest {
         Intent toCity = shadowOf(list).getNextStartedActivityForResult().intent;
         RouteLocationCityActivity picker = Robolectric.buildActivity(RouteLocationCityActivity.class, toCity).setup().get();
         assertEquals(View.VISIBLE, picker.findViewById(R.id.location_allcity_txt).getVisibility());
-        Wait.until("the route cities", () -> !picker.getSupportFragmentManager().getFragments().isEmpty());
+        Wait.until("the route cities", () -> picker.getSupportFragmentManager().getFragments() != null
+                && !picker.getSupportFragmentManager().getFragments().isEmpty());
         // The second tab lists the cities of personal routes.
         picker.findViewById(R.id.rbtn_overseas).performClick();
         Wait.until("the second tab", () -> picker.getSupportFragmentManager().getFragments().size() == 2);

@@ -365,8 +365,9 @@ public class RecordRunJobTest {
         assertEquals(1, server.store().find("routeMark", "routeLibId", routeLibId, "markType", 0L).size());
         RouteUserLibActivity mine = Robolectric.buildActivity(RouteUserLibActivity.class).setup().get();
         ListView routes = (ListView) mine.findViewById(R.id.plv_route);
-        Wait.until("my routes", () -> routes.getAdapter() != null && routes.getAdapter().getCount() > 0);
-        assertEquals("河边", ((RouteItem) routes.getAdapter().getItem(0)).getRouteName());
+        Wait.until("my routes", () -> routes.getAdapter() != null
+                && routes.getAdapter().getCount() > routes.getHeaderViewsCount() + routes.getFooterViewsCount());
+        assertEquals("河边", ((RouteItem) routes.getAdapter().getItem(routes.getHeaderViewsCount())).getRouteName());
     }
 
     /** J10: settings chosen on the run screen and in the settings screen are kept and shape the next run. */
