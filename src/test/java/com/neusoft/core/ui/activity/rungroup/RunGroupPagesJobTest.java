@@ -12,12 +12,7 @@ import static com.neusoft.core.ui.activity.rungroup.RunGroupJobTest.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -28,6 +23,7 @@ import android.widget.TextView;
 
 import com.neusoft.R;
 import com.neusoft.core.app.AppContext;
+import com.neusoft.core.ui.activity.common.album.AlbumJobTest.Pictures;
 import com.neusoft.core.entity.rungroup.RunClubTrainingRankEntity;
 import com.neusoft.core.ui.activity.rungroup.act.ActAlbumUploadActivity;
 import com.neusoft.core.ui.activity.rungroup.act.RunGroupActDetailActivity;
@@ -45,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -115,7 +110,7 @@ public class RunGroupPagesJobTest {
 
         // the creator uploads a picture of the phone's from the activity page
         signIn(ann);
-        Pictures.picture = new File(SocialHelp.picture("run.png"));
+        Pictures.paths = new String[] {SocialHelp.picture("run.png")};
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
         Intent open = new Intent(AppContext.getInstance(), RunGroupActDetailActivity.class).putExtra("intent_rungroup_act_id", act);
         RunGroupActDetailActivity detail = Robolectric.buildActivity(RunGroupActDetailActivity.class, open).setup().get();
@@ -173,43 +168,6 @@ public class RunGroupPagesJobTest {
         assertEquals("Bob", first.getNickName());
         assertEquals(8000, first.getTotalMiles(), 0.1);
         assertEquals("Ann", second.getNickName());
-    }
-
-    /** The phone's picture store, holding one picture. */
-    public static class Pictures extends ContentProvider {
-        static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[] {1, picture.getName(), picture.getPath(), picture.length()});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** Today's 00:00 of this machine, in seconds. */

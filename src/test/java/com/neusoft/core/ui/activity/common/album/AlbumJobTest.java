@@ -96,7 +96,7 @@ public class AlbumJobTest {
 
     /** The device's picture store holding the test's local pictures. */
     public static class Pictures extends android.content.ContentProvider {
-        static String[] paths = new String[0];
+        public static String[] paths = new String[0];
 
         @Override
         public boolean onCreate() {
