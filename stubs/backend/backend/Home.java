@@ -1,7 +1,8 @@
 // Stand-in for the app's own backend: the start path and home screen. Splash posters, version check, home
 // page and week figures (computed from the runs the user has sent and the weekly aims set) with the races held
 // as its recommended races, notices, comment and live counters, columns by tag, the intro page, and the
-// race-server counters HomeActivity asks for.
+// race-server counters HomeActivity asks for. It also stands in for the outside weather service
+// (R.string.weather_server): the weather the operator put in for a city code (rows of "weather").
 package backend;
 
 import java.util.ArrayList;
@@ -25,6 +26,16 @@ final class Home {
                         "posterName", p.get("posterName"), "posterURL", p.get("posterURL")));
             }
             return Store.row("status", 0, "posterSize", posters.size(), "posterList", posters);
+        });
+        s.on("wtr-v2/weather", r -> {
+            Map<String, Object> w = st.first("weather", "cityId", r.str("cityId"));
+            return w == null ? null : Store.row(
+                    "realtime", Store.row("SD", w.get("SD"), "temp", w.get("temp"), "weather", w.get("weather"),
+                            "WD", w.get("WD"), "WS", w.get("WS")),
+                    "today", Store.row("tempMin", w.get("tempMin"), "tempMax", w.get("tempMax")),
+                    "aqi", Store.row("pm25", w.get("pm25")),
+                    "accu_f5", Store.row("DailyForecasts", java.util.Collections.singletonList(Store.row("EpochDate", w.get("date"),
+                            "Sun_EpochRise", w.get("sunRise"), "Sun_EpochSet", w.get("sunSet")))));
         });
         s.on("checkVersion", r -> {
             List<Map<String, Object>> versions = st.find("version");

@@ -82,7 +82,7 @@ final class Live {
                     "avatarVersion", Store.num(c.get("resVersion")), "backgroundVersion", Store.num(c.get("backgroundVersion")),
                     "memberCount", Groups.members(st, clubId).size(), "isJoin", role == Groups.NONE ? 0 : 1,
                     "isAdmin", role == Groups.CREATOR || role == Groups.MANAGER ? 1 : 0,
-                    "notify", push != null && Store.num(push.get("pushSetting")) == 1 ? 2 : 1,
+                    "notify", push == null ? 0 : Store.num(push.get("pushSetting")), // as the room settings store it: 0 receive, 1 mute
                     "declaration", Store.str(c.get("declaration")), "clusterPoint", Store.str(c.get("clusterPoint")));
         });
         s.on("editClub", r -> {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AMap location SDK (com.amap.api.location): the location client. Its fixes come
  * from Android's LocationManager (GPS provider), turned into the map's GCJ-02 frame as AMap's are,
- * and reach the listeners on the main thread. No address lookup is done (city/address stay null).
+ * and reach the listeners on the main thread. A fix names the city GeocodeSearch finds for it (none
+ * beyond 100 km of the cities it knows); no street address is looked up.
  */
 package com.amap.api.location;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 
 import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.geocoder.GeocodeSearch;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -132,6 +134,10 @@ public class AMapLocationClient {
 				.coord(new LatLng(location.getLatitude(), location.getLongitude())).convert();
 		fix.setLatitude(converted.latitude);
 		fix.setLongitude(converted.longitude);
+		Object[] city = GeocodeSearch.nearestCity(converted.latitude, converted.longitude);
+		if (city != null) {
+			fix.setCity((String) city[0]);
+		}
 		return fix;
 	}
 

@@ -60,6 +60,8 @@ public class URLConst {
      * Only the host switches with DEV. SOCKET_PORT above is the same in both environments.
      */
     public static final String SOCKET_IP = DEV? AppContext.getInstance().getString(R.string.socket_ip_dev) : AppContext.getInstance().getString(R.string.socket_ip);
+    /** Base of the weather service that HttpHomeApi.getWeatherInfo asks; must end with "/". */
+    public static final String WEATHER_SERVER_URL = AppContext.getInstance().getString(R.string.weather_server);
     //**************二维码签到域名*****************//
     public static final String QRCODE_SIGN_URL = "http://www.qrsign.example/vdeyes/WX/QRsign.html";
     //活动和跑团创建帮助文档

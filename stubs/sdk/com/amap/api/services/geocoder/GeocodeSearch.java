@@ -44,18 +44,7 @@ public class GeocodeSearch {
 		if (target == null) {
 			return;
 		}
-		double lat = query.getPoint().getLatitude();
-		double lon = query.getPoint().getLongitude();
-		Object[] nearest = null;
-		double best = 100000;
-		for (Object[] city : CITIES) {
-			float[] metres = new float[1];
-			Location.distanceBetween(lat, lon, (Double) city[1], (Double) city[2], metres);
-			if (metres[0] < best) {
-				best = metres[0];
-				nearest = city;
-			}
-		}
+		Object[] nearest = nearestCity(query.getPoint().getLatitude(), query.getPoint().getLongitude());
 		RegeocodeResult found = null;
 		if (nearest != null) {
 			RegeocodeAddress address = new RegeocodeAddress();
@@ -75,6 +64,21 @@ public class GeocodeSearch {
 				target.onRegeocodeSearched(result, result == null ? CODE_NETWORK_ERROR : 0);
 			}
 		});
+	}
+
+	/** The row of CITIES nearest to the point, if its centre lies within 100 km of it, else null. */
+	public static Object[] nearestCity(double lat, double lon) {
+		Object[] nearest = null;
+		double best = 100000;
+		for (Object[] city : CITIES) {
+			float[] metres = new float[1];
+			Location.distanceBetween(lat, lon, (Double) city[1], (Double) city[2], metres);
+			if (metres[0] < best) {
+				best = metres[0];
+				nearest = city;
+			}
+		}
+		return nearest;
 	}
 
 	public interface OnGeocodeSearchListener {

@@ -74,7 +74,7 @@ public class HttpHomeApi extends HttpApi {
      * @param datahandler
      */
     public void getWeatherInfo(String cityCode,final HttpRequestListener datahandler){
-        String url = "http://weatherapi.market.xiaomi.com/wtr-v2/weather?cityId=" + cityCode;
+        String url = URLConst.WEATHER_SERVER_URL + "wtr-v2/weather?cityId=" + cityCode;
         onHttpGet(url, datahandler);
     }
     

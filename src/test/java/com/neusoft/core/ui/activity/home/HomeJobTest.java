@@ -109,7 +109,7 @@ public class HomeJobTest {
         // The ad stand-in has no ad: its slot stays hidden.
         assertEquals(View.GONE, home.findViewById(R.id.view_ad).getVisibility());
 
-        // A fix: the position goes to the server; the weather host can't be reached, so the weather stays blank.
+        // A fix: the position goes to the server; no weather is held for 北京, so the weather block stays as it was.
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9);
         fix.setLongitude(116.4);
@@ -118,6 +118,8 @@ public class HomeJobTest {
         shadowOf(gps).simulateLocation(fix);
         Wait.until("location uploaded", () -> server.store().get("user", me).get("lat") != null);
         assertEquals(39.9, Store.dbl(server.store().get("user", me).get("lat")), 0.01);
+        assertEquals("北京", ((TextView) home.findViewById(R.id.txt_city)).getText().toString());
+        Wait.forMillis(300);
         assertEquals("", ((TextView) home.findViewById(R.id.txt_temp)).getText().toString());
 
         Wait.until("red dots", () -> home.findViewById(R.id.img_more_notice).getVisibility() == View.VISIBLE

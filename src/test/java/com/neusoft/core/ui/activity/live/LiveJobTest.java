@@ -1,6 +1,7 @@
 package com.neusoft.core.ui.activity.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import com.neusoft.core.http.socket.handler.MessageHandler;
 import com.neusoft.core.ui.activity.common.chat.ChatLiveActivity;
 import com.neusoft.core.ui.activity.live.room.LivePersonActivity;
 import com.neusoft.core.ui.activity.live.room.LiveRoomActivity;
+import com.neusoft.core.ui.view.setitem.SettingsItemView;
 import com.neusoft.core.utils.run.GpsTransform;
 import com.neusoft.testing.AppTestRunner;
 import com.neusoft.testing.Servers;
@@ -254,6 +256,23 @@ public class LiveJobTest {
     }
 
     @Test
+    public void roomMessageSwitchKeepsWhatWasChosen() throws Exception {
+        long room = room("周末跑");
+        LiveRoomActivity live = openRoom();
+        LiveSettingsActivity settings = openSettings(live);
+        assertTrue(notifySwitch(settings).isChecked()); // a new room's messages are received
+        notifySwitch(settings).findViewById(R.id.rel_settings_item).performClick();
+        settings.onBackPressed();
+        Wait.until("muted", () -> server.store().first("pushSetting", "userId", me, "chatroomId", room) != null);
+        settings = openSettings(live);
+        assertFalse(notifySwitch(settings).isChecked());
+        notifySwitch(settings).findViewById(R.id.rel_settings_item).performClick();
+        settings.onBackPressed();
+        Wait.until("received", () -> Store.num(server.store().first("pushSetting", "userId", me, "chatroomId", room).get("pushSetting")) == 0);
+        assertTrue(notifySwitch(openSettings(live)).isChecked());
+    }
+
+    @Test
     public void aTakenNameAndAnAddWithNobodyPickedAreRefused() throws Exception {
         long room = room("周末跑");
         server.store().insert("club", Store.row("name", "晨跑团", "origin", 1, "resVersion", 0L));
@@ -319,6 +338,20 @@ public class LiveJobTest {
         Wait.until("room listed", () -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 1);
         rows.performItemClick(null, 0, 0);
         return Robolectric.buildActivity(LiveRoomActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** The room's settings icon: the settings screen with the room's detail shown. */
+    private static LiveSettingsActivity openSettings(LiveRoomActivity live) throws Exception {
+        live.findViewById(R.id.img_live_setting).performClick();
+        LiveSettingsActivity settings = Robolectric.buildActivity(LiveSettingsActivity.class,
+                shadowOf(live).getNextStartedActivityForResult().intent).setup().get();
+        EditText name = (EditText) settings.findViewById(R.id.edit_live_name);
+        Wait.until("detail", () -> name.getText().length() > 0);
+        return settings;
+    }
+
+    private static SettingsItemView notifySwitch(LiveSettingsActivity settings) {
+        return (SettingsItemView) settings.findViewById(R.id.live_isquite);
     }
 
     /** "Add another friend": search by name, pick the one found. */

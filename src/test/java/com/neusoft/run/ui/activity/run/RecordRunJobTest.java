@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.neusoft.R;
 import com.neusoft.core.app.AppContext;
 import com.neusoft.core.constant.PrefConst;
+import com.neusoft.core.db.city.CityDBHelper;
+import com.neusoft.core.service.LocationService;
 import com.neusoft.core.entity.json.route.RouteItem;
 import com.neusoft.core.ui.activity.home.HomeActivity;
 import com.neusoft.core.ui.activity.route.RouteUserLibActivity;
@@ -80,6 +82,7 @@ public class RecordRunJobTest {
     private Application app;
     private LocationManager locationManager;
     private double lat = 39.9;
+    private double lon = 116.4;
     private final List<ServiceController<CoreService>> services = new ArrayList<>();
 
     @Before
@@ -92,6 +95,10 @@ public class RecordRunJobTest {
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         RunDb.clear();
+        // LocationService keeps the application it was first made with (a process has one): each test makes it anew.
+        java.lang.reflect.Field located = LocationService.class.getDeclaredField("instance");
+        located.setAccessible(true);
+        located.set(null, null);
     }
 
     @After
@@ -133,7 +140,7 @@ public class RecordRunJobTest {
         lat += metres / 111195.0;
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
-        l.setLongitude(116.4);
+        l.setLongitude(lon);
         l.setAccuracy(5);
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
@@ -236,6 +243,39 @@ public class RecordRunJobTest {
         }
         DataSource report = DataSource.toDataSource(app.getCacheDir() + "/run_voice");
         Wait.until("the kilometre reported", () -> played.contains(report));
+    }
+
+    /** J8 and J9: the weather held for the city of the fix shows on home and goes up with the run recorded there. */
+    @Test
+    public void weatherOfTheCityShowsOnHomeAndGoesUpWithTheRun() throws Exception {
+        lat = 30.6586; // 成都
+        lon = 104.0648;
+        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        server.store().insert("weather", Store.row("cityId", CityDBHelper.loadCityWeatherCode("成都"), "SD", "60%",
+                "temp", "21", "weather", "多云", "WD", "东北风", "WS", "2级", "tempMin", "16", "tempMax", "24", "pm25", "75",
+                "date", today, "sunRise", today + 7 * 3600, "sunSet", today + 19 * 3600));
+        systemCreatesCoreService();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        step(0);
+        TextView temp = (TextView) home.findViewById(R.id.txt_temp);
+        Wait.until("home's weather", () -> "16℃~24℃".equals(temp.getText().toString()));
+        assertEquals("PM2.5 75 良", ((TextView) home.findViewById(R.id.txt_pm25)).getText().toString());
+        assertEquals("07:00", ((TextView) home.findViewById(R.id.txt_sunrise)).getText().toString());
+        assertEquals(R.drawable.icon_cloud_many, shadowOf(((android.widget.ImageView) home.findViewById(R.id.img_weather))
+                .getDrawable()).getCreatedFromResId());
+
+        home.findViewById(R.id.img_run).performClick();
+        RunActivity run = Robolectric.buildActivity(RunActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        start(run);
+        step(0);
+        steps(2, 100);
+        dialogAfter(run.findViewById(R.id.img_save)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.forMillis(1500);
+        Wait.until("the run uploaded", run::isFinishing);
+        Map<String, Object> sent = server.store().first("run", "userId", userId);
+        assertEquals("成都", sent.get("startCity"));
+        assertEquals("多云", sent.get("weather"));
+        assertEquals("21℃", sent.get("temperature"));
     }
 
     @Test
