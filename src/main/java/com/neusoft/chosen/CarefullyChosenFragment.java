@@ -114,6 +114,9 @@ public class CarefullyChosenFragment extends BaseFragment {
         HttpHomeApi.selectedHomePage(new HttpRequestListener<DynamicResponse>(DynamicResponse.class) {
             @Override
             public void onResponse(DynamicResponse response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Ends the refresh spinner before the status check, so a failed reply still stops
                 // it.
                 ptr.refreshComplete();
