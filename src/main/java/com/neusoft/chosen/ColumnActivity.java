@@ -23,6 +23,8 @@ public class ColumnActivity extends BaseActivity implements RadioGroup.OnChecked
     private View viewLeft, viewRight;
     private LearnKnowledgeFragment learnKnowledgeFragment;
     private StoryFragment storyFragment;
+    private static final String TAG_LEARN = "column_learn";
+    private static final String TAG_STORY = "column_story";
 
     @Override
     protected void onActivityCreate(Bundle savedInstance) {
@@ -43,10 +45,18 @@ public class ColumnActivity extends BaseActivity implements RadioGroup.OnChecked
     @Override
     protected void initData(Bundle savedInstanceState) {
         //默认
-        learnKnowledgeFragment = new LearnKnowledgeFragment();
+        if (savedInstanceState != null) {
+            learnKnowledgeFragment = (LearnKnowledgeFragment) getSupportFragmentManager().findFragmentByTag(TAG_LEARN);
+            storyFragment = (StoryFragment) getSupportFragmentManager().findFragmentByTag(TAG_STORY);
+        }
         // The first tab's fragment is added up front so the listener below can hide and show it
         // without adding it again.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_column_container, learnKnowledgeFragment).show(learnKnowledgeFragment).commit();
+        if (null == learnKnowledgeFragment) {
+            learnKnowledgeFragment = new LearnKnowledgeFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_column_container, learnKnowledgeFragment, TAG_LEARN).show(learnKnowledgeFragment).commit();
+        } else if (null != storyFragment) {
+            getSupportFragmentManager().beginTransaction().hide(storyFragment).show(learnKnowledgeFragment).commit();
+        }
         // The click comes before the listener is attached, so it only checks the first button and
         // does not run the switch code.
         rgChoice.getChildAt(0).performClick();
@@ -78,7 +88,7 @@ public class ColumnActivity extends BaseActivity implements RadioGroup.OnChecked
                 // present.
                 if (null == learnKnowledgeFragment) {
                     learnKnowledgeFragment = new LearnKnowledgeFragment();
-                    getSupportFragmentManager().beginTransaction().add(R.id.fragment_column_container, learnKnowledgeFragment).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.fragment_column_container, learnKnowledgeFragment, TAG_LEARN).commit();
                 }
                 // On the first switch back to the left tab, storyFragment may still be null, since
                 // it is only created when the right tab is first chosen.
@@ -93,7 +103,7 @@ public class ColumnActivity extends BaseActivity implements RadioGroup.OnChecked
                     storyFragment = new StoryFragment();
                     // Adding and showing happen in two transactions; the add must come first so
                     // the show finds the fragment attached.
-                    getSupportFragmentManager().beginTransaction().add(R.id.fragment_column_container, storyFragment).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.fragment_column_container, storyFragment, TAG_STORY).commit();
                 }
                 getSupportFragmentManager().beginTransaction().hide(learnKnowledgeFragment).show(storyFragment).commit();
                 rbLeft.setChecked(false);
