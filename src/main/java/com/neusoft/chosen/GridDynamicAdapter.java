@@ -40,8 +40,12 @@ public class GridDynamicAdapter extends CommonAdapter<DynamicResponse.Trace> {
         Intent intent = new Intent(mContext, HpTopicDetailActivity.class);
         intent.putExtra("trace_id", trace.getTraceid());
         intent.putExtra("trace_type", trace.getType());
-        // Started through the fragment with request code 1, so the result comes back to that
-        // fragment's onActivityResult.
-        mFragment.startActivityForResult(intent, 1);
+        // Started through the fragment, when there is one, with request code 1, so the result
+        // comes back to that fragment's onActivityResult.
+        if (mFragment != null) {
+            mFragment.startActivityForResult(intent, 1);
+        } else {
+            mContext.startActivity(intent);
+        }
     }
 }
