@@ -318,9 +318,9 @@ public class ChatClient {
 	public static IoBuffer getImageMsgByte(ChatMessage chatMessage) throws IOException {
 		byte[] b = FileUtil.readFile(chatMessage.getContent()); // 文件的绝对路径
 		String option = chatMessage.getOption(); // option字符串
-		// This counts chars, not encoded bytes, so non-ASCII options make the declared length
-		// disagree with the bytes written and overflow the allocated buffer.
-		short optionLength = (short) option.length(); // option长度
+		// The length counts the encoded bytes in the platform default charset.
+		byte[] oByte = option.getBytes();
+		short optionLength = (short) oByte.length; // option长度
 		final int CONTENT_LENGTH = b.length;// 数据包长度
 		int commandLength = (8 + 1 + 1 + 4 + 1 + 1 + 2 + optionLength + 4 + CONTENT_LENGTH);
 	    int totalLength = 6 + commandLength;
@@ -335,7 +335,7 @@ public class ChatClient {
 							// 消息数据类型：0-文本，filepath类型：1-图片，filepath类型；2-语音，filepath类型；3-地址类型；7-通用地址类型
 		buffer.put((byte) chatMessage.getFormat().intValue());// UTF格式的0标识5
 		buffer.putShort(optionLength);
-		buffer.put(option.getBytes());
+		buffer.put(oByte);
 		buffer.putInt(CONTENT_LENGTH);
 		buffer.put(b);
 		buffer.flip();
