@@ -148,7 +148,17 @@ public class ChatRoomDao extends AbstractDao<ChatRoom, Long> {
 
 	@Override
 	protected void readEntity(Cursor cursor, ChatRoom entity, int offset) {
-		readEntity(cursor, offset);
+		entity.set_id(cursor.getLong(offset + 0));
+		entity.setType(cursor.getInt(offset + 1));
+		entity.setReceiverId(cursor.getLong(offset + 2));
+		entity.setXId((long) cursor.getInt(offset + 3));
+		entity.setXName(cursor.getString(offset + 4));
+		entity.setAvatarVersion(cursor.getInt(offset + 5));
+		entity.setMemberCount(cursor.getInt(offset + 6));
+		entity.setIsPush(cursor.getInt(offset + 7));
+		entity.setTime(cursor.getLong(offset + 8));
+		entity.setUserId(cursor.getLong(offset + 9));
+		entity.setUnReadMsg(cursor.getInt(offset + 10));
 	}
 
 	@Override
