@@ -90,6 +90,7 @@ public class ContactsDao extends AbstractDao<ContactsFriend, String> {
 	 */
 	@Override
 	protected void bindValues(SQLiteStatement stmt, ContactsFriend entity) {
+		stmt.clearBindings();
 		if (entity.getId() != null) {
 			stmt.bindString(1, entity.getId());
 		} else {
@@ -100,7 +101,9 @@ public class ContactsDao extends AbstractDao<ContactsFriend, String> {
 		}
 		stmt.bindLong(2, entity.getFriendId());
 		stmt.bindString(3, entity.getNickName());
-		stmt.bindString(4, entity.getMobileNum());
+		if (entity.getMobileNum() != null) {
+			stmt.bindString(4, entity.getMobileNum());
+		}
 
 		// Null optional columns are left unbound. The statement is cleared before each bind, so
 		// they are written as NULL.
@@ -153,9 +156,21 @@ public class ContactsDao extends AbstractDao<ContactsFriend, String> {
 
 	@Override
 	protected void readEntity(Cursor cursor, ContactsFriend entity, int offset) {
-		// The result is not copied into the given entity, so that entity keeps its previous field
-		// values.
-		readEntity(cursor, offset);
+		// The row is copied into the given entity, so that entity gets the current field values.
+		entity.setId(cursor.getString(offset + 0));
+		entity.setFriendId(cursor.getLong(offset + 1));
+		entity.setNickName(cursor.getString(offset + 2));
+		entity.setMobileNum(cursor.getString(offset + 3));
+		entity.setUserSchool(cursor.getString(offset + 4));
+		entity.setTotalMileage(cursor.getDouble(offset + 5));
+		entity.setRank(cursor.getInt(offset + 6));
+		entity.setResVersion(cursor.getInt(offset + 7));
+		entity.setRace(cursor.getString(offset + 8));
+		entity.setUserGender(cursor.getString(offset + 9));
+		entity.setRelation(cursor.getInt(offset + 10));
+		entity.setType(cursor.getInt(offset + 11));
+		entity.setUserId(cursor.getLong(offset + 12));
+		entity.setLastTime(cursor.getLong(offset + 13));
 	}
 
 	@Override
