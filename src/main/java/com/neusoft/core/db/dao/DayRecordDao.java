@@ -124,6 +124,7 @@ public class DayRecordDao extends AbstractDao<DayRecord, Long> {
 
 	@Override
 	protected Long updateKeyAfterInsert(DayRecord entity, long rowId) {
+		entity.setId(rowId);
 		return rowId;
 	}
 
