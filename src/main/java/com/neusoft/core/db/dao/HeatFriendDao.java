@@ -73,7 +73,12 @@ public class HeatFriendDao extends AbstractDao<HeatFriend, Long> {
 		stmt.bindLong(1, entity.getUserId());
 		stmt.bindString(2, entity.getUserName());
 		stmt.bindLong(3, entity.getGroupId());
-		stmt.bindString(4, entity.getGroupName());
+		String groupName = entity.getGroupName();
+		if (groupName != null) {
+			stmt.bindString(4, groupName);
+		} else {
+			stmt.bindNull(4);
+		}
 		stmt.bindLong(5, entity.getRole());		
 	}
 
