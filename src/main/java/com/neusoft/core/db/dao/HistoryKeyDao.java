@@ -54,9 +54,8 @@ public class HistoryKeyDao extends AbstractDao<HistorySeachKey, Long> {
 
 	@Override
 	protected Long getKey(HistorySeachKey entity) {
-		// This returns userId, not the _id row key, so key-based lookups and identity caching work
-		// per user rather than per row.
-		return entity != null ? entity.getUserId() : null;
+		// This returns the _id row key, so key-based lookups and identity caching work per row.
+		return entity != null ? Long.valueOf(entity.get_id()) : null;
 	}
 
 	@Override
@@ -89,6 +88,7 @@ public class HistoryKeyDao extends AbstractDao<HistorySeachKey, Long> {
 
 	@Override
 	protected Long updateKeyAfterInsert(HistorySeachKey entity, long rowId) {
+		entity.set_id((int) rowId);
 		return rowId;
 	}
 	
