@@ -59,6 +59,7 @@ public class RecordDao extends AbstractDao<Record, Long> {
 
 	@Override
 	protected void bindValues(SQLiteStatement stmt, Record entity) {
+		stmt.clearBindings();
 		stmt.bindLong(2, entity.getType());
 		stmt.bindLong(3, entity.getCalori());
 		stmt.bindDouble(4, entity.getMileage());
@@ -91,9 +92,9 @@ public class RecordDao extends AbstractDao<Record, Long> {
 
 	@Override
 	protected Record readEntity(Cursor cursor, int offset) {
-		// The id column at offset+0 is not read, so loaded records carry no id and getKey returns
-		// whatever Record defaults to.
+		// The id column at offset+0 is read into the record so that getKey returns the stored id.
 		Record record = new Record();
+		record.setId(cursor.getLong(offset + 0));
 		record.setType(cursor.getInt(offset + 1));
 		record.setCalori(cursor.getInt(offset + 2));
 		record.setMileage(cursor.getDouble(offset + 3));
@@ -123,6 +124,7 @@ public class RecordDao extends AbstractDao<Record, Long> {
 
 	@Override
 	protected Long updateKeyAfterInsert(Record entity, long rowId) {
+		entity.setId(rowId);
 		return rowId;
 	}
 
