@@ -552,7 +552,7 @@ public class ActDetailResp implements Serializable {
 		// A deadline of 0 means there is no signup cutoff, so the other state numbers (3 and 4)
 		// are used.
 		if (deadline != 0) {
-			if (currTime < startTime) {
+			if (currTime < startTime && currTime <= deadline) {
 				// stateTime is the number of seconds left until the start. For example, with
 				// startTime 1000 and currTime 400, it is 600.
 				stateTime = startTime - currTime;
@@ -602,8 +602,8 @@ public class ActDetailResp implements Serializable {
 				}
 			}
 
-			// Each pass overwrites stateType and stateTime, so the last repeat day in the list
-			// decides the final result.
+			// Each pass overwrites stateType and stateTime until a day that is ongoing or still
+			// ahead is reached, which ends the loop.
 			for (int i = todayIndex; i < repeatArr.length; i++) {
 				long dayTime = DateUtil.getWeekDay(
 						Integer.parseInt(repeatArr[i]), 0);
@@ -614,13 +614,16 @@ public class ActDetailResp implements Serializable {
 				if (todayWeek < weekDay) {
 					stateTime = dayStartTime - currTime;
 					stateType = 3;
+					break;
 				} else if (todayWeek == weekDay) {
 					if (currTime > dayStartTime && currTime < dayEndTime) {
 						stateTime = dayEndTime - currTime;
 						stateType = 4;
+						break;
 					} else if (currTime < dayStartTime) {
 						stateTime = dayStartTime - currTime;
 						stateType = 3;
+						break;
 					}else if (currTime > dayEndTime) {
 						// The day's window has already passed, so the countdown targets the next
 						// listed weekday. After the last listed day, it wraps to the first day of
