@@ -317,6 +317,7 @@ public class RunthEntity implements Serializable {
 				rightInfo = "等待验证";
 			}
 			midEnable = isEnrolled == 0;
+			rightShow = true;
 			rightEnable = isEnrolled == 0;
 			break;
 		case ACTIVITY_END:
@@ -413,13 +414,13 @@ public class RunthEntity implements Serializable {
 		// ended.
 		if(!repeatDay.equals("")){
 			for(int i=0;i<repeatArr.length;i++){
-				if(todayIndex == Integer.parseInt(repeatArr[i])){
+				if(todayWeek == Integer.parseInt(repeatArr[i])){
 					todayIndex = i;
 					break;
 				}
 			}
-			// The loop does not break, so each later day overwrites stateTime and stateType. The
-			// last day processed decides the result.
+			// The loop stops at the first day that is today or later, so that day decides the
+			// result.
 			for(int i=todayIndex;i<repeatArr.length;i++){
 				long dayTime = DateUtil.getWeekDay(Integer.parseInt(repeatArr[i]), 0);
 				// startTime and endTime are used here as offsets from the start of that weekday.
@@ -429,6 +430,7 @@ public class RunthEntity implements Serializable {
 				if(todayWeek < weekDay){
 					stateTime = dayStartTime - currTime;
 					stateType = ACTIVITY_BEFORE_START;
+					break;
 				}else if(todayWeek == weekDay){
 					if (currTime > dayStartTime
 							&& currTime < dayEndTime) {
@@ -447,6 +449,7 @@ public class RunthEntity implements Serializable {
 						}
 						stateType = ACTIVITY_BEFORE_START;
 					}
+					break;
 				}else{
 					if(i < repeatArr.length -1){
 						stateTime = DateUtil.getWeekDay(Integer.parseInt(repeatArr[i+1]), startTime) - currTime;
