@@ -45,8 +45,8 @@ public class RunInfoWEntity {
     private double eHorizontalDegree;// 经度
     private double eVerticalDegree;// 纬度
     /**
-     * setseTimeStamp takes an int. A millisecond epoch value, around 1.7e12, exceeds the int range
-     * and cannot be passed without a cast that loses information.
+     * seteTimeStamp takes a long, so a millisecond epoch value, around 1.7e12, can be passed
+     * without a cast that loses information.
      */
     private double eTimeStamp;// 时间戳,单位MS
     private double eHeight;// 高度
@@ -54,7 +54,7 @@ public class RunInfoWEntity {
     private double sHorizontalDegree;// 经度
     private double sVerticalDegree;// 纬度
     /**
-     * The same int-setter limit applies here as for eTimeStamp.
+     * The same long setter applies here as for eTimeStamp.
      */
     private double sTimeStamp;// 时间戳,单位MS
     private double sHeight;// 高度
@@ -314,7 +314,7 @@ public class RunInfoWEntity {
     /**
      * Setter names keep the s/e prefix as-is, for example setsTimeStamp and seteTimeStamp.
      */
-    public void setsTimeStamp(int sTimeStamp) {
+    public void setsTimeStamp(long sTimeStamp) {
         this.sTimeStamp = sTimeStamp;
     }
 
@@ -354,7 +354,7 @@ public class RunInfoWEntity {
         return eTimeStamp;
     }
 
-    public void seteTimeStamp(int eTimeStamp) {
+    public void seteTimeStamp(long eTimeStamp) {
         this.eTimeStamp = eTimeStamp;
     }
 
