@@ -194,7 +194,7 @@ public class UserHomeInfo extends MedalListEntity implements Serializable {
 	/**
 	 * The lengths are doubles, in the same unit as totalMileage above.
 	 */
-	public static class RunMile {
+	public static class RunMile implements Serializable {
 		public double totalLength;      // 总共跑步的长度
 		public double maxLength;        // 最大一次跑步的长度
 		public double lastMonthLength;  // 上个月跑步的长度
@@ -203,7 +203,7 @@ public class UserHomeInfo extends MedalListEntity implements Serializable {
 	/**
 	 * Holds one tag only, not a list.
 	 */
-	public static class InterestTag {
+	public static class InterestTag implements Serializable {
 		public long userId;        // 编号
 		public int interestTagId;  // 标签ID
 		public String name;        // 标签名称
