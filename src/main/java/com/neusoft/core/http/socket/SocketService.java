@@ -118,7 +118,7 @@ public class SocketService extends Service {
 
          mReConn = true;
          LogUtil.e("--->socket conn");
-         while (mReConn) {
+         while (mReConn && !isClose) {
             try {
 
                isConnectIng = true;
@@ -175,7 +175,9 @@ public class SocketService extends Service {
    public int onStartCommand(Intent intent, int flags, int startId) {
 
       mContext = this;
-      initReceiver();
+      if (mSocketReceiver == null) {
+         initReceiver();
+      }
 
       if (session != null) {
          try {
@@ -193,7 +195,11 @@ public class SocketService extends Service {
       try {
 
          isClose = true;
+         mReConn = false;
          closeSession();
+         if (connector != null) {
+            connector.dispose();
+         }
          unregisterReceiver(mSocketReceiver);
          unregisterReceiver(networkChangeReceiver);
       } catch (Exception e) {
