@@ -87,11 +87,13 @@ public class ChatClient {
 			List<ChatMessage> list = JsonUtil.getChatList(jsonText);
 			StringBuilder sb = new StringBuilder();
 			ChatMessage chat_self = null;
+			ChatMessage notice_self = null;
 			for (ChatMessage chat : list) {
 				// The message whose group id equals serial is marked status 0. All other messages
 				// get status 1.
 				if (chat.getGroupId() == serial) {
 					chat_self = chat;
+					notice_self = chat;
 					chat.setStatus(0);
 				} else {
 					chat.setStatus(1);
@@ -155,11 +157,11 @@ public class ChatClient {
 					}
 				}
 			}
-			if (!chat_self.getOption().equals("11")
-					&& !chat_self.getOption().equals("12")
-					&& !chat_self.getOption().equals("14")
-					&& !chat_self.getOption().equals("10")
-					&& !chat_self.getOption().equals("19")) {
+			if (notice_self == null || (!notice_self.getOption().equals("11")
+					&& !notice_self.getOption().equals("12")
+					&& !notice_self.getOption().equals("14")
+					&& !notice_self.getOption().equals("10")
+					&& !notice_self.getOption().equals("19"))) {
 				NotiManager.getInstance(context).notifyChatMessage(serial, list);
 			}
 
@@ -260,7 +262,9 @@ public class ChatClient {
 		buffer.put(chat.getConType().byteValue()); // 消息内容编码方式
 		buffer.put(chat.getFormat().byteValue()); // 消息附带的文件格式
 		buffer.putShort(optionLength);
-		buffer.put(oByte);
+		if (oByte != null) {
+			buffer.put(oByte);
+		}
 		buffer.putInt(b.length);
 		buffer.put(b);
 		buffer.flip();
