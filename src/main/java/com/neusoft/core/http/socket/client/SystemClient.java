@@ -48,13 +48,15 @@ public class SystemClient {
         }
         String psw = AppContext.getInstance().getPreUtils().getString("user_pwd", "");
         String appId = URLConst.APPID;
-        IoBuffer bb = IoBuffer.allocate(2 + 8 + 8 + 4 + 4 + psw.length() + appId.length());
+        byte[] pswBytes = psw.getBytes("utf-8");
+        byte[] appIdBytes = appId.getBytes("utf-8");
+        IoBuffer bb = IoBuffer.allocate(2 + 8 + 8 + 4 + 4 + pswBytes.length + appIdBytes.length);
         bb.putShort((short) 8);//消息类型
         bb.putLong(AppContext.getInstance().getUserId_2());//用户id
-        bb.putInt(psw.length());
-        bb.put(psw.getBytes("utf-8"));
-        bb.putInt(appId.length());
-        bb.put(appId.getBytes("utf-8"));
+        bb.putInt(pswBytes.length);
+        bb.put(pswBytes);
+        bb.putInt(appIdBytes.length);
+        bb.put(appIdBytes);
         bb.putLong(-1);
         bb.flip();
         session.write(bb);
