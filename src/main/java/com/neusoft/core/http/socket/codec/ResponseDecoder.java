@@ -24,6 +24,10 @@ public class ResponseDecoder extends CumulativeProtocolDecoder {
 			int cmd = _buf.getShort();
 			switch (cmd) {
 			case 8:
+				if (_buf.remaining() < 4) {
+					_buf.reset();
+					break;
+				}
 				int length = readLength(_buf);
 				// Compares against bytes after the 6-byte header; for length 10, at least 10
 				// remain before the frame is emitted.
@@ -40,6 +44,10 @@ public class ResponseDecoder extends CumulativeProtocolDecoder {
 				break;
 
 			case 261:
+				if (_buf.remaining() < 4) {
+					_buf.reset();
+					break;
+				}
 				length = readLength(_buf);
 				if (length > _buf.remaining()) {
 					_buf.reset();
@@ -52,8 +60,12 @@ public class ResponseDecoder extends CumulativeProtocolDecoder {
 				result = true;
 				break;
 			case 18:
+				if (_buf.remaining() < 1) {
+					_buf.reset();
+					break;
+				}
 				_buf.reset();
-				// A fixed 3-byte frame; with only 2 bytes buffered, get throws a buffer underflow.
+				// A fixed 3-byte frame; with only 2 bytes buffered, false is returned to wait for more.
 				byte[] content18 = new byte[3];
 				_buf.get(content18);
 				out.write(IoBuffer.wrap(content18));
@@ -61,6 +73,10 @@ public class ResponseDecoder extends CumulativeProtocolDecoder {
 				break;
 			case 3:
 				// the length field counts records of 29 bytes each
+				if (_buf.remaining() < 4) {
+					_buf.reset();
+					break;
+				}
 				length = readLength(_buf);
 				// Widened to long so a huge record count cannot overflow; 4 records need 116 body
 				// bytes.
@@ -75,6 +91,10 @@ public class ResponseDecoder extends CumulativeProtocolDecoder {
 				result = true;
 				break;
 			case 322:
+				if (_buf.remaining() < 4) {
+					_buf.reset();
+					break;
+				}
 				length = readLength(_buf);
 				if (length > _buf.remaining()) {
 					_buf.reset();
