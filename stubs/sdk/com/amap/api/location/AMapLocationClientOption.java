@@ -3,8 +3,14 @@ package com.amap.api.location;
 
 public class AMapLocationClientOption {
 
+	/** How the SDK locates; this stand-in always locates by GPS, so the mode is only kept. */
+	public enum AMapLocationMode {
+		Battery_Saving, Device_Sensors, Hight_Accuracy
+	}
+
 	private long interval = 2000;
 	private boolean onceLocation;
+	private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
 
 	public AMapLocationClientOption setInterval(long interval) {
 		this.interval = interval;
@@ -17,6 +23,11 @@ public class AMapLocationClientOption {
 
 	public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
 		this.onceLocation = onceLocation;
+		return this;
+	}
+
+	public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
+		this.locationMode = locationMode;
 		return this;
 	}
 

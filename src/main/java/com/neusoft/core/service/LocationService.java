@@ -57,12 +57,17 @@ public class LocationService {
 
 	/** One satellite fix (altitude, accuracy); the listener hears only a successful one. */
 	public void requestGpsLocation(ILocationListener listener) {
-		locateOnce(listener);
+		locateOnce(listener, new AMapLocationClientOption()
+				.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors));
 	}
 
 	private void locateOnce(final ILocationListener listener) {
+		locateOnce(listener, new AMapLocationClientOption());
+	}
+
+	private void locateOnce(final ILocationListener listener, AMapLocationClientOption option) {
 		final AMapLocationClient client = new AMapLocationClient(mContext);
-		client.setLocationOption(new AMapLocationClientOption().setOnceLocation(true));
+		client.setLocationOption(option.setOnceLocation(true));
 		client.setLocationListener(new AMapLocationListener() {
 			@Override
 			public void onLocationChanged(AMapLocation location) {
