@@ -3,6 +3,7 @@ package com.neusoft.core.service.async;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.neusoft.core.entity.web.WebUrlCache;
 import com.neusoft.core.utils.FileUtil;
 import com.neusoft.core.utils.ObjectUtil;
@@ -34,7 +35,12 @@ public class ShareWebUrlThread implements Runnable {
 		// through to a full rebuild.
 		if(!ObjectUtil.isNullOrEmpty(cache)){
 			Gson gson = new Gson();
-			WebUrlCache web = gson.fromJson(cache, WebUrlCache.class);
+			WebUrlCache web = null;
+			try {
+				web = gson.fromJson(cache, WebUrlCache.class);
+			} catch (JsonParseException e) {
+				web = null;
+			}
 			if(web!=null){
 				// cache is still fresh
 				if(System.currentTimeMillis()/1000-web.getTime()<time)
