@@ -1,6 +1,7 @@
 package com.neusoft.core.service.async;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.neusoft.core.constant.Config;
 import com.neusoft.core.constant.URLConst;
 import com.neusoft.core.entity.CommonResp;
@@ -104,6 +105,9 @@ public class UploadPhotoThread implements Runnable {
 				shr.part("content", contentStream);
 				String body = shr.body();
 				CommonResp result = new Gson().fromJson(body, CommonResp.class);
+				if(result==null){
+					return 1;
+				}
 				int status = result.getStatus();
 				// A non-zero server status stops the loop; paths after this one are kept for a
 				// later retry.
@@ -114,13 +118,16 @@ public class UploadPhotoThread implements Runnable {
 				e.printStackTrace();
 				// A network error returns 1 without saving, so the cache file stays as it was.
 				return 1;
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+				return 1;
 			}
 			
 		}
 		int length = 1;
-		// Example: with 3 paths and a stop after the second, i = 2 >= 2, so the record is deleted
-		// even though one path was not sent.
-		if(i>=files.size()-1){
+		// Example: with 3 paths and a stop after the second, i = 2 < 3, so the third path is
+		// saved back.
+		if(i>=files.size()){
 			FileUtil.deleteFile(new File(Config.RUN_IMAG_UPLOAD_CACHE_PATH+resId));//删除该条记录
 			length = 0;//记录剩余条数
 		}else{
