@@ -105,6 +105,12 @@ public class ImageUploader {
                         }
                     });
                 }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    // An image that cannot be decoded fails the batch instead of crashing.
+                    onUploadFailure();
+                }
             });
         }
     }

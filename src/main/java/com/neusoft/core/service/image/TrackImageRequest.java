@@ -72,7 +72,7 @@ public class TrackImageRequest extends ImageRequest {
         Bitmap bitmap = super.getBitmapImage(imgPath);
         // Images wider than 1080 are scaled down with the aspect ratio kept, e.g. 4000x3000
         // becomes 1080x810.
-        if (bitmap.getWidth() > DEFAULT_IMAGE_WIDTH) {
+        if (bitmap != null && bitmap.getWidth() > DEFAULT_IMAGE_WIDTH) {
             int width = DEFAULT_IMAGE_WIDTH;
             int height = bitmap.getHeight() * DEFAULT_IMAGE_WIDTH / bitmap.getWidth();
             bitmap = BitmapUtil.scaleImage(bitmap, width, height);
