@@ -521,6 +521,8 @@ public class GPSService extends Service
 			}
 			AppContext.getMStepLister(GPSService.this)
 			    .removeStepListener(stepListener);
+			autoP.stop();
+			mHandler.removeCallbacks(liveHeatRunnable);
 			mStep = 0;
 			SocketService.setChatId(-1);
 			SocketService.setLiving(false);
@@ -655,13 +657,13 @@ public class GPSService extends Service
 	public void runStart()
 	{
 		setServiceForeground();
+		isRunPause = false;
 		if (mTimer == null) {
 			mTimer = new RunTimeThread();
 			mTimer.startThread();
 			mTimer.resume();
 
 		}
-		isRunPause = false;
 		routeId = preUtil.getString("route_id", "");
 		this.runType = AppContext.getInstance().getPreUtils()
 		    .getInt("run_type", 1);
@@ -711,6 +713,20 @@ public class GPSService extends Service
 		}
 		costTime = 0;
 		length = 0;
+		currKL = 1;
+		currBL = 1;
+		stepIn30s = 1;
+		lastOneT = 0;
+		lastOneL = 0;
+		preRoundLength = 0;
+		roundCount = 1;
+		first = null;
+		startHb = 0;
+		hbMax = 0;
+		hbMin = 0;
+		isFirst = true;
+		hbList.clear();
+		mHandler.removeCallbacks(liveHeatRunnable);
 		autoP.stop();
 		AppContext.getMStepLister(GPSService.this).removeStepListener(
 		    stepListener);
@@ -979,25 +995,28 @@ public class GPSService extends Service
 		}
 	}
 
+	private Runnable liveHeatRunnable = new Runnable()
+	{
+		@Override
+		public void run()
+		{
+			if (preLoca != null) {
+				Gps gps = GpsUtil.gcj_To_Gps84(preLoca.getLatitude(),
+				    preLoca.getLongitude());
+				RunLocation rl = new RunLocation();
+				rl.setLatitude(gps.getWgLat());
+				rl.setLongitude(gps.getWgLon());
+				rl.setUploadTime(System.currentTimeMillis() / 1000);
+				LocationClient.sendMyLocation(rl);
+				liveGpsHeat();
+			}
+		}
+	};
+
 	public void liveGpsHeat()
 	{
-		mHandler.postDelayed(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				if (preLoca != null) {
-					Gps gps = GpsUtil.gcj_To_Gps84(preLoca.getLatitude(),
-					    preLoca.getLongitude());
-					RunLocation rl = new RunLocation();
-					rl.setLatitude(gps.getWgLat());
-					rl.setLongitude(gps.getWgLon());
-					rl.setUploadTime(System.currentTimeMillis() / 1000);
-					LocationClient.sendMyLocation(rl);
-					liveGpsHeat();
-				}
-			}
-		}, 1 * 60 * 1000L);
+		mHandler.removeCallbacks(liveHeatRunnable);
+		mHandler.postDelayed(liveHeatRunnable, 1 * 60 * 1000L);
 	}
 
 	public void stopRunGpsSocket()
