@@ -12,6 +12,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.IBinder;
+import android.os.SystemClock;
 
 import com.neusoft.core.app.AppContext;
 import com.neusoft.core.db.steps.StepsDBHelper;
@@ -93,7 +94,7 @@ public class SensorListener extends Service implements SensorEventListener {
 			return;
 		} else {
 			//获取时间戳
-			long timestamp=event.timestamp/1000000000;
+			long timestamp=(System.currentTimeMillis()-SystemClock.elapsedRealtime()+event.timestamp/1000000)/1000;
 			//当前步数
 			steps=(int) event.values[0];
 			StepsDBHelper db=StepsDBHelper.getInstance(SensorListener.this);
