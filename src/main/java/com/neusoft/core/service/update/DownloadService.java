@@ -93,17 +93,19 @@ public class DownloadService extends Service implements DownloadListener {
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil.e("--------->onStartCommand");
         if (intent != null) {
-            mDownloadUrl = intent.getStringExtra(EXTRA_DOWNLOAD_URL);
-            mVersion = intent.getStringExtra(EXTRA_DOWNLOAD_VERSION);
             String action = intent.getAction();
             if (action != null) {
                 if (action.equals(ACTION_START_DOWNLOAD)) {
+                    mDownloadUrl = intent.getStringExtra(EXTRA_DOWNLOAD_URL);
+                    mVersion = intent.getStringExtra(EXTRA_DOWNLOAD_VERSION);
                     startDownloadNotification(StringUtil.getText(mVersion));
                     downloader.download(StringUtil.getText(mDownloadUrl));
                 } else if (action.equals(ACTION_STOP_DOWNLOAD)) {
                     stopDownloadNotification();
                     stopSelf();
                     downloader.stop();
+                } else if (action.equals(ACTION_PAUSE_DOWNLOAD)) {
+                    downloader.pause();
                 } else if (action.equals(ACTION_INSTALL_DOWNLOAD)) {
                     intallApk(Uri.fromFile(downloader.getSaveFile()));
                     stopSelf();
