@@ -50,7 +50,7 @@ public class FileDownloader {
                     } else {
                         fileSize = conn.getContentLength();
                         if (fileSize == 0) return;
-                        randOut.setLength(fileSize);
+                        if (fileSize > 0) randOut.setLength(fileSize);
                     }
 
                     randOut.seek(mDownloadSize);
@@ -62,7 +62,7 @@ public class FileDownloader {
                     while ((offset = inStream.read(buffer, 0, 1024)) != -1) {
                         randOut.write(buffer, 0, offset);
                         mDownloadSize += offset;
-                        if (times == 512) {
+                        if (times == 512 && fileSize > 0) {
                             mProgressListener.onDownloadProgress((float) mDownloadSize / fileSize);
                             times = 0;
                         }
@@ -76,6 +76,11 @@ public class FileDownloader {
                     }
                     inStream.close();
                     randOut.close();
+                    // A reply without a length ends with its stream, so the file is complete here.
+                    if (fileSize < 0) {
+                        mProgressListener.onDownloadProgress(1);
+                        downloadFinish(true);
+                    }
                 } catch (Exception e) {
                     mProgressListener.onDownloadFailure();
                     e.printStackTrace();
