@@ -128,6 +128,9 @@ public class ActDetailActivity extends ShareCommonActivity {
 	 */
 	private void actShareAction() {
 		// mEventDetail is still null until requestData has succeeded.
+		if (mEventDetail == null) {
+			return;
+		}
 		String targetUrl = mEventDetail.getUrl();
 		if (!targetUrl.startsWith("http")) {
 			targetUrl = "http://" + targetUrl;
@@ -148,6 +151,9 @@ public class ActDetailActivity extends ShareCommonActivity {
 	 * 活动介绍
 	 */
 	private void actIntroAction() {
+		if (mEventDetail == null) {
+			return;
+		}
 		Bundle bundle = new Bundle();
 		// An only_web value of 1 makes ActIntroActivity hide its sign-up bar and skip reading the
 		// end time and type extras.
