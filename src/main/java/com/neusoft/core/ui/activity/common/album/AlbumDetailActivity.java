@@ -238,8 +238,9 @@ public class AlbumDetailActivity extends BaseActivity {
 
 	public void deleteImg() {
 
-		ImageUploadUtil.deleteGzoneImage(AlbumDetailActivity.this, resId, data
-				.get(currP).getFilename(),
+		final AlbumListItem target = data.get(currP);
+		ImageUploadUtil.deleteGzoneImage(AlbumDetailActivity.this, resId, target
+				.getFilename(),
 				new HttpResponeListener<UploadImgToFileResp>() {
 					@Override
 					public void responeData(UploadImgToFileResp t) {
@@ -251,7 +252,7 @@ public class AlbumDetailActivity extends BaseActivity {
 							// keeps showing pages for items it has already created. If the last
 							// photo was deleted, currP is pulled back, e.g. deleting index 4 of 5
 							// leaves 4 items and selects index 3.
-							data.remove(currP);
+							data.remove(target);
 							if (data.size() == 0) {
 								onBackAlbum();
 							} else {
