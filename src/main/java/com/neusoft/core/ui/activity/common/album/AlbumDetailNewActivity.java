@@ -143,7 +143,8 @@ public class AlbumDetailNewActivity extends AlbumDetailActivity {
 	public void deleteImg() {
 		// 删除图片
 		HttpAlbumApi http = new HttpAlbumApi(this);
-		http.delPhotoFromAlbum(data.get(currP).getmRLibId(), true,
+		final AlbumZoren delImg = data.get(currP);
+		http.delPhotoFromAlbum(delImg.getmRLibId(), true,
 				new HttpResponeListener<CommonResp>() {
 
 					@Override
@@ -152,7 +153,7 @@ public class AlbumDetailNewActivity extends AlbumDetailActivity {
 							showToast("图片删除成功");
 							// Same rule as the parent: rebuild the adapter and clamp the index
 							// when the removed photo was the last one.
-							data.remove(currP);
+							data.remove(delImg);
 							if (data.size() == 0) {
 								onBackAlbum();
 							} else {
