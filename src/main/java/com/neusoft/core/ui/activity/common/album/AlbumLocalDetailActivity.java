@@ -31,16 +31,15 @@ public class AlbumLocalDetailActivity extends AlbumDetailActivity {
 	@Override
 	protected void updateViewPage(List<AlbumListItem> temp) {
 		// Empty filenames at either end are placeholders, not images. The last check tests temp
-		// but removes from data, so a one-item blank list is handled by the first removal plus a
-		// second removal on the now-empty list.
+		// but removes from data, so a one-item blank list is handled by the first removal alone.
 		if (temp != null&&temp.size()>0) {
 			data.addAll(temp);
 			if (temp.get(0).getFilename() == null
 					|| "".equals(temp.get(0).getFilename())) {
 				data.remove(0);
 			}
-			if (temp.get(temp.size() - 1).getFilename() == null
-					|| "".equals(temp.get(temp.size() - 1).getFilename())) {
+			if (temp.size() > 1 && (temp.get(temp.size() - 1).getFilename() == null
+					|| "".equals(temp.get(temp.size() - 1).getFilename()))) {
 				data.remove(data.size() - 1);
 			}
 		}
