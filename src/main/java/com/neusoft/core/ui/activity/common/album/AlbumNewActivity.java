@@ -288,6 +288,10 @@ public class AlbumNewActivity extends BaseActivity implements AdapterView.OnItem
 	                            // the list shrinks once per confirmed upload.
 	                            photoList.remove(0);
 	                            uploadPhoto();
+	                        } else {
+	                            photoList.clear();
+	                            AlbumNewActivity.this.dismissLoadingDialog();
+	                            showToast("上传失败...");
 	                        }
 						}
 					});
