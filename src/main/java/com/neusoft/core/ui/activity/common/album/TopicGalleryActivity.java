@@ -64,7 +64,7 @@ public class TopicGalleryActivity extends BaseActivity implements ViewPager.OnPa
             mAdapter.notifyDataSetChanged();
             // The indicator is hidden for one image or for outline mode, where there is only ever
             // one page.
-            if (mData.size() == 1 || type != 1) {
+            if (type != 1 || mData.size() == 1) {
                 indicatorView.setVisibility(View.GONE);
             } else {
                 indicatorView.updateTotal(mData.size());
