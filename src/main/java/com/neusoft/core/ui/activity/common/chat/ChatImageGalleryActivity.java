@@ -3,7 +3,6 @@ package com.neusoft.core.ui.activity.common.chat;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -23,6 +22,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,12 @@ public class ChatImageGalleryActivity extends BaseActivity {
 					.resetViewBeforeLoading(true)
 					.bitmapConfig(Bitmap.Config.ARGB_8888)
 					.build();
-			ImageLoader.getInstance().displayImage(url, photoView, options);
+			ImageLoader.getInstance().displayImage(url, photoView, options, new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					view.setTag(loadedImage);
+				}
+			});
 			//点击关闭页面
 			photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 				@Override
@@ -185,10 +190,11 @@ public class ChatImageGalleryActivity extends BaseActivity {
 			dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// Saves whatever drawable is shown, which can still be the loading
-					// placeholder. A drawable that is not a BitmapDrawable throws
-					// ClassCastException here.
-					savePhoto(((BitmapDrawable) photoView.getDrawable()).getBitmap());
+					// Saves the loaded image only; nothing is saved while the placeholder is shown.
+					Object loaded = photoView.getTag();
+					if (loaded instanceof Bitmap) {
+						savePhoto((Bitmap) loaded);
+					}
 					dialog.cancel();
 				}
 			});
@@ -203,9 +209,7 @@ public class ChatImageGalleryActivity extends BaseActivity {
 				String fileName = System.currentTimeMillis() / 1000 + ".jpg";
 				FileUtil.saveBinaryFile(Config.IMAGESAVE_PATH, fileName,
 						ShareUtil.bmpToByteArray(bitmap, false));
-				// The bitmap is recycled after writing while the PhotoView may still be drawing
-				// it.
-				bitmap.recycle();
+				// The bitmap is not recycled, since the PhotoView and the memory cache still use it.
 				showToast( "图片保存成功");
 				// 通知系统相册刷新
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
