@@ -142,8 +142,11 @@ public class ChatMemberActivity extends BaseActivity implements
 		public void afterTextChanged(Editable s) {
 			final String key = s.toString().trim().toLowerCase();
 			LogUtil.e("------------>" + key);
-            // The list is cleared on every edit. Search results may arrive out of order, so an
-            // older query can fill the list after a newer one.
+            if (mChatMemberAdapter == null) {
+                return;
+            }
+            // The list is cleared on every edit. Search results may arrive out of order, so only
+            // a result for the current key is shown.
             mChatMemberAdapter.clearData(true);
 			if (TextUtils.isEmpty(key)) {
                 // An empty key restores the local list without calling the server.
@@ -156,9 +159,13 @@ public class ChatMemberActivity extends BaseActivity implements
 					@Override
 					public void responeData(ChatMemberResp chatMemberResp) {
 
+						if (!key.equals(edtNick.getText().toString().trim().toLowerCase())) {
+							return;
+						}
 						// getMemberList is called without a null check here, unlike the first
 						// load.
 						if (chatMemberResp != null && chatMemberResp.getStatus()==0 && chatMemberResp.getMemberList().size() > 0) {
+							mChatMemberAdapter.clearData(true);
 							mChatMemberAdapter.addData(chatMemberResp.getMemberList());
 						}
 					}
