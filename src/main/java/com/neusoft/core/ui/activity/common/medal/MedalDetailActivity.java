@@ -123,12 +123,14 @@ public class MedalDetailActivity extends BaseActivity {
 					imgAction.setVisibility(View.GONE);
 				}
 
-				// Unlike the initial setup, a single page here would hit the first branch and hide
-				// only the previous arrow.
+				// Unlike the initial setup, a single page here would hit the first branch and show
+				// the next arrow; the pager never reports a page change when it has only one page.
 				if (currP == 0) {
 					imgPre.setVisibility(View.GONE);
+					imgNext.setVisibility(View.VISIBLE);
 				} else if (currP == data.size() - 1) {
 					imgNext.setVisibility(View.GONE);
+					imgPre.setVisibility(View.VISIBLE);
 				} else {
 					imgPre.setVisibility(View.VISIBLE);
 					imgNext.setVisibility(View.VISIBLE);
