@@ -326,6 +326,10 @@ public class CpActCreateActivity extends BaseActivity implements CompoundButton.
 			public void onNumPick(float num) {
 				mEventCreateRequest.teams = (int) num;
 				txtTeamCount.setText(String.valueOf((int)num));
+				if (mEventCreateRequest.teamIndex != null && Integer.parseInt(mEventCreateRequest.teamIndex) > (int) num) {
+					mEventCreateRequest.teamIndex = String.valueOf((int) num);
+					txtRepeatInclude.setText("第" + String.valueOf((int)num) + "队");
+				}
 			}
 			
 			@Override
