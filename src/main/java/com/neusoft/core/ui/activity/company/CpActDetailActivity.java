@@ -241,6 +241,10 @@ public class CpActDetailActivity extends ShareCommonActivity implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		if (mEventDetail == null || mIntroduceFragment == null
+				|| mCpActDetailFragment == null) {
+			return;
+		}
 		if (checkedId == R.id.rbtn_detail) {
 			mCurrPage = PAGE_DETAIL;
 			getSupportFragmentManager().beginTransaction()
