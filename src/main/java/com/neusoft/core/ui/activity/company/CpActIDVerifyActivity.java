@@ -202,9 +202,9 @@ public class CpActIDVerifyActivity extends BaseActivity implements SettingsItemV
             buffer.deleteCharAt(buffer.length()-1);
         }
 
-        // Items are returned even when the real-name switch is off, because toggling it only hides
-        // the container.
-        toIntent.putExtra(INTENT_RESULT_APPROVE_INFO, buffer.toString());
+        // Items are returned only when the real-name switch is on; toggling it only hides the
+        // container, so the list itself is kept.
+        toIntent.putExtra(INTENT_RESULT_APPROVE_INFO, mSettingsUserCommit.isChecked() ? buffer.toString() : "");
         setResult(-1, toIntent);
         finish();
     }

@@ -77,6 +77,7 @@ public class ActsJobTest {
         create.findViewById(R.id.rel_identity).performClick();
         Intent verifyIntent = Screens.started();
         CpActIDVerifyActivity verify = Robolectric.buildActivity(CpActIDVerifyActivity.class, verifyIntent).setup().get();
+        verify.findViewById(R.id.settings_user_commit).findViewById(R.id.rel_settings_item).performClick();
         addVerifyItem(verify, "工号");
         addVerifyItem(verify, "部门");
         verify.onBackPressed();
