@@ -134,19 +134,19 @@ public class CpActMemberIDActivity extends BaseActivity implements AdapterView.O
                         if (isRefresh) {
                             // The pull or load indicator is closed before parsing, so it also
                             // stops on a bad status or bad JSON. The loading dialog is dismissed
-                            // only on status 0.
+                            // on every reply.
                             ptrMain.refreshComplete();
                         } else {
                             lvMember.loadMoreComplete();
                         }
-                        // A new response object is made on every reply, so the delete screen gets
-                        // only the latest page. On a parse error it gets a partial object.
+                        // A new response object is made on every reply; its member list holds all
+                        // loaded rows. On a parse error it gets a partial object.
                         mMemberResp = new ActMemberResp();
+                        dismissLoadingDialog();
                         try {
                             JSONObject object = new JSONObject(response);
                             mMemberResp.status = object.getInt("status");
                             if (mMemberResp.status == 0) {
-                                dismissLoadingDialog();
                                 if (isRefresh) {
                                     // The list is cleared only after a successful refresh, so a
                                     // failed refresh leaves the old rows visible.
@@ -176,9 +176,10 @@ public class CpActMemberIDActivity extends BaseActivity implements AdapterView.O
                                 // sourceList is the full loaded list that local filtering works
                                 // from. It stays null until the first successful page.
                                 sourceList = myAdapter.getData();
+                                mMemberResp.memberList = new ArrayList<ActMemberEntity>(sourceList);
                                 // A short page means the last page. For example, 20 rows allow
                                 // another load, while 13 rows stop it.
-                                if (mMemberResp.memberList.size() < 20) {
+                                if (temp.size() < 20) {
                                     lvMember.setHasMore(false);
                                 } else {
                                     lvMember.setHasMore(true);
@@ -231,10 +232,12 @@ public class CpActMemberIDActivity extends BaseActivity implements AdapterView.O
     };
 
     private void filterData(String filterStr) {
+        if (sourceList == null) {
+            return;
+        }
         List<ActMemberEntity> filterDateList = new ArrayList<>();
         if (TextUtils.isEmpty(filterStr)) {
-            // An empty filter restores the full list. If nothing has loaded yet, setData gets
-            // null.
+            // An empty filter restores the full list.
             filterDateList = sourceList;
         } else {
             filterDateList.clear();
