@@ -351,8 +351,13 @@ public class EventsTopicDetailActivity extends BaseActivity implements
                                                     newCommentBean.setName(UserUtil.getEventsName());
                                                     // The new comment is appended to the loaded list and
                                                     // the count is bumped locally instead of querying
-                                                    // again. This relies on entity having been filled by
-                                                    // the comment query.
+                                                    // again. When the comment query has not filled entity,
+                                                    // the topic and its comments are loaded again instead.
+                                                    if (entity == null) {
+                                                        setResult(ACTIVITY_FOR_RESULT_EVENTS_OPERATE);
+                                                        requestData();
+                                                        return;
+                                                    }
                                                     entity.getContent().add(newCommentBean);
                                                     contentBean.setCommentNum(contentBean.getCommentNum() + 1);
                                                     setResult(ACTIVITY_FOR_RESULT_EVENTS_OPERATE);
