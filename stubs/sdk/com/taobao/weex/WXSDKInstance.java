@@ -48,6 +48,11 @@ public class WXSDKInstance {
 		});
 	}
 
+	/** The activity is gone: later renders no longer call back to it. */
+	public void onActivityDestroy() {
+		renderListener = null;
+	}
+
 	/** No page runs, so no module is waiting for an activity result. */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}

@@ -163,6 +163,14 @@ public class EventsWeexActivity extends BaseActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mWeekInstance != null) {
+            mWeekInstance.onActivityDestroy();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passed on so Weex modules that started activities receive their results.
