@@ -150,9 +150,8 @@ public class HandPickTopicActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){
 		super.onActivityResult(requestCode,resultCode,data);
-		// 12 is the finish code HpCreateTrackActivity returns; 13 is also accepted. hotFg is only
-		// set after the adapter has built page 0, which setCurrentItem(0) and the offscreen limit
-		// guarantee.
+		// 12 is the finish code HpCreateTrackActivity returns; 13 is also accepted. hotFg is set
+		// when the adapter builds page 0 or when a restored page 0 fragment attaches.
 		if(resultCode == HpCreateTrackActivity.ACTIVITY_FOR_RESULT_FINISH
 				|| resultCode == 13){
 			viewPager.setCurrentItem(0);
@@ -162,6 +161,18 @@ public class HandPickTopicActivity extends BaseActivity {
 
 	}
 
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof HandPickTopicFragment) {
+			if (fragment.getArguments().getInt("select_fg") == HOT_FG) {
+				hotFg = (HandPickTopicFragment) fragment;
+			} else {
+				recentlyFg = (HandPickTopicFragment) fragment;
+			}
+		}
+	}
 
 	/**
 	 * viewpagr适配器
