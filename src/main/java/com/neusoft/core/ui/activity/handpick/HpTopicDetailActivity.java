@@ -299,9 +299,11 @@ public class HpTopicDetailActivity extends BaseActivity implements
     private void onDeleteAction() {
         TrackCreateRequest trackCreateEntity = new TrackCreateRequest();
         trackCreateEntity.setUserId(UserUtil.getUserId());
-        // The first topic is read without checking the list size, while setViewInfo allows an
-        // empty topic list; deleting a trace with no topics throws here.
-        trackCreateEntity.setTraceTopicIds(new int[]{data.getTraceTopics().get(0).getTopicId()});
+        // The first topic is sent only when the topic list is not empty, as setViewInfo allows an
+        // empty topic list.
+        if (data.getTraceTopics().size() > 0) {
+            trackCreateEntity.setTraceTopicIds(new int[]{data.getTraceTopics().get(0).getTopicId()});
+        }
         trackCreateEntity.setOperateType(2);
         trackCreateEntity.setTraceId(data.getTraceId());
         // The route id is sent only when it is non-zero, so a trace with no route leaves the
@@ -399,9 +401,10 @@ public class HpTopicDetailActivity extends BaseActivity implements
 
         TrackCreateRequest trackCreateEntity = new TrackCreateRequest();
         trackCreateEntity.setUserId(UserUtil.getUserId());
-        // Like the post delete, this reads the first topic with no size check, so a trace with no
-        // topics throws here.
-        trackCreateEntity.setTraceTopicIds(new int[]{data.getTraceTopics().get(0).getTopicId()});
+        // Like the post delete, this sends the first topic only when the topic list is not empty.
+        if (data.getTraceTopics().size() > 0) {
+            trackCreateEntity.setTraceTopicIds(new int[]{data.getTraceTopics().get(0).getTopicId()});
+        }
         trackCreateEntity.setOperateType(2);
         // The comment is deleted through the same track-delete request as a post, with the
         // comment's own trace id in place of this post's id.
