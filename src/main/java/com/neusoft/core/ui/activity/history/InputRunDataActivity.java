@@ -273,17 +273,17 @@ public class InputRunDataActivity extends BaseActivity implements
 					public void onTimePick(long time) {
 						// 按所选日期回退相应天数
 						startTime = time - 60 * 60 * 24 * rbType;
-						// If less than 30 minutes remain until now (today) or until the end of the
-						// start day, the duration is cut to what remains. This keeps the run from
-						// ending in the future or on the next day.
+						// If less time than the current duration remains until now (today) or until
+						// the end of the start day, the duration is cut to what remains. This keeps
+						// the run from ending in the future or on the next day.
 						if (rbType == 0) {
-							if (System.currentTimeMillis() / 1000 - startTime < 60 * 30)
+							if (System.currentTimeMillis() / 1000 - startTime < durationTime)
 								durationTime = System.currentTimeMillis() / 1000
 										- startTime;
 						} else {
 							if (DateUtil
 									.getDateLastSecondByCurrentTime(startTime)
-									- startTime < 60 * 30)
+									- startTime < durationTime)
 								durationTime = DateUtil
 										.getDateLastSecondByCurrentTime(startTime)
 										- startTime;
