@@ -54,6 +54,10 @@ public class NHistoryRunActivity extends BaseActivity implements RadioGroup.OnCh
 	@Override
 	protected void initData(Bundle savedInstance) {
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstance != null) {
+			nHistoryRunFragment = (NHistoryRunFragment) fragmentManager.findFragmentByTag("history");
+			nRecordAnalyFragment = (NRecordAnalyFragment) fragmentManager.findFragmentByTag("record");
+		}
 		// The fragment manager must be set before the first tab switch, because setTabSelection
 		// uses it at once.
 		setTabSelection(0);
@@ -93,7 +97,7 @@ public class NHistoryRunActivity extends BaseActivity implements RadioGroup.OnCh
 				Bundle bundle = new Bundle();
 				bundle.putLong("sp",sp);
 				nHistoryRunFragment.setArguments(bundle);
-				transaction.add(R.id.fragment_container,nHistoryRunFragment);
+				transaction.add(R.id.fragment_container,nHistoryRunFragment,"history");
 				// Clear the pending day once it has been passed on, so later switches reuse this
 				// fragment.
 				sp = -1;
@@ -107,7 +111,7 @@ public class NHistoryRunActivity extends BaseActivity implements RadioGroup.OnCh
 		case 1:
 			if (nRecordAnalyFragment == null) {
 				nRecordAnalyFragment = new NRecordAnalyFragment();
-				transaction.add(R.id.fragment_container,nRecordAnalyFragment);
+				transaction.add(R.id.fragment_container,nRecordAnalyFragment,"record");
 			} else {
 				transaction.show(nRecordAnalyFragment);
 			}
