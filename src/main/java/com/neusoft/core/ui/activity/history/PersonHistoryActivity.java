@@ -194,6 +194,9 @@ public class PersonHistoryActivity extends BaseActivity implements  RadioGroup.O
 			break;
 		case 1:
 			if(monthFg == null || sp!=-1){
+				if (monthFg != null) {
+					fragmentTransaction.remove(monthFg);
+				}
 				monthFg = new MonthHistoryFragment();
 				Bundle bundle = new Bundle();
 				bundle.putInt("sp", sp);
@@ -206,6 +209,9 @@ public class PersonHistoryActivity extends BaseActivity implements  RadioGroup.O
 			break;
 		case 2:
 			if(weekFg == null || sp!=-1){
+				if (weekFg != null) {
+					fragmentTransaction.remove(weekFg);
+				}
 				weekFg = new WeekHistoryFragment();
 				Bundle bundle = new Bundle();
 				bundle.putInt("sp", sp);
@@ -218,6 +224,9 @@ public class PersonHistoryActivity extends BaseActivity implements  RadioGroup.O
 			break;
 		case 3:
 			if(dayFg == null||sp!=-1){
+				if (dayFg != null) {
+					fragmentTransaction.remove(dayFg);
+				}
 				dayFg = new DayHistoryFragment();				
 				Bundle bundle = new Bundle();
 				bundle.putInt("sp", sp);
@@ -271,7 +280,7 @@ public class PersonHistoryActivity extends BaseActivity implements  RadioGroup.O
 		// checked.
 		if(resultCode==ACTIVITY_FOR_RESULT_INPUT_DATA){
 			// -2 is not -1, so after a manual entry a fresh day fragment is built and the previous
-			// one is left hidden.
+			// one is removed.
 			setTabSelection(3, -2);
 			setResult(RESULT_OK);
 		}
