@@ -297,7 +297,6 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             case 4:
                 if (moreFragment != null)
                     moreFragment.onActivityResult(requestCode, resultCode, data);
-                moreFragment = new MoreFragment();
                 break;
         }
     }
