@@ -152,14 +152,20 @@ public class LiveAllMembersActivity extends BaseActivity implements AdapterView.
 						else
 							plvMembers.loadMoreComplete();
 
+						// The loading dialog is dismissed on any response, so a failed first
+						// load does not keep it showing.
+						dismissLoadingDialog();
 						if (response != null && response.status == 0) {
-							// The loading dialog is dismissed only on success, so a failed first
-							// load keeps it showing.
-							dismissLoadingDialog();
 							if (isRefresh)
 								myAdapter.clearData(true);
-							myAdapter.addDataIncrement(response.memberList);
-							sourceList = myAdapter.getData();
+							if (!isRefresh && sourceList != null && sourceList != myAdapter.getData()) {
+								sourceList.addAll(response.memberList);
+								myAdapter.addDataIncrement(response.memberList);
+								filterData(edtSearch.getText().toString());
+							} else {
+								myAdapter.addDataIncrement(response.memberList);
+								sourceList = myAdapter.getData();
+							}
 							// A page shorter than the page size of 20 means no more data; exactly
 							// 20 allows one more, possibly empty, request.
 							if (response.memberList.size() < 20) {
@@ -287,7 +293,9 @@ public class LiveAllMembersActivity extends BaseActivity implements AdapterView.
 				if (response != null && response.getStatus() == 0) {
 					// Removal is by index in the currently shown list, which may be a filtered
 					// subset.
-					myAdapter.getData().remove(position);
+					MemberListEntity removed = myAdapter.getData().remove(position);
+					if (sourceList != myAdapter.getData())
+						sourceList.remove(removed);
 					myAdapter.setData(myAdapter.getData());
 					showToast("删除成员成功");
 					// RESULT_OK tells the caller the member list changed.
