@@ -105,9 +105,9 @@ public class LiveListActivity extends BaseActivity implements AdapterView.OnItem
                             ptrLayout.setVisibility(View.VISIBLE);
                             networkImg.setVisibility(View.GONE);
                             // An empty page turns off load-more; on a refresh that returns nothing
-                            // the old rows are not cleared, so stale items stay visible.
+                            // the old rows are cleared as well.
                             if (t.getLiveStudioList().size() > 0) {
-                                // Existing rows are cleared only once a non-empty first page has
+                                // Existing rows are cleared only once a successful first page has
                                 // arrived, so a failed refresh leaves the current list in place.
                                 if (refresh) {
                                     myAdapter.clearData(true);
@@ -115,6 +115,9 @@ public class LiveListActivity extends BaseActivity implements AdapterView.OnItem
 
                                 myAdapter.addDataIncrement(t.getLiveStudioList());
                             } else {
+                                if (refresh) {
+                                    myAdapter.clearData(true);
+                                }
                                 plvLiveList.setHasMore(false);
                             }
                         } else {
