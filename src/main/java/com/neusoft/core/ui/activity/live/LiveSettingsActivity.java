@@ -532,7 +532,12 @@ public class LiveSettingsActivity extends BaseActivity implements SettingsItemVi
                                 // The screen closes only when the rename succeeds. On any failure
                                 // it stays open so the user can change the name and press back
                                 // again.
-                                finish(); 
+                                if ((clubDetailResponse.getNotify() != 2 && notifi != clubDetailResponse.getNotify())
+                                        || (clubDetailResponse.getNotify() == 2 && notifi == 1)) {
+                                    setMessageSettins(notifi);   // 同时保存通知状态并关闭页面
+                                } else {
+                                    finish();
+                                }
                             }
                             else if (response.getStatus() == 2) {
                                 showToast("俱乐部名称已经存在");
