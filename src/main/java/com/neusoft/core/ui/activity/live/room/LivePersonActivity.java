@@ -333,9 +333,14 @@ public class LivePersonActivity extends LiveMapAbsActivity {
         new HttpLiveApi(mContext).getLiveStudioPath(userId, type, new HttpResponeListener<LiveRunPathResp>() {
             @Override
             public void responeData(LiveRunPathResp t) {
+                isLoadData = true;
                 if (!ObjectUtil.isNullOrEmpty(t)) {
                     if (t.getStatus() == 0) {
                         List<LivePositionEntity> list = t.getPath();
+                        if (list == null) {
+                            onDrawMapLine(null);
+                            return;
+                        }
                         // The first path entry only carries the start time and is removed before
                         // drawing. If it were kept, it would be drawn as a route point.
                         if (list.size() > 0) {
@@ -784,6 +789,7 @@ public class LivePersonActivity extends LiveMapAbsActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(locaReceiver);
     }
 }
