@@ -645,7 +645,7 @@ public class LiveRoomActivity extends LiveMapAbsActivity implements AdapterView.
 				for (MemberLocation ml : data) {
 					if (mMemberMap.containsKey(ml.getUserId())) {
 						isUpdateList = true;
-						ClubMember cm = mMemberMap.get(ml.getUserId());
+						final ClubMember cm = mMemberMap.get(ml.getUserId());
 						// A fix with the same time and position as the stored one is skipped, so
 						// the marker is not rebuilt and the avatar is not reloaded again.
 						if ((cm.getUpdateTime() == ml.getSpeed()) && (cm.getLatitude() == ml.getLat())
@@ -664,13 +664,6 @@ public class LiveRoomActivity extends LiveMapAbsActivity implements AdapterView.
 							cm.setRole(1);
 						}
 						mMemberMap.put(cm.getUserId(), cm);
-						// The old marker is removed before a new one is added, so each user has at
-						// most one marker in mMemberMarker and on the map.
-						if (mMemberMarker.containsKey(ml.getUserId())) {
-							mMemberMarker.get(ml.getUserId()).remove();
-							mMemberMarker.remove(ml.getUserId());
-						}
-
 						if (cm.getUpdateTime() > 0) {
 							// This synchronous 72x72 load blocks the calling thread. If it fails,
 							// the member keeps whatever head bitmap it already had.
@@ -680,11 +673,25 @@ public class LiveRoomActivity extends LiveMapAbsActivity implements AdapterView.
 							if (loadedImage != null) {
 								cm.setHead(ImageBitmapUtil.getInstance().toRoundBitmap(loadedImage));
 							}
-							Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.1f, 1.0f)
-									.icon(BitmapDescriptorFactory.fromView(new LiveMarkerView(mContext, cm)))
-									.position(new LatLng(cm.getLatitude(), cm.getLongitude())).period((int) cm.getUserId()));
-							mMemberMarker.put(cm.getUserId(), marker);
 						}
+						mHandler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								// The old marker is removed before a new one is added, so each user has at
+								// most one marker in mMemberMarker and on the map.
+								if (mMemberMarker.containsKey(cm.getUserId())) {
+									mMemberMarker.get(cm.getUserId()).remove();
+									mMemberMarker.remove(cm.getUserId());
+								}
+								if (cm.getUpdateTime() > 0) {
+									Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.1f, 1.0f)
+											.icon(BitmapDescriptorFactory.fromView(new LiveMarkerView(mContext, cm)))
+											.position(new LatLng(cm.getLatitude(), cm.getLongitude())).period((int) cm.getUserId()));
+									mMemberMarker.put(cm.getUserId(), marker);
+								}
+							}
+						});
 					}
 				}
 			} catch (Exception e) {
@@ -716,9 +723,9 @@ public class LiveRoomActivity extends LiveMapAbsActivity implements AdapterView.
 		public void run() {
 			// The bounds are rebuilt from scratch and hold only members with an update time above
 			// 0. onShowAllMember does nothing until this has run.
-			mBounds = new LatLngBounds.Builder();
+			final LatLngBounds.Builder bounds = new LatLngBounds.Builder();
 			for (Iterator<Entry<Long, ClubMember>> it = mMemberMap.entrySet().iterator(); it.hasNext();) {
-				ClubMember cm = it.next().getValue();
+				final ClubMember cm = it.next().getValue();
 				if (cm.getUpdateTime() > 0) {
 					if (cm.getUpdateTime() > 0) {
 						Bitmap loadedImage = ImageLoader.getInstance().loadImageSync(
@@ -728,14 +735,31 @@ public class LiveRoomActivity extends LiveMapAbsActivity implements AdapterView.
 							cm.setHead(ImageBitmapUtil.getInstance().toRoundBitmap(loadedImage));
 						}
 						LatLng latLng = new LatLng(cm.getLatitude(), cm.getLongitude());
-						Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.1f, 1.0f)
-								.icon(BitmapDescriptorFactory.fromView(new LiveMarkerView(mContext, cm))).position(latLng)
-								.period((int) cm.getUserId()));
-						mBounds.include(latLng);
-						mMemberMarker.put(cm.getUserId(), marker);
+						mHandler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.1f, 1.0f)
+										.icon(BitmapDescriptorFactory.fromView(new LiveMarkerView(mContext, cm)))
+										.position(new LatLng(cm.getLatitude(), cm.getLongitude()))
+										.period((int) cm.getUserId()));
+								Marker old = mMemberMarker.put(cm.getUserId(), marker);
+								if (old != null) {
+									old.remove();
+								}
+							}
+						});
+						bounds.include(latLng);
 					}
 				}
 			}
+			mHandler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					mBounds = bounds;
+				}
+			});
 		}
 	}
 
