@@ -257,10 +257,17 @@ public class RankPersonRecordActivity extends BaseActivity {
                                 .findViewById(R.id.report_image_hint);
 
                         getReportCountRequest();
+                        final RunRecordResponse.RecordPerson tappedRp = rp;
+                        final NeuButton tappedBtn = reportBtn;
+                        final NeuImageView tappedHint = reportImageHint;
                         reportBtn.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
+                                rp = tappedRp;
+                                rpPosition = position;
+                                reportBtn = tappedBtn;
+                                reportImageHint = tappedHint;
                                 sendReportPhotoRequest();
 
                             }
