@@ -177,6 +177,9 @@ public class RouteCommentActivity extends BaseActivity implements RatingBar.OnRa
 
                                             }
                                         });
+                                    } else {
+                                        dismissLoadingDialog();
+                                        finish();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
