@@ -240,6 +240,9 @@ public class RouteDetailActivity  extends BaseActivity implements AdapterView.On
             // level, owner and count fields, so they keep their defaults.
             getCacheRouteDetail();
             updateRouteInfos();
+            if (isRefresh) {
+                ptr.refreshComplete();
+            }
         }
     }
 
