@@ -132,9 +132,14 @@ public class RouteListActivity extends BaseActivity implements RadioGroup.OnChec
                         .add(R.id.fragment_route_container, mAllFragment)
                         .commit();
             }
+            if (mUserFragment != null) {
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .hide(mUserFragment)
+                        .commit();
+            }
             getSupportFragmentManager()
                     .beginTransaction()
-                    .hide(mUserFragment)
                     .show(mAllFragment)
                     .commit();
             txtLocation.setVisibility(View.GONE);
