@@ -303,7 +303,9 @@ public class RunInfoActivity extends BaseActivity implements CompoundButton.OnCh
 		relTitle.setVisibility(View.VISIBLE);
 		vRunTop.setVisibility(View.VISIBLE);
 		linBottom.setVisibility(View.VISIBLE);
-		linearHideMap.setVisibility(View.VISIBLE);
+		if(!AppUtil.isEcnu()&&memberId==UserUtil.getUserId()){
+			linearHideMap.setVisibility(View.VISIBLE);
+		}
 		relMidMap.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(this, 220F)));
 		// Posted so the scroll and the map reset run after the 220dp layout change has been
 		// applied; an immediate scroll would use stale layout.
