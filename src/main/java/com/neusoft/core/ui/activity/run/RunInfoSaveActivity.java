@@ -142,8 +142,8 @@ public class RunInfoSaveActivity extends RunInfoActivity{
 		ShareLiveIntentEntity liveE=(ShareLiveIntentEntity) getIntent().getSerializableExtra("run_live");
 
 		Bundle bundle = new Bundle();
-		// Requires weather to have parsed from the route; a null weather object throws here.
-		ShareIntentEntity shareE = RunUIUtil.initEntity(0, rdt.getNickName(), rdt.getLength(), rdt.getTimes(),rdt.getStartTime(),String.valueOf(routeId),rdt.getWeather().getCity());
+		// The city comes from the weather parsed from the route; it is left empty when no weather is stored.
+		ShareIntentEntity shareE = RunUIUtil.initEntity(0, rdt.getNickName(), rdt.getLength(), rdt.getTimes(),rdt.getStartTime(),String.valueOf(routeId),rdt.getWeather() == null ? "" : rdt.getWeather().getCity());
 		shareE.setType(0);//首页类型
 		shareE.setEndTime(rdt.getStopTime());
 		bundle.putSerializable("entity", shareE);
