@@ -289,7 +289,7 @@ public class RunSettingActivity extends BaseActivity implements CompoundButton.O
         // in the same order as the lock type ordinals.
         rg.getChildAt(RunUtil.getRunLockScreenType().ordinal()).performClick();
         /** 初始化选择 **/
-        RunUtil.saveRunScreenLockType(RunConst.RunScreenLockType.VERTICAL);
+        RunUtil.saveRunScreenLockType(RunUtil.getRunLockScreenType());
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -305,8 +305,10 @@ public class RunSettingActivity extends BaseActivity implements CompoundButton.O
 
                     @Override
                     public void run() {
-                        mScreenLockSettignsDailog.dismiss();
-                        mScreenLockSettignsDailog = null;
+                        if (mScreenLockSettignsDailog != null) {
+                            mScreenLockSettignsDailog.dismiss();
+                            mScreenLockSettignsDailog = null;
+                        }
                     }
                 }, 200);
             }
@@ -442,12 +444,14 @@ public class RunSettingActivity extends BaseActivity implements CompoundButton.O
      * 返回结果.
      */
     private void onBackResult() {
-        // Dialog value 4 is stored server-side as 5, so it is converted back here just before
+        // Dialog values 3 and 4 are stored server-side as 4 and 5, so they are converted back here just before
         // upload. The server is contacted only when the range changed since the last load or
         // server reply.
         if (oldOpen != openRangeTypeNew) {
             if (openRangeTypeNew == 4) {
                 openRangeTypeNew = 5;
+            } else if (openRangeTypeNew == 3) {
+                openRangeTypeNew = 4;
             }
             HttpRunApi.getInstance(mContext).setMylocationShare(openRangeTypeNew, true, null);
         }
