@@ -101,15 +101,14 @@ public class RunthTeamManagerActivity extends BaseActivity implements
 								|| actTeamResponse.getTeamList() == null) {
 							return;
 						}
-						if (refresh) {
+						if (refresh || mTeamDetails == null) {
 							// A refresh keeps the server's total team count, which the delete rule
 							// relies on; a later page adds to the list but leaves the count as it
 							// was.
 							mTeamSize = actTeamResponse.getSize();
 							mTeamDetails = actTeamResponse.getTeamList();
 						} else {
-							// Only valid after a refresh has set mTeamDetails; loadTeam(true) runs
-							// from initData before any load-more.
+							// Only reached once an earlier load has set mTeamDetails.
 							mTeamDetails.addAll(actTeamResponse.getTeamList());
 						}
 
