@@ -112,6 +112,7 @@ public class TrainCountActivity extends BaseActivity implements RadioGroup.OnChe
 		// On a plain tab switch the date comes from the tab's fragment; on a pre/next step mDay
 		// and mShowDay are already set by the caller.
 		if(!isReCreate){
+			mShowDay = "";
 			initDate();//初始化日期
 		}
 		
