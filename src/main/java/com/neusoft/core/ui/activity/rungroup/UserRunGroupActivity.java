@@ -136,9 +136,10 @@ public class UserRunGroupActivity extends BaseActivity implements AdapterView.On
     			}
     			
     			// A reply with no club list is treated like a failure: the old rows stay and the
-    			// loading dialog stays open.
+    			// loading dialog is closed.
     			if(null == response || response.status != 0 
     					|| null == response.clubList){
+    				dismissLoadingDialog();
     				return;
     			}
     			
@@ -181,6 +182,7 @@ public class UserRunGroupActivity extends BaseActivity implements AdapterView.On
     			}
 				
 				if(t == null || t.getStatus() != 0 ){
+					dismissDialog();
 					return;
 				}
 				
