@@ -51,6 +51,10 @@ public class WeekTrainActivity extends BaseActivity implements
         // TrainCountActivity.
         clubId = getIntent().getLongExtra("intent_rungroup_id", 0);
         fragmentManager = getSupportFragmentManager();
+        if (savedInstance != null) {
+            currentWeekFg = (WeekTrainFragment) fragmentManager.findFragmentByTag("week_train_0");
+            lastWeekFg = (WeekTrainFragment) fragmentManager.findFragmentByTag("week_train_1");
+        }
         // Opens the current-week tab at startup; this does not check the radio button, so the
         // checked state comes from the layout.
         setTabSelection(0);
@@ -84,7 +88,7 @@ public class WeekTrainActivity extends BaseActivity implements
                     bundle.putInt("weekType", 0);
                     bundle.putLong("intent_rungroup_id", clubId);
                     currentWeekFg.setArguments(bundle);
-                    transaction.add(R.id.fragment_container, currentWeekFg);
+                    transaction.add(R.id.fragment_container, currentWeekFg, "week_train_0");
                 } else {
                     transaction.show(currentWeekFg);
                 }
@@ -97,7 +101,7 @@ public class WeekTrainActivity extends BaseActivity implements
                     bundle.putInt("weekType", 1);
                     bundle.putLong("intent_rungroup_id", clubId);
                     lastWeekFg.setArguments(bundle);
-                    transaction.add(R.id.fragment_container, lastWeekFg);
+                    transaction.add(R.id.fragment_container, lastWeekFg, "week_train_1");
                 } else {
                     transaction.show(lastWeekFg);
                 }
