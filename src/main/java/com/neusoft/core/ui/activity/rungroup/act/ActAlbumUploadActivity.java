@@ -10,7 +10,7 @@ import com.neusoft.core.ui.activity.common.AlbumUploadActivity;
 public class ActAlbumUploadActivity extends AlbumUploadActivity {
 
     /**
-     * Once set, nothing here clears it, so any later upload on this screen stops before sending.
+     * Set when the user cancels so the next photo is not sent; cleared when a new upload starts.
      */
     protected boolean isCancel;
 
@@ -27,6 +27,7 @@ public class ActAlbumUploadActivity extends AlbumUploadActivity {
     protected void onUploadAction() {
         // The dialog is dismissed only when the queue is empty or the user cancels; if a request
         // never gets a response it stays up.
+        isCancel = false;
         showLoadingDialog();
         uploadProImage();
     }
