@@ -67,7 +67,7 @@ public class RunGroupActDetailActivity extends ShareCommonActivity implements Ra
                     @Override
                     public void onResponse(RunGroupActDetail response) {
                         // Fragments are only created on a successful response; until then both
-                        // fields stay null, and switching tabs or sharing would use null values.
+                        // fields stay null, and switching tabs or sharing does nothing.
                         if (response != null && response.status == 0) {
                             runGroupActDetail = response;
                             // repeatDay "0" marks a single activity, the same value the create
@@ -113,6 +113,8 @@ public class RunGroupActDetailActivity extends ShareCommonActivity implements Ra
     }
 
     private void onShareAction() {
+        if (runGroupActDetail == null)
+            return;
         MobclickAgent.onEvent(mContext, MobclickAgentConst.RunClub_OffLineEvent_Share);
         // The share link type is 1 for single activities and 2 for repeating ones.
         String url = ShareWebpageUtil.getRunGroupShareUrl(runGroupActDetail.repeatDay
@@ -132,6 +134,8 @@ public class RunGroupActDetailActivity extends ShareCommonActivity implements Ra
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (mRunGroupActDetailFragment == null || mIntroduceFragment == null)
+            return;
         if (checkedId == R.id.rbtn_detail) {
             getSupportFragmentManager().beginTransaction().hide(mIntroduceFragment).show
                     (mRunGroupActDetailFragment).commit();
