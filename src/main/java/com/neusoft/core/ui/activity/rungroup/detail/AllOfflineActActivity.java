@@ -105,7 +105,7 @@ public class AllOfflineActActivity extends BaseActivity implements AdapterView.O
 
     /**
      * Used for the first load and after returning from detail. It shows the blocking dialog, which
-     * only a successful response dismisses.
+     * any response or failure dismisses.
      */
     private void autoRefresh(){
         this.showLoadingDialog();
@@ -130,20 +130,21 @@ public class AllOfflineActActivity extends BaseActivity implements AdapterView.O
                 } else {
                     plvAllOffAct.loadMoreComplete();
                 }
+                dismissLoadingDialog();
                 if (response != null && response.getStatus() == 0){
-                    dismissLoadingDialog();
                     if (isRefresh) {
                         // On refresh the old rows are cleared only after a good response. A failed
                         // refresh keeps the stale list visible.
                         myAdapter.clearData(true);
                     }
-                    // An empty page hides the whole list and shows the empty text. This also
-                    // happens on an empty load-more page, and nothing here shows the list again
-                    // later.
-                    if(response.getOffLineActivityList().size() == 0){
+                    // An empty first page hides the whole list and shows the empty text. A later
+                    // page with rows shows the list again.
+                    if(isRefresh && response.getOffLineActivityList().size() == 0){
                         txtNoData.setVisibility(View.VISIBLE);
                         ptrMain.setVisibility(View.GONE);
                     }else{
+                        txtNoData.setVisibility(View.GONE);
+                        ptrMain.setVisibility(View.VISIBLE);
                         myAdapter.addDataIncrement(response.getOffLineActivityList());
                     }
 
@@ -164,6 +165,7 @@ public class AllOfflineActActivity extends BaseActivity implements AdapterView.O
                 } else {
                     plvAllOffAct.loadMoreComplete();
                 }
+                dismissLoadingDialog();
                 AppContext.showToast("服务器异常，请稍后重试");
             }
         });
