@@ -113,16 +113,16 @@ public class AllOnlineEventActivity  extends BaseActivity implements  AdapterVie
                 } else {
                     plvAllOnEvent.loadMoreComplete();
                 }
+                dismissLoadingDialog();
                 if (response != null && response.getStatus() == 0){
-                    dismissLoadingDialog();
                     if (isRefresh) {
                         // Clearing happens only on a successful refresh. A failed refresh leaves
                         // the previous rows in place.
                         myAdapter.clearData(true);
                     }
-                    // Any empty page, including one from a load-more, hides the whole list area in
-                    // favour of the empty text.
-                    if(response.getOnLineEventListBean().size() == 0){
+                    // An empty page from a refresh hides the whole list area in favour of the
+                    // empty text.
+                    if(isRefresh && response.getOnLineEventListBean().size() == 0){
                         txtNoData.setVisibility(View.VISIBLE);
                         ptrMain.setVisibility(View.GONE);
                     }else{
@@ -135,11 +135,14 @@ public class AllOnlineEventActivity  extends BaseActivity implements  AdapterVie
                     }else {
                         plvAllOnEvent.setHasMore(true);
                     }
+                } else {
+                    AppContext.showToast("服务器异常，请稍后重试");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseString, Throwable throwable) {
+                dismissLoadingDialog();
                 if (isRefresh) {
                     ptrMain.refreshComplete();
                 } else {
