@@ -95,13 +95,14 @@ public class HistoryOfActivitiesActivity extends BaseActivity implements Adapter
         new HttpRunGroupApi(mContext).getClubHis(clubId, myAdapter.getStartIndex(), 20,type, new HttpResponeListener<ClubHistoryEntity>() {
             @Override
             public void responeData(ClubHistoryEntity response) {
-                // The spinner is stopped before the status check. There is no failure callback
-                // here, so errors leave the loading dialog up.
+                // The spinner and the loading dialog are stopped before the status check, so a
+                // failed response does not leave the screen blocked.
                 if (isRefresh) {
                     ptrMain.refreshComplete();
                 } else {
                     plvHistoryActivities.loadMoreComplete();
                 }
+                dismissDialog();
                 if (response != null && response.getStatus() == 0){
                     dismissLoadingDialog();
                     // This repeats the dismissal on the line above through the same base method.
