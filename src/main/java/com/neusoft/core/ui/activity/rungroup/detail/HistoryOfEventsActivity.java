@@ -93,7 +93,7 @@ public class HistoryOfEventsActivity extends BaseActivity implements AdapterView
                     plvHistoryEvents.loadMoreComplete();
                 }
                 if (response != null && response.getStatus() == 0){
-                    dismissLoadingDialog();
+                    HistoryOfEventsActivity.this.dismissLoadingDialog();
                     // Called before clearData so that, on a refresh, the start index is still the
                     // 0 set in requestData.
                     showIsNoData(response.getList().size());
@@ -111,7 +111,8 @@ public class HistoryOfEventsActivity extends BaseActivity implements AdapterView
 
                 }else{
                     // A null or non-zero status hides the list in favour of the error view. The
-                    // loading dialog is not dismissed on this path.
+                    // loading dialog is dismissed on this path too.
+                    HistoryOfEventsActivity.this.dismissLoadingDialog();
                     ptrMain.setVisibility(View.GONE);
                     showNetworkError();
                 }
