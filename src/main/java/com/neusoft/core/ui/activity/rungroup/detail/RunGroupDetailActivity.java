@@ -186,6 +186,7 @@ public class RunGroupDetailActivity extends BaseActivity implements View.OnClick
 
 		linMemberAction = (LinearLayout)viewAction.findViewById(R.id.lin_member_action);
 		linAdminAction = (LinearLayout)viewAction.findViewById(R.id.lin_admin_action);
+		lvRunGroup.addFooterView(viewAction, null, false);
 
 		btnApply = (Button)findViewById(R.id.btn_apply);
 		btnApply.setOnClickListener(this);
@@ -214,10 +215,10 @@ public class RunGroupDetailActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onResponse(RunGroupDetailWEntity response) {
 				// The pull-to-refresh indicator is stopped before the status check, so it also
-				// stops on a non-zero status. The loading dialog is dismissed only on success.
+				// stops on a non-zero status. The loading dialog is dismissed the same way.
 				ptr.refreshComplete();
+				dismissLoadingDialog();
 				if (response != null && response.getStatus() == 0) {
-					dismissLoadingDialog();
 					mRunGroupDetailEntity = response;
 					refreshUI();
 				}
@@ -226,6 +227,7 @@ public class RunGroupDetailActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseString, Throwable throwable) {
 				ptr.refreshComplete();
+				dismissLoadingDialog();
 				AppContext.showToast("服务器异常，请稍后重试");
 			}
 		});
