@@ -77,7 +77,7 @@ public class RunGroupEventDetailActivity extends ShareCommonActivity implements 
 			@Override
 			public void onResponse(ActDetailResp response) {
 				// The fragments are created only after a successful load. Until then the tab
-				// switch, onActivityResult and refreshTeam would all use null fragments.
+				// switch does nothing, and onActivityResult and refreshTeam would use null fragments.
 				if(response!=null&&response.getStatus()== 0&&RunGroupEventDetailActivity.this.mContext!=null)
 				{
 					try {
@@ -137,6 +137,10 @@ public class RunGroupEventDetailActivity extends ShareCommonActivity implements 
 	 */
 	private void onShareAction()
 	{
+		if (mEventDetail == null)
+		{
+			return;
+		}
 		MobclickAgent.onEvent(mContext, MobclickAgentConst.RunClub_OnLineCompetition_Share);
 		String url = ShareWebpageUtil.getRunGroupShareUrl(3, mEventId);
 		String title = mEventDetail.getActivityName()+"赛事";
@@ -180,6 +184,10 @@ public class RunGroupEventDetailActivity extends ShareCommonActivity implements 
     @Override
     public void onCheckedChanged (RadioGroup group, int checkedId)
     {
+        if (mIntroduceFragment == null || mRunGroupEventDetailFragment == null)
+        {
+            return;
+        }
         if (checkedId == R.id.rbtn_detail)
         {
             mCurrPage = PAGE_DETAIL;
