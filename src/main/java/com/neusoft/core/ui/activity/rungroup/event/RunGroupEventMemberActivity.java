@@ -113,8 +113,8 @@ public class RunGroupEventMemberActivity extends BaseActivity implements Adapter
                 } else {
                     plvAllOnEventMembers.loadMoreComplete();
                 }
+                dismissLoadingDialog();
                 if (null != response && response.getStatus() == 0) {
-                    dismissLoadingDialog();
                     //清除老数据集
                     if (isRefresh) {
                         // Old rows are cleared only after a good refresh response, so a failed
@@ -153,8 +153,8 @@ public class RunGroupEventMemberActivity extends BaseActivity implements Adapter
                 } else {
                     plvAllOnEventMembers.loadMoreComplete();
                 }
-                // The loading dialog opened by autoRefresh is dismissed only on a good response,
-                // not here.
+                // The loading dialog opened by autoRefresh is dismissed here as well.
+                dismissLoadingDialog();
                 AppContext.showToast("服务器异常，请稍后重试");
             }
         });
