@@ -143,9 +143,8 @@ public class RunthIntroEditActivity extends RunthIntroCreateActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Checks only RESULT_OK, not the request code, so a successful result from the photo
-        // picker also sets resultOk and closes the page.
-        if (resultCode == Activity.RESULT_OK) {
+        // Only the web-URL page's result (request code 0) sets resultOk and closes the page.
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             // 返回修改H5链接
             resultOk = true;
             finish();
