@@ -147,15 +147,20 @@ public class GroupNoticeActivity extends BaseActivity {
 								} else {
 									plvGroupNotice.setHasMore(true);
 								}
-							} else {
-								// An empty page hides the list and shows the no-data view. This
-								// applies to load-more as well as to a refresh.
+							} else if (isRefresh) {
+								// An empty refresh hides the list and shows the no-data view. An
+								// empty load-more page only turns load-more off.
 								ptrLayout.setVisibility(View.GONE);
 								showNoDataView("暂无公告");
+							} else {
+								plvGroupNotice.setHasMore(false);
 							}
 						} else {
-							ptrLayout.setVisibility(View.GONE);
-							showNetworkError();
+							dismissDialog();
+							if (isRefresh) {
+								ptrLayout.setVisibility(View.GONE);
+								showNetworkError();
+							}
 						}
 					}
 				});
