@@ -194,11 +194,11 @@ public class BindingAccountBaseActivity extends BaseActivity {
 			@Override
 			public void responeData(CommonResp respData) {
 				// Status 0 refreshes the list, status 2 shows the server message, and any other
-				// status is ignored; a null response throws here.
-				if(respData.getStatus()==0){
+				// status or a null response is ignored.
+				if(respData != null && respData.getStatus()==0){
 					stateList.clear();
 					requestThirdStatusData();
-				}else if(respData.getStatus()==2){
+				}else if(respData != null && respData.getStatus()==2){
 					showToast(respData.getMsg());
 				}
 				
