@@ -104,8 +104,7 @@ public class JoinGamesActivity extends BaseActivity {
     Observer<RaceListEntity> observer = new Observer<RaceListEntity>() {
         @Override public void onCompleted() {
             // onCompleted also runs after a response with a non-zero status, so isNetworkError is
-            // false and an empty result can still be returned.
-            isNetworkError = false;
+            // left as onNext set it.
             dismissLoadingDialog();
         }
 
@@ -133,6 +132,8 @@ public class JoinGamesActivity extends BaseActivity {
                 } else {
                     myAdapter.addData(raceListEntity.getRaceList());
                 }
+            } else {
+                isNetworkError = true;
             }
         }
     };
