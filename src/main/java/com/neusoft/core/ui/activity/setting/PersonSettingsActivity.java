@@ -717,9 +717,13 @@ public class PersonSettingsActivity extends BaseActivity implements
 			// this counts bytes, a multi-byte character uses up more of the limit than an ASCII
 			// letter.
 			while (calculateLength(editNickName.getText().toString()) > 36) { // 当输入字节个数大于36时，删除光标前的字符
-				s.delete(editStart - 1, editEnd);
-				editStart--;
-				editEnd--;
+				if (editStart > 0) {
+					s.delete(editStart - 1, editEnd);
+					editStart--;
+					editEnd--;
+				} else {
+					s.delete(s.length() - 1, s.length());
+				}
 			}
 		}
 		editNickName.setText(s);
