@@ -240,7 +240,10 @@ public class ShareSloganActivity extends BaseActivity implements
 				int selEndIndex = Selection.getSelectionEnd(editable);
 				String str = editable.toString();
 				// 截取新字符串
-				String newStr = str.substring(0, lastMatchLength);
+				String newStr = str.substring(0, Math.min(lastMatchLength, str.length()));
+				while (StringUtil.getLength(newStr) > maxLen) {
+					newStr = newStr.substring(0, newStr.length() - 1);
+				}
 				// setText re-enters onTextChanged; the shorter text then takes the else branch and
 				// refreshes lastMatchLength.
 				editText.setText(newStr);
