@@ -59,6 +59,7 @@ public class GzoneSettingsActivity extends BaseActivity {
             userCity = bundle.getString("user_city");
 
             txtCity.setText(userCity);
+            selectView(isFollow);
         }
     }
 
