@@ -112,6 +112,10 @@ public class PersonalizedSignatureActivity extends BaseActivity implements View.
             // Deletes one character before the caret until the byte length is 40 or less; a
             // multi-byte character can drop the total by several bytes at once.
             while (calculateLength(txtSignature.getText().toString()) > 40) {
+                if (editStart <= 0) {
+                    editStart = editable.length();
+                    editEnd = editStart;
+                }
                 editable.delete(editStart - 1, editEnd);
                 editStart--;
                 editEnd--;
