@@ -98,10 +98,14 @@ public class UserPrivacyActivity extends BaseActivity {
             }
         }
         HttpUserApi api = new HttpUserApi(UserPrivacyActivity.this);
-        // Both settings are sent every time, even if unchanged, with no listener. The string is
-        // "2" then the value, on giving "20" and off giving "21".
-        api.setUserPermissionW("2" + (autoShareSwitch.isChecked() ? 0 : 1), false, null);
+        // Each setting is sent only when the user changed it from its loaded state, with no listener.
+        // The string is "2" then the value, on giving "20" and off giving "21".
+        if (autoShareSwitch.isChecked() != isAutoOpen) {
+            api.setUserPermissionW("2" + (autoShareSwitch.isChecked() ? 0 : 1), false, null);
+        }
         api = new HttpUserApi(UserPrivacyActivity.this);
-        api.setGeexekSetting(autoRaceShareSwitch.isChecked() ? 1 : 0, false, null);
+        if (autoRaceShareSwitch.isChecked() != isAutoOpenRace) {
+            api.setGeexekSetting(autoRaceShareSwitch.isChecked() ? 1 : 0, false, null);
+        }
     }
 }
