@@ -36,9 +36,10 @@ public class EventsApplySelectDateAdapter extends CommonAdapter<EventsApplySelec
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.cbxMonth.setText(mData.get(position).getMonth() + "月");
-        // A new listener is set on every bind, but setText runs first while the old listener is
-        // still attached, and a recycled checkbox keeps its checked state. The listener captures
-        // this position, so a recycled view now writes to this row's entity.
+        // The old listener is detached before the checked state is bound from this row's entity,
+        // so a recycled view neither shows nor writes a stale selection.
+        viewHolder.cbxMonth.setOnCheckedChangeListener(null);
+        viewHolder.cbxMonth.setChecked(mData.get(position).getSelect());
         viewHolder.cbxMonth.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
