@@ -35,10 +35,10 @@ public class FriendSuggestAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Appends the four lists in group order without clearing first, so a second call adds four
-     * more entries that getChildrenCount never reaches.
+     * Replaces any previous data with the four lists in group order.
      */
     public void setData(SuggestFriends suggestFriends) {
+        mData.clear();
         mData.add(suggestFriends.getCommonFriends());
         mData.add(suggestFriends.getNearbyFriends());
         mData.add(suggestFriends.getActivityFriends());
