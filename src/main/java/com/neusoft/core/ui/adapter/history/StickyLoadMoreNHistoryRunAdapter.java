@@ -127,8 +127,8 @@ public class StickyLoadMoreNHistoryRunAdapter extends BaseAdapter implements Sti
             } else {
                 holder.illegalIcon.setImageResource(R.drawable.icon_msg_error);
                 holder.illegalIcon.setVisibility(View.VISIBLE);
-                // The click listener is set only in this branch, so a recycled row can keep a
-                // listener from an earlier row even though its icon changes.
+                // The click listener is set only in this branch; the imported-data branch below
+                // clears it, so a recycled row does not keep one from an earlier row.
                 holder.illegalIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -144,6 +144,8 @@ public class StickyLoadMoreNHistoryRunAdapter extends BaseAdapter implements Sti
             ImageLoaderUtil.displayImage(recordImgUrl, holder.runImg, R.drawable.input_data_no_picture);
             holder.illegalIcon.setImageResource(R.drawable.icon_input_data);
             holder.illegalIcon.setVisibility(View.VISIBLE);
+            holder.illegalIcon.setOnClickListener(null);
+            holder.illegalIcon.setClickable(false);
         }
 
         // The delete action captures position at bind time, so it relies on the list being redrawn
