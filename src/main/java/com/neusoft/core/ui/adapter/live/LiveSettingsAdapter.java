@@ -127,8 +127,8 @@ public class LiveSettingsAdapter extends CommonAdapter<MemberEntity> {
 			holder.imgDelete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The captured position is the one from this bind; the request removes that
-					// index when it returns.
+					// The captured position is the one from this bind; the request removes the
+					// entry with that member's id when it returns.
 					deleteClubMemeber(position, String.valueOf(mData.get(position).getUserId()));
 				}
 			});
@@ -140,7 +140,7 @@ public class LiveSettingsAdapter extends CommonAdapter<MemberEntity> {
 	 * 删除俱乐部成员
 	 * @param deleteUId
 	 */
-	public void deleteClubMemeber(final int position, String deleteUId) {
+	public void deleteClubMemeber(final int position, final String deleteUId) {
 		HttpClubApi httpClubApi = new HttpClubApi(mContext);
 		httpClubApi.deleteClubMember(mActivity.getLiveStudioId(), deleteUId, new HttpResponeListener<CommonResp>() {
 			@Override
@@ -150,9 +150,14 @@ public class LiveSettingsAdapter extends CommonAdapter<MemberEntity> {
 					if (position == -1) {
 						exitClub();
 					} else {
-						// Removes by the stored index, so rows deleted in the meantime can shift
+						// Removes by member id, so rows deleted in the meantime do not shift
 						// which entry goes.
-						mData.remove(position);
+						for (int i = 0; i < mData.size(); i++) {
+							if (String.valueOf(mData.get(i).getUserId()).equals(deleteUId)) {
+								mData.remove(i);
+								break;
+							}
+						}
 						setData(mData);
 						mActivity.showToast("删除成员成功");
 						mActivity.setDeleteFriendSuccess(true);
