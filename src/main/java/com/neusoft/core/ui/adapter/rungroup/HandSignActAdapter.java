@@ -158,19 +158,21 @@ public class HandSignActAdapter extends BaseExpandableListAdapter {
             holder.signBtn.setText(apply.get(childPosition).getSign() == 0 ? "签到" : "已签到");
             holder.viewDivider.setVisibility(isLastChild ? View.VISIBLE : View.GONE);
             if (apply.get(childPosition).getSign() == 0){
+                final ActAppointAndSignEntity.AppointAndSignList applyItem = apply.get(childPosition);
                 holder.signBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // On success the row is updated in place and its entry marked signed,
-                        // without regrouping. The callback writes through the captured holder,
-                        // which may already be rebound to another row by then.
-                        requestToSign(apply.get(childPosition).getUser().getUserId(), activityDate, new HttpResponeListener<CommonResp>() {
+                        // On success the row is updated in place, its entry marked signed and
+                        // the list refreshed without regrouping, so a holder rebound to another
+                        // row in the meantime is redrawn with that row's data.
+                        requestToSign(applyItem.getUser().getUserId(), activityDate, new HttpResponeListener<CommonResp>() {
                             @Override
                             public void responeData(CommonResp commonResp) {
                                 if (commonResp != null && commonResp.getStatus() == 0){
                                     holder.signBtn.setEnabled(false);
                                     holder.signBtn.setText("已签到");
-                                    apply.get(childPosition).setSign(1);
+                                    applyItem.setSign(1);
+                                    notifyDataSetChanged();
                                 }
                             }
                         });
@@ -188,16 +190,18 @@ public class HandSignActAdapter extends BaseExpandableListAdapter {
             holder.signBtn.setEnabled(unApply.get(childPosition).getSign() == 0);
             holder.signBtn.setText(unApply.get(childPosition).getSign() == 0 ? "签到" : "已签到");
             if (unApply.get(childPosition).getSign() == 0) {
+                final ActAppointAndSignEntity.AppointAndSignList unApplyItem = unApply.get(childPosition);
                 holder.signBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        requestToSign(unApply.get(childPosition).getUser().getUserId(), activityDate, new HttpResponeListener<CommonResp>() {
+                        requestToSign(unApplyItem.getUser().getUserId(), activityDate, new HttpResponeListener<CommonResp>() {
                             @Override
                             public void responeData(CommonResp commonResp) {
                                 if (commonResp != null && commonResp.getStatus() == 0) {
                                     holder.signBtn.setEnabled(false);
                                     holder.signBtn.setText("已签到");
-                                    unApply.get(childPosition).setSign(1);
+                                    unApplyItem.setSign(1);
+                                    notifyDataSetChanged();
                                 }
                             }
                         });
