@@ -97,6 +97,8 @@ public class ImagesAlterAdapter extends CommonAdapter<AlbumListItem> {
 		if (items.size() < 9) {
 			mData.add(new AlbumListItem());
 			showAdd = true;
+		} else {
+			showAdd = false;
 		}
 
 		super.notifyDataSetChanged();
