@@ -256,8 +256,8 @@ public class RunGroupAdapter extends BaseExpandableListAdapter implements
 					.findViewById(R.id.lin_filter);
 			linFilter.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
 
-			// These performClick calls route through onClick, which calls notifyDataSetChanged
-			// again while the header is being built.
+			// The saved filter is restored with check, which does not route through onClick while
+			// the header is being built.
 			setFilterStatus(rgFilter);
 			// The "more" button sits in group 1's header but reflects group 0's expand state and
 			// load state.
@@ -320,11 +320,11 @@ public class RunGroupAdapter extends BaseExpandableListAdapter implements
 
 	private void setFilterStatus(RadioGroup rgFilter) {
 		if (mCurrFilter == FILTER_ACT) {
-			rgFilter.findViewById(R.id.rbtn_act_offline).performClick();
+			rgFilter.check(R.id.rbtn_act_offline);
 		} else if (mCurrFilter == FILTER_EVENT) {
-			rgFilter.findViewById(R.id.rbtn_event_online).performClick();
+			rgFilter.check(R.id.rbtn_event_online);
 		} else if (mCurrFilter == FILTER_RUNGROUP) {
-			rgFilter.findViewById(R.id.rbtn_rungroup).performClick();
+			rgFilter.check(R.id.rbtn_rungroup);
 		}
 	}
 
@@ -412,7 +412,9 @@ public class RunGroupAdapter extends BaseExpandableListAdapter implements
 			List<RunGroupActResp.OffLineActEntity> mActList) {
 		// The old list is cleared before the reference is replaced. If the caller still holds the
 		// old list, that list is emptied too.
-		this.mActList.clear();
+		if (this.mActList != mActList) {
+			this.mActList.clear();
+		}
 		this.mActList = mActList;
 	}
 
