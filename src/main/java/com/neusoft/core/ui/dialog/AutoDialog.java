@@ -70,8 +70,12 @@ public class AutoDialog extends Dialog {
 		if (message != null) {
 			textView.setText(message);
 		}
-		// The timer is a field created once; onStop sets it to null, so showing the same instance
-		// again would fail here.
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// The timer is a field created once; it is started each time the dialog is shown.
 		timer.start();
 	}
 
@@ -97,7 +101,6 @@ public class AutoDialog extends Dialog {
         super.onStop();
         // Cancel stops a pending dismiss after the dialog has already stopped.
         timer.cancel();
-        timer = null;
     }
 	
 }
