@@ -194,9 +194,9 @@ public class NeuDatePickDialog extends Dialog implements View.OnClickListener {
 		// Shrinks or grows the day wheel to fit the current month, e.g. February 2023 has 28 days.
 		dayAdapter.restMaxValue(getMonthDay());
 
-		// Only handles an index exactly one past the new end; e.g. moving from day 31 (index 30)
-		// to a 29-day February leaves index 30 untouched.
-		if (mWvDay.getCurrentItem() == dayAdapter.getItemsCount()) {
+		// Clamps any index past the new end; e.g. moving from day 31 (index 30) to a 29-day
+		// February moves the wheel to index 28.
+		if (mWvDay.getCurrentItem() >= dayAdapter.getItemsCount()) {
 			mWvDay.setCurrentItem(dayAdapter.getItemsCount() - 1);
 		}
 	}
