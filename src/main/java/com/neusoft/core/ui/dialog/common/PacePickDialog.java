@@ -55,12 +55,12 @@ public class PacePickDialog extends Dialog implements View.OnClickListener {
 	 */
 	public void setPace(int totalSec) {
 		// Minutes are floored at 2 to match the minute wheel's lowest entry; seconds then take the
-		// remainder, e.g. 90 gives 2 and -30, and 330 gives 5 and 30.
+		// remainder, or 0 when floored, e.g. 90 gives 2 and 0, and 330 gives 5 and 30.
 		try {
 			mMin = totalSec / 60;
 			if (mMin < 2)
 				mMin = 2;
-			mSec = totalSec - mMin * 60;
+			mSec = mMin * 60 > totalSec ? 0 : totalSec - mMin * 60;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -109,7 +109,7 @@ public class PacePickDialog extends Dialog implements View.OnClickListener {
 		wvMin.setCurrentItem(mMin - 2);  
 
 		// 秒
-		mSecAdapter = new PacePickAdapter(getContext(), 0, 99);
+		mSecAdapter = new PacePickAdapter(getContext(), 0, 59);
 		wvSec.setOnChangingListener(new OnWheelChangedListener() {
 
 			@Override
