@@ -32,6 +32,7 @@ import com.neusoft.library.ui.widget.NeuImageView;
 import com.neusoft.library.util.ScreenUtil;
 import com.neusoft.run.ui.view.FastBlur;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -274,14 +275,26 @@ public class ShareWeexDialog extends DialogFragment implements View.OnClickListe
 					}
 				});
 			} else {
-				// Only the success path is handled, so a failed image load leaves the loading
-				// dialog open.
+				// A failed or cancelled image load closes the loading dialog.
 				ImageLoader.getInstance().loadImage(mSharePicUrl, new SimpleImageLoadingListener() {
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);
 						shareWeb(sharedFlag, mShareUrl, loadedImage);
+					}
+
+					@Override
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						super.onLoadingFailed(imageUri, view, failReason);
+						dismissLoading();
+						AppContext.showToast("分享失败...");
+					}
+
+					@Override
+					public void onLoadingCancelled(String imageUri, View view) {
+						super.onLoadingCancelled(imageUri, view);
+						dismissLoading();
 					}
 				});
 			}
