@@ -1,5 +1,6 @@
 package com.neusoft.core.ui.fragment.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -41,6 +42,7 @@ public class WebFragment extends BaseFragment {
 
     //加载文件时会使用到的变量
     private ValueCallback mFilePathCallback;
+    private boolean mLegacyFileChooser;
     private static final int REQUEST_UPLOAD_FILE_CODE = 12343;
     //页面加载进度条
     ProgressBar pb, loading;
@@ -151,6 +153,7 @@ public class WebFragment extends BaseFragment {
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
             mFilePathCallback = filePathCallback;
+            mLegacyFileChooser = false;
             Bundle bundle = new Bundle();
             bundle.putBoolean("photo_crop", false);
             bundle.putInt("photo_max", 1);
@@ -161,7 +164,6 @@ public class WebFragment extends BaseFragment {
             return true;
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
             openFileChooser(uploadFile);
         }
@@ -172,6 +174,7 @@ public class WebFragment extends BaseFragment {
 
         public void openFileChooser(ValueCallback<Uri> uploadFile) {
             mFilePathCallback = uploadFile;
+            mLegacyFileChooser = true;
             Bundle bundle = new Bundle();
             bundle.putBoolean("photo_crop", false);
             bundle.putInt("photo_max", 1);
@@ -183,7 +186,7 @@ public class WebFragment extends BaseFragment {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isSameHost(origin), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }
@@ -197,6 +200,10 @@ public class WebFragment extends BaseFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url != null) {
+                if (!isSameHost(url)) {
+                    openExternal(url);
+                    return true;
+                }
                 isIndex = false;
                 view.loadUrl(url);
                 if (controlWebViewListener != null) {
@@ -212,6 +219,22 @@ public class WebFragment extends BaseFragment {
         this.controlWebViewListener = listener;
     }
 
+    private boolean isSameHost(String url) {
+        if (url == null || mUrl == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equals(Uri.parse(mUrl).getHost());
+    }
+
+    private void openExternal(String url) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_UPLOAD_FILE_CODE) {
@@ -223,7 +246,7 @@ public class WebFragment extends BaseFragment {
                 String imageUrl = data.getStringExtra("photo_result");
                 File file = new File(imageUrl);
                 Uri result = Uri.fromFile(file);
-                mFilePathCallback.onReceiveValue(new Uri[]{result});
+                mFilePathCallback.onReceiveValue(mLegacyFileChooser ? result : new Uri[]{result});
             } else {
                 //用户关闭了上传文件的弹窗
                 mFilePathCallback.onReceiveValue(null);
@@ -328,8 +351,15 @@ public class WebFragment extends BaseFragment {
             } else if (phoneModel.equals("4")) {
                 comp = ComponentName.unflattenFromString("com.coloros.oppoguardelf/com.coloros.powermanager.fuelgaue.PowerUsageModelActivity");
             }
+            if (comp == null) {
+                return;
+            }
             i.setComponent(comp);
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
