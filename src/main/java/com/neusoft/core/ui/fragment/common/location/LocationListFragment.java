@@ -81,7 +81,7 @@ public class LocationListFragment extends BaseFragment implements PoiSearch.OnPo
             @Override
             public void onLoadMore() {
                 // Once a page comes back with fewer than 20 results, no further pages are
-                // requested until a new keyword search clears the flag.
+                // requested until a new search clears the flag.
                 if(!isShowAll){
                     nextPage();
                 }
@@ -188,6 +188,7 @@ public class LocationListFragment extends BaseFragment implements PoiSearch.OnPo
         listData.clear();
         locaAdapter.clearData(false);
         currentPage = 0;
+        isShowAll = false;
         listData.add(new LocationListEntity("不显示位置"));
         locaAdapter.addData(new LocationListEntity("不显示位置"));
         query = new PoiSearch.Query("", "", mContext.mLocation.getCityCode());
@@ -207,6 +208,7 @@ public class LocationListFragment extends BaseFragment implements PoiSearch.OnPo
         listData.clear();
         locaAdapter.clearData(false);
         currentPage = 0;
+        isShowAll = false;
         listData.add(new LocationListEntity("不显示位置"));
         locaAdapter.addData(new LocationListEntity("不显示位置"));
         // Keyword search is limited by city code only, with no distance bound.
