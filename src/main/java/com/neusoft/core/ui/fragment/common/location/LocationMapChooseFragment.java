@@ -59,6 +59,24 @@ public class LocationMapChooseFragment extends BaseFragment implements AMap.OnMa
         initMap();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
     /*
     * 打点监听.
     * */
