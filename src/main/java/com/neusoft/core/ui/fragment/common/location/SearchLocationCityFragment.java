@@ -115,9 +115,9 @@ public class SearchLocationCityFragment extends BaseFragment {
                     String key= charSequence.toString().trim().toLowerCase();
                     myAdapter.setKey(key);
                     for(SortModel model:cacheData){
-                        // Name matching is case-sensitive contains, so a lowercased key misses
-                        // names that hold capitals.
-                        if(model.getName().contains(key) || model.getSortLetters().contains(key.toUpperCase()))
+                        // Names are lowercased before the contains check, so a lowercased key also
+                        // matches names that hold capitals.
+                        if(model.getName().toLowerCase().contains(key) || model.getSortLetters().contains(key.toUpperCase()))
                             tempData.add(model);
                     }
                     // The adapter is emptied before the new matches are added, so results never
