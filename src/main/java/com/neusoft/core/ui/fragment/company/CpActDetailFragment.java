@@ -680,6 +680,9 @@ public abstract class CpActDetailFragment extends BaseFragment {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                   Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
+                if (refresh) {
+                    ptr.refreshComplete();
+                }
                 AppContext.showToast("服务器异常，请稍后重新尝试");
             }
         });
