@@ -123,9 +123,9 @@ public class CpActDetailTeamFragment extends CpActDetailFragment implements Radi
                     plvRunGroupEvent.loadMoreComplete();
                 }
                 // True after a full page of 20, meaning another page may exist; it feeds
-                // setHasMore directly.
+                // setHasMore while the team tab is shown.
                 mTeamLoadAll = response.teamList.size() == 20;
-                plvRunGroupEvent.setHasMore(mTeamLoadAll);
+                if (mType == TYPE_TEAM) plvRunGroupEvent.setHasMore(mTeamLoadAll);
             }
         });
     }
@@ -165,7 +165,7 @@ public class CpActDetailTeamFragment extends CpActDetailFragment implements Radi
                         // it only when appending.
                         plvRunGroupEvent.loadMoreComplete();
                         mPersonLoadAll = response.memberList.size() == 20;
-                        plvRunGroupEvent.setHasMore(mPersonLoadAll);
+                        if (mType == TYPE_ALL) plvRunGroupEvent.setHasMore(mPersonLoadAll);
                     }
                 });
     }
@@ -188,8 +188,9 @@ public class CpActDetailTeamFragment extends CpActDetailFragment implements Radi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // Subtracts 2 for the list's header rows before the team index. This always reads the team
-        // adapter, even while the person tab is shown.
+        // Subtracts 2 for the list's header rows before the team index. Only team rows open a
+        // team screen.
+        if (mType != TYPE_TEAM) return;
         ActTeamsResp.ActTeam actTeam = mTeamAdapter.getItem(position - 2);
 
         Bundle bundle = new Bundle();
