@@ -151,13 +151,16 @@ public class CpActIntroCustomerFragment extends BaseFragment {
 	}
 
 	/**
-	 * Each mode changes only the views it uses. Views set visible by an earlier mode keep their
-	 * state, so going from mode 2 back to 1 depends on the explicit webView GONE in branch 1.
+	 * Each mode shows the views it uses and hides the views of the other modes, so switching
+	 * modes leaves no content from an earlier mode visible.
 	 */
 	private void onIntroduceData(ActIntroResp response) {
 
 		if (response.getIntroductionDisplay() == 0) {
 			linNoIntroduce.setVisibility(View.VISIBLE);
+			linRunthIntro.setVisibility(View.GONE);
+			linIntroAction.setVisibility(View.GONE);
+			webView.setVisibility(View.GONE);
 			btnCreateIntro.setVisibility(isAdmin ? View.VISIBLE : View.GONE);
 		}
 		else if (response.getIntroductionDisplay() == 1) {
@@ -196,6 +199,8 @@ public class CpActIntroCustomerFragment extends BaseFragment {
 		}
 		else if (response.getIntroductionDisplay() == 2) {
 			webView.setVisibility(View.VISIBLE);
+			linNoIntroduce.setVisibility(View.GONE);
+			linRunthIntro.setVisibility(View.GONE);
 			if (response.getUrl() != null) {
 				if (!response.getUrl()
 					.startsWith("http")) {
