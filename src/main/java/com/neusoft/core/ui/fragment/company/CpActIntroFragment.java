@@ -54,8 +54,10 @@ public class CpActIntroFragment extends BaseFragment {
 	 */
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		mActDetail = (ActDetailResp) getArguments()
-				.getSerializable("intent_rungroup_event_detail");
+		if (getArguments() != null) {
+			mActDetail = (ActDetailResp) getArguments()
+					.getSerializable("intent_rungroup_event_detail");
+		}
 		if (mActDetail != null)
 		{
 			refreshUI();
@@ -163,6 +165,9 @@ public class CpActIntroFragment extends BaseFragment {
 	 * back to the app icon if loading fails.
 	 */
 	private void requestAppShareUrlData(final int sharedFlag) {
+		if (mActDetail == null) {
+			return;
+		}
 		mContent = "多跑跑,身体好";
 		showLoading();
 		String imgUrl = ImageUrlUtil.getActivityHeadUrl(mActDetail.getActivityId(),mActDetail.getAvatarVersion());
