@@ -132,7 +132,7 @@ public class CustomServiceDialog extends DialogFragment{
 			leftBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dismissDialog();
+					dismiss();
 				}
 			});
 		}
@@ -147,7 +147,7 @@ public class CustomServiceDialog extends DialogFragment{
 			rightBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dismissDialog();
+					dismiss();
 				}
 			});
 		}
