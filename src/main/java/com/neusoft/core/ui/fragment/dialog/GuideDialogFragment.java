@@ -157,14 +157,14 @@ public abstract class GuideDialogFragment extends DialogFragment {
             rootView = initView(rootView,inflater,container);
         }
 
-        // okBtn must have been set by the branch above.
-        if(null!=okBtnListener){
+        // okBtn is set by the branches above, though initView may leave it unset.
+        if(null!=okBtn && null!=okBtnListener){
             okBtn.setOnClickListener(okBtnListener);
-        }else {
+        }else if(null!=okBtn){
             okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dismissDialog();
+                    GuideDialogFragment.this.dismiss();
                 }
             });
         }
