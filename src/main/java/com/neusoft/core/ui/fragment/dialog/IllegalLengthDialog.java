@@ -131,7 +131,7 @@ public class IllegalLengthDialog extends DialogFragment implements View.OnClickL
     public void onClick(View v) {
         // The close image and the OK button both dismiss the dialog.
         if(v.getId() == R.id.shutdown || v.getId() == R.id.btn_ok){
-            dismissDialog();
+            dismiss();
         }
     }
 }
