@@ -173,19 +173,19 @@ public class ShareTypeBottomDialog extends DialogFragment implements View.OnClic
         // supplied.
         switch (v.getId()) {
             case R.id.weixinFriendsButton:
-                dismissDialog();
+                dismiss();
                 break;
             case R.id.weixinCircleButton:
-                dismissDialog();
+                dismiss();
                 break;
             case R.id.shutdown:
-                dismissDialog();
+                dismiss();
                 break;
             case R.id.qqButton:
-                dismissDialog();
+                dismiss();
                 break;
             case R.id.sinaButton:
-                dismissDialog();
+                dismiss();
                 break;
             default:
                 break;
