@@ -101,7 +101,7 @@ public class SimpleHintDialog extends DialogFragment {
 
                 @Override
                 public void onClick(View v) {
-                    dismissDialog();
+                    SimpleHintDialog.this.dismiss();
                 }
             });
         }
@@ -116,7 +116,7 @@ public class SimpleHintDialog extends DialogFragment {
 
                 @Override
                 public void onClick(View v) {
-                    dismissDialog();
+                    SimpleHintDialog.this.dismiss();
                 }
             });
         }
