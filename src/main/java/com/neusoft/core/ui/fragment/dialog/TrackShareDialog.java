@@ -182,22 +182,22 @@ public class TrackShareDialog extends DialogFragment implements View.OnClickList
         // Every handled id only dismisses the dialog; the real actions come from caller listeners.
         switch (v.getId()) {
             case R.id.qq_btn:
-                dismissDialog();
+                dismiss();
                 break;
             case R.id.sina_btn:
-                dismissDialog();
+                dismiss();
                 break;
             case R.id.shutdown:
-                dismissDialog();
+                dismiss();
                 break;
             case R.id.track_btn:
-                dismissDialog();
+                dismiss();
                 break;
             case R.id.wechat_friends_btn:
-                dismissDialog();
+                dismiss();
                 break;
             case R.id.wechat_circle_btn:
-                dismissDialog();
+                dismiss();
                 break;
             default:
                 break;
