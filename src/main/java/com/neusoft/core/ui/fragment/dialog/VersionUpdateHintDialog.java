@@ -98,7 +98,7 @@ public class VersionUpdateHintDialog extends DialogFragment {
 
                 @Override
                 public void onClick(View v) {
-                    dismissDialog();
+                    VersionUpdateHintDialog.this.dismiss();
                 }
             });
         }
@@ -112,7 +112,7 @@ public class VersionUpdateHintDialog extends DialogFragment {
 
                 @Override
                 public void onClick(View v) {
-                    dismissDialog();
+                    VersionUpdateHintDialog.this.dismiss();
                 }
             });
         }
