@@ -231,6 +231,13 @@ public class DayHistoryFragment extends BaseFragment implements
 								myAdapter.addData(t);								
 							}
 
+						}, new Action1<Throwable>() {
+
+							@Override
+							public void call(Throwable e) {
+								// Rows mapped before the error stay shown.
+							}
+
 						});
 	}
 
@@ -248,6 +255,9 @@ public class DayHistoryFragment extends BaseFragment implements
 
 		if (sp != -1 && sp != -2) {
 			int pageSize = 20;
+			final int oldDecrementSp = decrementSp;
+			final int oldIncrementSp = incrementSp;
+			final int oldSp = myAdapter.getSp();
 			if (isRefresh) {
 				// Worked example: with decrementSp 45, a refresh requests offset 25 with 20 rows.
 				if (decrementSp > 20) {
@@ -285,6 +295,12 @@ public class DayHistoryFragment extends BaseFragment implements
 								ptrMain.refreshComplete();
 							} else {
 								plvHistoryOfDay.loadMoreComplete();
+							}
+
+							if (t == null || t.getStatus() != 0) {
+								decrementSp = oldDecrementSp;
+								incrementSp = oldIncrementSp;
+								myAdapter.setSp(oldSp);
 							}
 
 							if (t != null) {
