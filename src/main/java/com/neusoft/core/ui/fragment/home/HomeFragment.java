@@ -194,8 +194,10 @@ public class HomeFragment extends BaseFragment implements CompoundButton.OnCheck
                 // the home-page request answers, so a second pull cannot start a second load while
                 // one is running.
                 initData(null);
-                pbRefresh.setVisibility(View.VISIBLE);
-                mPullToZoomScrollView.setZoomEnabled(false);
+                if (NetworkUtil.hasNetwork(getActivity())) {
+                    pbRefresh.setVisibility(View.VISIBLE);
+                    mPullToZoomScrollView.setZoomEnabled(false);
+                }
             }
         });
 
@@ -266,13 +268,15 @@ public class HomeFragment extends BaseFragment implements CompoundButton.OnCheck
     @Override
     protected void initData(Bundle savedInstanceState) {
         // initData also runs on every pull-to-refresh, refreshData and a RESULT_OK settings
-        // result. Each run registers the receiver again and builds a new DirectionListener, while
-        // onDestroy unregisters and destroys only once.
+        // result. Each run registers the receiver again, while onDestroy unregisters only once.
+        // The DirectionListener is built only on the first run.
         registerAutoUploadReceiver();
         // 方向识别
-        direcListener = new DirectionListener(getActivity());
-        direcListener.setImage(imgCompass);
-        direcListener.registerSersorListener(null);
+        if (direcListener == null) {
+            direcListener = new DirectionListener(getActivity());
+            direcListener.setImage(imgCompass);
+            direcListener.registerSersorListener(null);
+        }
 
         // Setting the checkbox fires onCheckedChanged, which applies the saved state to rcvEvents
         // and writes it back to storage.
@@ -656,7 +660,9 @@ public class HomeFragment extends BaseFragment implements CompoundButton.OnCheck
 
     public void refreshData() {
         initData(null);
-        pbRefresh.setVisibility(View.VISIBLE);
+        if (NetworkUtil.hasNetwork(getActivity())) {
+            pbRefresh.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
