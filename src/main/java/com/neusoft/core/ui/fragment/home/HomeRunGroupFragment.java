@@ -26,6 +26,7 @@ public class HomeRunGroupFragment extends BaseFragment implements AdapterView.On
     private TextView txtRunGroupCount;//我的 跑团个数
     private MyRunGroupAdapter myAdapter;
     private Button btnMore;//我的 加载更多按钮
+    private boolean isLoading;
 
     @Override
     protected void onFragemntCreate(Bundle savedInstanceState) {
@@ -53,7 +54,14 @@ public class HomeRunGroupFragment extends BaseFragment implements AdapterView.On
     private void requestMyData() {
         // The offset is the number of rows already loaded and the page size is 3. For example,
         // with 3 rows shown the next request starts at 3.
+        isLoading = true;
         HttpRunGroupApi.getMyClubListV2(myAdapter.getCount(), 3, 0, RunGroupUtil.getUserRunGroupRefreshTime(), new HttpRequestListener<UserRunGroupResp>(UserRunGroupResp.class) {
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                isLoading = false;
+            }
 
             @Override
             public void onResponse(UserRunGroupResp response) {
@@ -83,6 +91,9 @@ public class HomeRunGroupFragment extends BaseFragment implements AdapterView.On
         switch (v.getId()) {
             case R.id.btn_more:
                 //我的 加载更多跑团
+                if (isLoading) {
+                    break;
+                }
                 requestMyData();
                 // The button text is set after the request is sent. If the answer somehow arrives
                 // first, this label would replace the result text.
