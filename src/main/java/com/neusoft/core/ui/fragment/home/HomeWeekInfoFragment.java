@@ -193,8 +193,9 @@ public class HomeWeekInfoFragment extends BaseFragment implements ViewPager.OnPa
             // Pace adds local time to the rebuilt server time and divides by all km, e.g. (600 +
             // 3000) / (10 + 2) = 300. Local lengths are divided by 1000 but timespans are not
             // converted, so both must share the server's time unit. With zero total km the
-            // division gives Infinity or NaN.
-            setNumberAnimPace(txtWeekPace,(todayTime + totalTime) / (weekResp.tswk.sumLength / 1000 + todayMilege / 1000) );
+            // pace shown is 0.
+            double weekKm = weekResp.tswk.sumLength / 1000 + todayMilege / 1000;
+            setNumberAnimPace(txtWeekPace, weekKm > 0 ? (todayTime + totalTime) / weekKm : 0);
             setNumberAnimPace(txtWeekPacePre, weekResp.lswk.pace);
             setNumberAnimInt(txtAlt, weekResp.tswk.climbout);
             setNumberAnimInt(txtAltPre, weekResp.lswk.climbout);
