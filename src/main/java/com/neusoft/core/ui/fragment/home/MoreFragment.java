@@ -152,6 +152,7 @@ public class MoreFragment extends BaseFragment {
 			MobclickAgent.onEvent (getContext(), MobclickAgentConst.Discover_Race);
 			getActivity().startActivity(new Intent (getActivity(), EventsActivity.class));
 			break;
+		case R.id.txt_scan:
 		case R.id.img_scan:
 			getActivity().startActivity(new Intent (getActivity(), MipcaActivityCapture.class));
 			break;
