@@ -314,8 +314,8 @@ public class TrackFragment extends BaseFragment implements AdapterView.OnItemCli
 
             @Override
             public void responeData(TraceDisplayResponse response) {
+                ptrMain.refreshComplete();
                 if (null != response && null != response.getTraceList()) {
-                    ptrMain.refreshComplete();
                     setUserInfo(response);
                     // Each successful first page overwrites the cache that setCacheTrack reads on
                     // the next start.
@@ -511,7 +511,7 @@ public class TrackFragment extends BaseFragment implements AdapterView.OnItemCli
     private void toAddContent(int type) {
         Bundle bundle = new Bundle();
         bundle.putInt("select_type", type);
-        startActivityForResult(getActivity(), CreateTrackActivity.class, ACTIVITY_RESULT_FOR_USER_RECOMMEND_FOLLOW, bundle);
+        startActivityForResult(getActivity(), CreateTrackActivity.class, ACTIVITY_RESULT_FOR_TRACK_CREATE, bundle);
     }
 
     @Override
