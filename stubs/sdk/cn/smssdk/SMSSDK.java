@@ -52,6 +52,10 @@ public class SMSSDK {
 		}
 	}
 
+	public static void unregisterEventHandler(EventHandler handler) {
+		handlers.remove(handler);
+	}
+
 	public static void getVerificationCode(String country, String phone, OnSendMessageHandler listener) {
 		if (listener != null && listener.onSendMessage(country, phone)) {
 			return;

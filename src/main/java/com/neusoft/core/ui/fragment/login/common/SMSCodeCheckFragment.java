@@ -40,6 +40,7 @@ public abstract class SMSCodeCheckFragment extends BaseFragment{
 	protected String token;
 	protected ResizeLayout relRoot;
 	protected TextView titleTxt;
+	private EventHandler eventHandler;
 	
 	public void init(String token, int type, String phoneNo,
 			String areaCode) {
@@ -168,7 +169,7 @@ public abstract class SMSCodeCheckFragment extends BaseFragment{
 		SMSSDK.initSDK(getActivity(), Config.MOB_APPKEY, Config.MOB_APPSECRET,false);
 		// The SDK calls afterEvent off the main thread; the event is copied into a Message so the
 		// UI work in handler runs on the thread that created handler.
-		EventHandler eventHandler = new EventHandler(){
+		eventHandler = new EventHandler(){
             @Override
             public void afterEvent(int event, int result, Object data) {
                 Message msg = new Message();
@@ -179,6 +180,14 @@ public abstract class SMSCodeCheckFragment extends BaseFragment{
             }
         };
 		SMSSDK.registerEventHandler(eventHandler);
+	}
+	@Override
+	public void onDestroyView() {
+		if (eventHandler != null) {
+			SMSSDK.unregisterEventHandler(eventHandler);
+			eventHandler = null;
+		}
+		super.onDestroyView();
 	}
 	Handler handler = new Handler(){
 		@Override
