@@ -241,7 +241,7 @@ public class ChatListFragment extends BaseFragment implements
 
     @Override
     public void onAttach(Activity activity) {
-        // Registered against the activity here and unregistered in onDestroyView, so both calls
+        // Registered against the activity here and unregistered in onDetach, so both calls
         // must stay paired on the same activity.
         msgReciever = new MsgNumReciever();
         IntentFilter localIntentFilter = new IntentFilter();
@@ -262,8 +262,13 @@ public class ChatListFragment extends BaseFragment implements
 
     @Override
     public void onDestroyView() {
-        getActivity().unregisterReceiver(msgReciever);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        getActivity().unregisterReceiver(msgReciever);
+        super.onDetach();
     }
 
     @Override
