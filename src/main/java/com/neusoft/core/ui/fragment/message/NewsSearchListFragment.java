@@ -191,7 +191,7 @@ public class NewsSearchListFragment extends BaseFragment implements
         msgReciever = new MsgNumReciever();
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction("action_chat_unreadmsg_num");
-        // Paired with unregisterReceiver in onDestroyView; the receiver itself takes no action.
+        // Paired with unregisterReceiver in onDetach; the receiver itself takes no action.
         activity.registerReceiver(msgReciever, localIntentFilter);
         super.onAttach(activity);
     }
@@ -206,8 +206,13 @@ public class NewsSearchListFragment extends BaseFragment implements
 
     @Override
     public void onDestroyView() {
-        getActivity().unregisterReceiver(msgReciever);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        getActivity().unregisterReceiver(msgReciever);
+        super.onDetach();
     }
 
     @Override
