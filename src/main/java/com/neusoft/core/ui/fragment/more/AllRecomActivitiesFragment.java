@@ -350,9 +350,16 @@ public class AllRecomActivitiesFragment extends BaseFragment implements AdapterV
     }
 
     private void searchCpAct(String invitedCode){
-        // The invite code is sent as an int, so Integer.parseInt throws NumberFormatException for
-        // text that is not a number or is outside the int range.
-        HttpCpActApi.getEnterpriseActW(Integer.parseInt(invitedCode), 0, new HttpRequestListener<ActDetailResp>(ActDetailResp.class) {
+        // The invite code is sent as an int, so text that is not a number or is outside the int
+        // range is reported as an unknown code without a request.
+        int code;
+        try {
+            code = Integer.parseInt(invitedCode);
+        } catch (NumberFormatException e) {
+            showToast("邀请码不存在");
+            return;
+        }
+        HttpCpActApi.getEnterpriseActW(code, 0, new HttpRequestListener<ActDetailResp>(ActDetailResp.class) {
             @Override
             public void onStart() {
                 showLoading(getActivity());
