@@ -146,13 +146,13 @@ public class AttentionFragment extends BaseFragment implements AdapterView.OnIte
 						} else {
 							plvRelation.loadMoreComplete();
 						}
+						dismissDialog();
 						if (t == null) {
 							return;
 						}
 						if (t.getStatus() == 0) {
-							// The loading dialog is only dismissed on status 0. A null body or an
-							// error status leaves it showing.
-							dismissDialog();
+							// The loading dialog is dismissed before the body is checked, so it
+							// also closes on a null body or an error status.
 							if (isRefresh) {
 								attentionAdapter.clearData(true);
 							}
@@ -278,8 +278,11 @@ public class AttentionFragment extends BaseFragment implements AdapterView.OnIte
 					// no results leaves the list empty and shows a toast.
 					attentionAdapter.clearData(true);
 					if (t.getFriendsList().size() > 0) {
-						// Search results replace sourceList in place. sourceList must be non-null
-						// here, meaning one list load has already succeeded.
+						// Search results replace sourceList in place. If no list load has
+						// succeeded yet, a new list is created first.
+						if (sourceList == null) {
+							sourceList = new ArrayList<AttentionEntity.FriendList>();
+						}
 						sourceList.clear();
 						for (SearchFriendEntity.FriendsList friendsList : t.getFriendsList()) {
 							// Each search row is copied field by field into the list's row type,
