@@ -118,6 +118,7 @@ public class CompanyActFragment extends BaseFragment {
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				dismissLoadingDialog();
 				if (pageStart == 0) {
 					ptrMain.refreshComplete();
 				}
@@ -127,8 +128,8 @@ public class CompanyActFragment extends BaseFragment {
 			public void onResponse(AllCpAct response) {
 				if (response != null) {
 					if (response.getStatus() == 0) {
-						// The loading dialog opened in initData is dismissed only by the
-						// all-activities response with status 0.
+						// The loading dialog opened in initData is dismissed when the
+						// all-activities request finishes.
 						dismissLoadingDialog();
 						ptrMain.refreshComplete();
 						if (response != null) {
@@ -153,10 +154,14 @@ public class CompanyActFragment extends BaseFragment {
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v.getId() == R.id.btn_sure) {// 搜索企业活动
-			// Only empty input is rejected here. searchCpAct parses the code with
+			// Empty input is rejected here. searchCpAct parses the code with
 			// Integer.parseInt, which throws NumberFormatException on text that is not a number.
 			if (!editName.getText().toString().equals("")) {
-				searchCpAct(editName.getText().toString());
+				try {
+					searchCpAct(editName.getText().toString());
+				} catch (NumberFormatException e) {
+					showToast("邀请码不正确");
+				}
 			} else {
 				showToast("请先输入活动邀请码");
 			}
