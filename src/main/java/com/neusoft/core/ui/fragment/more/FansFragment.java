@@ -46,7 +46,7 @@ public class FansFragment extends BaseFragment implements AdapterView.OnItemClic
 	private PtrFrameLayout ptrMain;
 	private PullToLoadMoreListView plvRelation;
 	private FansAdapter fansAdapter;
-	private List<FansEntity.FollowerList> sourceList;
+	private List<FansEntity.FollowerList> sourceList = new ArrayList<FansEntity.FollowerList>();
 
 	/**
 	 * Filters on every keystroke against the last loaded list, so it only narrows what has been
@@ -151,10 +151,9 @@ public class FansFragment extends BaseFragment implements AdapterView.OnItemClic
 						} else {
 							plvRelation.loadMoreComplete();
 						}
-						// The loading dialog is dismissed only on a status 0 reply, so a failed
-						// first load leaves it showing.
+						// The loading dialog is dismissed on every reply, whatever its status.
+						dismissDialog();
 						if (null != t && t.getStatus() == 0) {
-							dismissDialog();
 							if (isRefresh) {
 								fansAdapter.clearData(true);
 							}
