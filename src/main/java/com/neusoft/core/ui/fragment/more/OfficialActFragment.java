@@ -36,6 +36,8 @@ public class OfficialActFragment extends BaseFragment implements
 	@Override
 	protected void initData(final Bundle savedInstance) {
 		fragmentManager = getChildFragmentManager();
+		myFg = (MyRecomActivitiesFragment) fragmentManager.findFragmentByTag("my");
+		allFg = (AllRecomActivitiesFragment) fragmentManager.findFragmentByTag("all");
 		// Index 1 is the "all" tab, so that list is the one created at start.
 		setTabSelection(1);
 	}
@@ -67,7 +69,7 @@ public class OfficialActFragment extends BaseFragment implements
 		case 0:
 			if (myFg == null) {
 				myFg = new MyRecomActivitiesFragment();
-				transaction.add(R.id.fragment_container, myFg);
+				transaction.add(R.id.fragment_container, myFg, "my");
 			} else {
 				transaction.show(myFg);
 			}
@@ -75,7 +77,7 @@ public class OfficialActFragment extends BaseFragment implements
 		case 1:
 			if (allFg == null) {
 				allFg = new AllRecomActivitiesFragment();
-				transaction.add(R.id.fragment_container, allFg);
+				transaction.add(R.id.fragment_container, allFg, "all");
 			} else {
 				transaction.show(allFg);
 			}
