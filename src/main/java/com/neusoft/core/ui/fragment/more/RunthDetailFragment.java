@@ -339,12 +339,12 @@ public class RunthDetailFragment extends BaseFragment implements
 					public void responeData(
 							ActDetailResp actDetailResponse) {
 						// Status 1 or a null response leaves the screen as it was. The
-						// pull-to-refresh header is completed only once a usable response arrives.
+						// pull-to-refresh header is completed whatever the response.
+						ptr.refreshComplete();
 						if (actDetailResponse == null
 								|| actDetailResponse.getStatus() == 1) {
 							return;
 						}
-						ptr.refreshComplete();
 						// The state type is derived here, before refreshUI and initList read it.
 						actDetailResponse.initActivityStateType();
 						mRunthDetail = actDetailResponse;
@@ -1364,6 +1364,9 @@ public class RunthDetailFragment extends BaseFragment implements
 		// the info header from initRunthInfoUI and the filter header from initMemberList. Tapping
 		// item 0 of the adapter reports position 2. Only the two team modes respond, and tapping
 		// toggles a row between showing and hiding its members.
+		if (position < 2) {
+			return;
+		}
 		if (mType == TEAM_RANK) {
 			ActTeamRank actTeamRank = (ActTeamRank) mAdapter
 					.getItem(position - 2);
