@@ -194,9 +194,7 @@ public class RouteAllFragment extends RouteListFragment  implements AbsListView.
 
                 // A page shorter than PAGE_SIZE is treated as the end of the data. For example, 7
                 // items against a PAGE_SIZE of 10 turns load-more off.
-                if (routeList.getList().size() < PAGE_SIZE) {
-                    plvRoute.setHasMore(false);
-                }
+                plvRoute.setHasMore(routeList.getList().size() >= PAGE_SIZE);
 
                 findViewById(R.id.txt_no_data).setVisibility(mRouteListAdapter.isEmpty()?View.VISIBLE:View.GONE);
             }
