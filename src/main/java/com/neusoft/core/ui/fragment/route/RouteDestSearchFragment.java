@@ -139,6 +139,7 @@ public class RouteDestSearchFragment extends BaseFragment implements AdapterView
 
             // query
             mCurrPage = 0;
+            lvHistoryKey.setHasMore(true);
             LogUtil.e("doSearchQuery-------->" + text);
             query = new PoiSearch.Query(text, "", "");
             // The page size of 20 must match the 20 used in onPoiSearched to detect the last page.
@@ -213,7 +214,7 @@ public class RouteDestSearchFragment extends BaseFragment implements AdapterView
         @Override
         public void afterTextChanged(Editable editable) {
             // Non-empty input filters history by the trimmed text. The "当前位置" entry is put at
-            // index 0, which onItemClick relies on.
+            // index 0.
             if (editable.length() == 0) {
                 // back to history search key
                 initData(null);
@@ -236,9 +237,9 @@ public class RouteDestSearchFragment extends BaseFragment implements AdapterView
         if (mode == TYPE_HISTORY) {
             mode = TYPE_SEARCH;
             lvHistoryKey.setAdapter(locationListAdapter);
-            // Position 0 is assumed to be the "当前位置" entry and searches the current city name.
-            // This only holds while the text watcher has inserted that entry.
-            if(i == 0){
+            // The "当前位置" entry searches the current city name. It is only present while the
+            // text watcher has inserted that entry.
+            if("当前位置".equals(keyAdapter.getItem(i).getKey())){
                 doSearchQuery(LatlngUtil.getCityName());
             }else{
                 doSearchQuery(keyAdapter.getItem(i).getKey());
@@ -262,10 +263,8 @@ public class RouteDestSearchFragment extends BaseFragment implements AdapterView
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
         lvHistoryKey.loadMoreComplete();
-        // Only a status code of 0 dismisses the loading dialog; other codes leave it showing.
-        if(i == 0){
-            dismissLoadingDialog();
-        }
+        // The loading dialog is dismissed for every status code.
+        dismissLoadingDialog();
 
         if(poiResult != null){
             List<PoiItem> list = poiResult.getPois();
