@@ -280,9 +280,8 @@ public class RunMapViewFragExRoute extends RunMapViewFragment implements AMap.On
 	protected void onDrawRouteMarker(int markerId, LatLng position) {
 		RouteMarkEntity re = new RouteMarkEntity();
 		RouteMarkerView rm = new RouteMarkerView(getActivity(), markerId);
-		// The marker view starts from the runner's current position, not from the drop point, and
-		// myPosition must not be null here.
-		rm.initPosition(myPosition.getLatitude(), myPosition.getLongitude());
+		// The marker view starts from the drop point.
+		rm.initPosition(position.latitude, position.longitude);
 		rm.setCanEdit(canEdit);
 		re.setRouteMarker(rm);
 		re.setMarker(aMap.addMarker(new MarkerOptions().period(1).anchor(0.5f, 1.0f)
