@@ -99,7 +99,9 @@ public class RunMapViewFragment extends RunBaseFragment implements
 		imgRouteShow = (NeuImageView) findViewById(R.id.img_map_show_route);
 		imgMarkerClose = (NeuImageView) findViewById(R.id.img_map_add_close);
 		imgMarker.setOnClickListener(this);
-		imgRoute.setOnClickListener(this);
+		if (imgRoute != null) {
+			imgRoute.setOnClickListener(this);
+		}
 		imgRouteShow.setOnClickListener(this);
 		imgBack.setOnClickListener(this);
 		imgPerosn.setOnClickListener(this);
@@ -497,6 +499,7 @@ public class RunMapViewFragment extends RunBaseFragment implements
 		aMap.clear();
 		lineOptions.clear();
 		mapList.clear();
+		memberMap.clear();
 		startMarker = null;
 		MyLocationStyle myLocationStyle = new MyLocationStyle();
 		myLocationStyle.myLocationIcon(BitmapDescriptorFactory
