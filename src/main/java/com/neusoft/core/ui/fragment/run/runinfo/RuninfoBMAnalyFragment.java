@@ -137,7 +137,12 @@ public class RuninfoBMAnalyFragment extends BaseFragment {
 				setRunData(result);
 				if (perBmList != null && perBmList.size() > 0) {
 					updatePerHMUI(perBmList, perKmList);
-					adapter.initData(perBmList, perKmList);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							adapter.initData(perBmList, perKmList);
+						}
+					});
 				}
 
 				mHandler.sendEmptyMessage(1);
