@@ -143,6 +143,7 @@ public class RuninfoKMAnalyFragment extends BaseFragment {
                 ke.setBf(kmAnalyses.get(i).getStepStride());
                 ke.setBp((int) kmAnalyses.get(i).getStepFrequency());
                 ke.setHbUp((int) kmAnalyses.get(i).getFloorsAscended());
+                upTotal += (int) kmAnalyses.get(i).getFloorsAscended();
                 ke.setHbDown((int) kmAnalyses.get(i).getFloorsDescended());
                 data.add(ke);
             }
