@@ -351,11 +351,22 @@ public class RuninfoMidFragment extends BaseFragment implements AdapterView.OnIt
         if (requestCode == ACTIVITY_RESULT_FOR_PIACK_PHOTO && data != null) {
             String photos = data.getStringExtra("photo_result");
             updateLocaAlbum(photos);
+            if (type == 0 && !TextUtils.isEmpty(photos))
+                albumPhotos = TextUtils.isEmpty(albumPhotos) ? photos : albumPhotos + ";" + photos;
         } else if (requestCode == ACTIVITY_RESULT_FOR_PHOTO_MANAGER && data != null) {
             @SuppressWarnings("unchecked")
             List<AlbumListItem> mList = (List<AlbumListItem>) data.getSerializableExtra("result");
             albumAdapter.setPhotos(mList);
             txtImgCount.setText("图片(" + albumAdapter.getPhotoSize() + ")");
+            if (type == 0 && mList != null) {
+                StringBuilder sb = new StringBuilder();
+                for (AlbumListItem item : mList) {
+                    if (item == null || TextUtils.isEmpty(item.getFilename())) continue;
+                    if (sb.length() > 0) sb.append(";");
+                    sb.append(item.getFilename());
+                }
+                albumPhotos = sb.toString();
+            }
         }
     }
 
