@@ -146,6 +146,8 @@ public class RunGroupFragment extends BaseFragment implements View.OnClickListen
 		// continues after the rows already shown.
 		if (mRunGroupAdapter.mCurrFilter==0){
 			loadActOffLine(mRunGroupAdapter.getChildrenCount(1),false);
+		}else if(mRunGroupAdapter.mCurrFilter==1){
+			loadEventOnLine(mRunGroupAdapter.getChildrenCount(1),false);
 		}else if(mRunGroupAdapter.mCurrFilter==2){
 			loadAllRunGroup(mRunGroupAdapter.getChildrenCount(1),false);
 		}
@@ -180,10 +182,11 @@ public class RunGroupFragment extends BaseFragment implements View.OnClickListen
 
 					@Override
 					public void onResponse(RunGroupListResp response) {
-						// On a failed or empty reply, isLoadingMore is not reset, so further
-						// scroll-triggered loads stay blocked until a later successful load.
+						// isLoadingMore is reset and the loading dialog dismissed for every reply,
+						// so further scroll-triggered loads are not blocked.
+						dismissLoadingDialog();
+						isLoadingMore=false;
 						if (response!=null&&response.status==0&&response.clubList!=null){
-							dismissLoadingDialog();
 							if (page==0){
 								mRunGroupAdapter.setRunGroupData(response.clubList);
 							}else{
@@ -200,6 +203,8 @@ public class RunGroupFragment extends BaseFragment implements View.OnClickListen
 					@Override
 					public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 						super.onFailure(i, headers, bytes, throwable);
+						dismissLoadingDialog();
+						isLoadingMore=false;
 						ptr.refreshComplete();
 					}
 				});
@@ -235,6 +240,12 @@ public class RunGroupFragment extends BaseFragment implements View.OnClickListen
 						}
 					}
 
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						isLoadingMore = false;
+					}
+
 				});
 	}
 
@@ -266,6 +277,12 @@ public class RunGroupFragment extends BaseFragment implements View.OnClickListen
 							mRunGroupAdapter.notifyDataSetChanged();
 							isLoadingMore = false;
 						}
+					}
+
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						isLoadingMore = false;
 					}
 				});
 	}
