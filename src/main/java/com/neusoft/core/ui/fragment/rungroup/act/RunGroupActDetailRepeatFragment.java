@@ -298,8 +298,8 @@ public class RunGroupActDetailRepeatFragment extends RunGroupActDetailSingleFrag
         }
 
         private void appointActivity(long mActId, final String timeDesc) {
-            // club is dereferenced here without a null check, unlike in setActionInfo.
-            if (mRunGroupActDetail.club.role == -1) {
+            // A missing club is treated as in setActionInfo and does not block the request.
+            if (mRunGroupActDetail.club != null && mRunGroupActDetail.club.role == -1) {
                 UItools.showDialogToast(getActivity(), "请先加入跑团");
             } else {
                 HttpRunGroupApi.appointAct(mActId, timeDesc, new HttpRequestListener<CommonResp>(CommonResp.class) {
@@ -346,7 +346,7 @@ public class RunGroupActDetailRepeatFragment extends RunGroupActDetailSingleFrag
         }
 
         private void cancelAppointActivity(long mActId, final String timeDesc) {
-            if (mRunGroupActDetail.club.role == -1) {
+            if (mRunGroupActDetail.club != null && mRunGroupActDetail.club.role == -1) {
                 UItools.showDialogToast(getActivity(), "请先加入跑团");
             } else {
                 HttpRunGroupApi.cancelAppointAct(mActId, timeDesc, new HttpRequestListener<CommonResp>(CommonResp.class) {
