@@ -576,6 +576,9 @@ public abstract class RunGroupEventDetailFragment extends BaseFragment {
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 				super.onFailure(i, headers, bytes, throwable);
+				if (refresh) {
+					ptr.refreshComplete();
+				}
 				AppContext.showToast("服务器异常，请稍后重新尝试");
 			}
 		});
