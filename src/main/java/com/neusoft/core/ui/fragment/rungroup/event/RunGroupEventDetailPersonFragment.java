@@ -89,15 +89,17 @@ public class RunGroupEventDetailPersonFragment extends RunGroupEventDetailFragme
 					}
 					@Override
 					public void onResponse(ActMemberResp response) {
+						dismissLoadingDialog();
+						dismissDialog();
+						if (!init) {
+							plvRunGroupEvent.loadMoreComplete();
+						}
 						if (response != null && response.status == 0
 								&& response.memberList != null) {
-							dismissLoadingDialog();
-							dismissDialog();
 							if (init) {
 								mRunGroupEventPersonAdapter
 										.setData(response.memberList);
 							} else {
-								plvRunGroupEvent.loadMoreComplete();
 								mRunGroupEventPersonAdapter
 										.addData(response.memberList);
 							}
