@@ -203,8 +203,9 @@ public class RunGroupEventDetailTeamFragment extends RunGroupEventDetailFragment
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Position is offset by 2 to skip the header rows ahead of the data; clicks always index
-        // the team adapter, even on the all members tab.
+        // Position is offset by 2 to skip the header rows ahead of the data; only clicks on the
+        // teams tab index the team adapter.
+        if (mType != TYPE_TEAM) return;
         ActTeamsResp.ActTeam actTeam = mTeamAdapter.getItem(position-2);
         Bundle bundle = new Bundle();
         bundle.putLong("team_actId",mEventID);
