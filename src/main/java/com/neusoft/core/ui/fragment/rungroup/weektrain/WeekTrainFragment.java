@@ -137,6 +137,11 @@ public class WeekTrainFragment extends BaseFragment {
 							dismissDialog();
 							// 错误信息需要弹出来
 							showToast(response.getErrorMsg());
+						} else {
+							dismissDialog();
+							if (response != null) {
+								showToast(response.getErrorMsg());
+							}
 						}
 					}
 				});
