@@ -50,6 +50,7 @@ public class GetSMSAuthCodeFragment extends BaseFragment{
 	
 	private TimeCount mTimeCount;
 	private String token = "";
+	private EventHandler eh;
     
     private int type;// 返回类型 2 或 3
 
@@ -263,7 +264,7 @@ public class GetSMSAuthCodeFragment extends BaseFragment{
 	
 	public void initMobSDK(){
 		SMSSDK.initSDK(getActivity(), Config.MOB_APPKEY, Config.MOB_APPSECRET, false);
-		EventHandler eh=new EventHandler(){
+		eh=new EventHandler(){
             @Override
             public void afterEvent(int event, int result, Object data) {
                 
@@ -277,6 +278,16 @@ public class GetSMSAuthCodeFragment extends BaseFragment{
         };
         
         SMSSDK.registerEventHandler(eh); //注册短信回调
+	}
+
+	@Override
+	public void onDestroy() {
+		if (eh != null) {
+			SMSSDK.unregisterEventHandler(eh);
+			eh = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	class TimeCount extends CountDownTimer {
