@@ -142,6 +142,7 @@ public abstract class AbsChatHolder extends ViewHolder<ChatMessage>
 
             // This overrides the GONE set just above, so the audio icon ends up visible.
             imgAudio.setVisibility(View.VISIBLE);
+            txtVoiceTime.setVisibility(View.VISIBLE);
             final String[] oArr = option.split(",");
             String content = "";
             // A four-field option uses field 0 to pick the sound and tip, field 2 as the seconds
@@ -236,6 +237,7 @@ public abstract class AbsChatHolder extends ViewHolder<ChatMessage>
 
         }
         txtVoiceTime.setText(voiceLength + "″");
+        txtVoiceTime.setVisibility(View.VISIBLE);
         imgAudio.setOnClickListener(new View.OnClickListener()
         {
 
