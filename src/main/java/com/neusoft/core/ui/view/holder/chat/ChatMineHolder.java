@@ -146,6 +146,8 @@ public class ChatMineHolder extends AbsChatHolder {
                                 sendMessage(chat);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                chat.setStatus(3);
+                                mAdapter.notifyDataSetChanged();
                             }
                         }
                     }
