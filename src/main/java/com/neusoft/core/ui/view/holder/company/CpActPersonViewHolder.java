@@ -61,9 +61,8 @@ public class CpActPersonViewHolder extends ViewHolder<ActMemberEntity> {
 	@Override
 	public void setData(int position, final ActMemberEntity data) {
 		if (isRank) {
-			// Ranks 1 to 3 get medal icons. A runRank of 0 or below also enters this branch,
-			// leaves drawable null, and fails at setBounds.
-			if (data.runRank<4) {
+			// Ranks 1 to 3 get medal icons. A runRank of 0 or below is shown as plain text.
+			if (data.runRank >= 1 && data.runRank<4) {
 				Drawable drawable = null;
 				if (data.runRank == 1) {
 					drawable = mContext.getResources().getDrawable(R.drawable.icon_rank_one);
