@@ -92,9 +92,9 @@ public class CpActTeamViewHolder extends ViewHolder<ActTeamsResp.ActTeam> implem
 		txtName.setSelected(teamInfo.role == 0);
 
 		if (isRank) {
-			// Same medal rule as the member rows: ranks 1 to 3 get icons, and a rank of 0 or below
-			// leaves drawable null.
-			if (teamInfo.runRank < 4) {
+			// Same medal rule as the member rows: ranks 1 to 3 get icons, and any other rank
+			// is shown as text.
+			if (teamInfo.runRank > 0 && teamInfo.runRank < 4) {
 				Drawable drawable = null;
 				if (teamInfo.runRank == 1) {
 					drawable = mContext.getResources().getDrawable(R.drawable.icon_rank_one);
