@@ -117,9 +117,16 @@ public class DayRecordDao extends AbstractDao<DayRecord, Long> {
 
 	@Override
 	protected void readEntity(Cursor cursor, DayRecord entity, int offset) {
-		// The result is not copied into the given entity, so that entity keeps its previous field
-		// values.
-		readEntity(cursor, offset);
+		entity.setId(cursor.getLong(offset));
+		entity.setData(cursor.getBlob(offset + 1));
+		entity.setIsBackUp(cursor.getInt(offset + 2));
+		entity.setDate(cursor.getLong(offset + 3));
+		entity.setMileage(cursor.getDouble(offset + 4));
+		entity.setStep(cursor.getInt(offset + 5));
+		entity.setCaloris(cursor.getInt(offset + 6));
+		entity.setGoal(cursor.getInt(offset + 7));
+		entity.setTotalTime(cursor.getInt(offset + 8));
+		entity.setUserId(cursor.getInt(offset + 9));
 	}
 
 	@Override
