@@ -105,7 +105,11 @@ public class HeatFriendDao extends AbstractDao<HeatFriend, Long> {
 
 	@Override
 	protected void readEntity(Cursor cursor, HeatFriend entity, int offset) {
-		readEntity(cursor, offset);
+		entity.setUserId(cursor.getLong(offset + 0));
+		entity.setUserName(cursor.getString(offset + 1));
+		entity.setGroupId(cursor.getLong(offset + 2));
+		entity.setGroupName(cursor.getString(offset + 3));
+		entity.setRole(cursor.getInt(offset + 4));
 	}
 
 	@Override
