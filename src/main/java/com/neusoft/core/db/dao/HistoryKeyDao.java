@@ -76,9 +76,11 @@ public class HistoryKeyDao extends AbstractDao<HistorySeachKey, Long> {
 
 	@Override
 	protected void readEntity(Cursor cursor, HistorySeachKey entity, int offset) {
-		// The entity passed in is not filled; the values read go into a new object that is
-		// discarded.
-		readEntity(cursor, offset);
+		entity.set_id(cursor.getInt(offset+0));
+		entity.setType(cursor.getInt(offset+1));
+		entity.setKey(cursor.getString(offset+2));
+		entity.setUserId(cursor.getLong(offset+3));
+		entity.setLastTime(cursor.getLong(offset+4));
 	}
 
 	@Override
