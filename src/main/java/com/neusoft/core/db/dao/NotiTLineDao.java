@@ -81,9 +81,11 @@ public class NotiTLineDao extends AbstractDao<NotiTimeLine, String> {
 
 	@Override
 	protected void readEntity(Cursor cursor, NotiTimeLine entity, int offset) {
-		// The entity passed in is not filled; the values read go into a new object that is
-		// discarded.
-		readEntity(cursor, offset);
+		entity.set_id(cursor.getString(offset+0));
+		entity.setType(cursor.getInt(offset+1));
+		entity.setResId(cursor.getLong(offset+2));
+		entity.setTime(cursor.getLong(offset+3));
+		entity.setUserId(cursor.getLong(offset+4));
 	}
 
 	@Override
