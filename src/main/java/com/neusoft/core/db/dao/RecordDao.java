@@ -112,9 +112,19 @@ public class RecordDao extends AbstractDao<Record, Long> {
 
 	@Override
 	protected void readEntity(Cursor cursor, Record entity, int offset) {
-		// The entity passed in is not filled; the values read go into a new object that is
-		// discarded.
-		readEntity(cursor, offset);
+		entity.setId(cursor.getLong(offset + 0));
+		entity.setType(cursor.getInt(offset + 1));
+		entity.setCalori(cursor.getInt(offset + 2));
+		entity.setMileage(cursor.getDouble(offset + 3));
+		entity.setStep(cursor.getInt(offset + 4));
+		entity.setWeight(cursor.getDouble(offset + 5));
+		entity.setEndTime(cursor.getLong(offset + 6));
+		entity.setStartTime(cursor.getLong(offset + 7));
+		entity.setRouteId(cursor.getString(offset + 8));
+		entity.setLatitude(cursor.getDouble(offset + 9));
+		entity.setLongitude(cursor.getDouble(offset + 10));
+		entity.setDate(cursor.getLong(offset + 11));
+		entity.setUserId(cursor.getLong(offset + 12));
 	}
 
 	@Override
