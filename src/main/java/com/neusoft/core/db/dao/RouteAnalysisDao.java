@@ -116,7 +116,12 @@ public class RouteAnalysisDao extends AbstractDao<RouteAnalysis, String> {
 
     @Override
     protected void readEntity(Cursor cursor, RouteAnalysis entity, int offset) {
-        readEntity(cursor, offset);
+        entity.setId(cursor.getString(offset + 0));
+        entity.setLength(cursor.getDouble(offset + 1));
+        entity.setStep((int) cursor.getLong(offset + 2));
+        entity.setTime((int) cursor.getLong(offset + 3));
+        entity.setType((int) cursor.getLong(offset + 4));
+        entity.setRouteId(cursor.getString(offset + 5));
     }
 
     @Override
