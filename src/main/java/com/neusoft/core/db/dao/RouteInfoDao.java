@@ -153,7 +153,15 @@ public class RouteInfoDao extends AbstractDao<RouteInfo, String> {
 
     @Override
     protected void readEntity(Cursor cursor, RouteInfo entity, int offset) {
-        readEntity(cursor, offset);
+        entity.setRouteId(cursor.getString(offset + 0));
+        entity.setRouteInfo(cursor.getString(offset + 1));
+        entity.setRouteLatlng(cursor.getBlob(offset + 2));
+        entity.setStepByte(cursor.getBlob(offset + 3));
+        entity.setRuninfo(cursor.getBlob(offset + 4));
+        entity.setRouteExtends(cursor.getString(offset + 5));
+        entity.setContentEx(cursor.getBlob(offset + 6));
+        entity.setIsBackUp(cursor.getInt(offset + 7));
+        entity.setUserId(cursor.getLong(offset + 8));
     }
 
     /**
