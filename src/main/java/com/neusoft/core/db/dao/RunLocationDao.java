@@ -135,7 +135,18 @@ public class RunLocationDao extends AbstractDao<RunLocation, Long> {
 
     @Override
     protected void readEntity(Cursor cursor, RunLocation entity, int offset) {
-        readEntity(cursor, offset);
+        entity.setId(cursor.getLong(offset + 0));
+        entity.setLatitude(cursor.getDouble(offset + 1));
+        entity.setLongitude(cursor.getDouble(offset + 2));
+        entity.setUploadTime(cursor.getLong(offset + 3));
+        entity.setCostTime(cursor.getInt(offset + 4));
+        entity.setAltitude(cursor.getDouble(offset + 5));
+        entity.setRouteId(cursor.getString(offset + 6));
+        entity.setRunnerId(cursor.getLong(offset + 7));
+        entity.setLength(cursor.getDouble(offset + 8));
+        entity.setSpeed(cursor.getFloat(offset + 9));
+        entity.setAccuracy(cursor.getInt(offset + 10));
+        entity.setStep(cursor.getInt(offset + 11));
     }
 
     @Override
