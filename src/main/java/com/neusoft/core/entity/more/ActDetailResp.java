@@ -592,11 +592,10 @@ public class ActDetailResp implements Serializable {
 		int todayWeek = DateUtil.getWeekDay(currTime);
 		// An empty repeatDay sets state 5. The split and sort above still run first.
 		if (!repeatDay.equals("")) {
-			// The match below compares against todayIndex, which is 0, not against todayWeek.
-			// Weekdays run 1 to 7, so no entry equals 0 and the loop always starts at index 0.
+			// The scan below starts at today's entry, or at index 0 when today is not listed.
 			int todayIndex = 0;
 			for (int i = 0; i < repeatArr.length; i++) {
-				if (todayIndex == Integer.parseInt(repeatArr[i])) {
+				if (todayWeek == Integer.parseInt(repeatArr[i])) {
 					todayIndex = i;
 					break;
 				}
