@@ -222,9 +222,9 @@ public class ChatClient {
 	public static IoBuffer getImageMsgByte(ChatMessage chat) throws IOException {
 		byte[] b = FileUtil.readFile(chat.getContent());
 		String option = chat.getOption();
-		// Uses the character count as the length while writing getBytes(), so the two agree only
-		// for single-byte characters.
-		short optionLength = (short) option.length();
+		// The length counts the encoded bytes that are written.
+		byte[] oByte = option.getBytes();
+		short optionLength = (short) oByte.length;
 		int length = 24 + optionLength + 4 + b.length;
 		IoBuffer buffer = IoBuffer.allocate(length);
 		buffer.putShort((short) 261); // 消息类型
@@ -236,7 +236,7 @@ public class ChatClient {
 		buffer.put(chat.getConType().byteValue()); // 消息内容编码方式
 		buffer.put(chat.getFormat().byteValue()); // 消息附带的文件格式
 		buffer.putShort(optionLength);
-		buffer.put(option.getBytes());
+		buffer.put(oByte);
 		buffer.putInt(b.length);
 		buffer.put(b);
 		buffer.flip();
