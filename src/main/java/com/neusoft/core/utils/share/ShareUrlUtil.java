@@ -3,6 +3,7 @@ package com.neusoft.core.utils.share;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.neusoft.core.entity.web.WebUrlCache;
 import com.neusoft.core.service.async.ShareWebUrlThread;
 import com.neusoft.core.utils.FileUtil;
@@ -20,10 +21,13 @@ public class ShareUrlUtil {
 		String cacheJson = FileUtil.readCacheFile(mContext, WEB_URL_CACHE);
 		if (!ObjectUtil.isNullOrEmpty(cacheJson)) {
 			// Parses the file on every call; nothing is held in memory between calls.
-			return new Gson().fromJson(cacheJson, WebUrlCache.class);
+			try {
+				return new Gson().fromJson(cacheJson, WebUrlCache.class);
+			} catch (JsonParseException e) {
+			}
 		}
-		// With no cache file an empty WebUrlCache is returned, so the getters below see unset
-		// links instead of a null object.
+		// With no cache file, or a corrupt one, an empty WebUrlCache is returned, so the getters
+		// below see unset links instead of a null object.
 		return new WebUrlCache();
 	}
 	
