@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.neusoft.R;
 import com.neusoft.chosen.column.ChoiceColumnSearchActivity;
+import com.neusoft.chosen.column.LearnKnowledgeFragment;
 import com.neusoft.chosen.column.ShareColumnDialog;
 import com.neusoft.chosen.column.StoryFragment;
 import com.neusoft.chosen.column.WebColumnDetailActivity;
@@ -38,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +136,15 @@ public class ChosenJobTest {
         Intent toTopic = shadowOf(all).getNextStartedActivity();
         assertEquals(NHandPickTopicActivity.class.getName(), toTopic.getComponent().getClassName());
         assertEquals("马拉松", toTopic.getStringExtra("topic_name"));
+    }
+
+    @Test
+    public void columnTabsAreNotDoubledWhenThePhoneIsTurned() throws Exception {
+        SocialHelp.signIn(ann);
+        ActivityController<ColumnActivity> columns = Robolectric.buildActivity(ColumnActivity.class).setup();
+        columns.recreate(); // turning the phone rebuilds the screen from its saved state
+        assertEquals(1, columns.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LearnKnowledgeFragment).count());
     }
 
     @Test
