@@ -3,6 +3,7 @@ package com.neusoft.core.ui.activity.run;
 import android.os.Bundle;
 import android.view.View;
 
+import com.neusoft.core.entity.AlbumListItem;
 import com.neusoft.core.http.json.common.UploadImgToFileResp;
 import com.neusoft.core.http.response.HttpResponeListener;
 import com.neusoft.core.ui.activity.common.album.AlbumDetailActivity;
@@ -27,6 +28,7 @@ public class RunInfoAlbumDetailActivity extends AlbumLocalDetailActivity {
 	@Override
 	public void deleteImg() {
 		// 已上传的图片需要联网删除，本地图片直接从列表中移除
+		final AlbumListItem target = data.get(currP);
 		if (data.get(currP).getId() != 0) {
 			// An image with a non-zero id is taken as uploaded, so it is deleted on the server
 			// first and dropped from the list only after a non-null response.
@@ -37,7 +39,7 @@ public class RunInfoAlbumDetailActivity extends AlbumLocalDetailActivity {
 						public void responeData(UploadImgToFileResp t) {
 							if (t != null) {
 								showToast("图片删除成功");
-								deleteDataInList();
+								deleteDataInList(target);
 							}
 
 						};
@@ -45,15 +47,15 @@ public class RunInfoAlbumDetailActivity extends AlbumLocalDetailActivity {
 		} else {
 			// A local image with id 0 is removed from the list straight away, with no network
 			// call.
-			deleteDataInList();
+			deleteDataInList(target);
 		}
 
 	}
 
-	private void deleteDataInList() {
+	private void deleteDataInList(AlbumListItem target) {
 
 		// Removing the last image closes the page, so the pager is never left with zero pages.
-		data.remove(currP);
+		data.remove(target);
 		// 如果当前列表中为0 ,就退出本页面
 		if (data.size() == 0) {
 			onBackAlbum();
