@@ -174,8 +174,15 @@ public class CpActMemberIDActivity extends BaseActivity implements AdapterView.O
                                 mMemberResp.memberList = temp;
                                 myAdapter.addDataIncrement(mMemberResp.memberList);
                                 // sourceList is the full loaded list that local filtering works
-                                // from. It stays null until the first successful page.
-                                sourceList = myAdapter.getData();
+                                // from. It stays null until the first successful page. While a
+                                // filter shows its own list, the page joins sourceList and the
+                                // filter runs again.
+                                if (!isRefresh && sourceList != null && sourceList != myAdapter.getData()) {
+                                    sourceList.addAll(temp);
+                                    filterData(edtSearch.getText().toString());
+                                } else {
+                                    sourceList = myAdapter.getData();
+                                }
                                 mMemberResp.memberList = new ArrayList<ActMemberEntity>(sourceList);
                                 // A short page means the last page. For example, 20 rows allow
                                 // another load, while 13 rows stop it.
