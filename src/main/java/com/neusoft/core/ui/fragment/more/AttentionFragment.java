@@ -158,8 +158,14 @@ public class AttentionFragment extends BaseFragment implements AdapterView.OnIte
 							}
 							attentionAdapter.addDataIncrement(t.getFriendList());
 							// sourceList is the adapter's own list, so changes made to it later
-							// also change what the adapter holds.
-							sourceList = attentionAdapter.getData();
+							// also change what the adapter holds. While a filter shows its own
+							// list, the page joins sourceList and the filter runs again.
+							if (!isRefresh && sourceList != null && sourceList != attentionAdapter.getData()) {
+								sourceList.addAll(t.getFriendList());
+								filterData(edtSearch.getText().toString());
+							} else {
+								sourceList = attentionAdapter.getData();
+							}
 							// The page size is 20. A shorter page, for example 13 rows, means the
 							// server has no more rows, so load-more is turned off.
 							if (t.getFriendList().size() < 20) {
