@@ -159,8 +159,14 @@ public class FansFragment extends BaseFragment implements AdapterView.OnItemClic
 							}
 							fansAdapter.addDataIncrement(t.getFollowerList());
 							// Keeps the adapter's own data list as the filter source; later search
-							// results are written into this same list.
-							sourceList = fansAdapter.getData();
+							// results are written into this same list. While a filter shows its
+							// own list, the page joins sourceList and the filter runs again.
+							if (!isRefresh && sourceList != null && sourceList != fansAdapter.getData()) {
+								sourceList.addAll(t.getFollowerList());
+								filterData(edtSearch.getText().toString());
+							} else {
+								sourceList = fansAdapter.getData();
+							}
 							// A page shorter than 20 is taken as the last one. With exactly 20
 							// left, one more request runs and returns an empty page.
 							if (t.getFollowerList().size() < 20) {
