@@ -202,12 +202,15 @@ public class HistoryRunActivity extends BaseActivity implements RadioGroup.OnChe
             break;
         case 1:
         	// Any sp other than -1 replaces the reference with a new fragment built from that sp.
-        	// The earlier instance was already hidden above in this same transaction, so it stays
-        	// in the container but is not shown.
+        	// The earlier instance is removed in this same transaction, so it does not stay in the
+        	// container.
         	if (null != monthFg && sp == -1) {
                 // 如果monthFg不为空，则直接将它显示出来
                 transaction.show(monthFg);
             } else {
+            	if (null != monthFg) {
+            		transaction.remove(monthFg);
+            	}
             	monthFg = new MonthHistoryFragment();
             	Bundle mBundle = new Bundle();
                 mBundle.putInt("sp", sp);
@@ -222,6 +225,9 @@ public class HistoryRunActivity extends BaseActivity implements RadioGroup.OnChe
                 // 如果weekFg不为空，则直接将它显示出来
                 transaction.show(weekFg);
             } else {
+            	if (null != weekFg) {
+            		transaction.remove(weekFg);
+            	}
             	weekFg = new WeekHistoryFragment();
             	Bundle mBundle = new Bundle();
                 mBundle.putInt("sp", sp);
@@ -239,6 +245,9 @@ public class HistoryRunActivity extends BaseActivity implements RadioGroup.OnChe
                 transaction.show(dayFg);
             } else {
                 // 否则新建一个并添加到界面上
+            	if (null != dayFg) {
+            		transaction.remove(dayFg);
+            	}
             	dayFg = new DayHistoryFragment();
             	Bundle mBundle = new Bundle();
                 mBundle.putInt("sp", sp);
