@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.neusoft.R;
 import com.neusoft.core.app.AppContext;
 import com.neusoft.core.constant.PrefConst;
+import com.neusoft.core.utils.DateUtil;
 import com.neusoft.library.ui.wheel.WheelView;
 import com.neusoft.run.db.RunDBHelper;
 import com.neusoft.run.db.history.RunHistory;
@@ -122,5 +123,32 @@ public class HistoryRunJobTest {
         shadowOf(history).receiveResult(next, 20, null);
         Wait.until("the history", () -> localHistory().size() == 1);
         assertEquals(6500, localHistory().get(0).getMileage(), 1);
+    }
+
+    @Test
+    public void aRunAddedForYesterdayEndsWithinThatDay() throws Exception {
+        InputRunDataActivity input = Robolectric.buildActivity(InputRunDataActivity.class).setup().get();
+        input.findViewById(R.id.rb_yesterday).performClick();
+
+        // a one-hour run first, then a start at 23:00, an hour before the day ends
+        input.findViewById(R.id.rel_duration_time).performClick();
+        Dialog durationDialog = ShadowDialog.getLatestDialog();
+        ((WheelView) durationDialog.findViewById(R.id.wv_hour)).setCurrentItem(1);
+        ((WheelView) durationDialog.findViewById(R.id.wv_minute)).setCurrentItem(0);
+        durationDialog.findViewById(R.id.btn_ok).performClick();
+        input.findViewById(R.id.rel_start_time).performClick();
+        Dialog startDialog = ShadowDialog.getLatestDialog();
+        ((WheelView) startDialog.findViewById(R.id.wv_hour)).setCurrentItem(23);
+        ((WheelView) startDialog.findViewById(R.id.wv_minute)).setCurrentItem(0);
+        startDialog.findViewById(R.id.btn_ok).performClick();
+        input.findViewById(R.id.rel_length).performClick();
+        Dialog lengthDialog = ShadowDialog.getLatestDialog();
+        ((WheelView) lengthDialog.findViewById(R.id.wv_integer)).setCurrentItem(5);
+        lengthDialog.findViewById(R.id.btn_ok).performClick();
+
+        input.findViewById(R.id.btn_publish).performClick();
+        Wait.until("the entry sent", input::isFinishing);
+        Map<String, Object> run = server.store().first("run", "userId", userId);
+        assertTrue(Store.num(run.get("endTime")) < DateUtil.getTodayFirstSecond());
     }
 }
