@@ -273,6 +273,17 @@ public class LiveJobTest {
     }
 
     @Test
+    public void renamingTheRoomKeepsTheMessageSwitchChangedWithIt() throws Exception {
+        long room = room("周末跑");
+        LiveSettingsActivity settings = openSettings(openRoom());
+        ((EditText) settings.findViewById(R.id.edit_live_name)).setText("周日长距离");
+        notifySwitch(settings).findViewById(R.id.rel_settings_item).performClick();
+        settings.onBackPressed();
+        Wait.until("renamed", () -> "周日长距离".equals(server.store().get("club", room).get("name")));
+        Wait.until("muted", () -> server.store().first("pushSetting", "userId", me, "chatroomId", room) != null);
+    }
+
+    @Test
     public void aTakenNameAndAnAddWithNobodyPickedAreRefused() throws Exception {
         long room = room("周末跑");
         server.store().insert("club", Store.row("name", "晨跑团", "origin", 1, "resVersion", 0L));
