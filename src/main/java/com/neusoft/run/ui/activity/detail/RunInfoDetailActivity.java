@@ -266,7 +266,9 @@ public class RunInfoDetailActivity extends BaseActivity implements CompoundButto
         relTitle.setVisibility(View.VISIBLE);
         vRunTop.setVisibility(View.VISIBLE);
         linBottom.setVisibility(View.VISIBLE);
-        linearHideMap.setVisibility(View.VISIBLE);
+        if (memberId == UserUtil.getUserId()) {
+            linearHideMap.setVisibility(View.VISIBLE);
+        }
         relMidMap.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil
                 .dp2px(this, 220.0F)));
         // Scrolling is posted so it runs after the layout change from the new height has been
