@@ -457,4 +457,18 @@ public class RecordRunJobTest {
         screen.onBackPressed();
         Wait.until("the range sent", () -> Store.num(server.store().get("user", userId).get("locationShare")) == 5);
     }
+
+    /** J10: the group-visible sharing range is kept by the server under its code 4. */
+    @Test
+    public void groupVisibleSharingRangeIsSentAsTheServersCode() throws Exception {
+        server.store().get("user", userId).put("locationShare", 2L);
+        RunSettingActivity screen = Robolectric.buildActivity(RunSettingActivity.class).setup().get();
+        TextView range = (TextView) screen.findViewById(R.id.txt_open_range);
+        Wait.until("the sharing range", () -> "好友可见".equals(range.getText().toString()));
+        screen.findViewById(R.id.runsetting_open_range).performClick();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getAdapter().getView(2, null, items), 2, 2);
+        screen.onBackPressed();
+        Wait.until("the range sent", () -> Store.num(server.store().get("user", userId).get("locationShare")) == 4);
+    }
 }
