@@ -27,6 +27,7 @@ import com.neusoft.core.ui.activity.common.album.AlbumJobTest.Pictures;
 import com.neusoft.core.entity.rungroup.RunClubTrainingRankEntity;
 import com.neusoft.core.ui.activity.rungroup.act.ActAlbumUploadActivity;
 import com.neusoft.core.ui.activity.rungroup.act.RunGroupActDetailActivity;
+import com.neusoft.core.ui.activity.rungroup.detail.HistoryOfActivitiesActivity;
 import com.neusoft.core.ui.activity.rungroup.detail.PhotoWallDetailActivity;
 import com.neusoft.core.ui.activity.rungroup.detail.RunGroupDetailActivity;
 import com.neusoft.core.ui.activity.rungroup.settings.RunGroupSettingsActivity;
@@ -98,6 +99,22 @@ public class RunGroupPagesJobTest {
         settings.findViewById(R.id.btn_title_back).performClick();
         Screens.toastShows("跑团编辑成功");
         assertEquals(1L, Store.num(server.store().get("club", club).get("isOpen")));
+    }
+
+    @Test
+    public void creatorOpensTheActivityHistoryFromTheGroupPage() throws Exception {
+        signIn(ann);
+        long club = createGroup("晨跑团", null);
+        Intent in = new Intent(AppContext.getInstance(), RunGroupDetailActivity.class).putExtra("intent_rungroup_id", club);
+        RunGroupDetailActivity detail = Robolectric.buildActivity(RunGroupDetailActivity.class, in).setup().get();
+        Wait.until("group page", () -> field(detail, "mRunGroupDetailEntity") != null);
+        drainStarted();
+        ListView page = (ListView) detail.findViewById(R.id.plv_run_group);
+        page.setSelection(page.getCount() - 1); // scrolled to the end of the page
+        layOut(page);
+        assertTrue(visible(detail, R.id.btn_act_history_admin));
+        detail.findViewById(R.id.btn_act_history_admin).performClick();
+        Screens.open(HistoryOfActivitiesActivity.class);
     }
 
     @Test
