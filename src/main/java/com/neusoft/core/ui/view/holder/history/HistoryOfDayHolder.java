@@ -179,9 +179,8 @@ public class HistoryOfDayHolder extends ViewHolder<UserHistoryOfDayResponse.RunL
             } else {
                 illegalIcon.setImageResource(R.drawable.icon_msg_error);
                 illegalIcon.setVisibility(View.VISIBLE);
-                // Only the warning icon gets the click handler; the manual-entry branch reuses the
-                // same view without it, though a handler set on an earlier bind of this reused
-                // view stays attached.
+                // Only the warning icon gets the click handler; the manual-entry branch clears it
+                // on this reused view.
                 illegalIcon.setOnClickListener(this);
             }
         } else {
@@ -190,6 +189,8 @@ public class HistoryOfDayHolder extends ViewHolder<UserHistoryOfDayResponse.RunL
                     runImg, R.drawable.input_data_no_picture);
             illegalIcon.setImageResource(R.drawable.icon_input_data);
             illegalIcon.setVisibility(View.VISIBLE);
+            illegalIcon.setOnClickListener(null);
+            illegalIcon.setClickable(false);
         }
 
         // Must run after the date text is set, since it decides whether that text or the vertical
