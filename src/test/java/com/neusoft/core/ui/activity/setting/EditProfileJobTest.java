@@ -139,4 +139,14 @@ public class EditProfileJobTest {
         byte[] stored = (byte[]) server.store().first("file", "path", "res/1/" + user.get("id")).get("data");
         assertEquals(new java.io.File(path).length(), stored.length);
     }
+
+    @Test
+    public void aNicknameOverTheLimitIsShownCutToIt() throws Exception {
+        user.put("nickName", "RunnerWithAVeryLongNicknameOverTheLimit"); // 39 bytes, over the 36 the box takes
+        HomeSettingsActivity settings = Robolectric.buildActivity(HomeSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.homesettings_person_info).performClick();
+        PersonSettingsActivity person = Screens.open(PersonSettingsActivity.class);
+        Wait.until("the saved profile", () -> user.get("city").equals(value(person, R.id.setting_city)));
+        assertEquals("RunnerWithAVeryLongNicknameOverTheLi", ((EditText) person.findViewById(R.id.edt_runth_name)).getText().toString());
+    }
 }
