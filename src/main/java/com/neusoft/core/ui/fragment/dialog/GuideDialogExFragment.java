@@ -100,7 +100,7 @@ public class GuideDialogExFragment extends GuideDialogFragment {
                 rlAll.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dismissDialog();
+                        dismiss();
                     }
                 });
             }
