@@ -196,19 +196,19 @@ public class ShareIntroduceContentDialog extends DialogFragment implements View.
         switch (v.getId())
         {
         case R.id.weixinFriendsButton:
-        	dismissDialog();
+        	dismiss();
             break;
         case R.id.weixinCircleButton:
-        	dismissDialog();
+        	dismiss();
             break;
         case R.id.shutdown:
-        	dismissDialog();
+        	dismiss();
             break;
         case R.id.qqButton:
-        	dismissDialog();
+        	dismiss();
             break;
         case R.id.sinaButton:
-        	dismissDialog();
+        	dismiss();
         	break;
         }
     }
