@@ -112,7 +112,7 @@ public class IllegalLengthAnalyseDialog extends DialogFragment implements View.O
 	@Override
 	public void onClick(View v) {
 		if(v.getId()==R.id.shutdown){
-			IllegalLengthAnalyseDialog.dismissDialog();
+			dismiss();
 		}
 	}
 	
