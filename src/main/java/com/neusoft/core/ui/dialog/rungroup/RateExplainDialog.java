@@ -89,7 +89,7 @@ public class RateExplainDialog extends DialogFragment implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.txt_know){
-			dismissDialog();
+			dismiss();
 		}
 	}
 
