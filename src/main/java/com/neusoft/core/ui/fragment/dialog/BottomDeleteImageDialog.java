@@ -60,7 +60,7 @@ public class BottomDeleteImageDialog extends DialogFragment {
         View.OnClickListener dismiss = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog();
+                dismiss();
             }
         };
         view.findViewById(R.id.btn_delete).setOnClickListener(deleteBtnListener != null ? deleteBtnListener : dismiss);
