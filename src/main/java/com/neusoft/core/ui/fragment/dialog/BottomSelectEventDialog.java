@@ -73,7 +73,7 @@ public class BottomSelectEventDialog extends DialogFragment {
         View.OnClickListener dismiss = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog();
+                dismiss();
             }
         };
         int style = getArguments() == null ? 0 : getArguments().getInt(DIALOG_STYLE, 0);
