@@ -63,7 +63,7 @@ public class ChangePhotoItemDialog extends DialogFragment {
         View.OnClickListener dismiss = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog();
+                dismiss();
             }
         };
         Button btnItem = (Button) view.findViewById(R.id.btn_item);
