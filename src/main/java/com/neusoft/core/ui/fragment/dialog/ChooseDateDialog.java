@@ -80,13 +80,13 @@ public class ChooseDateDialog extends DialogFragment {
                     listener.setDate(datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-"
                             + datePicker.getDayOfMonth());
                 }
-                dismissDialog();
+                dismiss();
             }
         });
         view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog();
+                dismiss();
             }
         });
         return view;
