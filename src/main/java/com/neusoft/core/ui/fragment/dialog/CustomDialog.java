@@ -76,7 +76,7 @@ public class CustomDialog extends DialogFragment {
         View.OnClickListener dismiss = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog();
+                dismiss();
             }
         };
         leftBtn.setOnClickListener(leftBtnListener != null ? leftBtnListener : dismiss);
