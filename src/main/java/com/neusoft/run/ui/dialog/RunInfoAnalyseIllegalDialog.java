@@ -117,7 +117,7 @@ public class RunInfoAnalyseIllegalDialog extends DialogFragment implements OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.shutdown:
-			dismissDialog();
+			dismiss();
 			break;
 	
 		default:
