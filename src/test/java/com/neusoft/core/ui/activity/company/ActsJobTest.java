@@ -128,6 +128,18 @@ public class ActsJobTest {
     }
 
     @Test
+    public void anInviteCodeWithLettersIsReportedUnknown() throws Exception {
+        SocialHelp.signIn(bob);
+        ActActivity acts = Robolectric.buildActivity(ActActivity.class).setup().get();
+        acts.findViewById(R.id.rb_my).performClick();
+        acts.findViewById(R.id.relative_search).performClick();
+        EditText number = (EditText) acts.findViewById(R.id.edit_number);
+        number.setText("AB12");
+        number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Screens.toastShows("邀请码不存在");
+    }
+
+    @Test
     public void createRefusesEmptyNamePastStartAndDuplicateName() throws Exception {
         SocialHelp.signIn(ann);
         CpCreateSelectActivity select = Robolectric.buildActivity(CpCreateSelectActivity.class).setup().get();
