@@ -1,6 +1,7 @@
 package com.neusoft.core.ui.activity.company;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,28 @@ public class ActsJobTest {
         number.setText("AB12");
         number.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Screens.toastShows("邀请码不存在");
+    }
+
+    @Test
+    public void tappingAPersonInATeamActivitysEveryoneRankingOpensNoTeam() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        long act = Store.num(server.store().insert("activity", Store.row("clubId", 0L, "creator", ann, "name", "接力跑",
+                "startTime", now - 3600, "endTime", now + 86400, "teams", 1L, "verifyItem", "", "resVersion", 0L)).get("id"));
+        for (long user : new long[] {ann, bob, cara}) {
+            server.store().insert("member", Store.row("kind", "activity", "groupId", act, "userId", user, "role", 0L));
+        }
+        SocialHelp.signIn(bob);
+        Intent in = new Intent(AppContext.getInstance(), CpActDetailActivity.class).putExtra("intent_cp_act_id", act);
+        CpActDetailActivity detail = Robolectric.buildActivity(CpActDetailActivity.class, in).setup().get();
+        SocialHelp.untilAnimated("ranking tabs", () -> detail.findViewById(R.id.rbtn_all) != null);
+        detail.findViewById(R.id.rbtn_all).performClick();
+        ListView list = (ListView) detail.findViewById(R.id.plv_run_group_event);
+        SocialHelp.untilAnimated("everyone's ranking", () -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 3);
+        while (shadowOf(detail).getNextStartedActivity() != null) {
+            // drop what the screen opened so far
+        }
+        list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
