@@ -42,6 +42,8 @@ public class ActivitiesActivity extends BaseActivity implements RadioGroup.OnChe
     @Override
     protected void initData(Bundle savedInstance) {
         fragmentManager = getSupportFragmentManager();
+        officialFg = (OfficialActFragment) fragmentManager.findFragmentByTag("official");
+        companyFg = (CompanyActFragment) fragmentManager.findFragmentByTag("company");
 
         // When launched after a company activity was created, the company tab opens first;
         // otherwise the official tab does.
@@ -103,7 +105,7 @@ public class ActivitiesActivity extends BaseActivity implements RadioGroup.OnChe
             case 0:
                 if (officialFg == null) {
                     officialFg = new OfficialActFragment();
-                    transaction.add(R.id.fragment_container, officialFg);
+                    transaction.add(R.id.fragment_container, officialFg, "official");
                 } else {
                     transaction.show(officialFg);
                 }
@@ -114,7 +116,7 @@ public class ActivitiesActivity extends BaseActivity implements RadioGroup.OnChe
             case 1:
                 if (companyFg == null) {
                     companyFg = new CompanyActFragment();
-                    transaction.add(R.id.fragment_container, companyFg);
+                    transaction.add(R.id.fragment_container, companyFg, "company");
                 } else {
                     transaction.show(companyFg);
                 }
