@@ -106,8 +106,8 @@ public class RunDetailBMAnalyFragment extends BaseFragment {
 	protected void initData(Bundle savedInstanceState) {
 		adapter = new HmListAdapter();
 		linPerhm.setAdapter(adapter);
-		// Builds the bar lists off the main thread; results reach the adapter before message 1 is
-		// posted.
+		// Builds the bar lists off the main thread; results reach the adapter on the main thread,
+		// just before message 1 is handled.
 		new Thread(new UpdateUIThread()).start();
 	}
 
@@ -123,7 +123,12 @@ public class RunDetailBMAnalyFragment extends BaseFragment {
 					// index an empty list, and the adapter keeps its earlier lists.
 					if (perBmList != null && perBmList.size() > 0) {
 						updatePerHMUI(perBmList, perKmList);
-						adapter.initData(perBmList, perKmList);
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								adapter.initData(perBmList, perKmList);
+							}
+						});
 					}
 					mHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
