@@ -144,7 +144,12 @@ public class RunInfoHmAnalyseFragment extends BaseFragment {
                     // fail on an empty list at get(maxHP).
                     if (perBmList != null && perBmList.size() > 0) {
                         updatePerHMUI(perBmList, perKmList);
-                        adapter.initData(perBmList, perKmList);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                adapter.initData(perBmList, perKmList);
+                            }
+                        });
                     }
                     mHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
