@@ -71,6 +71,7 @@ public class RunDetailKMAnalyFragment extends BaseFragment {
 			// Step frequency is truncated to a whole number of steps per minute before display.
 			ke.setBp((int) kmAnalyses.get(i).getStepFrequency());
 			ke.setHbUp((int) kmAnalyses.get(i).getFloorsAscended());
+			upTotal += (int) kmAnalyses.get(i).getFloorsAscended();
 			ke.setHbDown((int) kmAnalyses.get(i).getFloorsDescended());
 			data.add(ke);
 		}
@@ -80,7 +81,7 @@ public class RunDetailKMAnalyFragment extends BaseFragment {
 		// The extra "type" 1 tells them the value comes from the per-kilometre page.
 		Intent intent = new Intent(
 				"com.neusoft.werun.ui.fragment.run.runinfo.RuninfoBottomFragment");
-		// Sends whatever upTotal holds; this class only ever sets it to 0.
+		// Sends the climb summed from the analyses' ascents.
 		intent.putExtra("upTotal", upTotal);
 		intent.putExtra("type", 1);
 		// getActivity() is null once the fragment is detached, so the broadcast is skipped rather
