@@ -72,12 +72,13 @@ public class RunInfoKmAnalyseFragment extends BaseFragment {
             ke.setBf(kmAnalyses.get(i).getStepStride());
             ke.setBp((int) kmAnalyses.get(i).getStepFrequency());
             ke.setHbUp((int) kmAnalyses.get(i).getFloorsAscended());
+            upTotal += (int) kmAnalyses.get(i).getFloorsAscended();
             ke.setHbDown((int) kmAnalyses.get(i).getFloorsDescended());
             data.add(ke);
         }
         kmAdapter.setData(data);
 
-        // upTotal is never changed here, so 0 is always sent.
+        // upTotal is the climb summed from the analyses' ascents.
         Intent intent = new Intent("com.neusoft.werun.ui.fragment.run.runinfo.RuninfoBottomFragment");
         intent.putExtra("upTotal", upTotal);
         intent.putExtra("type", 1);
