@@ -519,7 +519,7 @@ public class RunGroupActDetailSingleFragment extends BaseFragment {
     }
 
     private void onActAlbumAction() {
-        if (mRunGroupActDetail.club.role == -1) {
+        if (mRunGroupActDetail.club != null && mRunGroupActDetail.club.role == -1) {
             UItools.showDialogToast(getActivity(), "请先加入跑团");
         } else {
             Bundle bundle = new Bundle();
@@ -538,7 +538,7 @@ public class RunGroupActDetailSingleFragment extends BaseFragment {
     }
 
     private void onActApprDetailAction() {
-        if (mRunGroupActDetail.club.role == -1) {
+        if (mRunGroupActDetail.club != null && mRunGroupActDetail.club.role == -1) {
             UItools.showDialogToast(getActivity(), "请先加入跑团");
         } else {
             Bundle bundle = new Bundle();
@@ -600,7 +600,7 @@ public class RunGroupActDetailSingleFragment extends BaseFragment {
      */
     public void onEditAction() {
         if (mRunGroupActDetail != null) {
-            if (mRunGroupActDetail.club.role == -1) {
+            if (mRunGroupActDetail.club != null && mRunGroupActDetail.club.role == -1) {
                 UItools.showDialogToast(getActivity(), "请先加入跑团");
             } else {
                 // 编辑
@@ -841,7 +841,7 @@ public class RunGroupActDetailSingleFragment extends BaseFragment {
     }
 
     private void toSignCount() {
-        if (mRunGroupActDetail.club.role == -1) {
+        if (mRunGroupActDetail.club != null && mRunGroupActDetail.club.role == -1) {
             UItools.showDialogToast(getActivity(), "请先加入跑团");
         } else {
             // repeatDay "0" opens the single-activity sign-in list. Other values open repeating
