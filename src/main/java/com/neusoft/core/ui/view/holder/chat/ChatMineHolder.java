@@ -79,7 +79,8 @@ public class ChatMineHolder extends AbsChatHolder {
                 // The animation resource is set again so the drawable is an AnimationDrawable
                 // before the playing one is started.
                 imgAudio.setImageResource(R.drawable.anim_chat_radio_mine);
-                ((AnimationDrawable) mAdapter.getVoiceAnin().imgVoice.getDrawable()).start();
+                mAdapter.getVoiceAnin().imgVoice = imgAudio;
+                ((AnimationDrawable) imgAudio.getDrawable()).start();
             } else {
                 stopAnin();
             }
