@@ -141,6 +141,19 @@ public class PeopleJobTest {
     }
 
     @Test
+    public void typingInTheFansSearchBeforeTheListArrivesKeepsTheScreen() throws Exception {
+        server.store().insert("follow", Store.row("userId", ann, "friendId", bob, "time", 0L));
+        SocialHelp.signIn(bob);
+        RunFriendsActivity his = Robolectric.buildActivity(RunFriendsActivity.class).setup().get();
+        his.findViewById(R.id.rb_fans).performClick();
+        his.getSupportFragmentManager().executePendingTransactions();
+        ListView fans = (ListView) visibleList(his);
+        View fansTab = (View) fans.getParent().getParent();
+        ((EditText) fansTab.findViewById(R.id.edt_search)).setText("A"); // before the first page is in
+        Wait.until("his fans", () -> nameIn(fans, "Ann"));
+    }
+
+    @Test
     public void mySpaceShowsProfileRunsAndHandsMyMedalsOn() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         ServerRuns.add(server, ann, now - 7200, 5000, 1500, 0);
