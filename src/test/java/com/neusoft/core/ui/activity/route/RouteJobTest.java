@@ -160,6 +160,21 @@ public class RouteJobTest {
     }
 
     @Test
+    public void aSavedDestinationKeyTappedIsSearchedAgain() throws Exception {
+        signIn(me);
+        RouteSearchActivity search = Robolectric.buildActivity(RouteSearchActivity.class).setup().get();
+        EditText key = (EditText) search.findViewById(R.id.edt_search);
+        ListView places = (ListView) search.findViewById(R.id.lv_locations);
+        key.setText("杭州");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Wait.until("the place found", () -> rowOfPlace(places, "杭州市") >= 0);
+        key.setText(""); // back to the saved keys
+        places.performItemClick(null, 0, 0); // "杭州", the only one
+        Wait.until("the saved key searched", () -> rowOfPlace(places, "杭州市") >= 0);
+        assertEquals("杭州", key.getText().toString());
+    }
+
+    @Test
     public void cityPickerListsTheCitiesOfPersonalRoutesAndTheChosenOneComesBack() throws Exception {
         publish(other, "湖边晨跑", 2, true, run(other, "北京", 39.90, 116.40));
         publish(other, "西湖环线", 2, true, run(other, "杭州", 30.25, 120.15));
