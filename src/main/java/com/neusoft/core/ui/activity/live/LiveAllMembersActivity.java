@@ -286,14 +286,21 @@ public class LiveAllMembersActivity extends BaseActivity implements AdapterView.
 	/**
 	 * 从俱乐部中删除成员
 	 */
-	public void deleteClubMember(final int position, String deleteId) {
+	public void deleteClubMember(final int position, final String deleteId) {
 		new HttpClubApi(mContext).deleteClubMember(clubId, deleteId, new HttpResponeListener<CommonResp>() {
 			@Override
 			public void responeData(CommonResp response) {
 				if (response != null && response.getStatus() == 0) {
-					// Removal is by index in the currently shown list, which may be a filtered
-					// subset.
-					MemberListEntity removed = myAdapter.getData().remove(position);
+					// Removal is by member id, found in the full list; the shown list may be a filtered
+					// subset, so rows removed or filtered in the meantime do not shift which entry goes.
+					MemberListEntity removed = null;
+					for (MemberListEntity member : sourceList) {
+						if (String.valueOf(member.user.userId).equals(deleteId)) {
+							removed = member;
+							break;
+						}
+					}
+					myAdapter.getData().remove(removed);
 					if (sourceList != myAdapter.getData())
 						sourceList.remove(removed);
 					myAdapter.setData(myAdapter.getData());
