@@ -3,14 +3,13 @@ package com.amap.api.location;
 
 public class AMapLocationClientOption {
 
-	/** How the SDK locates; this stand-in always locates by GPS, so the mode is only kept. */
+	/** How the SDK locates; this stand-in always locates by GPS, whatever the mode. */
 	public enum AMapLocationMode {
 		Battery_Saving, Device_Sensors, Hight_Accuracy
 	}
 
 	private long interval = 2000;
 	private boolean onceLocation;
-	private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
 
 	public AMapLocationClientOption setInterval(long interval) {
 		this.interval = interval;
@@ -27,7 +26,6 @@ public class AMapLocationClientOption {
 	}
 
 	public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
-		this.locationMode = locationMode;
 		return this;
 	}
 

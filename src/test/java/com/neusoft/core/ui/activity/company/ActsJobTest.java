@@ -99,6 +99,9 @@ public class ActsJobTest {
         number.setText("999999");
         number.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Screens.toastShows("邀请码不存在");
+        number.setText("AB12");
+        number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Screens.toastShows("邀请码不存在");
         number.setText(code);
         number.onEditorAction(EditorInfo.IME_ACTION_DONE);
         CpActDetailActivity detail = Screens.open(CpActDetailActivity.class);
@@ -126,18 +129,6 @@ public class ActsJobTest {
         person.findViewById(R.id.lin_title_right).performClick();
         Wait.until("saved", person::isFinishing);
         assertEquals("A01,研发部", server.store().first("member", "groupId", act.get("id"), "userId", bob).get("verifyInfo"));
-    }
-
-    @Test
-    public void anInviteCodeWithLettersIsReportedUnknown() throws Exception {
-        SocialHelp.signIn(bob);
-        ActActivity acts = Robolectric.buildActivity(ActActivity.class).setup().get();
-        acts.findViewById(R.id.rb_my).performClick();
-        acts.findViewById(R.id.relative_search).performClick();
-        EditText number = (EditText) acts.findViewById(R.id.edit_number);
-        number.setText("AB12");
-        number.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Screens.toastShows("邀请码不存在");
     }
 
     @Test

@@ -89,10 +89,7 @@ public class RunGroupPagesJobTest {
     public void openGroupStaysOpenWhenTheCreatorLeavesItsSettings() throws Exception {
         signIn(ann);
         long club = createGroup("晨跑团", null);
-        Intent in = new Intent(AppContext.getInstance(), RunGroupDetailActivity.class).putExtra("intent_rungroup_id", club);
-        RunGroupDetailActivity detail = Robolectric.buildActivity(RunGroupDetailActivity.class, in).setup().get();
-        Wait.until("group page", () -> field(detail, "mRunGroupDetailEntity") != null);
-        drainStarted();
+        RunGroupDetailActivity detail = openGroupPage(club);
         detail.findViewById(R.id.lin_title_right).performClick();
         RunGroupSettingsActivity settings = Screens.open(RunGroupSettingsActivity.class);
         assertTrue(((Switch) settings.findViewById(R.id.sw_open)).isChecked());
@@ -105,10 +102,7 @@ public class RunGroupPagesJobTest {
     public void creatorOpensTheActivityHistoryFromTheGroupPage() throws Exception {
         signIn(ann);
         long club = createGroup("晨跑团", null);
-        Intent in = new Intent(AppContext.getInstance(), RunGroupDetailActivity.class).putExtra("intent_rungroup_id", club);
-        RunGroupDetailActivity detail = Robolectric.buildActivity(RunGroupDetailActivity.class, in).setup().get();
-        Wait.until("group page", () -> field(detail, "mRunGroupDetailEntity") != null);
-        drainStarted();
+        RunGroupDetailActivity detail = openGroupPage(club);
         ListView page = (ListView) detail.findViewById(R.id.plv_run_group);
         page.setSelection(page.getCount() - 1); // scrolled to the end of the page
         layOut(page);
@@ -195,5 +189,13 @@ public class RunGroupPagesJobTest {
         c.set(java.util.Calendar.SECOND, 0);
         c.set(java.util.Calendar.MILLISECOND, 0);
         return c.getTimeInMillis() / 1000;
+    }
+
+    private static RunGroupDetailActivity openGroupPage(long club) throws Exception {
+        Intent in = new Intent(AppContext.getInstance(), RunGroupDetailActivity.class).putExtra("intent_rungroup_id", club);
+        RunGroupDetailActivity detail = Robolectric.buildActivity(RunGroupDetailActivity.class, in).setup().get();
+        Wait.until("group page", () -> field(detail, "mRunGroupDetailEntity") != null);
+        drainStarted();
+        return detail;
     }
 }
