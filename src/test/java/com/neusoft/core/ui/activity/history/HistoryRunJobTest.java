@@ -130,17 +130,14 @@ public class HistoryRunJobTest {
         InputRunDataActivity input = Robolectric.buildActivity(InputRunDataActivity.class).setup().get();
         input.findViewById(R.id.rb_yesterday).performClick();
 
-        // a one-hour run first, then a start at 23:00, an hour before the day ends
+        // a start at 22:00 lets a one-hour run be picked; then the start moves to 23:00, an hour before the day ends
+        pickStart(input, 22);
         input.findViewById(R.id.rel_duration_time).performClick();
         Dialog durationDialog = ShadowDialog.getLatestDialog();
         ((WheelView) durationDialog.findViewById(R.id.wv_hour)).setCurrentItem(1);
         ((WheelView) durationDialog.findViewById(R.id.wv_minute)).setCurrentItem(0);
         durationDialog.findViewById(R.id.btn_ok).performClick();
-        input.findViewById(R.id.rel_start_time).performClick();
-        Dialog startDialog = ShadowDialog.getLatestDialog();
-        ((WheelView) startDialog.findViewById(R.id.wv_hour)).setCurrentItem(23);
-        ((WheelView) startDialog.findViewById(R.id.wv_minute)).setCurrentItem(0);
-        startDialog.findViewById(R.id.btn_ok).performClick();
+        pickStart(input, 23);
         input.findViewById(R.id.rel_length).performClick();
         Dialog lengthDialog = ShadowDialog.getLatestDialog();
         ((WheelView) lengthDialog.findViewById(R.id.wv_integer)).setCurrentItem(5);
@@ -150,5 +147,13 @@ public class HistoryRunJobTest {
         Wait.until("the entry sent", input::isFinishing);
         Map<String, Object> run = server.store().first("run", "userId", userId);
         assertTrue(Store.num(run.get("endTime")) < DateUtil.getTodayFirstSecond());
+    }
+
+    private static void pickStart(InputRunDataActivity input, int hour) {
+        input.findViewById(R.id.rel_start_time).performClick();
+        Dialog startDialog = ShadowDialog.getLatestDialog();
+        ((WheelView) startDialog.findViewById(R.id.wv_hour)).setCurrentItem(hour);
+        ((WheelView) startDialog.findViewById(R.id.wv_minute)).setCurrentItem(0);
+        startDialog.findViewById(R.id.btn_ok).performClick();
     }
 }

@@ -79,8 +79,9 @@ public class HomeJobTest {
     @Test
     public void dashboardShowsWeekAgainstGoalColumnsRacesAndRedDots() throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        ServerRuns.add(server, me, now - 3600, 5000, 1500, 0);
-        ServerRuns.add(server, me, now - 1800, 3000, 900, 0);
+        // this week's runs start no earlier than its Monday, so the case holds in a Monday's first hour too
+        ServerRuns.add(server, me, Math.max(now - 3600, mondayOf(now)), 5000, 1500, 0);
+        ServerRuns.add(server, me, Math.max(now - 1800, mondayOf(now)), 3000, 900, 0);
         ServerRuns.add(server, me, mondayOf(now) - 2 * 86400, 4000, 1200, 0); // last week
         server.store().insert("weekAim", Store.row("userId", me, "weekStart", mondayOf(now) - 7 * 86400, "runAim", 20000.0));
         server.store().insert("column", Store.row("title", "跑姿", "resVersion", 1L, "description", "", "content", "", "format", 1, "url", "", "articletype", 1));
