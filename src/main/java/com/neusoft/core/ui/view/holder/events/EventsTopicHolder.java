@@ -124,8 +124,7 @@ public class EventsTopicHolder extends ViewHolder<QueryTopicBySortEntity.ResultB
     @Override
     public void setData(int position, QueryTopicBySortEntity.ResultBean.ContentBean data) {
 
-        // mPosition is the index removed from the adapter data after a delete. It stays valid only
-        // while the list is not reordered before the response arrives.
+        // mPosition is the index of the item this holder is currently bound to.
         mPosition = position;
         mData = data;
         //头像
@@ -293,6 +292,7 @@ public class EventsTopicHolder extends ViewHolder<QueryTopicBySortEntity.ResultB
      * @Description : 删除动作
      */
     private void onDeleteAction() {
+        final QueryTopicBySortEntity.ResultBean.ContentBean deletedData = mData;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
         alertDialog.setMessage("确定删除此条话题内容?");
         alertDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -300,7 +300,7 @@ public class EventsTopicHolder extends ViewHolder<QueryTopicBySortEntity.ResultB
             public void onClick(DialogInterface dialog, int which) {
                 // getInstance is called for its effect before using the static deleteTopic.
                 HttpEventApi.getInstance(mContext);
-                HttpEventApi.deleteTopic(mData.getId(), new HttpRequestListener<DeleteEntity>() {
+                HttpEventApi.deleteTopic(deletedData.getId(), new HttpRequestListener<DeleteEntity>() {
                     @Override
                     public void onResponse(DeleteEntity response) {
                         if (response != null) {
@@ -308,7 +308,7 @@ public class EventsTopicHolder extends ViewHolder<QueryTopicBySortEntity.ResultB
                             // it. A null response does nothing.
                             if (response.getStatus().equals("success")) {
                                 Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-                                mAdapter.getData().remove(mPosition);
+                                mAdapter.getData().remove(deletedData);
                                 mAdapter.notifyDataSetChanged();
                             }
                         }
