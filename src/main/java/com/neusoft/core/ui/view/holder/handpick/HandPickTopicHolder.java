@@ -133,6 +133,8 @@ public class HandPickTopicHolder extends
 		txtMoreComment.setOnClickListener(this);
 		// 头像
 		imgHead.setOnClickListener(this);
+		// 话题
+		txtEventsTitle.setOnClickListener(this);
 
 		// 图片
 		gvImgs.setOnItemClickListener(this);
@@ -329,6 +331,7 @@ public class HandPickTopicHolder extends
 	}
 
 	private void onDeleteAction() {
+		final GetTraceListByTopicEntity.TraceListBean deletedData = mData;
 		TrackCreateRequest mCreateRequest = new TrackCreateRequest();
 		mCreateRequest.setUserId(UserUtil.getUserId());
 		mCreateRequest
@@ -357,7 +360,7 @@ public class HandPickTopicHolder extends
 								Toast.makeText(mContext, "删除成功",
 										Toast.LENGTH_SHORT).show();
 								// 删除当前item
-								mAdapter.getData().remove(mPosition);
+								mAdapter.getData().remove(deletedData);
 								mAdapter.notifyDataSetChanged();
 							} else {
 								Toast.makeText(mContext,
