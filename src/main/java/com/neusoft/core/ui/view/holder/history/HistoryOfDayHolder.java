@@ -187,6 +187,7 @@ public class HistoryOfDayHolder extends ViewHolder<UserHistoryOfDayResponse.RunL
             String imgUrl = ImageUrlUtil.getTrackDataImgUrl(r.getTraceId());
             ImageLoaderUtil.displayImage(imgUrl,
                     runImg, R.drawable.input_data_no_picture);
+            runImg.setVisibility(View.VISIBLE);
             illegalIcon.setImageResource(R.drawable.icon_input_data);
             illegalIcon.setVisibility(View.VISIBLE);
             illegalIcon.setOnClickListener(null);
@@ -294,6 +295,7 @@ public class HistoryOfDayHolder extends ViewHolder<UserHistoryOfDayResponse.RunL
     }
 
     private void onDeleteAction() {
+        final UserHistoryOfDayResponse.RunListOfDay deletedRun = runListOfDay;
         TrackCreateRequest request = new TrackCreateRequest();
         request.setUserId(UserUtil.getUserId());
         request.setOperateType(2);
@@ -316,9 +318,8 @@ public class HistoryOfDayHolder extends ViewHolder<UserHistoryOfDayResponse.RunL
                     // errorMsg.
                     if (state == 0) {
                         ((BaseActivity) mContext).showToast("删除成功");
-                        // Removes by the position captured at bind time, so the list must not have
-                        // shifted since this row was bound.
-                        myAdapter.getData().remove(position);
+                        // Removes the run this row showed when delete was tapped.
+                        myAdapter.getData().remove(deletedRun);
                         myAdapter.notifyDataSetChanged();
                     } else {
                         ((BaseActivity) mContext).showToast(jsonObject.getString("errorMsg"));
