@@ -39,9 +39,8 @@ public class NoticeClubHolder extends AbsNoticeViewHolder {
         txtMessage.setVisibility(View.INVISIBLE);
         txtInfos.setText(getTime(t.getUpdateTime()));
         relNotice.setOnClickListener(this);
-        // Unlike the activity row, the marker is always shown on rebind and does not read the
-        // checked flag.
-        imgMsgNotice.setVisibility(View.VISIBLE);
+        // Like the activity row, the marker follows the checked flag on rebind.
+        imgMsgNotice.setVisibility(t.isChecked() ? View.GONE : View.VISIBLE);
     }
 
 
