@@ -167,6 +167,7 @@ public class NoticeDetailClubViewHolder extends ViewHolder<MessageEntity> implem
     private void setSoponsorInfos() {
         if (actMessage.getType() == 0) {
             txtMessage.setVisibility(View.VISIBLE);
+            btnAction.setVisibility(View.INVISIBLE);
             if (actMessage.getStatus() == 0) {
                 txtMessage.setText("申请加入跑团,验证中");
             } else if (actMessage.getStatus() == -1) {
@@ -174,6 +175,7 @@ public class NoticeDetailClubViewHolder extends ViewHolder<MessageEntity> implem
             }
         } else if (actMessage.getType() == 3) {
             txtMessage.setVisibility(View.VISIBLE);
+            btnAction.setVisibility(View.INVISIBLE);
 
             if (ClubMessageActivity.verify == 1) {
                 txtMessage.setText("已批准你加入跑团");
@@ -182,10 +184,12 @@ public class NoticeDetailClubViewHolder extends ViewHolder<MessageEntity> implem
             }
         } else if (actMessage.getType() == 4) {
             txtMessage.setVisibility(View.VISIBLE);
+            btnAction.setVisibility(View.INVISIBLE);
             txtMessage.setText("已退出跑团");
         } else if (actMessage.getType() == 2) {
             txtMessage.setVisibility(View.VISIBLE);
             txtMessage.setText("你已被会长移出本跑团");
+            btnAction.setVisibility(View.INVISIBLE);
             String actImgUrl = ImageUrlUtil.getUserHeadThumbnailUrl(UserUtil.getUserId(), UserUtil.getUserImgVersion());
             ImageLoaderUtil.displayHeadDefault(actImgUrl, "", imgHead);
             txtName.setText(UserUtil.getUserNickName());
