@@ -76,9 +76,11 @@ public class RunthDetailTeamRankViewHolder extends ViewHolder<ActTeamRank> {
         txtName.setSelected(teamRank.getIsCaptain() == 1);
         txtMemberCount.setSelected(teamRank.getIsCaptain() == 1);
 
+        linTeamMember.setTag(teamRank);
         if (teamRank.isShowMember()) {
             // Members are fetched once per team; the list stored on the entity serves later binds
             // without another request.
+            linTeamMember.setVisibility(View.GONE);
             if (teamRank.getTeamPerList() == null && teamRank.getPerCount() > 0) {
                 //请求团队成员报名信息
                 HttpActivityApi api = new HttpActivityApi(mContext);
@@ -100,9 +102,11 @@ public class RunthDetailTeamRankViewHolder extends ViewHolder<ActTeamRank> {
                                         rank.setHideRank(true);
                                     }
 
-                                    // This binds to whatever team the holder shows now, which may
-                                    // differ from teamRank if the row was recycled meanwhile.
-                                    setMemberList(teamRank);
+                                    // Only binds if the holder still shows teamRank, since the row
+                                    // may have been recycled meanwhile.
+                                    if (linTeamMember.getTag() == teamRank) {
+                                        setMemberList(teamRank);
+                                    }
                                 }
                             }
                         });
@@ -130,9 +134,9 @@ public class RunthDetailTeamRankViewHolder extends ViewHolder<ActTeamRank> {
 
             // 日期格式化
             String state;
-            // Only exact equality with the target counts as reached, and showInfor must then hold
+            // Mileage at or above the target counts as reached, and showInfor must then hold
             // a numeric timestamp or parseLong throws.
-            if (detail.getTargetMiles() == teamRank.getMileage()) {
+            if (teamRank.getMileage() >= detail.getTargetMiles()) {
                 String time = DateUtil.formatDate(Long.parseLong(teamRank.getShowInfor()), 4);
                 state = time + " 达标";
                 txtTargetStatue.setSelected(true);
