@@ -66,8 +66,7 @@ public class RunthTeamListViewHolder extends ViewHolder<ActTeamDetail> implement
         txtName.setSelected(teamInfo.getIsCaptain() == 1);
         txtMemberCount.setSelected(teamInfo.getIsCaptain() == 1);
         txtName.setSelected(teamInfo.getIsCaptain() == 1);
-        // When the list is empty or null, a toast is shown and the member panel keeps whatever
-        // visibility it had from the previous bind.
+        // When the list is empty or null, a toast is shown and the member panel is hidden.
         if (teamInfo.isShowMember()){
             if (teamInfo.getMemberList() != null && teamInfo.getMemberList().size() != 0){
                 linTeamMember.setVisibility(View.VISIBLE);
@@ -83,6 +82,7 @@ public class RunthTeamListViewHolder extends ViewHolder<ActTeamDetail> implement
                 mMemberAdapter.addData(teamInfo.getMemberList());
                 lvMember.setAdapter(mMemberAdapter);
             }else{
+                linTeamMember.setVisibility(View.GONE);
                 Toast.makeText(mContext, "该组没有成员", Toast.LENGTH_SHORT).show();
             }
         }else{
