@@ -69,8 +69,9 @@ public class SearchFriendHolder extends ViewHolder<SearchFriendInfo> {
         String key=mAdapter.getKey();
         // The match is found in a lower-cased copy, while the span goes on the original text;
         // lower-casing keeps the same length here, so the offsets line up.
-        String name=data.getNickName().toLowerCase();
-        Spannable spa = new SpannableString(data.getNickName());
+        String nickName = StringUtil.getNickNameFormat(data.getNickName());
+        String name=nickName.toLowerCase();
+        Spannable spa = new SpannableString(nickName);
         // With > 0 a match at index 0 is never highlighted: for key "an", "Andy" gets no color
         // while "Dan" colors "an".
         if(name.indexOf(key)>0){
@@ -111,10 +112,8 @@ public class SearchFriendHolder extends ViewHolder<SearchFriendInfo> {
             txtRank.setVisibility(View.VISIBLE);
             txtRank.setText(String.valueOf(data.getRank()));
         }
-        // The spanned name is set, then replaced by the formatted plain string, so the highlight
-        // from the span does not show.
+        // The spanned name is built from the formatted nickname, so the highlight shows.
         txtName.setText(spa);
-        txtName.setText(StringUtil.getNickNameFormat(txtName.getText().toString()));
         txtLength.setText(data.getMiles() + mContext.getResources().getString(R.string.unit_km));
         txtTime.setText(data.getTime());
         txtPace.setText(data.getSpeed() + mContext.getResources().getString(R.string.unit_minute_km));
