@@ -179,7 +179,7 @@ public class RouteTrackListViewHolder extends ViewHolder<RouteTrackEntity>
         txtDate.setText(DateUtil.formatShowTime(data.getTime()));
 
         // setPraise runs first because it handles null praise or comment lists and hides the
-        // block; setComments does not check for null and calls size() on both lists.
+        // block; setComments returns early when either list is null.
         setPraise();
         setComments();
         setContent();
@@ -263,6 +263,10 @@ public class RouteTrackListViewHolder extends ViewHolder<RouteTrackEntity>
      * holds the comment count.
      */
     private void setComments() {
+        if (trackEntity.getpList() == null || trackEntity.getcList() == null) {
+            viewComment.setVisibility(View.GONE);
+            return;
+        }
         viewComment.setVisibility(trackEntity.getpList().size() == 0 && trackEntity.getcList().size() == 0 ?
                 View.GONE : View.VISIBLE);
         cbxComment.setText(trackEntity.getcList().size() + "");
@@ -305,6 +309,7 @@ public class RouteTrackListViewHolder extends ViewHolder<RouteTrackEntity>
     }
 
     private void onDelete() {
+        final RouteTrackEntity deletedTrack = trackEntity;
         TrackCreateRequest request = new TrackCreateRequest();
         request.setUserId(UserUtil.getUserId());
         // Operate type 2 marks this request as a delete. The route id is copied from the trace id
@@ -333,9 +338,8 @@ public class RouteTrackListViewHolder extends ViewHolder<RouteTrackEntity>
                                     trackActionListener.onTrackAction(ACTION_DELETE);
                                 }
                                 Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-                                // Removes the row by the position captured at bind time, so the
-                                // adapter data must not have shifted since this row was bound.
-                                mAdapter.getData().remove(mPostion);
+                                // Removes the track this row showed when delete was tapped.
+                                mAdapter.getData().remove(deletedTrack);
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(mContext, object.getString("errorMsg"), Toast.LENGTH_SHORT).show();
