@@ -136,12 +136,11 @@ public class RunChachHolder extends ViewHolder<RunCacheEntity> implements View.O
                 String cityn = city;
                 String placen = place;
 
-                // If either part is empty, the failure toast shows and the dialog closes. The
-                // cached preference values are still filled in, and the chain goes on.
+                // If either part is empty, the cached preference values are filled in instead, and
+                // the chain goes on.
                 if (ObjectUtil.isNullOrEmpty(city) || ObjectUtil.isNullOrEmpty(place)) {
 
 
-                    uploaderror();
                     cityn = AppContext.getInstance().getPreUtils().getString("pre_location_city", "");
                     placen = AppContext.getInstance().getPreUtils().getString("pre_location_address", "");
                 }
@@ -161,7 +160,6 @@ public class RunChachHolder extends ViewHolder<RunCacheEntity> implements View.O
                 String cityn = city;
                 String placen = place;
                 if (ObjectUtil.isNullOrEmpty(city) || ObjectUtil.isNullOrEmpty(place)) {
-                    uploaderror();
                     cityn = AppContext.getInstance().getPreUtils().getString("pre_location_city", "");
                     placen = AppContext.getInstance().getPreUtils().getString("pre_location_address", "");
                 }
