@@ -99,8 +99,10 @@ public class MyRunGroupHolder extends ViewHolder<UserRunGroupListItemEntity> imp
 
         //通知
         btnLiveRoom = (NeuCornerButton) findViewById(R.id.btn_live_room);//直播间
+        btnLiveRoom.setOnClickListener(this);
         imgNoticeLr = (ImageView) findViewById(R.id.img_notice_lr);
         btnAnno = (NeuCornerButton) findViewById(R.id.btn_anno);//公告
+        btnAnno.setOnClickListener(this);
         imgNoticeAnno = (ImageView) findViewById(R.id.img_notice_anno);
         btnChatRoom = (NeuCornerButton) findViewById(R.id.btn_chat_room);//留言板
         imgNoticeCr = (ImageView) findViewById(R.id.img_notice_cr);
@@ -173,11 +175,11 @@ public class MyRunGroupHolder extends ViewHolder<UserRunGroupListItemEntity> imp
 
                         txtEventStatus.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.icon_rungroup_closetopic), null, null, null);
 
-                        // This is the number of seconds since the event ended. From 1 to 48 hours
-                        // it shows hours, for example 10800 (3 h). From 1 minute to 1 hour it
-                        // shows minutes, for example 600. Any other value shows the review as
-                        // closed.
-                        long timeLeft = currTime - eventEntity.endTime;
+                        // This is the number of seconds left until the review closes, 48 hours
+                        // after the event ended. From 1 to 48 hours it shows hours, for example
+                        // 10800 (3 h). From 1 minute to 1 hour it shows minutes, for example 600.
+                        // Any other value shows the review as closed.
+                        long timeLeft = 48 * 60 * 60 - (currTime - eventEntity.endTime);
                         if (timeLeft > 1 * 60 * 60 && timeLeft < 48 * 60 * 60) {
                             int timeSpace = TimeUtil.getHour(timeLeft);
                             txtEventStatus.setText("评价关闭:\n" + timeSpace + "小时后");
