@@ -204,8 +204,8 @@ public class PhotoWallDetailHolder extends ViewHolder<AlbumListVEntity.EventImgL
 
     private void toZoomInPhoto(){
         Intent intent=new Intent(mContext, NoticeGalleryActivity.class);
-        // Only one image is passed to the gallery, and the start position given is 1.
-        intent.putExtra("image_position",1);
+        // Only one image is passed to the gallery, so the start position given is 0.
+        intent.putExtra("image_position",0);
 
         List<ClubNoticeListEntity.Notice.ImageUrl> imageUrls=new ArrayList<>();
         ClubNoticeListEntity.Notice.ImageUrl imageUrl = new ClubNoticeListEntity().new Notice().new ImageUrl();
@@ -220,7 +220,8 @@ public class PhotoWallDetailHolder extends ViewHolder<AlbumListVEntity.EventImgL
     }
 
     private void onDeleteAction() {
-        ImageUploadUtil.deletePhotoWallImage(mContext, myAdapter.getClubId(), eventImgList.getFileName(),
+        final AlbumListVEntity.EventImgList target = eventImgList;
+        ImageUploadUtil.deletePhotoWallImage(mContext, myAdapter.getClubId(), target.getFileName(),
                 new HttpResponeListener<UploadImgToFileResp>() {
                     @Override
                     public void responeData(UploadImgToFileResp d) {
@@ -229,7 +230,7 @@ public class PhotoWallDetailHolder extends ViewHolder<AlbumListVEntity.EventImgL
                             // already gone from the adapter, nothing is removed but the result
                             // code is still set.
                             for (int i = 0; i < myAdapter.getCount(); i++) {
-                                if (myAdapter.getData().get(i).getId() == eventImgList.getId()) {
+                                if (myAdapter.getData().get(i).getId() == target.getId()) {
                                     myAdapter.getData().remove(i);
                                     myAdapter.notifyDataSetChanged();
                                     break;
