@@ -2,6 +2,8 @@ package com.neusoft.core.ui.view.holder.rungroup;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -76,13 +78,28 @@ public class RepeatActSignCountHolder extends ViewHolder<RepeatActSignCountEntit
 
         iconClock = (ImageView) findViewById(R.id.icon_clock);
 
+        bgMon = sqliMon.getBackground();
+        bgTue = sqliTue.getBackground();
+        bgWed = sqliWed.getBackground();
+        bgThurs = sqliThurs.getBackground();
+        bgFri = sqliFri.getBackground();
+        bgSat = sqliSat.getBackground();
+        bgSun = sqliSun.getBackground();
+        colorMon = txtMon.getTextColors();
+        colorTue = txtTue.getTextColors();
+        colorWed = txtWed.getTextColors();
+        colorThurs = txtThurs.getTextColors();
+        colorFri = txtFri.getTextColors();
+        colorSat = txtSat.getTextColors();
+        colorSun = txtSun.getTextColors();
+
         horTxtTitleRate.setOnClickListener(this);
         verTxtTitleRate.setOnClickListener(this);
     }
 
     /**
-     * Every view is rewritten on each bind except the red day backgrounds and white text colours,
-     * which are only ever set and never reset here.
+     * Every view is rewritten on each bind; day cells not marked red get their layout backgrounds
+     * and text colours back.
      */
     @Override
     public void setData(int position, final RepeatActSignCountEntity.RepeatSignCount data) {
@@ -108,35 +125,56 @@ public class RepeatActSignCountHolder extends ViewHolder<RepeatActSignCountEntit
         // Roles 1 and 2 get the vertical header without day highlighting; every other role gets
         // red day markers and the horizontal header.
         if (myAdapter.getRole() != 1 && myAdapter.getRole() != 2) {
-            // Status 2 paints that day's cell red with white text. Nothing restores the default
-            // look when status is not 2.
+            // Status 2 paints that day's cell red with white text. Any other status restores the
+            // default look.
             if (data.getMonStatus() == 2) {
                 sqliMon.setBackgroundResource(R.drawable.bg_circle_red);
                 txtMon.setTextColor(mContext.getResources().getColor(R.color.white));
+            } else {
+                sqliMon.setBackgroundDrawable(bgMon);
+                txtMon.setTextColor(colorMon);
             }
             if (data.getTueStatus() == 2) {
                 sqliTue.setBackgroundResource(R.drawable.bg_circle_red);
                 txtTue.setTextColor(mContext.getResources().getColor(R.color.white));
+            } else {
+                sqliTue.setBackgroundDrawable(bgTue);
+                txtTue.setTextColor(colorTue);
             }
             if (data.getWedStatus() == 2) {
                 sqliWed.setBackgroundResource(R.drawable.bg_circle_red);
                 txtWed.setTextColor(mContext.getResources().getColor(R.color.white));
+            } else {
+                sqliWed.setBackgroundDrawable(bgWed);
+                txtWed.setTextColor(colorWed);
             }
             if (data.getThursStatus() == 2) {
                 sqliThurs.setBackgroundResource(R.drawable.bg_circle_red);
                 txtThurs.setTextColor(mContext.getResources().getColor(R.color.white));
+            } else {
+                sqliThurs.setBackgroundDrawable(bgThurs);
+                txtThurs.setTextColor(colorThurs);
             }
             if (data.getFriStatus() == 2) {
                 sqliFri.setBackgroundResource(R.drawable.bg_circle_red);
                 txtFri.setTextColor(mContext.getResources().getColor(R.color.white));
+            } else {
+                sqliFri.setBackgroundDrawable(bgFri);
+                txtFri.setTextColor(colorFri);
             }
             if (data.getSatStatus() == 2) {
                 sqliSat.setBackgroundResource(R.drawable.bg_circle_red);
                 txtSat.setTextColor(mContext.getResources().getColor(R.color.white));
+            } else {
+                sqliSat.setBackgroundDrawable(bgSat);
+                txtSat.setTextColor(colorSat);
             }
             if (data.getSunStatus() == 2) {
                 sqliSun.setBackgroundResource(R.drawable.bg_circle_red);
                 txtSun.setTextColor(mContext.getResources().getColor(R.color.white));
+            } else {
+                sqliSun.setBackgroundDrawable(bgSun);
+                txtSun.setTextColor(colorSun);
             }
 
             // Exactly one header block is visible at a time; the other is set to GONE so it takes
@@ -193,6 +231,8 @@ public class RepeatActSignCountHolder extends ViewHolder<RepeatActSignCountEntit
     private CheckBox cbMon, cbTue, cbWed, cbThurs, cbFri, cbSat, cbSun;
     private SquareLinearLayout sqliMon, sqliTue, sqliWed, sqliThurs, sqliFri, sqliSat, sqliSun;
     private TextView txtMon, txtTue, txtWed, txtThurs, txtFri, txtSat, txtSun;
+    private Drawable bgMon, bgTue, bgWed, bgThurs, bgFri, bgSat, bgSun;
+    private ColorStateList colorMon, colorTue, colorWed, colorThurs, colorFri, colorSat, colorSun;
 
     private RelativeLayout horizontalRelative;
     private TextView horTxtTitle, horTxtTitleHint;
