@@ -130,9 +130,13 @@ public class WeekTrainHolder extends ViewHolder<WeekTrainEntity.WeekTrainList> i
 		// The expand state lives in the adapter, not the holder, so it survives view recycling; 0
 		// means collapsed.
 		lvRunDetail.setVisibility(myAdapter.expandArray[position] == 0 ? View.GONE : View.VISIBLE);//展开或收起数据列表
-		// Rebinds the detail adapter with its own current data, which for a recycled holder is the
-		// previous member's runs until a new request lands.
+		// Rebinds the detail adapter with its own current data; an expanded row then clears it and
+		// requests this member's runs, so a recycled holder does not show the previous member's.
 		detailAdapter.setData(detailAdapter.getData());//为整个数据展示列表---刷新信息
+		if (myAdapter.expandArray[position] != 0) {
+			detailAdapter.clearData(true);
+			requestData(data.getUserId());
+		}
 	}
 
 	/**
