@@ -63,6 +63,7 @@ public class AllOnlineEventHolder extends ViewHolder<AllOnlineEventEntity.OnLine
         // Only status 2 shows rank or countdown details; other statuses only toggle visibility and
         // keep whatever text the recycled view held.
         if (data.getStatus() == 2) {
+            txtEventStatus.setVisibility(View.VISIBLE);
             // Both values are in seconds. A negative difference, meaning not yet ended, still
             // passes the <= check.
             long differTime = data.getCurrTime() - data.getEndTime();
@@ -93,8 +94,7 @@ public class AllOnlineEventHolder extends ViewHolder<AllOnlineEventEntity.OnLine
                 txtEventStatus.setText("排名：NO." + data.getNo() + "  里程：" + DecimalUtil.format2decimal(data.getMileage() / 1000d) + "km");
             }
         } else {
-            // setVisibility is called only on this path, so a view hidden here stays hidden after
-            // it is rebound with status 2.
+            // A view hidden here is made visible again when it is rebound with status 2.
             txtEventStatus.setVisibility(data.getIsEnd() == 0 ? View.VISIBLE : View.GONE);
         }
         // The end button is shown exactly when isEnd is not 0.
