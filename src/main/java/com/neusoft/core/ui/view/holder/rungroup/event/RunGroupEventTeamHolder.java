@@ -85,10 +85,12 @@ public class RunGroupEventTeamHolder extends ViewHolder<ActTeamsResp.ActTeam> im
             txtMileage.setVisibility(View.GONE);
         }
 
+        linTeamMember.setTag(teamInfo);
         if (teamInfo.showMember) {
             // Members load only once per team: the result is cached on teamInfo, so later binds
             // reuse it and skip the request.
             if (teamInfo.memberList == null && teamInfo.teamSize > 0) {
+                linTeamMember.setVisibility(View.GONE);
                 // 排名模式按里程排序(1)，否则按默认顺序(0)
                 HttpRunGroupApi.getActivityTeamMembersV2(teamInfo.actId, teamInfo.teamId, isRank ? 1 : 0, new HttpRequestListener<ActMemberResp>(ActMemberResp.class) {
                     @Override
@@ -99,16 +101,20 @@ public class RunGroupEventTeamHolder extends ViewHolder<ActTeamsResp.ActTeam> im
                     @Override
                     public void onResponse(ActMemberResp response) {
                         // A null response or null list leaves the section as it is, and the
-                        // request runs again on the next bind because memberList is still null.
+                        // request runs again on the next bind because memberList is still null. The
+                        // list is shown only if the row was not recycled for another team meanwhile.
                         if (response != null && response.memberList != null) {
                             teamInfo.memberList = response.memberList;
-                            setMemberList(teamInfo.memberList);
+                            if (linTeamMember.getTag() == teamInfo) {
+                                setMemberList(teamInfo.memberList);
+                            }
                         }
                     }
                 });
             } else if (teamInfo.teamSize == 0) {
                 // With teamSize 0 no request is sent; a toast is shown on every bind while the
                 // team is expanded.
+                linTeamMember.setVisibility(View.GONE);
                 Toast.makeText(mContext, "\u8be5\u7ec4\u6ca1\u6709\u6210\u5458", Toast.LENGTH_SHORT).show();
             } else {
                 setMemberList(teamInfo.memberList);
