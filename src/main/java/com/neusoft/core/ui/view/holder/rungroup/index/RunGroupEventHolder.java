@@ -49,6 +49,7 @@ public class RunGroupEventHolder extends AbsRunGroupHolder implements IRunGroupL
         txtName = (TextView) findViewById(R.id.txt_name);
         txtOriginator = (TextView) findViewById(R.id.txt_originator);
         imgHead = (ImageView) findViewById(R.id.img_head);
+        imgHead.setOnClickListener(this);
         txtCount = (TextView) findViewById(R.id.txt_count);
         txtTeamCount = (TextView) findViewById(R.id.txt_team_count);
         txtTime = (TextView) findViewById(R.id.txt_time);
