@@ -91,8 +91,10 @@ public class UserRunGroupHolder extends AbsRunGroupHolder implements
 		txtEventTime = (TextView) this.findViewById(R.id.txt_event_time);
 		txtEventStatus = (TextView) this.findViewById(R.id.txt_event_status);
 		btnLiveRoom = (Button) this.findViewById(R.id.btn_live_room);
+		btnLiveRoom.setOnClickListener(this);
 		imgNoticeLr = (ImageView) this.findViewById(R.id.img_notice_lr);
 		btnAnno = (Button) this.findViewById(R.id.btn_anno);
+		btnAnno.setOnClickListener(this);
 		imgNoticeAnno = (ImageView) this.findViewById(R.id.img_notice_anno);
 		btnChatRoom = (Button) this.findViewById(R.id.btn_chat_room);
 		imgNoticeCr = (ImageView) this.findViewById(R.id.img_notice_cr);
@@ -174,8 +176,8 @@ public class UserRunGroupHolder extends AbsRunGroupHolder implements
 					txtEventStatus.setText("排名："+eventEntity.No);
 				} else if(currTime > eventEntity.endTime) {
 					txtEventStatus.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.icon_rungroup_closetopic), null, null, null);
-					// 距离结束时间
- 					long timeLeft =  currTime - eventEntity.endTime;
+					// 距离评价关闭（结束后48小时）的时间
+ 					long timeLeft =  2 * 24 * 60 * 60 - (currTime - eventEntity.endTime);
 					if(timeLeft > (60 * 60) && timeLeft < (2 * 24 * 60 * 60)) {
 						int timeSpace = TimeUtil.getHour(timeLeft);
 						txtEventStatus.setText("评价关闭:\n"+timeSpace+"小时后");
