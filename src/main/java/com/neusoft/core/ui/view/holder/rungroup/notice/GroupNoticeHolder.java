@@ -166,13 +166,13 @@ public class GroupNoticeHolder extends ViewHolder<Notice> {
 			}
 		});
 
-		// The single image always opens the gallery at position 1, while grid taps pass their
+		// The single image opens the gallery at position 0, and grid taps pass their
 		// zero-based position.
 		imgForOne.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				toZoomInPhoto(1, data);
+				toZoomInPhoto(0, data);
 			}
 		});
 
