@@ -60,7 +60,9 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -374,7 +376,7 @@ public abstract class AbsTrackListViewHolder extends ViewHolder<TrackEntity> imp
 		// acts as the "more" cell. onItemClick relies on it sitting at index 10. With 10 or fewer
 		// praises, the list is shown as is.
 		if (trackEntity.getPraisedCount() > 10) {
-			praisedList = trackEntity.getpList().subList(0, 10);
+			praisedList = new ArrayList<TrackPraised>(trackEntity.getpList().subList(0, 10));
 			praisedList.add(new TrackPraised());
 		} else {
 			praisedList = trackEntity.getpList();
@@ -416,6 +418,7 @@ public abstract class AbsTrackListViewHolder extends ViewHolder<TrackEntity> imp
 
 	/** 删除 */
 	private void onDelete() {
+		final TrackEntity deletedTrack = trackEntity;
 		TrackCreateRequest request = new TrackCreateRequest();
 		request.setUserId(UserUtil.getUserId());
 		request.setOperateType(2);
@@ -445,9 +448,9 @@ public abstract class AbsTrackListViewHolder extends ViewHolder<TrackEntity> imp
 							trackActionListener.onTrackAction(ACTION_DELETE);
 						}
 						Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-						// mPostion is the index captured in setData. The row is removed locally
-						// only after the server reports status 0.
-						mAdapter.getData().remove(mPostion);
+						// The track this row showed when delete was tapped is removed locally only
+						// after the server reports status 0.
+						mAdapter.getData().remove(deletedTrack);
 						mAdapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(mContext, object.getString("errorMsg"), Toast.LENGTH_SHORT).show();
@@ -505,15 +508,16 @@ public abstract class AbsTrackListViewHolder extends ViewHolder<TrackEntity> imp
 			// The share path is resolved from the image loader's disk cache, keyed by the outline
 			// picture URL with MD5 file names. If the lookup throws IOException, allPathFile keeps
 			// its earlier value.
-			allPathFile = DiskCacheUtils.findInCache(ImageUrlUtil.getOutLinePicUrl(trackEntity.getPictureId()), 
-					new LruDiskCache(FileUtil.getFile(Config.RUN_IMAGECACHE_PATH), new Md5FileNameGenerator(), 0)).toString();
+			File cachedFile = DiskCacheUtils.findInCache(ImageUrlUtil.getOutLinePicUrl(trackEntity.getPictureId()), 
+					new LruDiskCache(FileUtil.getFile(Config.RUN_IMAGECACHE_PATH), new Md5FileNameGenerator(), 0));
+			allPathFile = cachedFile != null ? cachedFile.toString() : null;
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		TrackShareDialog.setWechatFriendsBtnListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ShareUtil.shareToWeChatAllPath(0, allPathFile, 
+				ShareUtil.shareToWeChatAllPath(0, allPathFile, allPathFile == null ? null :
 						ShareUtil.bitmapCpByteWeChat(BitmapFactory.decodeFile(allPathFile)));
 				TrackShareDialog.dismissDialog();
 			}
@@ -521,7 +525,7 @@ public abstract class AbsTrackListViewHolder extends ViewHolder<TrackEntity> imp
 		TrackShareDialog.setWechatCircleBtnListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ShareUtil.shareToWeChatAllPath(1, allPathFile, 
+				ShareUtil.shareToWeChatAllPath(1, allPathFile, allPathFile == null ? null :
 						ShareUtil.bitmapCpByteWeChat(BitmapFactory.decodeFile(allPathFile)));
 				TrackShareDialog.dismissDialog();
 			}
