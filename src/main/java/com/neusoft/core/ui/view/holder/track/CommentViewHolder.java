@@ -125,7 +125,7 @@ public class CommentViewHolder extends ViewHolder<TrackComment> {
         txtComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(null != onCommentClickListener) {
+                if(null != onCommentClickListener && txtComment.getSelectionStart() == -1 && txtComment.getSelectionEnd() == -1) {
                     onCommentClickListener.onCommentClick(data);
                 }
             }
