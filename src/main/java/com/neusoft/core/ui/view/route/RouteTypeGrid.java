@@ -101,7 +101,7 @@ public class RouteTypeGrid extends NeuHGridView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Only ACTION_UP cancels the pending long press, so a move or cancel before the
+                // ACTION_UP or ACTION_CANCEL cancels the pending long press, so a move before the
                 // delay still starts a drag.
                 mHandler.postDelayed(mLongClickRunnable, dragResponseMS);
                 mDownX = (int) ev.getX();
@@ -111,6 +111,7 @@ public class RouteTypeGrid extends NeuHGridView {
                 mDragPosition = pointToPosition(mDownX, mDownY); //该方法是根据坐标获得item position
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mHandler.removeCallbacks(mLongClickRunnable);
                 break;
         }
