@@ -96,8 +96,8 @@ public class RouteInfoLineView extends SurfaceView  implements SurfaceHolder.Cal
 	public void surfaceCreated(SurfaceHolder holder) {
 		LogUtil.e("surfaceCreated");
 		mHolder = holder;
-		// A new drawing thread starts on every surface creation, and each appends to dataList and
-		// latLngList again, so points build up across restarts.
+		// A new drawing thread starts on every surface creation; each run clears dataList,
+		// latLngList and mPath before rebuilding them.
 		mThread = new Thread(this);
 		mThread.start();
 	}
@@ -237,9 +237,9 @@ public class RouteInfoLineView extends SurfaceView  implements SurfaceHolder.Cal
 		LogUtil.e("--height->(" + width + "," + height + ")");
 		int hX = vHeight;
 		int wX = vWidth;
-		// Wide routes, over 2:1, fill the width; all others fill the height, and the leftover
-		// space is split evenly as margins.
-		if ((width / height) > 2) {
+		// Routes wider than the data area's aspect ratio fill the width; all others fill the
+		// height, and the leftover space is split evenly as margins.
+		if ((width / height) > (vWidth * 1.0 / vHeight)) {
 			wX = vWidth;
 			hX = (int) (vWidth * height / width);
 		} else {
@@ -282,7 +282,10 @@ public class RouteInfoLineView extends SurfaceView  implements SurfaceHolder.Cal
 		}
 	}
 	@Override
-	public void run() {
+	public synchronized void run() {
+		dataList.clear();
+		latLngList.clear();
+		mPath.reset();
 		if (locationList != null) {
 			List<LatLng> locList = new ArrayList<LatLng>();
 			for (RunLocation runLocation : locationList) {
