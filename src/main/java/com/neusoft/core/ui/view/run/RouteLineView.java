@@ -40,6 +40,7 @@ public class RouteLineView extends View implements Runnable {
 
     public RouteLineView(Context context) {
         super(context, null, 0);
+        init();
     }
 
     public RouteLineView(Context context, AttributeSet attrs) {
@@ -121,20 +122,20 @@ public class RouteLineView extends View implements Runnable {
     List<List<Point>> dataList = new ArrayList<>();// 用于显示的点集
 
     /**
-     * Each segment of more than one point becomes its own sub-path. Removing the first point
-     * mutates dataList, so a second call would lose another point from every segment.
+     * Each segment of more than one point becomes its own sub-path. The path is rebuilt from
+     * dataList on every call.
      */
-    private void drawRoute() {
+    private synchronized void drawRoute() {
         if (null == dataList || dataList.size() == 0) {
             return;
         }
+        mPath.reset();
         for (int i = 0; i < dataList.size(); i++) {
             List<Point> list = dataList.get(i);
             if (list.size() > 1) {
                 drawStart(list.get(0));
-                list.remove(0);
-                for (Point p : list) {
-                    movePoint(p);
+                for (int j = 1; j < list.size(); j++) {
+                    movePoint(list.get(j));
                 }
             }
         }
@@ -213,8 +214,8 @@ public class RouteLineView extends View implements Runnable {
         // 400 px of route gives 100 + 20 = 120.
         widthDiv = (vWidth- wVieW)/2 + 20;
 
-        // vWidth and vHeight are replaced by the route size plus margins, so a second call starts
-        // from the shrunk box. latLngList and dataList also keep growing across calls.
+        // vWidth and vHeight are replaced by the route size plus margins; calPoint restores the
+        // box and clears latLngList and dataList before each call.
         vWidth = wVieW + 40;
         vHeight = hVieW + 40;
 
@@ -229,10 +230,14 @@ public class RouteLineView extends View implements Runnable {
      * from the corner, and y the north-south distance measured downward, both scaled and offset by
      * the margin.
      */
-    private void calPoint(List<LatLng> data) {
+    private synchronized void calPoint(List<LatLng> data) {
         if (null == data) {
             return;
         }
+        vWidth = ScreenUtil.dp2px(getContext(), 200);
+        vHeight = ScreenUtil.dp2px(getContext(), 100);
+        latLngList.clear();
+        dataList.clear();
         calBound(data);
 
         Point p;
@@ -319,7 +324,7 @@ public class RouteLineView extends View implements Runnable {
 
     /**
      * Only a NumberFormatException from a non-numeric routeId is caught. A route missing from the
-     * database makes rinfo null, and the exception escapes to the thread.
+     * database returns null.
      */
     private byte[] getResultFromLocal() {
         RouteInfo rinfo;
@@ -329,7 +334,7 @@ public class RouteLineView extends View implements Runnable {
                     .getRouteInfoDao()
                     .queryRouteByRouteId(Integer.parseInt(routeId));
 
-            return rinfo.getRouteLatlng();
+            return null == rinfo ? null : rinfo.getRouteLatlng();
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return null;
