@@ -180,6 +180,11 @@ public class RouteLineViewEx implements Runnable {
         double rBX = 180 * 10000;
         double rBY = -180 * 10000;
 
+        latLngList.clear();
+        dataList.clear();
+        mPath.reset();
+        vWidth = with - 40;
+        vHeight = this.height - 40;
         latLngList.add(new ArrayList<LatLng>());
         for (int i = 1; i < data.size(); i++) {
             LatLng latLng = data.get(i);
@@ -331,8 +336,7 @@ public class RouteLineViewEx implements Runnable {
     }
 
     /**
-     * Parses the id as a long, unlike RouteLineView. A missing database row still throws from
-     * rinfo.
+     * Parses the id as a long, unlike RouteLineView. A missing database row returns null.
      */
     private byte[] getResultFromLocal() {
         RouteInfo rinfo;
@@ -342,7 +346,7 @@ public class RouteLineViewEx implements Runnable {
                     .getRouteInfoDao()
                     .queryRouteByRouteId(Long.parseLong(routeId));
 
-            return rinfo.getRouteLatlng();
+            return rinfo == null ? null : rinfo.getRouteLatlng();
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return null;
