@@ -52,7 +52,7 @@ public class ResizeLayout extends RelativeLayout {
         offsetDescendantRectToMyCoords(focused, mRect);
         int overlap = mRect.bottom - h;
         if (overlap > 0) {
-            scrollTo(0, Math.min(overlap, oldh - h));
+            scrollTo(0, Math.min(overlap, getScrollY() + oldh - h));
         }
     }
 }
