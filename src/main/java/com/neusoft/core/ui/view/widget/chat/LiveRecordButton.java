@@ -28,6 +28,7 @@ public class LiveRecordButton extends RecordButton {
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
+                isCancle = false;
                 // The dialog must be created before the tip is used, because the tip view comes
                 // from the dialog layout that this call inflates.
                 initDialogAndStartRecord();
@@ -43,7 +44,7 @@ public class LiveRecordButton extends RecordButton {
 
             case MotionEvent.ACTION_UP:
                 // The cancel flag is kept from the last move event; a press released without
-                // moving uses whatever value was left from the previous gesture.
+                // moving uses the value reset when the press began.
                 if (isCancle) {
                     cancelRecord();
                 } else {
