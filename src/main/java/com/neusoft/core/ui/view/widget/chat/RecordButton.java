@@ -83,6 +83,7 @@ public class RecordButton extends Button {
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
+                isCancle = false;
                 initDialogAndStartRecord();
                 int[] location = new int[2];
                 this.getLocationInWindow(location); // 获取在当前窗口内的绝对坐标
