@@ -114,6 +114,8 @@ public class AppUtil {
                         isHasPermission = false;
                     }
                 }
+            } else {
+                isHasPermission = PermissionChecker.checkSelfPermission(AppContext.getInstance(), perName) == PermissionChecker.PERMISSION_GRANTED;
             }
         }catch (Exception e){
             e.printStackTrace();
