@@ -300,7 +300,7 @@ public class WeatherUtil {
             } else if (level > 150 && level <= 200) {
                 pm += " 中度污染";
             } else if (level > 200 && level <= 300) {
-                pm += " 中度污染";
+                pm += " 重度污染";
             } else if (level > 300) {
                 pm += " 严重污染";
             }
