@@ -129,12 +129,11 @@ public class NotiManager {
 				LogUtil.d("直播间千里传音");
 				VoiceLocaUtil.playLiveQLCY(mContext);
 			} else {
-				// Option "10" and option "19" with group 0 end the whole call, so no grouped
-				// notification is posted for this batch.
+				// Option "10" and option "19" with group 0 are skipped and not counted.
 				if ("10".equals(chat.getOption())
 						|| ("19".equals(chat.getOption()) && chat.getGroupId() == 0)) {
 
-					return;
+					continue;
 				}
 			}
 
@@ -198,9 +197,8 @@ public class NotiManager {
 		} else if (mNotiMap.size() <= 0) {
 			return;
 		} else {
-			// Looks up the first remaining message's group; if the single map entry belongs to
-			// another group, or that message had group 0, this is null.
-			NotiInfo tn = mNotiMap.get(msgList.get(0).getGroupId());
+			// Uses the single map entry, whichever group it belongs to.
+			NotiInfo tn = mNotiMap.values().iterator().next();
 			if (tn.getNum() > 1) {
 				title = tn.getName() + "[" + tn.getNum() + "]";
 			} else {
@@ -215,8 +213,8 @@ public class NotiManager {
 			intent.putExtra("type", 1);
 		}
 		if (intent != null) {
-			// Request code 100 with FLAG_UPDATE_CURRENT is shared with showLiveStart, so each call
-			// replaces the extras of the other's pending intent.
+			// Request code 100 with FLAG_UPDATE_CURRENT is reused by each call, so the latest
+			// extras replace the earlier ones.
 			PendingIntent pIntent = PendingIntent.getActivity(mContext, 100,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = pIntent;
@@ -279,7 +277,7 @@ public class NotiManager {
 		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(
 				ImageUrlUtil.getUserHeadUrl(chat.getCreateId(),
 						chat.getImageVersion()));
-		PendingIntent pIntent = PendingIntent.getActivity(mContext, 100,
+		PendingIntent pIntent = PendingIntent.getActivity(mContext, chat.getChatId().intValue(),
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 状态栏的Icon与时间
 		long when = System.currentTimeMillis();
