@@ -225,7 +225,7 @@ public class NotificationHelper {
 			} else if ("10".equals(chat.getOption())
 					|| ("19".equals(chat.getOption()) && chat.getGroupId() == 0)) {
 				// 10为发起直播;19且groupId为0的消息不显示
-				return;// 直接返回不show通知条
+				continue;// 跳过该条,不计入通知条
 			}
 
 			/**
@@ -294,9 +294,9 @@ public class NotificationHelper {
 		} else {
 			if (mNotiMap.size() <= 0)
 				return;
-			// Looks up the first message's group; if that group was not stored (id 0) while
-			// another was, tn is null here.
-			NotiInfo tn = mNotiMap.get(chatList.get(0).getGroupId());
+			// Exactly one group is stored here, so its entry is shown whatever the first
+			// message's group is.
+			NotiInfo tn = mNotiMap.values().iterator().next();
 			String resName = "微跑";
 			if (!TextUtils.isEmpty(tn.getName())) {
 				resName = tn.getName();
@@ -382,7 +382,7 @@ public class NotificationHelper {
 				ImageUrlUtil.getUserHeadThumbnailUrl(chat.getCreateId(),
 						chat.getImageVersion()));
 
-		PendingIntent pIntent = PendingIntent.getActivity(mContext, 100,
+		PendingIntent pIntent = PendingIntent.getActivity(mContext, chat.getChatId().intValue(),
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		long when = System.currentTimeMillis();
