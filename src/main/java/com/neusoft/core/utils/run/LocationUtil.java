@@ -51,7 +51,7 @@ public class LocationUtil {
 				// Points under 10 m from the last one are dropped as jitter.
 				if (nothingLocation.distanceTo(lastLocation) < 10) {
 					nothingLocation = null;
-				} else if (!((nothingLocation.getTime() - lastLocation.getTime()) * 1000 / nothingLocation.distanceTo(lastLocation) > 130) && count <= 3) {
+				} else if (!((nothingLocation.getTime() - lastLocation.getTime()) / nothingLocation.distanceTo(lastLocation) > 130) && count <= 3) {
 					count++;
 					nothingLocation = null;
 				} else {
@@ -200,9 +200,10 @@ public class LocationUtil {
 							city = ra.getCity();
 						}
 						String str = ra.getFormatAddress();
-						// replace throws if getCity is null, which can happen when the province
-						// was used as city.
-						str = str.replace(ra.getCity(), "");
+						// getCity may be null when the province was used as city.
+						if (ra.getCity() != null) {
+							str = str.replace(ra.getCity(), "");
+						}
 						place = str.replace(ra.getProvince(), "");
 					}
 				}
