@@ -324,10 +324,9 @@ public class RunDataExUtil {
 			List<LatLng> l = locationList.get(i);
 			if (l.size() > 1) {
 				for (int j = 1; j < l.size(); j++) {
-					// Equal neighbours advance the outer segment index too, so the segment that
-					// follows is skipped.
+					// Equal neighbours add no distance and are skipped.
 					if (l.get(j).equals(l.get(j - 1))) {
-						i++;
+						continue;
 					} else {
 						lc += AMapUtils.calculateLineDistance(l.get(j - 1), l.get(j));
 						if (((int) lc) / 1000 > lengthInt) {
@@ -379,10 +378,10 @@ public class RunDataExUtil {
 				locationList.get(i).setStep(locationList.get(i - 1).getStep());
 				i++;
 				if (i < locationList.size()) {
-					pauseTime = locationList.get(i).getUploadTime() - locationList.get(i - 1).getUploadTime();
+					pauseTime += locationList.get(i).getUploadTime() - locationList.get(i - 1).getUploadTime();
 					locationList.get(i).setLength(tl);
-					// Only the most recent pause is subtracted, because pauseTime is replaced
-					// rather than added to.
+					// Every pause so far is subtracted, because pauseTime is added to on each
+					// pause.
 					locationList.get(i).setCostTime((int) (locationList.get(i).getUploadTime() - startTime - pauseTime));
 					locationList.get(i).setStep(getRecoverStep(step, locationList.get(i).getCostTime()));
 				}
