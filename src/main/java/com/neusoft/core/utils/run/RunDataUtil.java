@@ -172,7 +172,7 @@ public class RunDataUtil {
 			if(currPoint.getLatitude() == lastPoint.getLatitude() && currPoint.getLongitude() == lastPoint.getLongitude() ){
 				
 				// This skips the same way getLengthByRuteList does. The time gap of the following
-				// pair is counted as pause time, and that pause is subtracted from the next
+				// pair is counted as pause time, and that pause is left out of the next
 				// record.
 				i++;
 				// 如果跑步结束，后面没有数据
@@ -203,18 +203,18 @@ public class RunDataUtil {
 				if(i == list.size()-1){
 					
 					//最后一段长度小于10米  需要并入上条数据计算用时    不然会多出一条几乎为零的内容
-					if(lastLength < 10){
+					if(lastLength < 10 && !result.isEmpty()){
 						double lastKmValue = result.get(result.size()-1).get("km");
 						double lastTimeValue = result.get(result.size()-1).get("time");
 						
 						HashMap<String,Double> map = new HashMap<String,Double>();
 						map.put("km", lastKmValue + lastLength);
-						map.put("time", lastTimeValue + lastTime - pauseTime);
+						map.put("time", lastTimeValue + lastTime);
 						result.set(result.size()-1, map);
 					}else{
 						HashMap<String,Double> map = new HashMap<String,Double>();
 						map.put("km", (count-1) * unit + tempLength);
-						map.put("time", tempTime - pauseTime);
+						map.put("time", tempTime);
 						
 						result.add(map);
 					}
@@ -230,7 +230,7 @@ public class RunDataUtil {
 				
 				HashMap<String,Double> map = new HashMap<String,Double>();
 				map.put("km", (double) (unit * count) );
-				map.put("time", lastTime + timeDiff - pauseTime);
+				map.put("time", lastTime + timeDiff);
 				
 				// tempLength is reset to the overshoot only. If one segment covers more than a
 				// whole unit, only a single boundary is recorded.
@@ -271,9 +271,9 @@ public class RunDataUtil {
 
 		for(int i=0; i<stepInt; i++){			//把0 秒到timeDiff时间段内的步数叠加
 			
-			// Once timeDiff runs past the recorded data, every slot reuses the last count. The
+			// Slots past the recorded data reuse the last count. The
 			// steps list must not be empty.
-			if(stepInt >= steps.size()){
+			if(i >= steps.size()){
 				
 				stepDiff += steps.get(steps.size()-1);
 				
