@@ -156,9 +156,9 @@ public class RunUIUtil {
 		// only the caller's own tasks.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
 		
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			
-			// This throws on an empty but non-null list.
+			// An empty list leaves the class name null.
 			ComponentName topActivity = runningTaskInfos.get(0).topActivity;
 			topActivityClassName = topActivity.getClassName();
 		}
