@@ -52,6 +52,9 @@ public class StickyGridView extends GridView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         mPinnedHeader = null;
+        if (mSectionAdapter != null) {
+            mSectionAdapter.release();
+        }
         if (adapter instanceof StickyGridSimpleAdapter) {
             mStickyAdapter = (StickyGridSimpleAdapter) adapter;
             mSectionAdapter = new SectionAdapter();
@@ -169,8 +172,11 @@ public class StickyGridView extends GridView {
 
     private class SectionAdapter extends BaseAdapter {
 
+        private final StickyGridSimpleAdapter mSource = mStickyAdapter;
+        private final DataSetObserver mSourceObserver;
+
         SectionAdapter() {
-            mStickyAdapter.registerDataSetObserver(new DataSetObserver() {
+            mSourceObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     buildCells();
@@ -182,7 +188,12 @@ public class StickyGridView extends GridView {
                     buildCells();
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+            mSource.registerDataSetObserver(mSourceObserver);
+        }
+
+        void release() {
+            mSource.unregisterDataSetObserver(mSourceObserver);
         }
 
         @Override
