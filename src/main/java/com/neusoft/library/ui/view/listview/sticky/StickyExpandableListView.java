@@ -40,6 +40,7 @@ public class StickyExpandableListView extends ExpandableListView {
     }
 
     private boolean updateHeader() {
+        mHeaderGroup = -1;
         if (mHeaderView == null || getChildCount() == 0 || getExpandableListAdapter() == null) {
             return false;
         }
