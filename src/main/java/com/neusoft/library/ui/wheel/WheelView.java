@@ -151,6 +151,13 @@ public class WheelView extends View {
     }
 
     private void invalidateWheel(boolean clearCaches) {
+        if (viewAdapter != null && currentItem >= viewAdapter.getItemsCount()) {
+            int old = currentItem;
+            currentItem = Math.max(0, viewAdapter.getItemsCount() - 1);
+            if (changingListener != null && old != currentItem) {
+                changingListener.onChanged(this, old, currentItem);
+            }
+        }
         if (clearCaches) {
             itemViews.clear();
             itemHeight = 0;
