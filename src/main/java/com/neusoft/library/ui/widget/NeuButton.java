@@ -32,7 +32,7 @@ public class NeuButton extends Button{
 	}
 	
 	public NeuButton(Context context, AttributeSet attrs) {
-		this(context, attrs,0);
+		this(context, attrs,android.R.attr.buttonStyle);
 	}
 
 	/**
