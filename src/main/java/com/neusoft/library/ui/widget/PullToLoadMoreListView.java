@@ -75,7 +75,7 @@ public class PullToLoadMoreListView extends ListView implements
     }
 
     public PullToLoadMoreListView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     private void init(Context context, AttributeSet attrs) {
