@@ -21,10 +21,12 @@ public class RouteHistoryAdapter extends CommonAdapter<UserRouteHistoryResponse.
 
     public RouteHistoryAdapter(Context context) {
         super(context);
+        routeIdSelected = 0;
     }
 
     public RouteHistoryAdapter(Context context, Class<? extends ViewHolder<UserRouteHistoryResponse.RouteList>> viewHolderClass) {
         super(context, viewHolderClass);
+        routeIdSelected = 0;
     }
 
     //item选中
