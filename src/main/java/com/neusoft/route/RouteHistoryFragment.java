@@ -183,6 +183,9 @@ public class RouteHistoryFragment extends BaseFragment implements AdapterView.On
                 } else {
                     dismissLoadingDialog();
                     dismissDialog();
+                    if (!isRefresh) {
+                        incrementSp -= 20;
+                    }
                 }
             }
         });
@@ -204,6 +207,8 @@ public class RouteHistoryFragment extends BaseFragment implements AdapterView.On
                     dismissDialog();
                     myAdapter.addData(response.getRouteList());
 
+                } else {
+                    dismissLoadingDialog();
                 }
             }
         });
