@@ -121,6 +121,11 @@ public class RouteHttpSyncTask {
                                 listener.onRouteGpsLoad(gpsTracks);
                             }
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+
+                        }
                     });
 
                 }
