@@ -65,6 +65,13 @@ public class RouteEditView implements AMap.OnMarkerDragListener, AMap.OnMarkerCl
 		int mMarkerHight = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_route_bubble)
 				.getHeight();
 		marker.setPosition(RunUIUtil.transformDragEnd(mAmap.getProjection(), marker.getPosition(), mMarkerHight));
+		RouteMarker routeMarker = RunDBHelper.getRouteMarkerDao().load((long) marker.getPeriod());
+		if (routeMarker != null) {
+			mRouteEditController.isEditChanged = true;
+			routeMarker.setLat(marker.getPosition().latitude);
+			routeMarker.setLon(marker.getPosition().longitude);
+			RunDBHelper.getRouteMarkerDao().update(routeMarker);
+		}
 	}
 
 	@Override
