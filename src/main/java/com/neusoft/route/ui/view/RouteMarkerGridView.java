@@ -90,6 +90,7 @@ public class RouteMarkerGridView extends NeuHGridView {
 			mDragPosition = pointToPosition(mDownX, mDownY);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			mHandler.removeCallbacks(mLongClickRunnable);
 			break;
 		}
@@ -121,6 +122,10 @@ public class RouteMarkerGridView extends NeuHGridView {
 				break;
 			case MotionEvent.ACTION_UP:
 				onStopDrag((int) ev.getX() + this.getLeft(), (int) ev.getY() + this.getTop());
+				isDrag = false;
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				removeDragImage();
 				isDrag = false;
 				break;
 			default:
