@@ -108,6 +108,7 @@ public class RouteView {
 		private LatLngBounds.Builder mBounds = new LatLngBounds.Builder();
 		private List<Polyline> mPolylines = new ArrayList<Polyline>();
 		private List<RouteMarkerEntity> mRouteMarkerList = new ArrayList<RouteMarkerEntity>();
+		private List<Marker> mTrackMarkers = new ArrayList<Marker>();
 
 		public void setShowMarker(boolean isShowMarker) {
 			this.isShowMarker = isShowMarker;
@@ -132,10 +133,14 @@ public class RouteView {
 			mRouteVersion = routeVersion;
 		}
 
-		public void clear() {
+		public synchronized void clear() {
 			for (Polyline polyline : mPolylines) {
 				polyline.remove();
 			}
+			for (Marker marker : mTrackMarkers) {
+				marker.remove();
+			}
+			mTrackMarkers = new ArrayList<Marker>();
 			// A new list is assigned rather than cleared, so a drawing thread still holding the
 			// old list does not see it emptied under it.
 			mPolylines = new ArrayList<Polyline>();
@@ -209,7 +214,7 @@ public class RouteView {
 			mRouteMarkerList.add(markerEntity);
 		}
 
-		public LatLngBounds getBounds() {
+		public synchronized LatLngBounds getBounds() {
 			return mBounds.build();
 		}
 
@@ -227,6 +232,7 @@ public class RouteView {
 						return;
 					}
 
+					synchronized (RouteController.this) {
 					//清除地图上已有的路线line
 					if (mPolylines.size() > 0) {
 						for (int i = 0; i < mPolylines.size(); i++) {
@@ -234,6 +240,10 @@ public class RouteView {
 						}
 					}
 
+					for (Marker marker : mTrackMarkers) {
+						marker.remove();
+					}
+					mTrackMarkers = new ArrayList<Marker>();
 					mPolylines = new ArrayList<Polyline>();
 					//按开始/继续信号分段记录线条，保证连续两次未暂停的点在同一条线上
 					List<PolylineOptions> mPolylineOptions = new ArrayList<PolylineOptions>();
@@ -257,12 +267,12 @@ public class RouteView {
 						// of two and two points.
 						if(gpsTrack.getStatus() == RunConst.RunStatus.START.ordinal() || i == 0){
 							if(isShowMarker){
-								mAmap.addMarker(
+								mTrackMarkers.add(mAmap.addMarker(
 										new MarkerOptions()
 										.period(100).anchor(0.5f, 1)
 										.position(latlng)
 										.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_run_position_start))
-										.draggable(false));
+										.draggable(false)));
 							}
 							PolylineOptions polylineOptions = new PolylineOptions()
 									.width(15)
@@ -281,12 +291,12 @@ public class RouteView {
 						// The last point gets an end marker even when the track was never saved
 						// with STOP.
 						if(isShowMarker && (gpsTrack.getStatus() == RunConst.RunStatus.STOP.ordinal() || i == (list.size() -1))){
-							mAmap.addMarker(
+							mTrackMarkers.add(mAmap.addMarker(
 									new MarkerOptions()
 									.period(100).anchor(0.5f, 1)
 									.position(latlng)
 									.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_run_position_end))
-									.draggable(false));
+									.draggable(false)));
 						}
 						
 						// Covers a track whose first points are pauses, so the point below always
@@ -310,6 +320,7 @@ public class RouteView {
 						// against other map overlays.
 						polyline.setZIndex(15);
 						mPolylines.add(polyline);
+					}
 					}
 					
 					try {
