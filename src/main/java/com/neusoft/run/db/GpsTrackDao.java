@@ -314,6 +314,7 @@ public class GpsTrackDao extends AbstractDao<GpsTrack, Long> {
             if(cursor!=null){
                 cursor.moveToFirst();
                 result = cursor.getFloat(0);
+                cursor.close();
             }
         }
         return result;
@@ -330,6 +331,7 @@ public class GpsTrackDao extends AbstractDao<GpsTrack, Long> {
             if(cursor!=null){
                 cursor.moveToFirst();
                 result = cursor.getFloat(0);
+                cursor.close();
             }
         }
         return result;
@@ -347,6 +349,7 @@ public class GpsTrackDao extends AbstractDao<GpsTrack, Long> {
             if(cursor!=null){
                 cursor.moveToFirst();
                 result = cursor.getFloat(0);
+                cursor.close();
             }
         }
         return result;
@@ -428,6 +431,7 @@ public class GpsTrackDao extends AbstractDao<GpsTrack, Long> {
             if(cursor!=null){
                 cursor.moveToFirst();
                 result = cursor.getFloat(0);
+                cursor.close();
             }
         }
         return result;
@@ -444,6 +448,7 @@ public class GpsTrackDao extends AbstractDao<GpsTrack, Long> {
             if(cursor!=null){
                 cursor.moveToFirst();
                 result = cursor.getFloat(0);
+                cursor.close();
             }
         }
         return result;
@@ -460,6 +465,7 @@ public class GpsTrackDao extends AbstractDao<GpsTrack, Long> {
             if(cursor!=null){
                 cursor.moveToFirst();
                 result = cursor.getFloat(0);
+                cursor.close();
             }
         }
         return result;
@@ -477,6 +483,7 @@ public class GpsTrackDao extends AbstractDao<GpsTrack, Long> {
             if(cursor!=null){
                 cursor.moveToFirst();
                 result = cursor.getDouble(0);
+                cursor.close();
             }
         }
         return result;
