@@ -206,6 +206,7 @@ public HectometreAnalysis sumHectometreAnalysis(String mRouteId) {
     	cursor.moveToFirst();
     	hectometreAnalysis.setDuration(cursor.getFloat(0));
     	hectometreAnalysis.setSteps(cursor.getFloat(1));
+    	cursor.close();
     }else{
     	hectometreAnalysis.setSteps(0f);
     	hectometreAnalysis.setDuration(0f);
@@ -228,7 +229,9 @@ public HectometreAnalysis sumHmAnalysisByKm(String routeId, int kilometre) {
     	cursor.moveToFirst();
     	hectometreAnalysis.setDuration(cursor.getFloat(0));
     	hectometreAnalysis.setSteps(cursor.getFloat(1));
+    	cursor.close();
     }else{
+    	if(cursor != null) cursor.close();
     	hectometreAnalysis.setSteps(0f);
     	hectometreAnalysis.setDuration(0f);
     }
@@ -261,6 +264,7 @@ public HectometreAnalysis loadStatusHectometreAnalysisSum(String routeId, int st
     	hectometreAnalysis.setDuration(cursor.getFloat(0));
     	hectometreAnalysis.setSteps(cursor.getFloat(1));
     	hectometreAnalysis.setHectometre(cursor.getInt(2)*100);
+    	cursor.close();
     }else{
     	hectometreAnalysis.setSteps(0f);
     	hectometreAnalysis.setDuration(0f);
