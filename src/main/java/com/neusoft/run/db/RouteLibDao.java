@@ -332,7 +332,9 @@ public class RouteLibDao extends AbstractDao<RouteLib, String> {
 		if(r==null)
 			return -1;
 		else
-			return  r.getUpload();
+			// Rows saved from server data (RouteUtil.saveRouteLib) have no flag; those routes are
+			// already on the server, so they count as uploaded.
+			return  r.getUpload() == null ? 1 : r.getUpload();
 	}
 	
 
