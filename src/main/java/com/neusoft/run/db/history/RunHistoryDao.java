@@ -120,8 +120,11 @@ public class RunHistoryDao extends AbstractDao<RunHistory, String> {
         qb.where(Properties.UserId.eq(userid));
         // The entity is loaded before the delete because its month and mileage are needed
         // afterwards; unique() throws when more than one row matches and yields null when none
-        // does, and a null here makes entity.getMonth() throw below.
+        // does, in which case there is nothing to delete.
         RunHistory entity = qb.build().unique();
+        if (entity == null) {
+            return;
+        }
         // executeDeleteWithoutDetachingEntities leaves any cached copy of the deleted entity in
         // the identity scope.
         qb.buildDelete().executeDeleteWithoutDetachingEntities();
