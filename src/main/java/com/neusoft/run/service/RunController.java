@@ -208,7 +208,10 @@ public class RunController extends Binder implements ICoreService {
                     gpsTrack.setMileage(0);
                     gpsTrack.setTotalMileage(mLastGpsTrack.getTotalMileage());
 
-                    sendGpsBroadCast(RunDBHelper.getGpsTrackDao().insert(gpsTrack));
+                    long resumeId = RunDBHelper.getGpsTrackDao().insert(gpsTrack);
+                    sendGpsBroadCast(resumeId);
+                    gpsTrack.setId(resumeId);
+                    mLastGpsTrack = gpsTrack;
                 }
             }
 
@@ -216,8 +219,9 @@ public class RunController extends Binder implements ICoreService {
 
         private void runShareUpdate(GpsTrack gpsTrack) {
             RunLocation runLocation = new RunLocation();
-            runLocation.setLatitude(gpsTrack.getLatitude());
-            runLocation.setLongitude(gpsTrack.getLongitude());
+            Gps gps = GpsUtil.gcj_To_Gps84(gpsTrack.getLatitude(), gpsTrack.getLongitude());
+            runLocation.setLatitude(gps.getWgLat());
+            runLocation.setLongitude(gps.getWgLon());
             runLocation.setUploadTime(System.currentTimeMillis() / 1000);
             runLocation.setSpeed(gpsTrack.getSpeed());
             LocationClient.sendMyLocation(runLocation);
@@ -609,14 +613,15 @@ public class RunController extends Binder implements ICoreService {
     }
 
     private void timeAnalysis() {
-        // minute holds the seconds within the current minute. The row is written only on
-        // whole-minute ticks, so setMinutes always receives 0 here.
-        int minute = mRunTime % 60;
-        if (mRunTime != 0 && minute == 0) {
+        // minute holds the number of whole minutes run. The row is written only on
+        // whole-minute ticks and stores the minute just ended counted from 0, the index
+        // loadTenMinuteAnalysis groups by tens.
+        int minute = mRunTime / 60;
+        if (mRunTime != 0 && mRunTime % 60 == 0) {
             MinuteAnalysis total = RunDBHelper.getMinuteAnalysisDao().sumMinuteAnalysis(mRouteId);
             MinuteAnalysis minuteAnalysis = new MinuteAnalysis();
             minuteAnalysis.setRouteId(mRouteId);
-            minuteAnalysis.setMinutes(minute);
+            minuteAnalysis.setMinutes(minute - 1);
             if (mRunGps != null) {
                 // The minute's distance and steps are the run totals minus everything already
                 // recorded in the minute rows.
@@ -647,14 +652,14 @@ public class RunController extends Binder implements ICoreService {
     }
 
     /**
-     * The location is re-sent every 60 seconds for as long as a last point exists. If there is no
-     * point, the chain ends and is not rescheduled.
+     * The location is re-sent every 60 seconds for as long as a last point exists and the run has
+     * not stopped. Otherwise, the chain ends and is not rescheduled.
      */
     public void liveGpsHeat() {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mLastGpsTrack != null) {
+                if (mLastGpsTrack != null && mRunStatus != RunConst.RunStatus.STOP) {
                     Gps gps = GpsUtil.gcj_To_Gps84(mLastGpsTrack.getLatitude(), mLastGpsTrack.getLongitude());
                     RunLocation rl = new RunLocation();
                     rl.setLatitude(gps.getWgLat());
