@@ -285,7 +285,7 @@ public class RunInfoActivity extends BaseActivity {
         } else if (id == R.id.map_switch) {
             // Switching a record that is not uploaded is undone by flipping the switch back,
             // because the visibility setting depends on the record being on the server.
-            if (mRunMain.getUpload() == 0) {
+            if (mRunMain == null || mRunMain.getUpload() == 0) {
                 AppContext.showToast("需要上传该条记录后，才能完成操作");
                 swMapShown.setChecked(!swMapShown.isChecked());
             } else {
@@ -328,7 +328,7 @@ public class RunInfoActivity extends BaseActivity {
 
             @Override
             public void onHttpSyncCancel() {
-
+                dismissLoadingDialog();
             }
         });
         mRunHttpSyncTask.executeUpload();
