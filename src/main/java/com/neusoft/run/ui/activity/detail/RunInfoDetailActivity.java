@@ -329,8 +329,8 @@ public class RunInfoDetailActivity extends BaseActivity implements CompoundButto
     class RunInfoData implements Runnable {
         @Override
         public void run() {
-            // Track data is only parsed for format version 5 and above; for older versions the
-            // loading dialog stays up.
+            // Track data is only parsed for format version 5 and above; for older versions only
+            // the summary and bottom details are shown.
             if (version >= 5) {
                 byte[] eggs = gps;
                 List<GpsTrack> gpsTrackList = RunUtil.parseGps(eggs, "" + routeId);
@@ -349,6 +349,17 @@ public class RunInfoDetailActivity extends BaseActivity implements CompoundButto
                 fragBottom.initRunInfo();
                 fragBottom.setEntity(runInfoWEntity);
                 runinfoMap.init(gpsTrackList, effList, routeId);
+            } else {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        vRunTop.setTopLength(recordL, (int) costTime);
+                        dismissLoadingDialog();
+                        fragBottom.updateTime((int) costTime);
+                        fragBottom.initRunInfo();
+                        fragBottom.setEntity(runInfoWEntity);
+                    }
+                });
             }
         }
     }
