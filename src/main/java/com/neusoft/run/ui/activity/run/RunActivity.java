@@ -155,7 +155,7 @@ public class RunActivity extends BaseActivity implements RunMapViewFragment.OnRu
     public RunConst.RunStatus getRunStatus() {
         // When the service is not bound yet, an unfinished run is reported as PAUSE if a pause
         // start time is stored (nonzero) and as RUNNING otherwise.
-        return mCoreService != null ? mCoreService.getRunStatus() : RunUtil.isUnfinishRunExsit() ? RunUtil.getRunPauseStartTime() != 0 ? RunConst.RunStatus.PAUSE : RunConst.RunStatus.RUNNING : mCoreService.getRunStatus();
+        return mCoreService != null ? mCoreService.getRunStatus() : RunUtil.isUnfinishRunExsit() ? RunUtil.getRunPauseStartTime() != 0 ? RunConst.RunStatus.PAUSE : RunConst.RunStatus.RUNNING : RunConst.RunStatus.STOP;
     }
 
     private void onUpload() {
