@@ -65,7 +65,7 @@ public class RunScreenLockActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Lets this screen show over the keyguard; together with keep-screen-on it stays visible
         // for the whole run.
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         setContentView(R.layout.activity_run_screen_lock);
     }
 
