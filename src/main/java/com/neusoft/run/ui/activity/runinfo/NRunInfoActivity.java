@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -167,10 +168,12 @@ public class NRunInfoActivity extends BaseActivity implements
                 // written by the service.
                 mRunMain = RunDBHelper.getRunMainDao().loadRunMain(mUserId,
                         mRouteId);
-                linearNotUpload
-                        .setVisibility((mRunMain.getUpload() == 0 || libUpload == 0)
-                                ? View.VISIBLE :
-                                View.GONE);
+                if (mRunMain != null) {
+                    linearNotUpload
+                            .setVisibility((mRunMain.getUpload() == 0 || libUpload == 0)
+                                    ? View.VISIBLE :
+                                    View.GONE);
+                }
 
             }
         }
@@ -266,6 +269,17 @@ public class NRunInfoActivity extends BaseActivity implements
 
         public MyPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                mRunCoreDataFragment = (NCoreDataFragment) item;
+            } else if (position == 1) {
+                sectionDataFg = (NSectionDataFragment) item;
+            }
+            return item;
         }
 
         @Override
@@ -556,6 +570,7 @@ public class NRunInfoActivity extends BaseActivity implements
 
             @Override
             public void onHttpSyncCancel() {
+                dismissLoadingDialog();
             }
         });
 
