@@ -117,6 +117,8 @@ public class NRunRecordImagesAdapter extends com.neusoft.core.ui.adapter.CommonA
         if (null == list || list.size() < 12) {
             mData.add(new AlbumListItem());
             isFull = false;
+        } else {
+            isFull = true;
         }
 
         notifyDataSetChanged();
