@@ -144,6 +144,8 @@ public class RunCacheAdapter extends CommonAdapter<RunMain> {
                         });
                         mRunHttpSyncTask.executeUpload();
                     } else { // 跑步已上传,添加路线
+                        holder.txtUpload.setEnabled(true);
+                        holder.txtUpload.setClickable(true);
                         if (0 == RunDBHelper.getRouteLibDao().isRouteLibUploaded(main.getRouteId())) {
                             uploadRouteAction(main.getRouteId());
                         }
