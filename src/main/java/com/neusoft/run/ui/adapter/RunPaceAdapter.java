@@ -49,9 +49,8 @@ public class RunPaceAdapter extends CommonAdapter {
         // any other type leaves a recycled row showing its old text.
         if (mData.get(position) instanceof HectometreAnalysis) {
             HectometreAnalysis entity = (HectometreAnalysis) mData.get(position);
-            // Distance comes from the item's own hectometre value, unlike kilometre rows, which
-            // use a fixed 1000 m.
-            viewHolder.txtPace.setText(RunUtil.getPaceFormatter(entity.getDuration().floatValue(), entity.getHectometre().intValue()));
+            // Distance is a fixed 100 m, just as kilometre rows use a fixed 1000 m.
+            viewHolder.txtPace.setText(RunUtil.getPaceFormatter(entity.getDuration().floatValue(), 100.0));
             viewHolder.txtNum.setText("" + (position + 1));
             viewHolder.txtUnit.setText("百米");
         } else if (mData.get(position) instanceof KilometreAnalysis) {
