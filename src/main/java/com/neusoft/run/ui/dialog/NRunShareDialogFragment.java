@@ -135,8 +135,16 @@ public class NRunShareDialogFragment extends DialogFragment implements OnClickLi
 			@Override
 			public void surfaceCreated(SurfaceHolder arg0) {
 				// A Timer cannot be rescheduled once cancelled, and the TimerTask cannot be
-				// scheduled twice. A new Timer is created in each onCreateView for this reason.
-				timer.schedule(task , 0,5);
+				// scheduled twice. A new Timer and a new wrapping task are created in each
+				// surfaceCreated for this reason.
+				timer.cancel();
+				timer = new Timer();
+				timer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						task.run();
+					}
+				}, 0, 5);
 			}
 
 			@Override
