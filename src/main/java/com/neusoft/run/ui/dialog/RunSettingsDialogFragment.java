@@ -284,11 +284,12 @@ public class RunSettingsDialogFragment extends DialogFragment implements View.On
     private DialogInterface.OnDismissListener onDismissListener;
 
     /**
-     * Forwards to the listener given through setOnDismissListener. When no listener is set, it
-     * does nothing.
+     * Forwards to the listener given through setOnDismissListener. The base handling always runs
+     * first, whether or not a listener is set.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (onDismissListener != null) {
             onDismissListener.onDismiss(dialog);
 
@@ -305,7 +306,7 @@ public class RunSettingsDialogFragment extends DialogFragment implements View.On
         // The listener is attached afterwards, so this preselection sends no event and saves
         // nothing.
         rg.getChildAt(RunUtil.getRunLockScreenType().ordinal()).performClick();
-        RunUtil.saveRunScreenLockType(RunConst.RunScreenLockType.VERTICAL);
+        RunUtil.saveRunScreenLockType(RunUtil.getRunLockScreenType());
 
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -332,8 +333,10 @@ public class RunSettingsDialogFragment extends DialogFragment implements View.On
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mScreenLockSettignsDailog.dismiss();
-                        mScreenLockSettignsDailog = null;
+                        if (mScreenLockSettignsDailog != null) {
+                            mScreenLockSettignsDailog.dismiss();
+                            mScreenLockSettignsDailog = null;
+                        }
                     }
                 }, 200);
             }
