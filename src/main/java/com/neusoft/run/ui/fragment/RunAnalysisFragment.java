@@ -26,6 +26,7 @@ public class RunAnalysisFragment extends RunBaseFragment {
 	private RunInfoCircleView txtAtdUp;// 上升
 	private RunInfoCircleView txtAtdDown;// 下降
 	private float mAscend, mDescend, mAltitude, mStartAltitude;
+	private boolean mHasAltitude;
 	private GpsTrack mStartGps;
 	private ScrollView mScroll;
 
@@ -134,15 +135,20 @@ public class RunAnalysisFragment extends RunBaseFragment {
 			mStartGps = RunDBHelper.getDaoSession().getGpsTrackDao()
 					.loadRunStartGps(gpsTrack.getRouteId());
 		}
-		// Change against the previous point only, not a running total; mAltitude starts at 0, so
-		// the first point shows its full altitude as a rise.
-		float altChange = (float) (gpsTrack.getAltitude() - mAltitude);
-		if (altChange > 0) {
-			txtAtdUp.setValue(DecimalUtil.format1decimal(altChange));
-		} else {
-			txtAtdDown.setValue(DecimalUtil.format1decimal(-altChange));
+		// Change against the previous point is added to running totals; the first point only
+		// sets the baseline.
+		if (mHasAltitude) {
+			float altChange = (float) (gpsTrack.getAltitude() - mAltitude);
+			if (altChange > 0) {
+				mAscend += altChange;
+			} else {
+				mDescend -= altChange;
+			}
 		}
+		txtAtdUp.setValue(DecimalUtil.format1decimal(mAscend));
+		txtAtdDown.setValue(DecimalUtil.format1decimal(mDescend));
 		// Store this point's altitude as the baseline for the next change.
 		mAltitude = gpsTrack.getAltitude().floatValue();
+		mHasAltitude = true;
 	}
 }
