@@ -52,9 +52,9 @@ public class RunPaceFragment extends RunBaseFragment {
         mHmObs.subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer hm) {
-                // Hectometre events are ignored once the count reaches 1000; from there kilometre
-                // rows take over.
-                if (hm < 1000) {
+                // Each event carries the hectometre's distance from the start; events past 10000 of
+                // mileage are ignored, from there kilometre rows take over.
+                if (hm <= 10000) {
                     updateHmAnalyse();
                 }
             }
@@ -63,7 +63,10 @@ public class RunPaceFragment extends RunBaseFragment {
         mKmObs.subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer km) {
-                updateKmAnalyse();
+                // Kilometres count from 0, so 9 is the one that ends at 10000 of mileage.
+                if (km >= 9) {
+                    updateKmAnalyse();
+                }
             }
         });
     }
