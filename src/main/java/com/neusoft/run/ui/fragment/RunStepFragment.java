@@ -33,9 +33,9 @@ public class RunStepFragment extends RunBaseFragment {
         if (getRunActivity() != null) {
             GpsTrack lastGps = RunDBHelper.getGpsTrackDao().loadLastRunGps(getRouteId());
             if (lastGps != null) {
-                // The stored time is divided by 600 to get the count passed on. For example, 6000
-                // gives 10, which already switches to ten-minute rows.
-                updateTimeAnalyse(lastGps.getTime().intValue() / 600);
+                // The stored time in seconds is converted to whole minutes to get the count passed on.
+                // For example, 600 gives 10, which switches to ten-minute rows.
+                updateTimeAnalyse(lastGps.getTime().intValue() / 60);
             }
         }
 
