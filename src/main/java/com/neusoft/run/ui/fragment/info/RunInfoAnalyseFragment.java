@@ -164,7 +164,7 @@ public class RunInfoAnalyseFragment extends BaseFragment {
 
 		// containIllegalHectometre must run here, because it also fills
 		// mIllegalHectometreAnalysises, which onClick hands to the dialog.
-		fragRunBM.setError(!containIllegalHectometre());
+		fragRunBM.setError(containIllegalHectometre());
 
 		// Both child pages receive the same kilometre list instance.
 		List<RunInfoWEntity.KMAnalyses> kmAnalysises = getKmAnalysis(runMain);
@@ -265,7 +265,7 @@ public class RunInfoAnalyseFragment extends BaseFragment {
 				float steps = runMain.getSteps() - (float)totalStepCount;
 
 				RunInfoWEntity.KMAnalyses kmAnalyses = new RunInfoWEntity().new KMAnalyses();
-				kmAnalyses.setDistanceToOrigin(mileage);
+				kmAnalyses.setDistanceToOrigin(runMain.getMileage().doubleValue());
 				kmAnalyses.setStepStride(RunUtil.getStride(steps, mileage));
 				kmAnalyses.setStepFrequency(RunUtil.getFrequency(steps, duration));
 				kmAnalyses.setTimeCost(duration);
