@@ -228,13 +228,14 @@ public class RunInfoMapFragment extends BaseFragment implements
 				GpsTrack track = tracks.get(j);
 				// A resume point begins a new red line, so the gap after a pause is not joined.
 				if (track.getStatus() == RunConst.RunStatus.RESUME.ordinal()) {
+					aMap.addPolyline(polylineOptions).setZIndex(20);
 					polylineOptions = createDefaultLine().color(
 							getResources().getColor(R.color.red));
+					mIllegaLineOptions.add(polylineOptions);
 				}
 
-				// Pause points are never added to a line. Points always go into the newest entry
-				// of mIllegaLineOptions, while the line passed to addPolyline below is the local
-				// polylineOptions.
+				// Pause points are never added to a line. Points go into the newest entry of
+				// mIllegaLineOptions, which is the local polylineOptions drawn below.
 				if (track.getStatus() != RunConst.RunStatus.PAUSE.ordinal()) {
 					LatLng latlng = GpsTransform.transformGps(
 							track.getLatitude(), track.getLongitude());
