@@ -87,6 +87,7 @@ public class RouteKMABar extends View{
     protected void onDraw(Canvas canvas) {
     	
         super.onDraw(canvas); 
+        mPaint.setTextSize(ScreenUtil.dpToPx(14));
         // Space left for the bar after reserving room for the widest pace text, the icon and a 12
         // dp margin.
         float width = getWidth() - mPaint.measureText(RunDataFormatUtil.getPace(maxTime)) - bitmap.getWidth() - ScreenUtil.dpToPx(12);
@@ -99,8 +100,8 @@ public class RouteKMABar extends View{
         }
 
     	
-    	// Text size is set before measuring here, but line 356 measures with whatever size the
-    	// paint had before, which on the first draw is the default.
+    	// Text size is set before measuring here, and also before the bar width is measured
+    	// above.
     	mPaint.setColor(0xffffa871);
         mPaint.setTextSize(ScreenUtil.dpToPx(14));
         mPaint.setAntiAlias(true); // 抗锯齿
