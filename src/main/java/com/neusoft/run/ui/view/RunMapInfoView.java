@@ -341,7 +341,8 @@ public class RunMapInfoView {
         private float mUserDegree;
 
         /**
-         * Rebuilds the whole track from the database on a background thread and replaces mBounds.
+         * Reads the track from the database on a background thread, then rebuilds it on the main
+         * thread and replaces mBounds.
          * Each START or RESUME row opens a new PolylineOptions, and later points go into the last
          * one. An empty track list throws at the final get, and the catch handles it.
          */
@@ -352,44 +353,53 @@ public class RunMapInfoView {
                 public void run() {
                     try {
 
-                        List<PolylineOptions> mPolylineOptions = new ArrayList<>();
-                        mBounds = new LatLngBounds.Builder();
-                        List<GpsTrack> gpsTracks = RunDBHelper.getGpsTrackDao().loadGprsTrack(runId);
-                        for (GpsTrack gpsTrack : gpsTracks) {
+                        final List<GpsTrack> gpsTracks = RunDBHelper.getGpsTrackDao().loadGprsTrack(runId);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    List<PolylineOptions> mPolylineOptions = new ArrayList<>();
+                                    mBounds = new LatLngBounds.Builder();
+                                    for (GpsTrack gpsTrack : gpsTracks) {
 
-                            if (gpsTrack.getStatus().intValue() == RunConst.RunStatus.PAUSE.ordinal()) { //暂停
-                                continue;
+                                        if (gpsTrack.getStatus().intValue() == RunConst.RunStatus.PAUSE.ordinal()) { //暂停
+                                            continue;
+                                        }
+                                        LatLng newLatlng = GpsTransform.transformGps(new LatLng(gpsTrack.getLatitude(), gpsTrack.getLongitude()));
+
+                                        if (gpsTrack.getStatus().intValue() == RunConst.RunStatus.START.ordinal() && mStartMarker == null) { // 跑步开始
+                                            mPolylineOptions.add(drawRunStart(newLatlng));
+                                        }
+
+                                        if (gpsTrack.getStatus().intValue() == RunConst.RunStatus.RESUME.ordinal()) {//恢复执行
+                                            mPolylineOptions.add(drawNewLine());
+                                        }
+
+                                        if(mPolylineOptions.size()>0) mPolylineOptions.get(mPolylineOptions.size() - 1).add(newLatlng);
+
+                                        // If the rows do not begin with START or RESUME, an empty line is
+                                        // opened here so the following points have somewhere to go.
+                                        if (mPolylineOptions.size() == 0) {// 断点续跑,数据库 没有 开始 点，这里补上
+                                            mPolylineOptions.add(drawNewLine());
+                                        }
+
+                                        mBounds.include(newLatlng);
+                                    }
+
+                                    mResumeLines=new ArrayList<>();
+                                    for (PolylineOptions polylineOptions : mPolylineOptions) {
+                                        Polyline mPolyline = aMap.addPolyline(polylineOptions);
+                                        // Run lines sit at z 15, below the illegal segments at z 20.
+                                        mPolyline.setZIndex(15);
+                                        mResumeLines.add(mPolyline);
+                                    }
+
+                                    onChangeLocation(gpsTracks.get(gpsTracks.size() - 1));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
-                            LatLng newLatlng = GpsTransform.transformGps(new LatLng(gpsTrack.getLatitude(), gpsTrack.getLongitude()));
-
-                            if (gpsTrack.getStatus().intValue() == RunConst.RunStatus.START.ordinal() && mStartMarker == null) { // 跑步开始
-                                mPolylineOptions.add(drawRunStart(newLatlng));
-                            }
-
-                            if (gpsTrack.getStatus().intValue() == RunConst.RunStatus.RESUME.ordinal()) {//恢复执行
-                                mPolylineOptions.add(drawNewLine());
-                            }
-
-                           if(mPolylineOptions.size()>0) mPolylineOptions.get(mPolylineOptions.size() - 1).add(newLatlng);
-
-                            // If the rows do not begin with START or RESUME, an empty line is
-                            // opened here so the following points have somewhere to go.
-                            if (mPolylineOptions.size() == 0) {// 断点续跑,数据库 没有 开始 点，这里补上
-                                mPolylineOptions.add(drawNewLine());
-                            }
-
-                            mBounds.include(newLatlng);
-                        }
-
-                        mResumeLines=new ArrayList<>();
-                        for (PolylineOptions polylineOptions : mPolylineOptions) {
-                            Polyline mPolyline = aMap.addPolyline(polylineOptions);
-                            // Run lines sit at z 15, below the illegal segments at z 20.
-                            mPolyline.setZIndex(15);
-                            mResumeLines.add(mPolyline);
-                        }
-
-                        onChangeLocation(gpsTracks.get(gpsTracks.size() - 1));
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -455,6 +465,7 @@ public class RunMapInfoView {
 
             for (List<GpsTrack> gpsTracks : illegalGps) {
                 PolylineOptions polylineOptions = new PolylineOptions().width(15).color(mContext.getResources().getColor(R.color.red)).geodesic(true);
+                int firstLine = mIllegaLineOptions.size();
                  mIllegaLineOptions.add(polylineOptions);
                 for (GpsTrack track : gpsTracks) { // 非法段点集合
                     if(track.getStatus()==RunConst.RunStatus.RESUME.ordinal()){
@@ -469,8 +480,10 @@ public class RunMapInfoView {
                     mIllegaLineOptions.get(mIllegaLineOptions.size()-1).add(trackLatlng);
                 }
 
-                Polyline mPolyline = aMap.addPolyline(polylineOptions);
-                mPolyline.setZIndex(20);
+                for (int i = firstLine; i < mIllegaLineOptions.size(); i++) {
+                    Polyline mPolyline = aMap.addPolyline(mIllegaLineOptions.get(i));
+                    mPolyline.setZIndex(20);
+                }
 
             }
 
