@@ -299,6 +299,8 @@ public class BarChartView extends View {
 		path1.close(); // 使这些点构成封闭的多边形
 		canvas.drawPath(path1, textPaint);
 
+		selectionPosition = -1;
+
 		for (int i = 0; i < list.size(); i++) {
 			int x = interval * i + xinit;
 			if (width / 2 - interval / 2 + ScreenUtil.dpToPx(5) / 2f <= x
@@ -489,7 +491,8 @@ public class BarChartView extends View {
 	private void clickMiddleUp(float x, float y) {
 		if (x >= width / 2 - interval / 2 + ScreenUtil.dpToPx(5) / 2f
 				&& x <= width / 2 + interval / 2 - ScreenUtil.dpToPx(5) / 2f
-				&& y >= height - autoHeight(416) &&  y <= height) {
+				&& y >= height - autoHeight(416) &&  y <= height
+				&& selectionPosition >= 0 && selectionPosition < list.size()) {
 			// In WEEK mode a week with zero mileage only shows a toast and never calls
 			// skipPosition.
 			if(type == WEEK && list.get(selectionPosition).getMileage() ==0){
@@ -512,6 +515,7 @@ public class BarChartView extends View {
 
 	public void setData(List<RunStatistic> list) {
 		this.list = list;
+		selectionPosition = -1;
 	}
 
 
