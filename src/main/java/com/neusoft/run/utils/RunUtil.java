@@ -421,7 +421,7 @@ public class RunUtil {
             buffer.append(ByteUtil.getBytes(gps.getLongitude()), 0, 8);
             buffer.append(ByteUtil.getBytes(gps.getAltitude().floatValue()), 0, 4);
             buffer.append(ByteUtil.getBytes(gps.getAccuracy().floatValue()), 0, 4);
-            buffer.append(ByteUtil.getBytes(gps.getAccuracy().floatValue()), 0, 4);
+            buffer.append(ByteUtil.getBytes((float) gps.getSpeed()), 0, 4);
             buffer.append(ByteUtil.getBytes(gps.getSteps()), 0, 4);
             buffer.append(ByteUtil.getBytes(gps.getTimestamp() / 1000.0d), 0, 8);
             int status = gps.getStatus();
