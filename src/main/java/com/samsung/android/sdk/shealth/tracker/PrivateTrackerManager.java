@@ -389,6 +389,9 @@ class PrivateTrackerManager {
             }
             // additionalIntent is changed in place: its action, class name and extras are
             // overwritten. The caller's own intent is therefore altered after this call.
+            if (additionalIntent == null) {
+                additionalIntent = new Intent();
+            }
             additionalIntent.setAction(ACTION_SERVICE_LAUNCH);
 
             if (introductionActivityName == null || introductionActivityName.isEmpty()) {
@@ -423,7 +426,7 @@ class PrivateTrackerManager {
                 // package is expected to unwrap it, so the caller's extras and component name
                 // reach the tracker screen only through that path.
                 launchIntent.putExtra(EXTRA_KEY_LAUNCH_INTENT, additionalIntent);
-                launchIntent.putExtra(EXTRA_KEY_LAUNCH_BY_SDK, false);
+                launchIntent.putExtra(EXTRA_KEY_LAUNCH_BY_SDK, true);
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             // A missing activity is reported to the user with a short toast instead of propagating
