@@ -132,6 +132,7 @@ public class NoticeDetailRunthViewHolder extends ViewHolder<MessageEntity> imple
 	private void setMemberInfos() {
 		// A member join request shows only pending (0) or rejected (-1); for other statuses the
 		// text is left unchanged from the previous binding.
+		btnAction.setVisibility(View.INVISIBLE);
 		if (actMessage.getType() == 0) {// 审核消息（申请加入活动，待审核或已被拒绝）
 			txtMessage.setVisibility(View.VISIBLE);
 			if (actMessage.getStatus() == 0) {
