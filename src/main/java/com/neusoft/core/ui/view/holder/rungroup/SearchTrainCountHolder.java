@@ -58,9 +58,10 @@ public class SearchTrainCountHolder extends ViewHolder<RunClubTrainingRankEntity
         setViewBasic();
 
         String key = mAdapter.getKey();//接收搜索的key值
-        String name = data.getNickName().toLowerCase();
+        String nickName = StringUtil.getNickNameFormat(data.getNickName());
+        String name = nickName.toLowerCase();
 
-        Spannable spa = new SpannableString(data.getNickName());
+        Spannable spa = new SpannableString(nickName);
         // Same rule as the sign-in search: a key found at index 0 is not highlighted, and only the
         // name is lowercased before matching.
         if (name.indexOf(key) > 0) {
@@ -103,10 +104,8 @@ public class SearchTrainCountHolder extends ViewHolder<RunClubTrainingRankEntity
             txtRank.setVisibility(View.VISIBLE);
             txtRank.setText(String.valueOf(data.getRank()));
         }
-        // The second setText replaces the span with the plain text of getNickNameFormat, so any
-        // highlight is dropped.
+        // The spanned name is built from the formatted nickname, so the highlight shows.
         txtName.setText(spa);
-        txtName.setText(StringUtil.getNickNameFormat(txtName.getText().toString()));
 
         // Distance is stored in metres and shown in km, e.g. 5230 becomes 5.23.
         txtLength.setText(DecimalUtil.format2decimal(data.getTotalMiles() / 1000.00) + mContext.getResources().getString(R.string.unit_km));
