@@ -176,6 +176,41 @@ public class RaceTopicJobTest {
         assertEquals(null, shadowOf(child).peekNextStartedActivity());
     }
 
+    @Test
+    public void deletingAPostWhoseRowIsReusedMeanwhileRemovesThatPostFromTheList() throws Exception {
+        signIn(bob, 88, "Bob");
+        for (String text : new String[] {"第一条", "第二条"}) {
+            ReleaseEventsChildTopicActivity release = Robolectric.buildActivity(ReleaseEventsChildTopicActivity.class, new Intent()
+                    .putExtra("events_topic_title", "城市马拉松").putExtra("events_cmp_id", marathon)).setup().get();
+            ((EditText) release.findViewById(R.id.content_edit)).setText(text);
+            release.findViewById(R.id.lin_title_right).performClick();
+            SocialHelp.untilAnimated("posted", release::isFinishing);
+        }
+        EventsChildTopicActivity child = Robolectric.buildActivity(EventsChildTopicActivity.class, new Intent()
+                .putExtra("events_topic_title", "城市马拉松").putExtra("events_cmp_id", marathon)).setup().get();
+        ListView list = (ListView) child.findViewById(R.id.plv_events_topic);
+        SocialHelp.untilAnimated("both posts", () -> contents(list).size() == 2);
+        int first = rowOf(list) + contents(list).indexOf("第一条");
+        int second = rowOf(list) + contents(list).indexOf("第二条");
+
+        View row = list.getAdapter().getView(first, null, list);
+        row.findViewById(R.id.img_delete).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+        while (confirm.isShowing()) { // the button's click runs, then the dialog closes
+            looper.runOneTask();
+        }
+        for (int i = 0; i < 500 && server.store().find("raceTopic").size() == 2; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("第二条", server.store().first("raceTopic").get("content"));
+        // the list scrolls before the answer comes: the row's view now shows the other post
+        list.getAdapter().getView(second, row, list);
+        SocialHelp.untilAnimated("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(java.util.Collections.singletonList("第二条"), contents(list));
+    }
+
     /** The user signed in with WeChat bound, as login and the race tab store it. */
     private static void signIn(long userId, long raceUserId, String name) {
         SocialHelp.signIn(userId);
