@@ -125,10 +125,12 @@ public class CpActTeamViewHolder extends ViewHolder<ActTeamsResp.ActTeam> implem
 			txtMileage.setVisibility(View.GONE);
 		}
 
+		linTeamMember.setTag(teamInfo);
 		if (teamInfo.showMember) {
 			// A null memberList means not yet fetched. The response is stored back on teamInfo so
 			// the next rebind reuses it without a request.
 			if (teamInfo.memberList == null && teamInfo.teamSize > 0) {
+				linTeamMember.setVisibility(View.GONE);
 				HttpRunGroupApi.getActivityTeamMembersV2(teamInfo.actId, teamInfo.teamId, isRank ? 1 : 0,
 						new HttpRequestListener<ActMemberResp>(ActMemberResp.class) {
 							@Override
@@ -139,17 +141,20 @@ public class CpActTeamViewHolder extends ViewHolder<ActTeamsResp.ActTeam> implem
 							@Override
 							public void onResponse(ActMemberResp response) {
 								// A failed or empty response leaves memberList null, so the next
-								// bind tries again.
+								// bind tries again. The list is shown only if the row was not
+								// recycled for another team meanwhile.
 								if (response != null && response.memberList != null) {
 									teamInfo.memberList = response.memberList;
-									setMemberList(teamInfo.memberList);
+									if (linTeamMember.getTag() == teamInfo) {
+										setMemberList(teamInfo.memberList);
+									}
 								}
 							}
 
 						});
 			} else if (teamInfo.teamSize == 0) {
-				// An empty team shows a toast instead of a list, and the member panel keeps
-				// whatever visibility it had before.
+				// An empty team shows a toast instead of a list, and the member panel is hidden.
+				linTeamMember.setVisibility(View.GONE);
 				Toast.makeText(mContext, "该组没有成员", Toast.LENGTH_SHORT).show();
 			} else {
 				setMemberList(teamInfo.memberList);
