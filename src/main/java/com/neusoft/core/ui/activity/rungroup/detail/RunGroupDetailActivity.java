@@ -428,6 +428,7 @@ public class RunGroupDetailActivity extends BaseActivity implements View.OnClick
 		txtEventTime.setText(DateUtil.formatDate(mRunGroupDetailEntity.getOnLineActivity().getStartTime(), "yyyy-MM-dd HH:mm") + " - " + 
 		DateUtil.formatDate(mRunGroupDetailEntity.getOnLineActivity().getEndTime(), "yyyy-MM-dd HH:mm"));
 		if(mRunGroupDetailEntity.getOnLineActivity().getStatus() == 2) {
+			txtEventStatus.setVisibility(View.VISIBLE);
 			// Both times are in seconds and the "current" time comes from the server response, not
 			// the device clock. This keeps the countdown consistent with the server's view of when
 			// the event ended.
