@@ -30,6 +30,7 @@ import com.neusoft.core.ui.activity.rungroup.act.RunGroupActDetailActivity;
 import com.neusoft.core.ui.activity.rungroup.detail.HistoryOfActivitiesActivity;
 import com.neusoft.core.ui.activity.rungroup.detail.PhotoWallDetailActivity;
 import com.neusoft.core.ui.activity.rungroup.detail.RunGroupDetailActivity;
+import com.neusoft.core.ui.activity.rungroup.notice.GroupNoticeActivity;
 import com.neusoft.core.ui.activity.rungroup.settings.RunGroupSettingsActivity;
 import com.neusoft.testing.AppTestRunner;
 import com.neusoft.testing.Screens;
@@ -83,6 +84,26 @@ public class RunGroupPagesJobTest {
         Wait.until("group page", () -> field(detail, "mRunGroupDetailEntity") != null);
         assertEquals("晨跑团", ((TextView) detail.findViewById(R.id.txt_title_name)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.btn_apply).getVisibility());
+    }
+
+    @Test
+    public void memberOpensTheNoticesFromTheNoticeButtonOfHisGroupsRow() throws Exception {
+        signIn(ann);
+        long club = createGroup("晨跑团", null);
+        join(bob, club);
+
+        drainStarted();
+        RunGroupActivity groups = Robolectric.buildActivity(RunGroupActivity.class).setup().get();
+        ExpandableListView list = (ExpandableListView) groups.findViewById(R.id.plv_run_group);
+        Wait.until("my groups", () -> list.getExpandableListAdapter().getChildrenCount(0) == 1 && list.isGroupExpanded(0));
+        layOut(list);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        View row = list.getChildAt(flat - list.getFirstVisiblePosition());
+        row.findViewById(R.id.btn_anno).performClick();
+
+        GroupNoticeActivity notices = Screens.open(GroupNoticeActivity.class);
+        assertEquals(club, notices.getIntent().getLongExtra("intent_rungroup_id", 0));
+        assertEquals(0, notices.getIntent().getIntExtra("intent_user_role", -1));
     }
 
     @Test
