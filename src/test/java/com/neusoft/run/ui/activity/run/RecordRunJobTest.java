@@ -278,6 +278,23 @@ public class RecordRunJobTest {
         assertEquals("21℃", sent.get("temperature"));
     }
 
+    /** J8: a PM2.5 of 201 to 300 shows on home as heavy pollution, a grade above 151 to 200. */
+    @Test
+    public void pm25Of250ShowsOnHomeAsHeavyPollution() throws Exception {
+        lat = 30.6586; // 成都
+        lon = 104.0648;
+        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        server.store().insert("weather", Store.row("cityId", CityDBHelper.loadCityWeatherCode("成都"), "SD", "60%",
+                "temp", "21", "weather", "多云", "WD", "东北风", "WS", "2级", "tempMin", "16", "tempMax", "24", "pm25", "250",
+                "date", today, "sunRise", today + 7 * 3600, "sunSet", today + 19 * 3600));
+        systemCreatesCoreService();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        step(0);
+        TextView temp = (TextView) home.findViewById(R.id.txt_temp);
+        Wait.until("home's weather", () -> "16℃~24℃".equals(temp.getText().toString()));
+        assertEquals("PM2.5 250 重度污染", ((TextView) home.findViewById(R.id.txt_pm25)).getText().toString());
+    }
+
     @Test
     public void runUnderTenMetresCannotBeSaved() throws Exception {
         RunActivity run = openRunScreen();
