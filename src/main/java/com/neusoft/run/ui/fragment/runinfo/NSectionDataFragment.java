@@ -268,9 +268,9 @@ public class NSectionDataFragment extends BaseFragment {
              float duration=(float)runMain.getDuration().intValue()-(float) sumStepTime;
              float steps=(float)runMain.getSteps().intValue()-(float) sumStep;
              RunInfoWEntity.KMAnalyses kMAnalyses = Objects.requireNonNull(new RunInfoWEntity()).new KMAnalyses();
-             // Here the distance set is the remainder itself, not a cumulative distance from the
-             // start like the other rows.
-             kMAnalyses.setDistanceToOrigin(mileage);
+             // The distance set is the run's total, a cumulative distance from the start like the
+             // other rows.
+             kMAnalyses.setDistanceToOrigin(runMain.getMileage());
              kMAnalyses.setStepStride(RunUtil.getStride(steps, mileage));
              kMAnalyses.setStepFrequency(RunUtil.getFrequency(steps, duration));
              kMAnalyses.setTimeCost(duration);
