@@ -206,7 +206,7 @@ public class RunDetailBottomFragment extends BaseFragment {
 				double lastTime = entity.getTimeCost() - tiem;
 				int ls = (int) (entity.getValidNumberOfSteps() - step);
 				dis = entity.getLength() - entity.getKilometreAnalyses().size() * 1000;
-				kmAnalyses.setDistanceToOrigin(dis);
+				kmAnalyses.setDistanceToOrigin(entity.getLength());
 				kmAnalyses.setStepStride((ls == 0) ? 0 : dis / ls);
 				kmAnalyses.setStepFrequency((lastTime == 0) ? 0 : ls / (lastTime / 60));
 				kmAnalyses.setTimeCost(lastTime);
