@@ -211,7 +211,7 @@ public class RuninfoBottomFragment extends BaseFragment {
                 stepCount += list.get(i).getStepCount();
                 timeS += list.get(i).getTimeCost();
             }
-            k.setDistanceToOrigin(entity.getRecordMileage() - (entity.getKilometreAnalyses().size() * 1000));
+            k.setDistanceToOrigin(entity.getRecordMileage());
             // Remainder stride is remaining distance over remaining steps; it divides by zero when
             // no steps are left.
             k.setStepStride((entity.getRecordMileage() - (entity.getKilometreAnalyses().size() * 1000)) / (entity.getNumberOfSteps() - stepCount));
