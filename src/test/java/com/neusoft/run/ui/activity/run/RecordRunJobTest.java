@@ -83,6 +83,8 @@ public class RecordRunJobTest {
     private LocationManager locationManager;
     private double lat = 39.9;
     private double lon = 116.4;
+    private double alt;
+    private float speed;
     private final List<ServiceController<CoreService>> services = new ArrayList<>();
 
     @Before
@@ -142,6 +144,8 @@ public class RecordRunJobTest {
         l.setLatitude(lat);
         l.setLongitude(lon);
         l.setAccuracy(5);
+        l.setAltitude(alt);
+        l.setSpeed(speed);
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf(locationManager).simulateLocation(l);
@@ -152,6 +156,14 @@ public class RecordRunJobTest {
         for (int i = 0; i < count; i++) {
             step(metres);
         }
+    }
+
+    /** The run screen's page at `position`, as the user sees it after swiping there. */
+    private View page(RunActivity run, int position) {
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) run.findViewById(R.id.vp_running);
+        pages.setCurrentItem(position);
+        Wait.forMillis(100);
+        return ((com.neusoft.library.ui.widget.viewpager.FragmentViewPageAdapter) pages.getAdapter()).getItem(position).getView();
     }
 
     private AlertDialog dialogAfter(android.view.View button) {
@@ -425,6 +437,20 @@ public class RecordRunJobTest {
         Wait.until("my routes", () -> routes.getAdapter() != null
                 && routes.getAdapter().getCount() > routes.getHeaderViewsCount() + routes.getFooterViewsCount());
         assertEquals("河边", ((RouteItem) routes.getAdapter().getItem(routes.getHeaderViewsCount())).getRouteName());
+    }
+
+    /** J9: the pace page keeps its 100 m rows, one per 100 m run, past the first kilometre. */
+    @Test
+    public void pacePageListsEveryHundredMetresPastTheFirstKilometre() throws Exception {
+        RunActivity run = openRunScreen();
+        start(run);
+        step(0);
+        steps(12, 100);
+        ListView rows = (ListView) page(run, 2).findViewById(R.id.lv_per_km);
+        int shown = rows.getAdapter().getCount();
+        assertTrue(String.valueOf(shown), shown >= 11);
+        View last = rows.getAdapter().getView(shown - 1, null, rows);
+        assertEquals("百米", ((TextView) last.findViewById(R.id.txt_run_unit)).getText().toString());
     }
 
     /** J10: settings chosen on the run screen and in the settings screen are kept and shape the next run. */
