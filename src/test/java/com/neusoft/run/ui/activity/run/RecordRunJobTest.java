@@ -453,6 +453,24 @@ public class RecordRunJobTest {
         assertEquals("百米", ((TextView) last.findViewById(R.id.txt_run_unit)).getText().toString());
     }
 
+    /** J9: the stats page shows the climb and the drop summed over the run so far. */
+    @Test
+    public void statsPageShowsTheClimbAndDropOfTheWholeRun() throws Exception {
+        RunActivity run = openRunScreen();
+        start(run);
+        alt = 50;
+        step(0);
+        alt = 60.5;
+        step(100);
+        alt = 70.5;
+        step(100);
+        alt = 66;
+        step(100);
+        View stats = page(run, 1);
+        assertEquals("20.5", ((TextView) stats.findViewById(R.id.view_run_altitude_up).findViewById(R.id.txt_value)).getText().toString());
+        assertEquals("4.5", ((TextView) stats.findViewById(R.id.view_run_altitude_douwn).findViewById(R.id.txt_value)).getText().toString());
+    }
+
     /** J10: settings chosen on the run screen and in the settings screen are kept and shape the next run. */
     @Test
     public void runSettingsAreKeptAndChangeTheNextRun() throws Exception {
