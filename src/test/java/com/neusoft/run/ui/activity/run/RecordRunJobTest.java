@@ -471,6 +471,25 @@ public class RecordRunJobTest {
         assertEquals("4.5", ((TextView) stats.findViewById(R.id.view_run_altitude_douwn).findViewById(R.id.txt_value)).getText().toString());
     }
 
+    /** J9: the uploaded track holds each fix's speed in the slot the track format keeps for it. */
+    @Test
+    public void uploadedTrackCarriesTheSpeedOfEachFix() throws Exception {
+        RunActivity run = openRunScreen();
+        start(run);
+        speed = 3.5f;
+        step(0);
+        steps(3, 100);
+        dialogAfter(run.findViewById(R.id.img_save)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.forMillis(1500);
+        Wait.until("the run uploaded", run::isFinishing);
+        byte[] track = (byte[]) server.store().first("run", "userId", userId).get("location");
+        assertTrue(track.length >= 48 * 4);
+        for (int i = 0; i < track.length; i += 48) {
+            assertEquals(5f, com.neusoft.core.utils.ByteUtil.byte2float(java.util.Arrays.copyOfRange(track, i + 20, i + 24)), 0.001f);
+            assertEquals(3.5f, com.neusoft.core.utils.ByteUtil.byte2float(java.util.Arrays.copyOfRange(track, i + 24, i + 28)), 0.001f);
+        }
+    }
+
     /** J10: settings chosen on the run screen and in the settings screen are kept and shape the next run. */
     @Test
     public void runSettingsAreKeptAndChangeTheNextRun() throws Exception {
