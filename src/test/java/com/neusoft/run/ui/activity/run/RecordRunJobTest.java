@@ -490,6 +490,18 @@ public class RecordRunJobTest {
         }
     }
 
+    /** J9: a fix far off (the GPS lost for a moment) is left out, and the distance counts on from there. */
+    @Test
+    public void distanceCountsOnAfterAFixFarOff() throws Exception {
+        RunActivity run = openRunScreen();
+        start(run);
+        step(0);
+        steps(3, 100);
+        step(2000);
+        steps(3, 100);
+        assertEquals(text(run, R.id.txt_mileage_1), 0.6, Double.parseDouble(text(run, R.id.txt_mileage_1)), 0.05);
+    }
+
     /** J10: settings chosen on the run screen and in the settings screen are kept and shape the next run. */
     @Test
     public void runSettingsAreKeptAndChangeTheNextRun() throws Exception {
