@@ -502,6 +502,40 @@ public class RecordRunJobTest {
         assertEquals(text(run, R.id.txt_mileage_1), 0.6, Double.parseDouble(text(run, R.id.txt_mileage_1)), 0.05);
     }
 
+    /** J9: each hundred metres of the pace list shows the pace of those hundred metres. */
+    @Test
+    public void paceListShowsThePaceOfEachHundredMetres() throws Exception {
+        systemCreatesCoreService();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.img_run).performClick();
+        org.robolectric.android.controller.ActivityController<RunActivity> screen =
+                Robolectric.buildActivity(RunActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        RunActivity run = screen.get();
+        Wait.forMillis(100);
+        start(run);
+        step(0);
+        for (int i = 0; i < 2; i++) { // 100 m every 5 s of the phone's clock, which times the run: 50 s a kilometre
+            Thread.sleep(5000);
+            Wait.forMillis(1000);
+            step(100);
+        }
+        screen.pause().stop(); // the phone is put away and taken out again
+        screen.start().resume();
+        Wait.forMillis(100);
+        ListView paces = null;
+        for (android.support.v4.app.Fragment f : run.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.neusoft.run.ui.fragment.RunPaceFragment) {
+                paces = (ListView) f.getView().findViewById(R.id.lv_per_km);
+            }
+        }
+        assertEquals(2, paces.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            String pace = ((TextView) paces.getAdapter().getView(i, null, paces).findViewById(R.id.txt_spid)).getText().toString();
+            int seconds = Integer.parseInt(pace.substring(0, 2)) * 60 + Integer.parseInt(pace.substring(3, 5));
+            assertTrue("row " + (i + 1) + ": " + pace, seconds >= 40 && seconds <= 90);
+        }
+    }
+
     /** J10: settings chosen on the run screen and in the settings screen are kept and shape the next run. */
     @Test
     public void runSettingsAreKeptAndChangeTheNextRun() throws Exception {
