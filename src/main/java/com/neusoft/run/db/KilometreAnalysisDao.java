@@ -247,6 +247,7 @@ public float sumClimb(String mRouteId) {
     if (cursor != null) {
     	cursor.moveToFirst();
     	climb = cursor.getFloat(0);
+    	cursor.close();
     }
 	return climb;
 }
@@ -275,7 +276,9 @@ public KilometreAnalysis sumKmAnalysis(String mRouteId) {
     	cursor.moveToFirst();
     	kilometreAnalysis.setDuration(cursor.getFloat(0));
     	kilometreAnalysis.setSteps(cursor.getFloat(1));
+    	cursor.close();
     }else{
+    	if(cursor != null) cursor.close();
     	kilometreAnalysis.setSteps(0f);
     	kilometreAnalysis.setDuration(0f);
     }
