@@ -234,6 +234,8 @@ public class WeekHistoryFragment extends BaseFragment implements AdapterView.OnI
                                     }
                                 }
 
+                            } else if (!isRefresh) {
+                                incrementSp -= 20;
                             }
                         }
                     });
