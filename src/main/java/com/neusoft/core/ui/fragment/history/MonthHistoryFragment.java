@@ -228,7 +228,11 @@ public class MonthHistoryFragment extends BaseFragment implements AdapterView.On
 								}
 							}
 							
+						} else if (!isRefresh) {
+							incrementSp = incrementSp - 20;
 						}
+					} else if (!isRefresh) {
+						incrementSp = incrementSp - 20;
 					}
 				}
 			});
