@@ -428,6 +428,12 @@ public class RunHttpSyncTask {
                             dismissLoadingDialog();
                             mRunHttpSyncListener.onHttpSyncSuccess(HTTP_SYNC_DOWNLOAD_SUCCESS);
                         }
+                    }, new Action1<Throwable>() {
+
+                        @Override
+                        public void call(Throwable throwable) {
+                            dismissLoadingDialog();
+                        }
                     });
                 }
             }
