@@ -222,6 +222,32 @@ public class RouteJobTest {
         assertEquals(4f, ((RatingBar) field(detail, "ratbLeve")).getRating(), 0.01);
     }
 
+    @Test
+    public void routeStartAndEndShowOnceAfterACommentReloadsTheDetail() throws Exception {
+        long lake = publish(other, "湖边晨跑", 2, true, run(other, "北京", 39.90, 116.40));
+        signIn(me);
+        RunDb.clear(); // this phone has no copy of the route yet
+        Intent i = new Intent().putExtra("route_lib_id", lake);
+        RouteDetailActivity detail = Robolectric.buildActivity(RouteDetailActivity.class, i).setup().get();
+        AMap map = ((MapView) detail.findViewById(R.id.map)).getMap();
+        Wait.until("route drawn with its start and end", () -> count(map, "polylines") == 1 && count(map, "markers") == 2);
+
+        detail.findViewById(R.id.lin_comment).performClick();
+        Intent toComment = shadowOf(detail).getNextStartedActivityForResult().intent;
+        RouteCommentActivity comment = Robolectric.buildActivity(RouteCommentActivity.class, toComment).setup().get();
+        ((EditText) comment.findViewById(R.id.edt_content)).setText("风景很好");
+        for (int id : new int[] {R.id.ratb_multiple, R.id.ratb_health, R.id.ratb_secret, R.id.ratb_safe, R.id.ratb_vacation}) {
+            ((RatingBar) comment.findViewById(id)).setRating(4);
+        }
+        comment.findViewById(R.id.btn_post).performClick();
+        Wait.until("comment posted", comment::isFinishing);
+        shadowOf(detail).receiveResult(toComment, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+
+        Wait.until("detail reloaded", () -> "1人跑过".equals(text(detail, "txtSelectedCount")));
+        Wait.until("route drawn again", () -> count(map, "polylines") == 1);
+        assertEquals(2, count(map, "markers"));
+    }
+
     // ---------- J19 ----------
 
     @Test
