@@ -122,7 +122,8 @@ final class Acts {
                     members.add(memberEntity(st, a, m, Accounts.user(st, Store.num(m.get("userId"))), members.size() + 1));
                 }
                 list.add(Store.row("actId", a.get("id"), "teamId", t.get("id"), "teamName", t.get("teamName"), "teamIndex", t.get("teamIndex"),
-                        "mileage", teamMileage(st, a, t), "teamSize", members.size(), "runRank", list.size() + 1, "showInfo", "",
+                        "mileage", teamMileage(st, a, t), "teamSize", members.size(), "runRank", list.size() + 1,
+                        "showInfo", reached(st, a, st.find("member", "kind", "activity", "groupId", a.get("id"), "teamId", t.get("id"))),
                         "memberList", members));
             }
             return Store.row("status", 0, "teamList", Groups.page(list, r));
@@ -163,7 +164,8 @@ final class Acts {
                 double km = teamMileage(st, a, t);
                 list.add(Store.row("nowRank", list.size() + 1, "teamId", t.get("id"), "teamName", t.get("teamName"), "teamIndex", t.get("teamIndex"),
                         "perCount", st.find("member", "kind", "activity", "groupId", a.get("id"), "teamId", t.get("id")).size(),
-                        "mileage", km, "showInfor", String.format("%.2f公里", km / 1000), "isCaptain", 0, "actId", a.get("id")));
+                        "mileage", km, "showInfor", reached(st, a, st.find("member", "kind", "activity", "groupId", a.get("id"), "teamId", t.get("id"))),
+                        "isCaptain", 0, "actId", a.get("id")));
             }
             return Store.row("status", 0, "size", list.size(), "teamActList", list);
         });
@@ -284,7 +286,7 @@ final class Acts {
 
     private static Map<String, Object> memberEntity(Store st, Map<String, Object> a, Map<String, Object> m, Map<String, Object> u, int rank) {
         double km = GroupEvents.mileage(st, a, Store.num(m.get("userId")));
-        return Store.row("runRank", rank, "mileage", km, "showInfo", String.format("%.2f公里", km / 1000),
+        return Store.row("runRank", rank, "mileage", km, "showInfo", reached(st, a, java.util.Collections.singletonList(m)),
                 "user", Store.row("userId", m.get("userId"), "name", u == null ? "" : u.get("nickName"),
                         "avatarVersion", u == null ? 0 : Store.num(u.get("resVersion")), "userGender", u == null ? "" : Store.str(u.get("gender")),
                         "verifyInfo", answers(st, a, m)));
@@ -318,9 +320,35 @@ final class Acts {
             Map<String, Object> u = Accounts.user(st, Store.num(m.get("userId")));
             double km = GroupEvents.mileage(st, a, Store.num(m.get("userId")));
             list.add(Store.row("nowRank", list.size() + 1, "uId", m.get("userId"), "headImgVer", u == null ? 0 : Store.num(u.get("resVersion")),
-                    "nickName", u == null ? "" : u.get("nickName"), "mileage", km, "showInfor", String.format("%.2f公里", km / 1000)));
+                    "nickName", u == null ? "" : u.get("nickName"), "mileage", km, "showInfor", reached(st, a, java.util.Collections.singletonList(m))));
         }
         return Store.row("status", 0, "size", list.size(), "perActList", list);
+    }
+
+    /**
+     * showInfor/showInfo as the rankings read them: "0" while the members' runs in the activity (in start order) stay short of its
+     * target (metres), else the second the run that reached it ended.
+     */
+    private static String reached(Store st, Map<String, Object> a, List<Map<String, Object>> members) {
+        List<Map<String, Object>> runs = new ArrayList<>();
+        for (Map<String, Object> m : members) {
+            for (Map<String, Object> run : st.find("run", "userId", Store.num(m.get("userId")))) {
+                long t = Store.num(run.get("startTime"));
+                if (t >= Store.num(a.get("startTime")) && t <= Store.num(a.get("endTime"))) {
+                    runs.add(run);
+                }
+            }
+        }
+        runs.sort(Comparator.comparingLong((Map<String, Object> run) -> Store.num(run.get("startTime"))));
+        double target = Store.dbl(a.get("targetMiles"));
+        double sum = 0;
+        for (Map<String, Object> run : runs) {
+            sum += Store.dbl(run.get("distance"));
+            if (target > 0 && sum >= target) {
+                return String.valueOf(Store.num(run.get("endTime")));
+            }
+        }
+        return "0";
     }
 
     /** The ActDetailResp the detail screens read, for this user. */
