@@ -172,6 +172,10 @@ public class LiveJobTest {
         // Bob's phone sends two positions 1.1 km apart; Ann's map follows him
         long now = System.currentTimeMillis() / 1000;
         bobSession.write(roomFrame(28, bob, 39.92, 116.42, now - 30));
+        // sent apart, as a phone sends them: frames written back to back can reach the app in one
+        // read, which its codec takes as one frame
+        AMap personMap = ((MapView) person.findViewById(R.id.map)).getMap();
+        Wait.until("his first position on Ann's map", () -> !personMap.getMapScreenMarkers().isEmpty());
         bobSession.write(roomFrame(28, bob, 39.93, 116.42, now));
         TextView length = (TextView) person.findViewById(R.id.txt_run_length);
         Wait.until("Bob's run on Ann's map", () -> length.getText().toString().startsWith("1.1"));
