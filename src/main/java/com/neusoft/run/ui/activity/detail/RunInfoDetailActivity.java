@@ -331,35 +331,28 @@ public class RunInfoDetailActivity extends BaseActivity implements CompoundButto
         public void run() {
             // Track data is only parsed for format version 5 and above; for older versions only
             // the summary and bottom details are shown.
+            List<GpsTrack> gpsTrackList = null;
+            List<RunLocation> effList = null;
             if (version >= 5) {
                 byte[] eggs = gps;
-                List<GpsTrack> gpsTrackList = RunUtil.parseGps(eggs, "" + routeId);
-                List<RunLocation> effList = RunDataExUtil.getChangeGpsTrack(gpsTrackList);
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        // The cast to int drops the fractional part of costTime.
-                        vRunTop.setTopLength(recordL, (int) costTime);
-                        dismissLoadingDialog();
-                    }
-                });
-                // These fragment and map calls run on the background thread, not on the main
-                // thread.
-                fragBottom.updateTime((int) costTime);
-                fragBottom.initRunInfo();
-                fragBottom.setEntity(runInfoWEntity);
+                gpsTrackList = RunUtil.parseGps(eggs, "" + routeId);
+                effList = RunDataExUtil.getChangeGpsTrack(gpsTrackList);
+            }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // The cast to int drops the fractional part of costTime.
+                    vRunTop.setTopLength(recordL, (int) costTime);
+                    dismissLoadingDialog();
+                }
+            });
+            // These fragment and map calls run on the background thread, not on the main
+            // thread.
+            fragBottom.updateTime((int) costTime);
+            fragBottom.initRunInfo();
+            fragBottom.setEntity(runInfoWEntity);
+            if (version >= 5) {
                 runinfoMap.init(gpsTrackList, effList, routeId);
-            } else {
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        vRunTop.setTopLength(recordL, (int) costTime);
-                        dismissLoadingDialog();
-                        fragBottom.updateTime((int) costTime);
-                        fragBottom.initRunInfo();
-                        fragBottom.setEntity(runInfoWEntity);
-                    }
-                });
             }
         }
     }

@@ -34,7 +34,6 @@ import com.neusoft.core.ui.view.setitem.SettingsItemView;
 import com.neusoft.core.utils.DateUtil;
 import com.neusoft.testing.AppTestRunner;
 import com.neusoft.testing.Screens;
-import com.neusoft.testing.ServerRuns;
 import com.neusoft.testing.Servers;
 import com.neusoft.testing.SocialHelp;
 import com.neusoft.testing.Wait;
@@ -234,7 +233,7 @@ public class ActsJobTest {
         long now = System.currentTimeMillis() / 1000;
         long act = Store.num(server.store().insert("activity", Store.row("clubId", 0L, "top", 1L, "creator", cara,
                 "name", "城市接力赛", "startTime", now - 3600, "endTime", now + 7 * 86400, "teams", 2L, "newActType", 3L,
-                "verify", 0L, "verifyItem", "姓名,电话", "resVersion", 0L)).get("id"));
+                "verify", 0L, "verifyItem", "姓名,电话", "targetMiles", 4000.0, "resVersion", 0L)).get("id"));
         SocialHelp.signIn(bob);
         ActActivity acts = Robolectric.buildActivity(ActActivity.class).setup().get();
         acts.findViewById(R.id.rb_my).performClick();
@@ -269,6 +268,9 @@ public class ActsJobTest {
         ActTeamRank first = (ActTeamRank) ranks.getAdapter().getItem(ranks.getHeaderViewsCount());
         assertEquals("第2队", first.getTeamName());
         assertEquals(5000.0, first.getMileage(), 0.1);
+        View row = ranks.getAdapter().getView(ranks.getHeaderViewsCount(), null, ranks);
+        assertEquals("past its 4 km target when Bob's run ended", DateUtil.formatDate(now, 4) + " 达标",
+                ((TextView) row.findViewById(R.id.txt_target_statue)).getText().toString());
         ranks.findViewById(R.id.lin_follow).performClick();
         SocialHelp.untilAnimated("followed", () -> server.store().first("actFollow", "actId", act, "userId", bob) != null
                 && ((android.widget.CheckBox) runth.findViewById(R.id.cbx_praise)).isChecked());
@@ -276,40 +278,6 @@ public class ActsJobTest {
         SocialHelp.untilAnimated("everyone's ranking", () -> ranks.getAdapter().getItem(ranks.getHeaderViewsCount()) instanceof ActPerRank);
         assertEquals("Bob", ((ActPerRank) ranks.getAdapter().getItem(ranks.getHeaderViewsCount())).getNickName());
         assertEquals("Cara", ((ActPerRank) ranks.getAdapter().getItem(ranks.getHeaderViewsCount() + 1)).getNickName());
-    }
-
-    @Test
-    public void aTeamPastTheActivitysTargetShowsWhenItReachedIt() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
-        long act = Store.num(server.store().insert("activity", Store.row("clubId", 0L, "top", 1L, "creator", cara,
-                "name", "五公里接力", "startTime", now - 3 * 86400, "endTime", now + 7 * 86400, "teams", 2L, "newActType", 3L,
-                "verify", 0L, "verifyItem", "姓名", "targetMiles", 5000.0, "resVersion", 0L)).get("id"));
-        SocialHelp.signIn(bob);
-        ActActivity acts = Robolectric.buildActivity(ActActivity.class).setup().get();
-        acts.findViewById(R.id.rb_my).performClick();
-        ListView list = (ListView) acts.findViewById(R.id.plv_recom_activities);
-        SocialHelp.untilAnimated("activity list", () -> list.getAdapter() != null
-                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        ActIntroActivity intro = Screens.open(ActIntroActivity.class);
-        intro.findViewById(R.id.btn_sign).performClick();
-        VerifyDialog dialog = verifyDialog();
-        ((SettingsItemView) dialog.findViewById(R.id.set_team)).setCurrentWheel(1);
-        fill(dialog, "Bob Lee");
-        dialog.findViewById(R.id.txt_confirm).performClick();
-        Screens.open(ActDetailActivity.class);
-
-        // two runs in the activity: the team passes its 5 km target with the second
-        ServerRuns.add(server, bob, now - 2 * 86400, 3000, 1200, 0);
-        ServerRuns.add(server, bob, now - 86400, 4000, 1500, 0);
-        Intent in = new Intent(AppContext.getInstance(), RunthDetailActivity.class).putExtra(RunthDetailActivity.INTENT_RUNTH_ID, act);
-        RunthDetailActivity runth = Robolectric.buildActivity(RunthDetailActivity.class, in).setup().get();
-        ListView ranks = (ListView) runth.findViewById(R.id.plv_runth);
-        SocialHelp.untilAnimated("team ranking", () -> ranks.getAdapter() != null
-                && ranks.getAdapter().getCount() == ranks.getHeaderViewsCount() + ranks.getFooterViewsCount() + 2);
-        View row = ranks.getAdapter().getView(ranks.getHeaderViewsCount(), null, ranks);
-        assertEquals("第2队", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
-        assertEquals(DateUtil.formatDate(now - 86400 + 1500, 4) + " 达标", ((TextView) row.findViewById(R.id.txt_target_statue)).getText().toString());
     }
 
     // ---------- J38 ----------

@@ -70,11 +70,7 @@ public class RunGroupPagesJobTest {
         long club = createGroup("晨跑团", null);
         join(bob, club);
 
-        drainStarted();
-        RunGroupActivity groups = Robolectric.buildActivity(RunGroupActivity.class).setup().get();
-        ExpandableListView list = (ExpandableListView) groups.findViewById(R.id.plv_run_group);
-        Wait.until("my groups", () -> list.getExpandableListAdapter().getChildrenCount(0) == 1 && list.isGroupExpanded(0));
-        layOut(list);
+        ExpandableListView list = myGroups();
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         View row = list.getChildAt(flat - list.getFirstVisiblePosition());
         assertEquals("晨跑团", ((TextView) row.findViewById(R.id.txt_rungroup_name)).getText().toString());
@@ -92,11 +88,7 @@ public class RunGroupPagesJobTest {
         long club = createGroup("晨跑团", null);
         join(bob, club);
 
-        drainStarted();
-        RunGroupActivity groups = Robolectric.buildActivity(RunGroupActivity.class).setup().get();
-        ExpandableListView list = (ExpandableListView) groups.findViewById(R.id.plv_run_group);
-        Wait.until("my groups", () -> list.getExpandableListAdapter().getChildrenCount(0) == 1 && list.isGroupExpanded(0));
-        layOut(list);
+        ExpandableListView list = myGroups();
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         View row = list.getChildAt(flat - list.getFirstVisiblePosition());
         row.findViewById(R.id.btn_anno).performClick();
@@ -200,6 +192,16 @@ public class RunGroupPagesJobTest {
         assertEquals("Bob", first.getNickName());
         assertEquals(8000, first.getTotalMiles(), 0.1);
         assertEquals("Ann", second.getNickName());
+    }
+
+    /** The run-group screen, once its "my groups" list shows the one group, laid out. */
+    private ExpandableListView myGroups() throws Exception {
+        drainStarted();
+        RunGroupActivity groups = Robolectric.buildActivity(RunGroupActivity.class).setup().get();
+        ExpandableListView list = (ExpandableListView) groups.findViewById(R.id.plv_run_group);
+        Wait.until("my groups", () -> list.getExpandableListAdapter().getChildrenCount(0) == 1 && list.isGroupExpanded(0));
+        layOut(list);
+        return list;
     }
 
     /** Today's 00:00 of this machine, in seconds. */

@@ -51,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -121,15 +122,36 @@ public class RecordRunJobTest {
 
     /** The home screen's run button opens RunActivity, which binds the recorder. */
     private RunActivity openRunScreen() {
+        return openRunScreenController().get();
+    }
+
+    private ActivityController<RunActivity> openRunScreenController() {
         systemCreatesCoreService();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.img_run).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(RunActivity.class.getName(), next.getComponent().getClassName());
-        RunActivity run = Robolectric.buildActivity(RunActivity.class, next).setup().get();
+        ActivityController<RunActivity> screen = Robolectric.buildActivity(RunActivity.class, next).setup();
         Wait.forMillis(100);
-        return run;
+        return screen;
     }
+
+    /** Home opened at a fix in 成都, whose weather today (with this PM2.5) the server holds, once home shows it. */
+    private HomeActivity homeWithChengduWeather(String pm25) throws Exception {
+        lat = 30.6586; // 成都
+        lon = 104.0648;
+        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        server.store().insert("weather", Store.row("cityId", CityDBHelper.loadCityWeatherCode("成都"), "SD", "60%",
+                "temp", "21", "weather", "多云", "WD", "东北风", "WS", "2级", "tempMin", "16", "tempMax", "24", "pm25", pm25,
+                "date", today, "sunRise", today + 7 * 3600, "sunSet", today + 19 * 3600));
+        systemCreatesCoreService();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        step(0);
+        TextView temp = (TextView) home.findViewById(R.id.txt_temp);
+        Wait.until("home's weather", () -> "16℃~24℃".equals(temp.getText().toString()));
+        return home;
+    }
+
 
     /** Start, skipping the countdown with its "GO" button. */
     private void start(RunActivity run) {
@@ -260,17 +282,7 @@ public class RecordRunJobTest {
     /** J8 and J9: the weather held for the city of the fix shows on home and goes up with the run recorded there. */
     @Test
     public void weatherOfTheCityShowsOnHomeAndGoesUpWithTheRun() throws Exception {
-        lat = 30.6586; // 成都
-        lon = 104.0648;
-        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
-        server.store().insert("weather", Store.row("cityId", CityDBHelper.loadCityWeatherCode("成都"), "SD", "60%",
-                "temp", "21", "weather", "多云", "WD", "东北风", "WS", "2级", "tempMin", "16", "tempMax", "24", "pm25", "75",
-                "date", today, "sunRise", today + 7 * 3600, "sunSet", today + 19 * 3600));
-        systemCreatesCoreService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        step(0);
-        TextView temp = (TextView) home.findViewById(R.id.txt_temp);
-        Wait.until("home's weather", () -> "16℃~24℃".equals(temp.getText().toString()));
+        HomeActivity home = homeWithChengduWeather("75");
         assertEquals("PM2.5 75 良", ((TextView) home.findViewById(R.id.txt_pm25)).getText().toString());
         assertEquals("07:00", ((TextView) home.findViewById(R.id.txt_sunrise)).getText().toString());
         assertEquals(R.drawable.icon_cloud_many, shadowOf(((android.widget.ImageView) home.findViewById(R.id.img_weather))
@@ -293,17 +305,7 @@ public class RecordRunJobTest {
     /** J8: a PM2.5 of 201 to 300 shows on home as heavy pollution, a grade above 151 to 200. */
     @Test
     public void pm25Of250ShowsOnHomeAsHeavyPollution() throws Exception {
-        lat = 30.6586; // 成都
-        lon = 104.0648;
-        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
-        server.store().insert("weather", Store.row("cityId", CityDBHelper.loadCityWeatherCode("成都"), "SD", "60%",
-                "temp", "21", "weather", "多云", "WD", "东北风", "WS", "2级", "tempMin", "16", "tempMax", "24", "pm25", "250",
-                "date", today, "sunRise", today + 7 * 3600, "sunSet", today + 19 * 3600));
-        systemCreatesCoreService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        step(0);
-        TextView temp = (TextView) home.findViewById(R.id.txt_temp);
-        Wait.until("home's weather", () -> "16℃~24℃".equals(temp.getText().toString()));
+        HomeActivity home = homeWithChengduWeather("250");
         assertEquals("PM2.5 250 重度污染", ((TextView) home.findViewById(R.id.txt_pm25)).getText().toString());
     }
 
@@ -505,13 +507,8 @@ public class RecordRunJobTest {
     /** J9: each hundred metres of the pace list shows the pace of those hundred metres. */
     @Test
     public void paceListShowsThePaceOfEachHundredMetres() throws Exception {
-        systemCreatesCoreService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.img_run).performClick();
-        org.robolectric.android.controller.ActivityController<RunActivity> screen =
-                Robolectric.buildActivity(RunActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<RunActivity> screen = openRunScreenController();
         RunActivity run = screen.get();
-        Wait.forMillis(100);
         start(run);
         step(0);
         for (int i = 0; i < 2; i++) { // 100 m every 5 s of the phone's clock, which times the run: 50 s a kilometre
@@ -521,13 +518,7 @@ public class RecordRunJobTest {
         }
         screen.pause().stop(); // the phone is put away and taken out again
         screen.start().resume();
-        Wait.forMillis(100);
-        ListView paces = null;
-        for (android.support.v4.app.Fragment f : run.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.neusoft.run.ui.fragment.RunPaceFragment) {
-                paces = (ListView) f.getView().findViewById(R.id.lv_per_km);
-            }
-        }
+        ListView paces = (ListView) page(run, 2).findViewById(R.id.lv_per_km);
         assertEquals(2, paces.getAdapter().getCount());
         for (int i = 0; i < 2; i++) {
             String pace = ((TextView) paces.getAdapter().getView(i, null, paces).findViewById(R.id.txt_spid)).getText().toString();
