@@ -50,7 +50,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.Store;
 
-/** J21 the hand-picked page, columns and the interest-tag prompt; J22 hand-picked topics and their posts. */
+/** The hand-picked page, columns and the interest-tag prompt; hand-picked topics and their posts. */
 @RunWith(AppTestRunner.class)
 public class ChosenJobTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 
-/** J1: WelcomeActivity goes on to LoginWayActivity signed out, and to HomeActivity/HomeFragment once signed in. */
+/** WelcomeActivity goes on to LoginWayActivity signed out, and to HomeActivity/HomeFragment once signed in. */
 @RunWith(AppTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class StartPathTest {

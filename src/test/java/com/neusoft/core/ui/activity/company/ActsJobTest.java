@@ -53,7 +53,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.Store;
 
-/** J36 official activities: list, join a team, ranks; J37 company activities; J38 activity introductions. */
+/** Official activities: list, join a team, ranks; company activities; activity introductions. */
 @RunWith(AppTestRunner.class)
 public class ActsJobTest {
 
@@ -70,7 +70,7 @@ public class ActsJobTest {
         cara = server.addUser("p3", "w3", "Cara");
     }
 
-    // ---------- J37 ----------
+    // ---------- company activities ----------
 
     @Test
     public void companyActivityIsCreatedJoinedByCodeWithIdentityAndIdentityEdited() throws Exception {
@@ -226,7 +226,7 @@ public class ActsJobTest {
         assertEquals("B01", server.store().first("member", "groupId", act, "userId", bob).get("verifyInfo"));
     }
 
-    // ---------- J36 ----------
+    // ---------- official activities ----------
 
     @Test
     public void officialTeamActivityIsJoinedFromTheListAndRanksTheTeam() throws Exception {
@@ -280,7 +280,7 @@ public class ActsJobTest {
         assertEquals("Cara", ((ActPerRank) ranks.getAdapter().getItem(ranks.getHeaderViewsCount() + 1)).getNickName());
     }
 
-    // ---------- J38 ----------
+    // ---------- activity introductions ----------
 
     @Test
     public void creatorWritesTextIntroductionEditsItAndSwitchesToWebPage() throws Exception {

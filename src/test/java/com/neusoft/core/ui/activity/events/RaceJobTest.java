@@ -40,7 +40,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.Store;
 
-/** J39: browse, filter, search and open races; enrolment needs WeChat; the Alipay stand-in answers unpaid. */
+/** Browse, filter, search and open races; enrolment needs WeChat; the Alipay stand-in answers unpaid. */
 @RunWith(AppTestRunner.class)
 public class RaceJobTest {
 

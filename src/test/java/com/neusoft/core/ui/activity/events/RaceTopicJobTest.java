@@ -42,7 +42,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.Store;
 
-/** J40: race topic circles — post with pictures, list, search, praise, comment, the poster's notices and the topic detail. */
+/** Race topic circles — post with pictures, list, search, praise, comment, the poster's notices and the topic detail. */
 @RunWith(AppTestRunner.class)
 public class RaceTopicJobTest {
 

@@ -36,7 +36,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.Store;
 
-/** J12 (history, statistics and personal bests) and J14 (a missed run added by hand). */
+/** History, statistics and personal bests, and a missed run added by hand. */
 @RunWith(AppTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class HistoryRunJobTest {

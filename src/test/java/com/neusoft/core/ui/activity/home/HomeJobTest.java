@@ -56,7 +56,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.Store;
 
-/** J8: the home dashboard (HomeActivity, HomeFragment, MoreFragment), the weekly goal and what HomeActivity starts. */
+/** The home dashboard (HomeActivity, HomeFragment, MoreFragment), the weekly goal and what HomeActivity starts. */
 @RunWith(AppTestRunner.class)
 public class HomeJobTest {
 
@@ -216,7 +216,7 @@ public class HomeJobTest {
         Wait.until("socket session", () -> SocketService.getSession() != null && SocketService.getSession().isConnected());
     }
 
-    /** J15: on a phone with a step counter, home starts the step service, which keeps the day's count. */
+    /** On a phone with a step counter, home starts the step service, which keeps the day's count. */
     @Test
     public void homeCountsTheDaysStepsOnAPhoneWithAStepCounter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

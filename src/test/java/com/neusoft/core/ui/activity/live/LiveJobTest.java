@@ -69,9 +69,9 @@ import backend.BackendServer;
 import backend.Store;
 
 /**
- * J17: a live room is created with a member found by search, listed, and opened with the members who shared a position;
+ * A live room is created with a member found by search, listed, and opened with the members who shared a position;
  * positions and room chat travel over the socket stand-in (Bob is a second client on the app's codec and frames),
- * sharing is stopped, the room's settings rename it and add a member, a member leaves. Needs the chat stand-in (CHAT=1).
+ * sharing is stopped, the room's settings rename it and add a member, a member leaves. Needs the chat stand-in.
  */
 @RunWith(AppTestRunner.class)
 public class LiveJobTest {

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** J2: registration of a phone account from LoginWayActivity, the country picker, WeChat/QQ/Weibo sign-in. */
+/** Registration of a phone account from LoginWayActivity, the country picker, WeChat/QQ/Weibo sign-in. */
 @RunWith(AppTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class RegisterJobTest {

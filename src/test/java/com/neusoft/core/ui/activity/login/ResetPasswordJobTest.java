@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 import backend.BackendServer;
 
-/** J3: "forget password" from LoginActivity, through ForgetPasswordActivity's three steps; the new password signs in. */
+/** "Forget password" from LoginActivity, through ForgetPasswordActivity's three steps; the new password signs in. */
 @RunWith(AppTestRunner.class)
 public class ResetPasswordJobTest {
 

@@ -36,7 +36,7 @@ import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * J42 messages and notices (NewsActivity, NoticeActivity) and the JPush receiver that turns a push into the
+ * Messages and notices (NewsActivity, NoticeActivity) and the JPush receiver that turns a push into the
  * app's notification.
  */
 @RunWith(AppTestRunner.class)

@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import backend.BackendServer;
 import backend.Store;
 
-/** J43 show a QR code and scan one (the camera delivers preview frames of the codes the app showed), J33 sign-in by scan. */
+/** Show a QR code and scan one (the camera delivers preview frames of the codes the app showed), and activity sign-in by scan. */
 @RunWith(AppTestRunner.class)
 public class QrCodeJobTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** J28: rankings by period from the runs users uploaded, a runner's records, reporting a hand-entered run's photo once. */
+/** Rankings by period from the runs users uploaded, a runner's records, reporting a hand-entered run's photo once. */
 @RunWith(AppTestRunner.class)
 public class RankJobTest {
 

@@ -62,7 +62,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.Store;
 
-/** J18 browse/search the route library, J19 make and publish a route, J20 pick a route of my library to run along. */
+/** Browse/search the route library, make and publish a route, pick a route of my library to run along. */
 @RunWith(AppTestRunner.class)
 public class RouteJobTest {
 
@@ -80,7 +80,7 @@ public class RouteJobTest {
         com.neusoft.core.ui.fragment.route.RouteAllFragment.mAllRouteList.clear();
     }
 
-    // ---------- J18 ----------
+    // ---------- the route library ----------
 
     @Test
     public void browseFilterOpensDetailOfPublicPersonalRoutes() throws Exception {
@@ -248,7 +248,7 @@ public class RouteJobTest {
         assertEquals(2, count(map, "markers"));
     }
 
-    // ---------- J19 ----------
+    // ---------- making a route ----------
 
     @Test
     public void pickARunNameItAndPublishIt() throws Exception {
@@ -319,7 +319,7 @@ public class RouteJobTest {
         assertNull(server.store().first("routeLib", "routeId", second));
     }
 
-    // ---------- J20 ----------
+    // ---------- running along a route ----------
 
     @Test
     public void chooseARouteOfMyLibraryAndSeeItOnTheRunMap() throws Exception {

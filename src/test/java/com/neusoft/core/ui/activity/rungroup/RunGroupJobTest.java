@@ -64,8 +64,8 @@ import backend.BackendServer;
 import backend.Store;
 
 /**
- * J29 browse/search/join run groups, J30 create and administer one, J31 announcements, J32 offline activities,
- * J33 activity sign-in and attendance, J34 online events, J35 the weekly training ranking.
+ * Browse/search/join run groups, create and administer one, announcements, offline activities,
+ * activity sign-in and attendance, online events, the weekly training ranking.
  */
 @RunWith(AppTestRunner.class)
 public class RunGroupJobTest {
@@ -83,7 +83,7 @@ public class RunGroupJobTest {
         cara = server.addUser("p3", "w3", "Cara");
     }
 
-    // ---------- J29 ----------
+    // ---------- finding and joining groups ----------
 
     @Test
     public void joinQuestionIsAnsweredAndTheCreatorApprovesFromTheGroupsNotice() throws Exception {
@@ -158,7 +158,7 @@ public class RunGroupJobTest {
         assertEquals(3L, Store.num(server.store().first("member", "groupId", club, "userId", bob).get("role")));
     }
 
-    // ---------- J30 ----------
+    // ---------- creating and running a group ----------
 
     @Test
     public void creatorNamesManagerRemovesMemberAndManagerSetsNickname() throws Exception {
@@ -205,7 +205,7 @@ public class RunGroupJobTest {
         assertEquals(1, server.store().find("club").size());
     }
 
-    // ---------- J31 ----------
+    // ---------- announcements ----------
 
     @Test
     public void managerPublishesNoticeThatMembersReadAndDeletes() throws Exception {
@@ -238,7 +238,7 @@ public class RunGroupJobTest {
         assertTrue(server.store().find("clubNotice").isEmpty());
     }
 
-    // ---------- J32 ----------
+    // ---------- offline activities ----------
 
     @Test
     public void managerCreatesActivityMemberSignsUpAndAppraises() throws Exception {
@@ -275,7 +275,7 @@ public class RunGroupJobTest {
         assertEquals("组织得好", server.store().first("actEval", "actId", act).get("comment"));
     }
 
-    // ---------- J33 ----------
+    // ---------- sign-in and attendance ----------
 
     @Test
     public void managerSignsInBookedMemberAndRateCounts() throws Exception {
@@ -316,7 +316,7 @@ public class RunGroupJobTest {
         assertEquals(1.0, got[0].getSignRate(), 0.001);
     }
 
-    // ---------- J34 ----------
+    // ---------- online events ----------
 
     @Test
     public void managerCreatesOnlineEventThatMembersSeeAndJoin() throws Exception {
@@ -345,7 +345,7 @@ public class RunGroupJobTest {
         assertNotNull(server.store().first("member", "kind", "activity", "groupId", event, "userId", bob));
     }
 
-    // ---------- J35 ----------
+    // ---------- weekly training ----------
 
     @Test
     public void weekRankingOrdersMembersByTheirUploadedRuns() throws Exception {

@@ -49,7 +49,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.Store;
 
-/** J29 "my groups" on the run-group screen, J30 the group's settings, J32 an activity's photo wall, J35 the training count. */
+/** "My groups" on the run-group screen, the group's settings, an activity's photo wall, the training count. */
 @RunWith(AppTestRunner.class)
 public class RunGroupPagesJobTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendServer;
 import backend.Store;
 
-/** J4: settings → account binding; a WeChat user with QQ and Weibo bound unbinds both and binds a phone with a password. */
+/** Settings → account binding; a WeChat user with QQ and Weibo bound unbinds both and binds a phone with a password. */
 @RunWith(AppTestRunner.class)
 public class BindingAccountJobTest {
 

@@ -35,7 +35,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.Store;
 
-/** J5: PersonSettingsActivity from settings shows the saved profile, sends the edits on back and shows them again. */
+/** PersonSettingsActivity from settings shows the saved profile, sends the edits on back and shows them again. */
 @RunWith(AppTestRunner.class)
 public class EditProfileJobTest {
 

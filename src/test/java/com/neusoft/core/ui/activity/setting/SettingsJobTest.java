@@ -33,7 +33,7 @@ import rx.schedulers.Schedulers;
 import backend.BackendServer;
 import backend.Store;
 
-/** J7: HomeSettingsActivity's switches, the version check, about, cache and logout. */
+/** HomeSettingsActivity's switches, the version check, about, cache and logout. */
 @RunWith(AppTestRunner.class)
 public class SettingsJobTest {
 

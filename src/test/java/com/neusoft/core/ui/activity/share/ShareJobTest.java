@@ -37,7 +37,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.Store;
 
-/** J16: a run is shared from its detail screen: as a composed picture (WeChat, the feed composer, the slogan editor) and to the feed. */
+/** A run is shared from its detail screen: as a composed picture (WeChat, the feed composer, the slogan editor) and to the feed. */
 @RunWith(AppTestRunner.class)
 @org.robolectric.annotation.Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class ShareJobTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import backend.BackendServer;
 import backend.Store;
 
-/** J24 find, follow and list friends; J25 personal spaces (mine from my centre, another user's). J26 is MedalJobTest. */
+/** Find, follow and list friends; personal spaces (mine from my centre, another user's). Medals are in MedalJobTest. */
 @RunWith(AppTestRunner.class)
 public class PeopleJobTest {
 

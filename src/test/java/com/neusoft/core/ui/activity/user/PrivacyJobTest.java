@@ -21,7 +21,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.Store;
 
-/** J6: UserPrivacyActivity's switches are read from the server, saved on back and read back on reopening. */
+/** UserPrivacyActivity's switches are read from the server, saved on back and read back on reopening. */
 @RunWith(AppTestRunner.class)
 public class PrivacyJobTest {
 

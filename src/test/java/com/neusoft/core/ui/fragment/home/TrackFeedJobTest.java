@@ -37,7 +37,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.Store;
 
-/** J23: the friends' feed — post text and photos, a follower sees the post, praises and comments it, the author reads the messages and opens the post. */
+/** The friends' feed — post text and photos, a follower sees the post, praises and comments it, the author reads the messages and opens the post. */
 @RunWith(AppTestRunner.class)
 public class TrackFeedJobTest {
 

@@ -71,8 +71,8 @@ import backend.BackendServer;
 import backend.Store;
 
 /**
- * J9 (record a run from positions fed through Android's location API, save and upload it) and J13
- * (a run kept while offline, listed as pending and sent when the network returns).
+ * Recording a run from positions fed through Android's location API, saving and uploading it, and a run kept
+ * while offline, listed as pending and sent when the network returns.
  */
 @RunWith(AppTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
@@ -279,7 +279,7 @@ public class RecordRunJobTest {
         Wait.until("the kilometre reported", () -> played.contains(report));
     }
 
-    /** J8 and J9: the weather held for the city of the fix shows on home and goes up with the run recorded there. */
+    /** The weather held for the city of the fix shows on home and goes up with the run recorded there. */
     @Test
     public void weatherOfTheCityShowsOnHomeAndGoesUpWithTheRun() throws Exception {
         HomeActivity home = homeWithChengduWeather("75");
@@ -302,7 +302,7 @@ public class RecordRunJobTest {
         assertEquals("21℃", sent.get("temperature"));
     }
 
-    /** J8: a PM2.5 of 201 to 300 shows on home as heavy pollution, a grade above 151 to 200. */
+    /** A PM2.5 of 201 to 300 shows on home as heavy pollution, a grade above 151 to 200. */
     @Test
     public void pm25Of250ShowsOnHomeAsHeavyPollution() throws Exception {
         HomeActivity home = homeWithChengduWeather("250");
@@ -392,7 +392,7 @@ public class RecordRunJobTest {
         assertEquals(0, ((ListView) cache.findViewById(R.id.lv_run_cache)).getAdapter().getCount());
     }
 
-    /** J19 from a run: two markers dragged onto the run's map make its result screen offer a route, published with them. */
+    /** A route from a run: two markers dragged onto the run's map make its result screen offer a route, published with them. */
     @Test
     public void markersDraggedDuringARunAreOfferedAndPublishedAsARoute() throws Exception {
         RunActivity run = openRunScreen();
@@ -441,7 +441,7 @@ public class RecordRunJobTest {
         assertEquals("河边", ((RouteItem) routes.getAdapter().getItem(routes.getHeaderViewsCount())).getRouteName());
     }
 
-    /** J9: the pace page keeps its 100 m rows, one per 100 m run, past the first kilometre. */
+    /** The pace page keeps its 100 m rows, one per 100 m run, past the first kilometre. */
     @Test
     public void pacePageListsEveryHundredMetresPastTheFirstKilometre() throws Exception {
         RunActivity run = openRunScreen();
@@ -455,7 +455,7 @@ public class RecordRunJobTest {
         assertEquals("百米", ((TextView) last.findViewById(R.id.txt_run_unit)).getText().toString());
     }
 
-    /** J9: the stats page shows the climb and the drop summed over the run so far. */
+    /** The stats page shows the climb and the drop summed over the run so far. */
     @Test
     public void statsPageShowsTheClimbAndDropOfTheWholeRun() throws Exception {
         RunActivity run = openRunScreen();
@@ -473,7 +473,7 @@ public class RecordRunJobTest {
         assertEquals("4.5", ((TextView) stats.findViewById(R.id.view_run_altitude_douwn).findViewById(R.id.txt_value)).getText().toString());
     }
 
-    /** J9: the uploaded track holds each fix's speed in the slot the track format keeps for it. */
+    /** The uploaded track holds each fix's speed in the slot the track format keeps for it. */
     @Test
     public void uploadedTrackCarriesTheSpeedOfEachFix() throws Exception {
         RunActivity run = openRunScreen();
@@ -492,7 +492,7 @@ public class RecordRunJobTest {
         }
     }
 
-    /** J9: a fix far off (the GPS lost for a moment) is left out, and the distance counts on from there. */
+    /** A fix far off (the GPS lost for a moment) is left out, and the distance counts on from there. */
     @Test
     public void distanceCountsOnAfterAFixFarOff() throws Exception {
         RunActivity run = openRunScreen();
@@ -504,7 +504,7 @@ public class RecordRunJobTest {
         assertEquals(text(run, R.id.txt_mileage_1), 0.6, Double.parseDouble(text(run, R.id.txt_mileage_1)), 0.05);
     }
 
-    /** J9: each hundred metres of the pace list shows the pace of those hundred metres. */
+    /** Each hundred metres of the pace list shows the pace of those hundred metres. */
     @Test
     public void paceListShowsThePaceOfEachHundredMetres() throws Exception {
         ActivityController<RunActivity> screen = openRunScreenController();
@@ -527,7 +527,7 @@ public class RecordRunJobTest {
         }
     }
 
-    /** J10: settings chosen on the run screen and in the settings screen are kept and shape the next run. */
+    /** Settings chosen on the run screen and in the settings screen are kept and shape the next run. */
     @Test
     public void runSettingsAreKeptAndChangeTheNextRun() throws Exception {
         RunActivity run = openRunScreen();
@@ -575,7 +575,7 @@ public class RecordRunJobTest {
         Wait.until("the range sent", () -> Store.num(server.store().get("user", userId).get("locationShare")) == 5);
     }
 
-    /** J10: the group-visible sharing range is kept by the server under its code 4. */
+    /** The group-visible sharing range is kept by the server under its code 4. */
     @Test
     public void groupVisibleSharingRangeIsSentAsTheServersCode() throws Exception {
         server.store().get("user", userId).put("locationShare", 2L);

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import backend.Store;
 
-/** J11: one run's details, for a run the server holds and is not on this phone yet. */
+/** One run's details, for a run the server holds and is not on this phone yet. */
 @RunWith(AppTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class RunInfoJobTest {

@@ -31,7 +31,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** J27: my album — pick local pictures, upload them, see and delete them; another user's album needs mutual follows. */
+/** My album — pick local pictures, upload them, see and delete them; another user's album needs mutual follows. */
 @RunWith(AppTestRunner.class)
 public class AlbumJobTest {
 

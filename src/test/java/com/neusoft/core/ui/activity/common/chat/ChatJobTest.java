@@ -48,7 +48,7 @@ import backend.BackendServer;
 import backend.Store;
 
 /**
- * J41 chat privately, in a run group and with the assistant: the signed-in user's SocketService against the chat
+ * Chat privately, in a run group and with the assistant: the signed-in user's SocketService against the chat
  * socket stand-in, the other user a second client on the app's codec and frame builders.
  */
 @RunWith(AppTestRunner.class)

@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import backend.BackendServer;
 import backend.Store;
 
-/** J26: my medals from my space, a medal's detail from the server, the big-medal picture to share, the display order kept. */
+/** My medals from my space, a medal's detail from the server, the big-medal picture to share, the display order kept. */
 @RunWith(AppTestRunner.class)
 public class MedalJobTest {
 
