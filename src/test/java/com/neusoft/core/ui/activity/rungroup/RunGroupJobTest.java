@@ -364,8 +364,7 @@ public class RunGroupJobTest {
         Wait.until("ranking", () -> adapterCount(fragment, "myAdapter") == 2);
         com.neusoft.core.ui.adapter.rungroup.WeekTrainAdapter adapter =
                 (com.neusoft.core.ui.adapter.rungroup.WeekTrainAdapter) field(fragment, "myAdapter");
-        com.neusoft.core.entity.rungroup.WeekTrainEntity.WeekTrainList first =
-                (com.neusoft.core.entity.rungroup.WeekTrainEntity.WeekTrainList) adapter.getItem(0);
+        com.neusoft.core.entity.rungroup.WeekTrainEntity.WeekTrainList first = adapter.getItem(0);
         assertEquals(bob, first.getUserId());
         assertEquals(8000, first.getWeekMileage(), 0.1);
         assertEquals("100.00", ((TextView) field(fragment, "txtPunchRate")).getText().toString());
