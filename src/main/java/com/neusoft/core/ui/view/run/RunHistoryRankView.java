@@ -85,8 +85,8 @@ public class RunHistoryRankView extends LinearLayout{
     public void setData(RunRanksResp t) {
         DecimalFormat df = new DecimalFormat("0.0");
         setLength(df.format(t.getMileage()/1000.0));
-        setTime(RunDataFormatUtil.getTimeFormater((long)t.getTime()));
-        setPace(RunDataFormatUtil.getPace((long) t.getTime(), t.getMileage()));
+        setTime(RunDataFormatUtil.getTimeFormater(t.getTime()));
+        setPace(RunDataFormatUtil.getPace(t.getTime(), t.getMileage()));
         setTimes(String.valueOf(t.getRunCount()));
         setNo(String.valueOf(t.getRank()), t.getType());
     }

@@ -132,7 +132,7 @@ public class EventsTopicHolder extends ViewHolder<QueryTopicBySortEntity.ResultB
         //姓名
         txtName.setText(data.getAuthor());
         //日期
-        txtDate.setText(DateUtil.formatShowTime((long) (data.getCreateTime() / 1000)));
+        txtDate.setText(DateUtil.formatShowTime(data.getCreateTime() / 1000));
         //分享到
         if (myAdapter.getCurrentFg() == 3 && data.getCmptId() == 0) {
             txtEventsTitle.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public class RunRecordHolder extends ViewHolder<RunRecordResponse.RecordPerson> 
         super(context, Adapter);
         // The adapter is kept to read the flag arrays; each array must be at least as long as the
         // data list, or indexing fails.
-        adapter = (RunListAdapter) Adapter;
+        adapter = Adapter;
     }
 
     @Override

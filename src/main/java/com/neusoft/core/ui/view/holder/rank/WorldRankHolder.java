@@ -94,7 +94,7 @@ public class WorldRankHolder extends ViewHolder<WordRankResponse.RankPerson> {
 
         txtName.setText(data.getNickName());
         txtLength.setText(DecimalUtil.format2decimal(data.getTotalMiles() / 1000d) + mContext.getResources().getString(R.string.unit_km));
-        txtTime.setText(TimeUtil.timeFormate((long) data.getTotalTime()));
+        txtTime.setText(TimeUtil.timeFormate(data.getTotalTime()));
         // Pace in minutes per km is seconds / 60 / km, e.g. 1800 s over 6000 m gives 30 / 6 =
         // 5.00. With zero distance the division yields Infinity or NaN.
         txtPace.setText(DecimalUtil.format2decimal(data.getTotalTime() / 60d / (data.getTotalMiles() / 1000d)) + mContext.getResources().getString(R.string.unit_minute_km));

@@ -221,7 +221,7 @@ public class RouteTrackListViewHolder extends ViewHolder<RouteTrackEntity>
             imgForOne.setVisibility(View.VISIBLE);
             gvImgs.setVisibility(View.GONE);
 
-            String url = ImageUrlUtil.getTrackImageUrl(trackEntity.getTraceId(), ((TrackImage) trackEntity.getmList().get(0)).getmFilename());
+            String url = ImageUrlUtil.getTrackImageUrl(trackEntity.getTraceId(), trackEntity.getmList().get(0).getmFilename());
             ImageLoaderUtil.displayImageDefault(url, imgForOne);
 
         } else if (trackEntity.getmList().size() > 1){
@@ -382,7 +382,7 @@ public class RouteTrackListViewHolder extends ViewHolder<RouteTrackEntity>
                                 trackEntity.setPraisedCount(trackEntity.getPraisedCount() - 1);
                                 trackEntity.setIsPraise(0);
                                 for (int i = 0; i < trackEntity.getpList().size(); i++) {
-                                    if (((TrackPraised) trackEntity.getpList().get(i)).getpUserId() == UserUtil.getUserId()) {
+                                    if (trackEntity.getpList().get(i).getpUserId() == UserUtil.getUserId()) {
                                         trackEntity.getpList().remove(i);
                                         break;
                                     }

@@ -46,7 +46,7 @@ public class AppointUserHolder extends ViewHolder<ActAppointAndSignEntity.Appoin
         imgSignStatus = (ImageView) findViewById(R.id.img_sign_status);
         txtApplyStatus = (TextView) findViewById(R.id.txt_apply_status);
         txtSignStatus = (TextView) findViewById(R.id.txt_sign_status);
-        childViewDivider = (View) findViewById(R.id.child_view_divider);
+        childViewDivider = findViewById(R.id.child_view_divider);
     }
 
     @Override

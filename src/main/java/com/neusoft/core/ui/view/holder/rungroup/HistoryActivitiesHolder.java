@@ -46,7 +46,7 @@ public class HistoryActivitiesHolder extends ViewHolder<ClubHistoryEntity.ClubHi
 
 	@Override
 	protected void initViewHolder() {
-		viewDivider = (View) findViewById(R.id.view_divider);
+		viewDivider = findViewById(R.id.view_divider);
 		txtDateYear = (TextView) findViewById(R.id.txt_date_year);
 		txtName = (TextView) findViewById(R.id.txt_name);
 		txtTime = (TextView) findViewById(R.id.txt_time);
@@ -89,7 +89,7 @@ public class HistoryActivitiesHolder extends ViewHolder<ClubHistoryEntity.ClubHi
 	 * adjacent.
 	 */
 	private void isShowDateYear() {
-		String year = DateUtil.formatDate(((ClubHistoryEntity.ClubHistoryList) myAdapter.getData().get(position)).getStartTime(),
+		String year = DateUtil.formatDate(myAdapter.getData().get(position).getStartTime(),
 				"yyyy年");
 		txtDateYear.setVisibility(View.VISIBLE);
 		txtDateYear.setText(year);
@@ -97,7 +97,7 @@ public class HistoryActivitiesHolder extends ViewHolder<ClubHistoryEntity.ClubHi
 
 		// The first row has no predecessor, so it always shows the year.
 		if ((position - 1) >= 0) {
-			String preYear = DateUtil.formatDate(((ClubHistoryEntity.ClubHistoryList)myAdapter.getData().get(position - 1)).getStartTime(), "yyyy年");
+			String preYear = DateUtil.formatDate(myAdapter.getData().get(position - 1).getStartTime(), "yyyy年");
 			if (preYear.equals(year)) {
 				viewDivider.setVisibility(View.VISIBLE);
 				txtDateYear.setVisibility(View.GONE);

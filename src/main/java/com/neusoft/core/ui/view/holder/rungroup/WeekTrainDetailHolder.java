@@ -72,7 +72,7 @@ public class WeekTrainDetailHolder extends ViewHolder<RunRecordResponse.RecordPe
 		lvComment = (NeuInsideListView) findViewById(R.id.lv_comment);
 		linPraise = (LinearLayout) findViewById(R.id.lin_praise);
 		linComment = (LinearLayout) findViewById(R.id.lin_comment);
-		verticalLine = (View) findViewById(R.id.vertical_line);
+		verticalLine = findViewById(R.id.vertical_line);
 		iconInputData = (ImageView) findViewById(R.id.icon_input_data);
 		
 		//用户点击界面右侧两个点赞和评论按钮的界面
@@ -219,7 +219,7 @@ public class WeekTrainDetailHolder extends ViewHolder<RunRecordResponse.RecordPe
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			RankUtil.commentOnReply(mContext, mConverView, person,
-					(RunRecordResponse.Comment)commentAdapter.getItem(position), new HttpResponeListener<TrackCommentResp>() {
+					commentAdapter.getItem(position), new HttpResponeListener<TrackCommentResp>() {
 				@Override
 				public void responeData(TrackCommentResp response) {
 					commentAdapter.notifyDataSetChanged();

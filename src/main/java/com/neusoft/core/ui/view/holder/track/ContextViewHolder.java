@@ -188,14 +188,14 @@ public class ContextViewHolder extends AbsTrackListViewHolder {
                         imgForOne.setVisibility(View.VISIBLE);
                         gvImgs.setVisibility(View.GONE);
                         imgForOne.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        TrackImage image = (TrackImage) trackEntity.getmList().get(0);
+                        TrackImage image = trackEntity.getmList().get(0);
                         String url;
                         // The small file is preferred when present, with the full file name as
                         // fallback.
                         if (TextUtils.isEmpty(image.mSmallFile)) {
-                            url = ImageUrlUtil.getTrackImageUrl(trackEntity.getTraceId(), ((TrackImage) trackEntity.getmList().get(0)).getmFilename());
+                            url = ImageUrlUtil.getTrackImageUrl(trackEntity.getTraceId(), trackEntity.getmList().get(0).getmFilename());
                         } else {
-                            url = ImageUrlUtil.getTrackImageUrl(trackEntity.getTraceId(), ((TrackImage) trackEntity.getmList().get(0)).mSmallFile);
+                            url = ImageUrlUtil.getTrackImageUrl(trackEntity.getTraceId(), trackEntity.getmList().get(0).mSmallFile);
                         }
                         ImageLoaderUtil.displayImageDefault(url, imgForOne);
                         imgForOne.setPadding(imgForOne.getPaddingLeft(), 0, imgForOne.getPaddingRight(), 0);

@@ -242,7 +242,7 @@ public class RecordButton extends Button {
                 if (recorder == null || !running) {
                     break;
                 }
-                int x = (int) Math.abs(recorder.getAmplitude());
+                int x = Math.abs(recorder.getAmplitude());
                 // Amplitude bands map to volume levels: below 16 gives 0, below 30 gives 1, below
                 // 46 gives 2, below 60 gives 3, and anything higher gives 4.
                 if (x < 16) {

@@ -227,7 +227,7 @@ public class GroupNoticeHolder extends ViewHolder<Notice> {
 							// Only the first notice with this id is removed; the list is refreshed
 							// even when no match is found.
 							for (int i = 0; i < myAdapter.getData().size(); i++) {
-								if (((Notice) myAdapter.getData().get(i)).getNoticeId() == noticeId) {
+								if (myAdapter.getData().get(i).getNoticeId() == noticeId) {
 									myAdapter.getData().remove(i);
 									break;
 								}
