@@ -62,8 +62,8 @@ public class CommentViewHolder extends ViewHolder<TrackComment> {
         String url = ImageUrlUtil.getUserHeadThumbnailUrl(data.getcUserId(), data.getcImgVersion());
         // Rounded head image with a default placeholder; the last argument 100 is the rounding
         // passed to the image options.
-        DisplayImageOptions onion = ImageLoaderUtil.getImageOptionRounded(R.drawable.icon_user_head_default, true, true, 100);
-        ImageLoader.getInstance().displayImage(url, new ImageViewAware(imgHead, true), onion);
+        DisplayImageOptions options = ImageLoaderUtil.getImageOptionRounded(R.drawable.icon_user_head_default, true, true, 100);
+        ImageLoader.getInstance().displayImage(url, new ImageViewAware(imgHead, true), options);
         txtName.setText(data.getcNickName());
         // The reply block appears only when the target has a non-empty nickname and a non-zero
         // user id; either missing hides it.
