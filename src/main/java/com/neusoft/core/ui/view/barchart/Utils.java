@@ -18,8 +18,7 @@ public class Utils {
 		// Uses the system display metrics, so no Context is needed, e.g. density 2.0 turns 8 dp
 		// into 16 px.
 		DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-		float px = _Dp * (metrics.density);
-		return px;
+		return _Dp * (metrics.density);
 	}
 
 	/**

@@ -39,8 +39,7 @@ public class RunGroupItemFactory {
     }
 
     public static IRunGroupListHolder createViewHolder(RunGroupAdapter adapter, int type) {
-        IRunGroupListHolder holder = null;
-        return holder;
+        return null;
     }
 
     /**
