@@ -219,7 +219,7 @@ public class RunGroupAdapter extends BaseExpandableListAdapter implements
 		// Header views are inflated every time instead of being reused, so the listeners and state
 		// below are rebound on every call.
 		View view = null;
-		if (groupPosition == 0) {
+		if (groupPosition == GROUP_USER) {
 			view = LayoutInflater.from(mContext).inflate(
 					R.layout.view_rungroup_user_explv_header, null);
 			TextView txtTitle = (TextView) view.findViewById(R.id.txt_tips);
