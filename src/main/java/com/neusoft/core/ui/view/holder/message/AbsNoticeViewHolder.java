@@ -69,12 +69,12 @@ public class AbsNoticeViewHolder extends ViewHolder<NoticeEntity> implements Vie
     }
 
     /**
-     * Despite its name, position is a view-type slot from getItemViewType, not a list position;
+     * viewType is a view-type slot from getItemViewType, not a list position;
      * any value outside 0..8 returns null.
      */
-    public static AbsNoticeViewHolder createNoticeConverView(Context context, int position, NoticeAdapter noticeAdapter) {
+    public static AbsNoticeViewHolder createNoticeConverView(Context context, int viewType, NoticeAdapter noticeAdapter) {
         AbsNoticeViewHolder holder = null;
-        switch (position) {
+        switch (viewType) {
             case 0:
                 holder = new NoticeActivityHolder(context, noticeAdapter);
                 break;
