@@ -244,9 +244,9 @@ public abstract class CpActDetailFragment extends BaseFragment {
         if (mEventDetail.getIsPK() == 1) {
             // getTargetMiles and getSumMiles are divided by 1000 and labelled kilometres. For
             // example 21097 becomes 21.10 with two decimals.
-            txtPersonTarget.setText("团队目标:" + DecimalUtil.format2decimal((double) mEventDetail.getTargetMiles() / 1000) + "公里");
+            txtPersonTarget.setText("团队目标:" + DecimalUtil.format2decimal(mEventDetail.getTargetMiles() / 1000) + "公里");
         } else {
-            txtPersonTarget.setText("个人目标:" + DecimalUtil.format2decimal((double) mEventDetail.getTargetMiles() / 1000) + "公里");
+            txtPersonTarget.setText("个人目标:" + DecimalUtil.format2decimal(mEventDetail.getTargetMiles() / 1000) + "公里");
         }
         txtTime.setText(DateUtil.formatDate(mEventDetail.getStartTime(), "MM月dd HH:mm") + "—"
                 + DateUtil.formatDate(mEventDetail.getEndTime(), "MM月dd HH:mm"));
@@ -256,7 +256,7 @@ public abstract class CpActDetailFragment extends BaseFragment {
 
         setTimeState();
         //km
-        txtKm.setText(DecimalUtil.format2decimal((double) mEventDetail.getSumMiles() / 1000));
+        txtKm.setText(DecimalUtil.format2decimal(mEventDetail.getSumMiles() / 1000));
 
         initAction();
 

@@ -172,7 +172,7 @@ public class CustomServiceDialog extends DialogFragment{
             // Width is 90% of the screen; for example, a 1080 px screen gives 972 px.
             params.width=(int)(ScreenUtil.getScreenWidth(getActivity())*0.9);
             getDialog().getWindow().setAttributes(
-                    (android.view.WindowManager.LayoutParams) params);
+                    params);
         }
     }
 

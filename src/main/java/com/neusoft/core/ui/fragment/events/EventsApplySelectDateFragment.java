@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.neusoft.R;
-import com.neusoft.core.entity.events.EventsApplySelectMonthEntity;
 import com.neusoft.core.ui.activity.events.EventsApplyActivity;
 import com.neusoft.core.ui.fragment.BaseFragment;
 import com.neusoft.core.utils.DateUtil;
@@ -111,16 +110,16 @@ public class EventsApplySelectDateFragment extends BaseFragment {
         {
             for (int i=0;i<preFg.myAdapter.getData().size();i++)
             {
-                if (((EventsApplySelectMonthEntity)preFg.myAdapter.getData().get(i)).getSelect())
+                if (preFg.myAdapter.getData().get(i).getSelect())
                 {
                     String monthStr;
                     // Single-digit months get a leading zero so each entry is exactly 10
                     // characters, e.g. 3 becomes "2024-03-01".
-                    if (String.valueOf(((EventsApplySelectMonthEntity)preFg.myAdapter.getData().get(i)).getMonth()).length()==1)
+                    if (String.valueOf(preFg.myAdapter.getData().get(i).getMonth()).length()==1)
                     {
-                        monthStr="0"+String.valueOf(((EventsApplySelectMonthEntity)preFg.myAdapter.getData().get(i)).getMonth());
+                        monthStr="0"+String.valueOf(preFg.myAdapter.getData().get(i).getMonth());
                     }else {
-                        monthStr=String.valueOf(((EventsApplySelectMonthEntity)preFg.myAdapter.getData().get(i)).getMonth());
+                        monthStr=String.valueOf(preFg.myAdapter.getData().get(i).getMonth());
                     }
                     // Year is taken from the page, not the shown year text: preFg is always
                     // current - 1.
@@ -134,14 +133,14 @@ public class EventsApplySelectDateFragment extends BaseFragment {
         {
             for (int i=0;i<currentFg.myAdapter.getData().size();i++)
             {
-                if (((EventsApplySelectMonthEntity)currentFg.myAdapter.getData().get(i)).getSelect())
+                if (currentFg.myAdapter.getData().get(i).getSelect())
                 {
                     String monthStr;
-                    if (String.valueOf(((EventsApplySelectMonthEntity)currentFg.myAdapter.getData().get(i)).getMonth()).length()==1)
+                    if (String.valueOf(currentFg.myAdapter.getData().get(i).getMonth()).length()==1)
                     {
-                        monthStr="0"+String.valueOf(((EventsApplySelectMonthEntity)currentFg.myAdapter.getData().get(i)).getMonth());
+                        monthStr="0"+String.valueOf(currentFg.myAdapter.getData().get(i).getMonth());
                     }else {
-                        monthStr=String.valueOf(((EventsApplySelectMonthEntity)currentFg.myAdapter.getData().get(i)).getMonth());
+                        monthStr=String.valueOf(currentFg.myAdapter.getData().get(i).getMonth());
                     }
                     String dateStr=DateUtil.getYear()+"-"+monthStr+"-01";
                     strIn.append(dateStr);
@@ -154,14 +153,14 @@ public class EventsApplySelectDateFragment extends BaseFragment {
         {
             for (int i=0;i<nextFg.myAdapter.getData().size();i++)
             {
-                if (((EventsApplySelectMonthEntity)nextFg.myAdapter.getData().get(i)).getSelect())
+                if (nextFg.myAdapter.getData().get(i).getSelect())
                 {
                     String monthStr;
-                    if (String.valueOf(((EventsApplySelectMonthEntity)nextFg.myAdapter.getData().get(i)).getMonth()).length()==1)
+                    if (String.valueOf(nextFg.myAdapter.getData().get(i).getMonth()).length()==1)
                     {
-                        monthStr="0"+String.valueOf(((EventsApplySelectMonthEntity)nextFg.myAdapter.getData().get(i)).getMonth());
+                        monthStr="0"+String.valueOf(nextFg.myAdapter.getData().get(i).getMonth());
                     }else {
-                        monthStr=String.valueOf(((EventsApplySelectMonthEntity)nextFg.myAdapter.getData().get(i)).getMonth());
+                        monthStr=String.valueOf(nextFg.myAdapter.getData().get(i).getMonth());
                     }
                     String dateStr=(DateUtil.getYear()+1)+"-"+monthStr+"-01";
                     strIn.append(dateStr);

@@ -221,7 +221,7 @@ public class SearchFriendFragment extends BaseFragment {
             info.setCompetition( rank.getCompetition());
             // Distance is in metres: for example, 5230 becomes 5.23.
             info.setMiles( DecimalUtil.format2decimal(rank.getTotalMiles()/1000.0));
-            info.setTime( TimeUtil.timeFormate((long) rank.getTotalTime()));
+            info.setTime( TimeUtil.timeFormate(rank.getTotalTime()));
             // Pace is in minutes per kilometre: for example, 1800 s over 5000 m gives 30 / 5 =
             // 6.00. A distance of zero divides by zero in double arithmetic and yields Infinity or
             // NaN rather than throwing.

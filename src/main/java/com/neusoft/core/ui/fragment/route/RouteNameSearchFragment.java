@@ -265,7 +265,7 @@ public class RouteNameSearchFragment extends BaseFragment implements AdapterView
             viewHolder.txtEndPlace.setText(endPlace);
             // The length is divided by 1000 and shown in kilometres; for example, 12500 becomes
             // 12.5 公里, depending on DecimalUtil's format.
-            viewHolder.txtLength.setText(DecimalUtil.formatDecimal((double) entity.getLength() / 1000) + "公里");
+            viewHolder.txtLength.setText(DecimalUtil.formatDecimal(entity.getLength() / 1000) + "公里");
             return convertView;
         }
 

@@ -364,7 +364,7 @@ public class RunMapViewRouteFragment extends RunMapViewFragment implements AMap.
 		public void onRouteMarkerSelected(int position, int endX, int endY) {
 			// 按路标图标的中心偏移换算出地图上的落点
 			Point point = new Point(endX,
-					(int) endY + (int) (markerHight * (1 - RunUIUtil.ROUTE_MARKER_CENTER_Y)));
+					endY + (int) (markerHight * (1 - RunUIUtil.ROUTE_MARKER_CENTER_Y)));
 			onDrawRouteMarker(position, aMap.getProjection().fromScreenLocation(point));
 		}
 	};
@@ -575,7 +575,7 @@ public class RunMapViewRouteFragment extends RunMapViewFragment implements AMap.
 		int cutH = ScreenUtil.dp2px(getActivity(), 180);
 		int startY = (h - cutH) / 2;
 
-		startY = (int) (startY - 40);
+		startY = startY - 40;
 
 		return Bitmap.createBitmap(bitmap, 0, startY, w, cutH + 40 + 40, null, false);
 	}
