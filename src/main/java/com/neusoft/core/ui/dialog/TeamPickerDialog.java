@@ -79,8 +79,8 @@ public class TeamPickerDialog extends Dialog {
 		txtTip = (TextView) findViewById(R.id.txt_dialog_tip);
 		txtConfirm = (TextView) findViewById(R.id.txt_confirm);
 		txtCancle = (TextView) findViewById(R.id.txt_cancle);
-		viewDivider = (View) findViewById(R.id.view_divider);
-		viewDivider = (View) findViewById(R.id.view_divider);
+		viewDivider = findViewById(R.id.view_divider);
+		viewDivider = findViewById(R.id.view_divider);
 		
 		relPicker = (RelativeLayout) findViewById(R.id.rel_picker);
 		// Tapping the picker row shows or hides the wheel.

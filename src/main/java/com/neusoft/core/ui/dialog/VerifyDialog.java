@@ -119,7 +119,7 @@ public class VerifyDialog extends Dialog {
 		txtConfirm = (TextView) findViewById(R.id.txt_confirm);
 		txtCancle = (TextView) findViewById(R.id.txt_cancle);
 		setTeam = (SettingsItemView) findViewById(R.id.set_team);
-		viewDivider = (View) findViewById(R.id.view_divider);
+		viewDivider = findViewById(R.id.view_divider);
 
 		if (mTip != null) {
 			txtTip.setText(mTip);

@@ -191,8 +191,8 @@ public class ShareNRunInfoDialog extends DialogFragment implements
 		final RelativeLayout rl2 = rl;
 		int scaleWidth = mBitmap.getWidth();
 		int scaleHeight = mBitmap.getHeight();
-		Bitmap overlay = Bitmap.createBitmap((int) (scaleWidth / scaleRatio),
-				(int) (scaleHeight / scaleRatio),
+		Bitmap overlay = Bitmap.createBitmap(scaleWidth / scaleRatio,
+				scaleHeight / scaleRatio,
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(overlay);
 		canvas.scale(1 / (float) scaleRatio, 1 / (float) scaleRatio);
