@@ -66,8 +66,7 @@ public class CpActIntroFragment extends BaseFragment {
 	}
 
 	public static CpActIntroFragment newInstance() {
-		CpActIntroFragment fragment = new CpActIntroFragment();
-		return fragment;
+		return new CpActIntroFragment();
 	}
 
 	public static CpActIntroFragment newInstance(ActDetailResp mEventDetail) {

@@ -39,8 +39,7 @@ public class HistoryStepsFragment extends BaseFragment {
     private int mTodaySteps;
 
     public static HistoryStepsFragment newInstance() {
-        HistoryStepsFragment fragment = new HistoryStepsFragment();
-        return fragment;
+        return new HistoryStepsFragment();
     }
 
     @Override

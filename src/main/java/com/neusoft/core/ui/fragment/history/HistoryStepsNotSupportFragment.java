@@ -11,8 +11,7 @@ import com.neusoft.core.ui.fragment.BaseFragment;
 public class HistoryStepsNotSupportFragment extends BaseFragment {
 
     public static HistoryStepsNotSupportFragment newInstance() {
-        HistoryStepsNotSupportFragment fragment = new HistoryStepsNotSupportFragment();
-        return fragment;
+        return new HistoryStepsNotSupportFragment();
     }
 
     @Override

@@ -56,8 +56,7 @@ public class HomeWeekInfoFragment extends BaseFragment implements ViewPager.OnPa
     private IndicatorView mIndi;
 
     public static HomeWeekInfoFragment newInstance() {
-        HomeWeekInfoFragment fragment = new HomeWeekInfoFragment();
-        return fragment;
+        return new HomeWeekInfoFragment();
     }
 
     @Override

@@ -62,8 +62,7 @@ public class RunthIntroFragment extends BaseFragment {
     }
 
     public static RunthIntroFragment newInstance() {
-        RunthIntroFragment fragment = new RunthIntroFragment();
-        return fragment;
+        return new RunthIntroFragment();
     }
 
     public static RunthIntroFragment newInstance(ActDetailResp mEventDetail) {

@@ -409,8 +409,7 @@ public class RunMapViewFragExRoute extends RunMapViewFragment implements AMap.On
 					}
 					// 如果找到下一标杆，则算出下一标杆的距离
 					int distance = Math.round(AMapUtils.calculateLineDistance(myLatlng, mP));
-					int nextL = distance;
-					RunSpeecher.playCurrPointAndNext(nextMarker.getMarkType(), nextL);
+					RunSpeecher.playCurrPointAndNext(nextMarker.getMarkType(), distance);
 				}
 			}
 		}
