@@ -87,8 +87,7 @@ public class TrackFragment extends BaseFragment implements AdapterView.OnItemCli
             }
             Bundle bundle = new Bundle();
             bundle.putLong("user_id", userId);
-            // Request code 5 is ACTIVITY_RESULT_FOR_USER_RECOMMEND_FOLLOW.
-            startActivityForResult(getActivity(), GzoneActivity.class, 5, bundle);
+            startActivityForResult(getActivity(), GzoneActivity.class, ACTIVITY_RESULT_FOR_USER_RECOMMEND_FOLLOW, bundle);
         }
     };
     /** 上一次滑动记录的位置 */
