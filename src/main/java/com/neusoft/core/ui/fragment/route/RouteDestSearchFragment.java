@@ -58,7 +58,7 @@ public class RouteDestSearchFragment extends BaseFragment implements AdapterView
      * mode decides what a list tap means: TYPE_HISTORY treats it as a key, TYPE_SEARCH as a POI
      * result.
      */
-    private int mode = 0;     // now the mode is search history
+    private int mode = TYPE_HISTORY;     // now the mode is search history
 
     @Override
     protected void onFragemntCreate(Bundle savedInstanceState) {
