@@ -646,12 +646,12 @@ public class RunGroupActDetailSingleFragment extends BaseFragment {
                             public void onResponse(CommonResp response) {
                                 // A null response shows no message at all.
                                 if (response != null) {
-                                    // Status 0 is success. The host activity returns -1, which
-                                    // equals RESULT_OK, and closes because the cancelled activity
-                                    // no longer has a detail screen.
+                                    // Status 0 is success. The host activity returns RESULT_OK
+                                    // and closes because the cancelled activity no longer has a
+                                    // detail screen.
                                     if (response.getStatus() == 0) {
                                         showToast("成功取消活动");
-                                        getActivity().setResult(-1);
+                                        getActivity().setResult(Activity.RESULT_OK);
                                         getActivity().finish();
                                     } else {
                                         showToast("取消活动失败");
@@ -764,7 +764,7 @@ public class RunGroupActDetailSingleFragment extends BaseFragment {
                 // actions replace the sign-up button.
                 if (commonResp != null && commonResp.status == 0) {
                     showToast("报名成功");
-                    getActivity().setResult(-1);
+                    getActivity().setResult(Activity.RESULT_OK);
                     loadData(false);
                 } else {
                     showToast("报名失败");
