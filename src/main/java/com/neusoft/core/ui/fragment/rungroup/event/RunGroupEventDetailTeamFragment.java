@@ -39,7 +39,7 @@ public class RunGroupEventDetailTeamFragment extends RunGroupEventDetailFragment
     private boolean mTeamLoadAll = false;
     private final int TYPE_TEAM = 0;
     private final int TYPE_ALL = 1;
-    private int mType = 0;
+    private int mType = TYPE_TEAM;
 
     public static RunGroupEventDetailTeamFragment newInstance(ActDetailResp eventDetail) {
         RunGroupEventDetailTeamFragment fragment = new RunGroupEventDetailTeamFragment();
