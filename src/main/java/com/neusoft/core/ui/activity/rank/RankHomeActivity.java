@@ -477,7 +477,7 @@ public class RankHomeActivity extends BaseActivity implements RadioGroup.OnCheck
                 // Distance is divided by 1000 and time is treated as seconds, so pace is minutes
                 // per kilometre; for example 5000 and 1500 give 5 km and 25 / 5 = 5.00.
                 searchFriend.setMiles(DecimalUtil.format2decimal(friend.getTotalMiles() / 1000.000));
-                searchFriend.setTime(TimeUtil.timeFormate((long) friend.getTotalTime()));
+                searchFriend.setTime(TimeUtil.timeFormate(friend.getTotalTime()));
                 // A total distance of 0 gives an infinite or NaN pace before formatting.
                 searchFriend.setSpeed(DecimalUtil.format2decimal((friend.getTotalTime() / 60.000)
                         / (friend.getTotalMiles() / 1000.000)));

@@ -33,7 +33,7 @@ public class RouteLocationCityActivity extends LocationCityActivity {
     protected void initView() {
         super.initView();
 
-        locationLine = (View) findViewById(R.id.location_line);
+        locationLine = findViewById(R.id.location_line);
         locationAllCity = (TextView) findViewById(R.id.location_allcity_txt);
 
         locationLine.setVisibility(View.VISIBLE);

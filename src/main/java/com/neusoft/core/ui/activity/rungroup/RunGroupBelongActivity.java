@@ -175,7 +175,7 @@ public class RunGroupBelongActivity extends BaseActivity implements AdapterView.
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		long clubId = ((UserRunGroupListItemEntity) mRunGroupSelectAdapter.getItem(position)).clubId;
+		long clubId = mRunGroupSelectAdapter.getItem(position).clubId;
 
 		createActRunGroup(clubId);
 	}
@@ -236,7 +236,7 @@ public class RunGroupBelongActivity extends BaseActivity implements AdapterView.
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			viewHolder.txtName.setText(((UserRunGroupListItemEntity) mData.get(position)).name);
+			viewHolder.txtName.setText(mData.get(position).name);
 			return convertView;
 		}
 

@@ -284,7 +284,7 @@ public class RunGroupEventNoticeActivity extends BaseActivity implements Compoun
             // When no team was picked, the first team from the prefetched list is used. If that
             // list has not arrived yet, team id 0 is sent.
             if (mTeamId == 0L && mVerifyInfo != null) {
-                mTeamId = ((ActVerifyTeam) mVerifyInfo.getTeamList().get(0)).getTeamId();
+                mTeamId = mVerifyInfo.getTeamList().get(0).getTeamId();
             }
             new HttpActivityApi(this).signupActivity(mActDetail.getActivityId(), mTeamId, "", new HttpResponeListener<CommonResp>() {
                 @Override

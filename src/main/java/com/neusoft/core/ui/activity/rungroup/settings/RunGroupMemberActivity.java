@@ -303,7 +303,7 @@ public class RunGroupMemberActivity extends BaseActivity {
 				h.txtName = (TextView) convertView.findViewById(R.id.txt_name);
 				h.txtIdentity = (TextView) convertView
 						.findViewById(R.id.txt_identity);
-				h.viewDivider = (View) convertView
+				h.viewDivider = convertView
 						.findViewById(R.id.lin_divider);
 				h.imgAuth = (ImageView) convertView.findViewById(R.id.img_auth);
 				convertView.setTag(h);

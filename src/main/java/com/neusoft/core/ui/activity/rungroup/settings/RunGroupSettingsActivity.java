@@ -212,7 +212,7 @@ public class RunGroupSettingsActivity extends BaseActivity {
         
         swOpen.setChecked(mCreateRequest.isOpen == 1);
         // tarMileage is stored in metres and shown in km, for example 5000 shows as "5.0km".
-        txtWeekTarget.setText((float) mCreateRequest.tarMileage / 1000 + "km");
+        txtWeekTarget.setText(mCreateRequest.tarMileage / 1000 + "km");
         
         edtName.setText(StringUtil.getText(mCreateRequest.name));
         
@@ -355,7 +355,7 @@ private void onTargetKmPickAction(){
     numPickDialog.setTip("成员周跑量目标");
     // Lets the user pick a weekly target in km within the range given by setNumRank.
     numPickDialog.setNumRank(300, 1);
-    numPickDialog.setNum((float) mEditRequest.tarMileage / 1000);
+    numPickDialog.setNum(mEditRequest.tarMileage / 1000);
     numPickDialog.setOnNumPickListener(new MileagePickDialog.OnNumPickListener() {
         
         @Override
