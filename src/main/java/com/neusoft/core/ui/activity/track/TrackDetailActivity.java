@@ -65,7 +65,7 @@ public class TrackDetailActivity extends BaseActivity implements AbsTrackListVie
 						public void onClick(View v) {
 							// Only entities whose trace type is 8 react to a tap; every other type
 							// ignores it.
-							if (trackEntity.getTraceType() == 8) {
+							if (trackEntity.getTraceType() == AbsTrackListViewHolder.TYPE_TRACK_RUN) {
 								MobclickAgent.onEvent(mContext, MobclickAgentConst.Geji_RunningInfo);
 								// Both branches build the same bundle; the own-user branch also
 								// passes "version" when the version is 5 or more.

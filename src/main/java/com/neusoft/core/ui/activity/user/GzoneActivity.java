@@ -58,6 +58,7 @@ import com.neusoft.core.ui.adapter.track.TrackAdapter;
 import com.neusoft.core.ui.fragment.dialog.ChangePhotoItemDialog;
 import com.neusoft.core.ui.fragment.dialog.GuideDialogFragment;
 import com.neusoft.core.ui.fragment.dialog.ShareTypeBottomDialog;
+import com.neusoft.core.ui.view.holder.track.AbsTrackListViewHolder;
 import com.neusoft.core.ui.view.holder.user.MedalViewHolder;
 import com.neusoft.core.utils.AnimationController;
 import com.neusoft.core.utils.AppUtil;
@@ -893,7 +894,7 @@ public class GzoneActivity extends BaseActivity implements AdapterView.OnItemCli
         } else {
             TrackEntity trackEntity = (TrackEntity) parent.getItemAtPosition(position);
             // Only type 8 tracks open run details. Version 5 and above use the newer page.
-            if (trackEntity.getTraceType() == 8) {
+            if (trackEntity.getTraceType() == AbsTrackListViewHolder.TYPE_TRACK_RUN) {
                 MobclickAgent.onEvent(this, MobclickAgentConst.Geji_RunningInfo);
                 Bundle bundle = new Bundle();
                 bundle.putLong("routeId", trackEntity.getRouteId());
