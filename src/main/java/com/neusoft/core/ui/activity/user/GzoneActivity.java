@@ -960,7 +960,7 @@ public class GzoneActivity extends BaseActivity implements AdapterView.OnItemCli
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 15 is checked before the request code, so any child that returns 15 with
         // data is handled as a medal display change.
-        if( resultCode == 15 && data !=null){
+        if( resultCode == UserMedalActivity.RESULT_SUCCESS && data !=null){
             // When the only displayed medal is this one exact id string, the new picks from the
             // medal page are ignored and the grid keeps its old state. displayMedalids is set only
             // in refreshUserInfo, so a result that comes back before the space has loaded would
