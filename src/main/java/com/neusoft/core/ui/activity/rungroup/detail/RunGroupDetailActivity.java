@@ -831,7 +831,7 @@ public class RunGroupDetailActivity extends BaseActivity implements View.OnClick
 			setResult(RESULT_OK);
 			// Codes 10 and 11 reload the page, code 12 closes it, and other codes change nothing
 			// here. ACTIVITY_RESULT_FOR_CHANGE holds the value 10.
-			if(resultCode == 10 || resultCode == 11) {
+			if(resultCode == RunGroupSettingsActivity.ACTIVITY_RESULT_EDIT || resultCode == RunGroupSettingsActivity.ACTIVITY_RESULT_QUITE) {
 				new Handler().postDelayed(new Runnable() {
 					
 					@Override
@@ -839,7 +839,7 @@ public class RunGroupDetailActivity extends BaseActivity implements View.OnClick
 						ptr.autoRefresh();
 					}
 				}, 500);
-			} else if(resultCode == 12) {
+			} else if(resultCode == RunGroupSettingsActivity.ACTIVITY_RESULT_DISMISS) {
 				finish();
 			}
 		} else if(requestCode == ACTIVTY_REQUEST) {
