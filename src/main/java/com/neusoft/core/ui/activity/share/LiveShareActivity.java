@@ -264,7 +264,7 @@ public class LiveShareActivity extends ShareCommonActivity implements
             // without animating across the others.
             vpShare.setCurrentItem(viewPageAdapter.getCount() - 1, false);
         } else if (requestCode == ACTIVITY_REQUEST_FOR_SLOGAN
-                && resultCode == 16777215 && data != null) {
+                && resultCode == ShareSloganActivity.ACTIVITY_RESULT_FOR_SLOGAN && data != null) {
             // 分享语界面返回的数据
             String slogan = data
                     .getStringExtra("result_slogan");

@@ -396,7 +396,7 @@ public class SharePhotoActivity extends ShareCommonActivity
             loopViewPager.setCurrentItem(mStringList.size() - 1, false);
             isClickPhoto = true;
 
-        } else if (requestCode == ACTIVITY_REQUEST_FOR_SLOGAN && resultCode == 16777215 && data != null) {
+        } else if (requestCode == ACTIVITY_REQUEST_FOR_SLOGAN && resultCode == ShareSloganActivity.ACTIVITY_RESULT_FOR_SLOGAN && data != null) {
             String slogan = data.getStringExtra("result_slogan");
             String sloganFont = data.getStringExtra("result_slogan_font");
             mCurrFont = data.getIntExtra("result_slogan_font_id", 0);
