@@ -96,7 +96,7 @@ public class RouteListActivity extends BaseActivity implements RadioGroup.OnChec
         if (requestCode == ACTIVITY_RESULT_FOR_CITY && data != null) {
             String location = data.getStringExtra("location_city_name");
             txtLocation.setText(TextUtils.isEmpty(location) ? "全部" : location);
-        } else if (resultCode == 4098) {
+        } else if (resultCode == RouteDetailActivity.ACTIVITY_RESULT_FOR_EDIT) {
             RouteUtil.mUserRouteList.clear();
             if (mAllFragment != null) {
                 mAllFragment.clearRoute();
