@@ -37,8 +37,8 @@ public class RouteListActivity extends BaseActivity implements RadioGroup.OnChec
     private RouteSearchFragment mSearchFragment;
 
     private TextView txtLocation;
-    private ImageView txtRouteHelp;
-    private ImageView txtRouteAdd;
+    private ImageView imgRouteHelp;
+    private ImageView imgRouteAdd;
     private ImageView imgBack;
 
     @Override
@@ -54,10 +54,10 @@ public class RouteListActivity extends BaseActivity implements RadioGroup.OnChec
 
         txtLocation = (TextView) findViewById(R.id.txt_location);
         txtLocation.setOnClickListener(this);
-        txtRouteHelp = (ImageView) findViewById(R.id.img_route_help);
-        txtRouteHelp.setOnClickListener(this);
-        txtRouteAdd = (ImageView) findViewById(R.id.img_route_add);
-        txtRouteAdd.setOnClickListener(this);
+        imgRouteHelp = (ImageView) findViewById(R.id.img_route_help);
+        imgRouteHelp.setOnClickListener(this);
+        imgRouteAdd = (ImageView) findViewById(R.id.img_route_add);
+        imgRouteAdd.setOnClickListener(this);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class RouteListActivity extends BaseActivity implements RadioGroup.OnChec
                     .show(mUserFragment)
                     .commit();
             txtLocation.setVisibility(View.GONE);
-            txtRouteHelp.setVisibility(View.GONE);
-            txtRouteAdd.setVisibility(View.VISIBLE);
+            imgRouteHelp.setVisibility(View.GONE);
+            imgRouteAdd.setVisibility(View.VISIBLE);
         } else if (checkedId == R.id.rbtn_route_all) {
             if (mAllFragment == null) {
                 mAllFragment = new RouteAllFragment();
@@ -143,8 +143,8 @@ public class RouteListActivity extends BaseActivity implements RadioGroup.OnChec
                     .show(mAllFragment)
                     .commit();
             txtLocation.setVisibility(View.GONE);
-            txtRouteHelp.setVisibility(View.VISIBLE);
-            txtRouteAdd.setVisibility(View.GONE);
+            imgRouteHelp.setVisibility(View.VISIBLE);
+            imgRouteAdd.setVisibility(View.GONE);
         }
     }
 
