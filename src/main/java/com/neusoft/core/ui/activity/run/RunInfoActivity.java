@@ -150,14 +150,14 @@ public class RunInfoActivity extends BaseActivity implements CompoundButton.OnCh
 			linShare.setVisibility(View.VISIBLE);
 			vScroll.setOnScrollListener(new RunInfoScrollView.OnScrollListener() {
 				@Override
-				public void onScrollChanged(RunInfoScrollView scrollView, int x, int oldx, int y) {
+				public void onScrollChanged(RunInfoScrollView scrollView, int start, int end, int currentScrollY) {
 					
-					// The listener passes the vertical offsets as x and oldx. Scrolling up shows
+					// The listener passes the vertical offsets as start and end. Scrolling up shows
 					// the share bar and scrolling down hides it; an unchanged offset leaves it as
 					// it is.
-					if(oldx > x) { // 向上
+					if(end > start) { // 向上
 						linShare.setVisibility(View.VISIBLE);
-					} else if(oldx < x){  // 向下
+					} else if(end < start){  // 向下
 						linShare.setVisibility(View.GONE);
 				    }
 				}
