@@ -681,8 +681,7 @@ public class RouteDetailActivity  extends BaseActivity implements AdapterView.On
     }
 
     public Bundle putData(){
-        Bundle bundle = new Bundle();
-        return bundle;
+        return new Bundle();
     }
 
 

@@ -53,8 +53,7 @@ public class ActIntroFragment extends BaseFragment {
     }
 
     public static ActIntroFragment newInstance() {
-        ActIntroFragment fragment = new ActIntroFragment();
-        return fragment;
+        return new ActIntroFragment();
     }
 
     public void setActDetail(RunGroupActDetail actDetail) {
