@@ -158,7 +158,7 @@ public class FriendsSuggestActivity extends BaseActivity implements StickyExpand
 	@Override
 	public void updatePinnedHeader(View headerView, int firstVisibleGroupPos) {
 		TextView textView = (TextView) headerView.findViewById(R.id.txt_group_name);
-		String gtitle = (String) fAdapter.getGroup(firstVisibleGroupPos);
+		String gtitle = fAdapter.getGroup(firstVisibleGroupPos);
 		textView.setText(gtitle);
 		ImageView imgA=(ImageView) headerView.findViewById(R.id.img_arrow);
 		if (fAdapter.getGroupStatus(firstVisibleGroupPos)) {
