@@ -49,7 +49,7 @@ public class LiveAddMemberActivity extends LiveCreateActivity{
 		}
 		addMemberTitle = (TextView) findViewById(R.id.live_addmember_title);
 		addMemberLinear = (LinearLayout) findViewById(R.id.live_addmember_linear);
-		viewGray = (View) findViewById(R.id.view_gray);
+		viewGray = findViewById(R.id.view_gray);
 		// 隐藏无用View
 		addMemberTitle.setVisibility(View.GONE);
 		addMemberLinear.setVisibility(View.GONE);

@@ -397,7 +397,7 @@ public class LiveSettingsActivity extends BaseActivity implements SettingsItemVi
                 if (!myAdapter.isShowDelete()) {
                     // Outside the placeholders, positions match members, and the chairman sits at
                     // index 0.
-                    gotoGzone(((MemberEntity) myAdapter.getData().get(position)).getUserId());
+                    gotoGzone(myAdapter.getData().get(position).getUserId());
                 }
             }
         }
@@ -407,7 +407,7 @@ public class LiveSettingsActivity extends BaseActivity implements SettingsItemVi
                 gotoAddMember();
             }
             else {
-                gotoGzone(((MemberEntity) myAdapter.getData().get(position)).getUserId());
+                gotoGzone(myAdapter.getData().get(position).getUserId());
             }
         }
     }
