@@ -120,7 +120,7 @@ public class CountryActivity extends BaseActivity implements AdapterView.OnItemC
 				sections.add(s.getKey());
 			}
 		}
-		return (String[]) sections.toArray(new String[sections.size()]);
+		return sections.toArray(new String[sections.size()]);
 	}
 
 	@Override
