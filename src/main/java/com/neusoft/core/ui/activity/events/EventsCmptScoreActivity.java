@@ -86,8 +86,7 @@ public class EventsCmptScoreActivity extends WebActivity {
 		// The shared link keeps only the text before the first '&' and then appends auth=no. For
 		// example, "a?x=1&token=2" becomes "a?x=1&auth=no".
 		String[] urlArray = mUrl.split("&");
-		String url1 = urlArray[0];
-		String url = url1 + "&auth=no";
+		String url = urlArray[0] + "&auth=no";
 		ShareWeexDialog weexDialog = new ShareWeexDialog();
 		Bundle shareBundle = new Bundle();
 		shareBundle.putString("title", mTitle);
