@@ -75,7 +75,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public final static int HOME_TAB_MORE = 4;
     private RadioGroup tabRadioGroup;
     private HomeFragment homeFragment;
-    private int mCurrTab = 0;
+    private int mCurrTab = HOME_TAB_HOME;
     private ActFragment actFragment;
     private MoreFragment moreFragment;
     private ChoiceFragment choiceFragment;
@@ -104,12 +104,12 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // When the home tab is already showing, the new intent only refreshes data. On other tabs,
         // the "exit_act_success" extra decides whether to jump to the activity tab or back to
         // home.
-        if (mCurrTab == 0) {
+        if (mCurrTab == HOME_TAB_HOME) {
             homeFragment.refreshData();
         } else {
             isExitAct = intent.getBooleanExtra("exit_act_success", false);
             if (isExitAct) {
-                setTabSelection(1);
+                setTabSelection(HOME_TAB_ACT);
             } else {
                 tabRadioGroup.findViewById(R.id.rbtn_home).performClick();
                 // The refresh is delayed by 200 ms so the tab switch started by performClick has
@@ -141,9 +141,9 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             // Clicking the radio button checks it, and onCheckedChanged then selects tab 1. The
             // explicit call below selects tab 1 again.
             tabRadioGroup.findViewById(R.id.rbtn_act).performClick();
-            setTabSelection(1);
+            setTabSelection(HOME_TAB_ACT);
         } else {
-            setTabSelection(0);
+            setTabSelection(HOME_TAB_HOME);
         }
         updateVersion();
         startService(new Intent(HomeActivity.this, SocketService.class));
@@ -280,21 +280,21 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // Results are forwarded only to the fragment of the current tab. Tab 2 has no fragment, so
         // its results are dropped here.
         switch (mCurrTab) {
-            case 0:
+            case HOME_TAB_HOME:
                 if (homeFragment != null)
                     homeFragment.onActivityResult(requestCode, resultCode, data);
                 break;
-            case 1:
+            case HOME_TAB_ACT:
                 MobclickAgent.onEvent(HomeActivity.this, MobclickAgentConst.Race);
                 if (actFragment != null)
                     actFragment.onActivityResult(requestCode, resultCode, data);
                 break;
-            case 3:
+            case HOME_TAB_TRACK:
                 MobclickAgent.onEvent(HomeActivity.this, "FeedView");
                 if (choiceFragment != null)
                     choiceFragment.onActivityResult(requestCode, resultCode, data);
                 break;
-            case 4:
+            case HOME_TAB_MORE:
                 if (moreFragment != null)
                     moreFragment.onActivityResult(requestCode, resultCode, data);
                 break;
@@ -307,7 +307,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         checkTrackMsg();
         checkHasActivities();
         checkMessageNewMsg();
-        if (mCurrTab == 0) {
+        if (mCurrTab == HOME_TAB_HOME) {
             // The GPS prompt appears at most once per activity instance, and only while the home
             // tab is showing.
             if (!hasNoticeGpsEnable && !DeviceUtil.isGpsOpen(this)) {
@@ -443,16 +443,16 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.rbtn_home:
-                setTabSelection(0);
+                setTabSelection(HOME_TAB_HOME);
                 break;
             case R.id.rbtn_act:
-                setTabSelection(1);
+                setTabSelection(HOME_TAB_ACT);
                 break;
             case R.id.rbtn_friends_life:
-                setTabSelection(3);
+                setTabSelection(HOME_TAB_TRACK);
                 break;
             case R.id.tab_more:
-                setTabSelection(4);
+                setTabSelection(HOME_TAB_MORE);
                 break;
         }
     }
