@@ -64,7 +64,7 @@ public class MessageActivity extends BaseActivity implements
 	protected void initData(Bundle savedInstance) {
 		// The intent extra is used as a child index of the radio group, so it must be 0 or 1 or
 		// getChildAt returns null.
-		mCurrPage = this.getIntent().getIntExtra(INTENT_TYPE, 0);
+		mCurrPage = this.getIntent().getIntExtra(INTENT_TYPE, MESSAGE_TYPE_NOTICE);
 		// A click checks the tab and fires onCheckedChanged, which loads that tab's fragment.
 		rgMessage.getChildAt(mCurrPage).performClick();
 		rgMessage.setOnCheckedChangeListener(this);
@@ -111,7 +111,7 @@ public class MessageActivity extends BaseActivity implements
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (checkedId == R.id.rbtn_message_notice) {
-			mCurrPage = 0;
+			mCurrPage = MESSAGE_TYPE_NOTICE;
 			imgNotice.setVisibility(View.GONE);
 			// Fragments are created lazily and reused, so switching tabs keeps their state.
 			if (mNoticeListFragment == null) {
@@ -120,7 +120,7 @@ public class MessageActivity extends BaseActivity implements
 			instantiateFrament(R.id.fragment_container, mNoticeListFragment);
 		} else if (checkedId == R.id.rbtn_message_chat) {
 			imgChat.setVisibility(View.GONE);
-			mCurrPage = 1;
+			mCurrPage = MESSAGE_TYPE_CHAT;
 			if (mChatListFragment == null) {
 				mChatListFragment = new ChatListFragment();
 			}
