@@ -99,7 +99,7 @@ public class PhotoPickActivity extends BaseActivity implements AdapterView.OnIte
             // 1001 carries the current selection count as an Integer in obj. 1002 reports an
             // attempt to pick more than photoMax images.
             switch (msg.what) {
-                case 1001:
+                case PhotopickAdappter.UPDATE_PHOTONUM_HANDLER:
                 	int num = (Integer)msg.obj;
                 	// With three of nine picked, the button reads "完成(3/9)". With none picked, the
                 	// button is disabled.
@@ -112,7 +112,7 @@ public class PhotoPickActivity extends BaseActivity implements AdapterView.OnIte
                 	}
 
                     break;
-                case 1002:
+                case PhotopickAdappter.UPDATE_PHOTONUM_OUTOFMAX_HANDLER:
                     showToast("你最多只能选择" + photoMax + "张图片");
                     break;
             }
@@ -436,8 +436,7 @@ public class PhotoPickActivity extends BaseActivity implements AdapterView.OnIte
     	}else{
     		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-            // The literal 0 is the same value as RESULT_REQUESTCODE_CAMERA.
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, RESULT_REQUESTCODE_CAMERA);
     	}
 	}
     
