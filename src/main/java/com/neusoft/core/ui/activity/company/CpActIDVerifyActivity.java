@@ -205,7 +205,7 @@ public class CpActIDVerifyActivity extends BaseActivity implements SettingsItemV
         // Items are returned only when the real-name switch is on; toggling it only hides the
         // container, so the list itself is kept.
         toIntent.putExtra(INTENT_RESULT_APPROVE_INFO, mSettingsUserCommit.isChecked() ? buffer.toString() : "");
-        setResult(-1, toIntent);
+        setResult(RESULT_OK, toIntent);
         finish();
     }
 
