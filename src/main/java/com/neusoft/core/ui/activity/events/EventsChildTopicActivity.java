@@ -81,7 +81,7 @@ public class EventsChildTopicActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 12: topic released
-		if (resultCode == 12)
+		if (resultCode == ReleaseEventsChildTopicActivity.ACTIVITY_FOR_RESULT_FINISH)
 			childFg.autoRefresh();
 	}
 

@@ -214,7 +214,7 @@ public class EventsTopicActivity extends BaseActivity {
                     if (hotFg == null) {
                         hotFg = new EventsTopicFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putInt("select_fg", 0);
+                        bundle.putInt("select_fg", HOT_FG);
                         hotFg.setArguments(bundle);
                     }
                     fragment = hotFg;
@@ -223,7 +223,7 @@ public class EventsTopicActivity extends BaseActivity {
                     if (recentlyFg == null) {
                         recentlyFg = new EventsTopicFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putInt("select_fg", 1);
+                        bundle.putInt("select_fg", RECENTLY_FG);
                         recentlyFg.setArguments(bundle);
                     }
                     fragment = recentlyFg;
@@ -232,7 +232,7 @@ public class EventsTopicActivity extends BaseActivity {
                     if (newCommentFg == null) {
                         newCommentFg = new EventsTopicFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putInt("select_fg", 2);
+                        bundle.putInt("select_fg", NEW_COMMENT_FG);
                         newCommentFg.setArguments(bundle);
                     }
                     fragment = newCommentFg;
@@ -271,7 +271,7 @@ public class EventsTopicActivity extends BaseActivity {
 
         // Result code 14 from a child screen triggers a refresh of only the currently visible
         // tab's fragment. Tabs never created yet have a null field and are skipped.
-        if (resultCode == 14) {
+        if (resultCode == EventsTopicDetailActivity.ACTIVITY_FOR_RESULT_EVENTS_OPERATE) {
             if (viewPager.getCurrentItem() == HOT_FG) {
                 if (hotFg != null) {
                     hotFg.autoRefresh();
