@@ -59,7 +59,7 @@ public class HandPickTopicActivity extends BaseActivity {
 	protected void initData(Bundle savedInstance) {
 		viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 		viewPager.addOnPageChangeListener(new MyOnPageChangeListener());
-		viewPager.setCurrentItem(0);
+		viewPager.setCurrentItem(HOT_FG);
 		viewPager.setOffscreenPageLimit(2);
 
 
@@ -154,8 +154,8 @@ public class HandPickTopicActivity extends BaseActivity {
 		// when the adapter builds page 0 or when a restored page 0 fragment attaches.
 		if(resultCode == HpCreateTrackActivity.ACTIVITY_FOR_RESULT_FINISH
 				|| resultCode == 13){
-			viewPager.setCurrentItem(0);
-			setCurrentTextView(0);
+			viewPager.setCurrentItem(HOT_FG);
+			setCurrentTextView(HOT_FG);
 			hotFg.autoRefresh();
 		}
 
@@ -188,25 +188,25 @@ public class HandPickTopicActivity extends BaseActivity {
 		public Fragment getItem(int position) {
 			Fragment fgMent = null;
 			switch (position) {
-				case 0:
+				case HOT_FG:
 					// The fragments are cached in fields so that onActivityResult can call
 					// hotFg.autoRefresh(); the pager may also call getItem again, and it must get
 					// the same instance back.
 					if (hotFg == null) {
 						hotFg = new HandPickTopicFragment();
 						Bundle bundle = new Bundle();
-						bundle.putInt("select_fg", 0);
+						bundle.putInt("select_fg", HOT_FG);
 						bundle.putInt("topic_id", getIntent().getExtras().getInt("topic_id"));
 						hotFg.setArguments(bundle);
 					}
 					fgMent = hotFg;
 					break;
 
-				case 1:
+				case RECENTLY_FG:
 					if (recentlyFg == null) {
 						recentlyFg = new HandPickTopicFragment();
 						Bundle bundle = new Bundle();
-						bundle.putInt("select_fg", 1);
+						bundle.putInt("select_fg", RECENTLY_FG);
 						bundle.putInt("topic_id", getIntent().getExtras().getInt("topic_id"));
 						recentlyFg.setArguments(bundle);
 					}

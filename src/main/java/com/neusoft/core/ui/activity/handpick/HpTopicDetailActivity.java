@@ -325,8 +325,7 @@ public class HpTopicDetailActivity extends BaseActivity implements
                             if (state == 0) {
                                 Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
                                 // ACTIVITY_FOR_RESULT_OPERATE (13) is the same code the praise and
-                                // comment paths pass as a literal, so callers see one result for
-                                // any change.
+                                // comment paths pass, so callers see one result for any change.
                                 setResult(ACTIVITY_FOR_RESULT_OPERATE);
                                 finish();
                             } else {
@@ -366,7 +365,7 @@ public class HpTopicDetailActivity extends BaseActivity implements
                                 data.setPraisedCount(data.getPraisedCount() - 1);
                                 data.setIsPraise(0);
                             }
-                            setResult(13);
+                            setResult(ACTIVITY_FOR_RESULT_OPERATE);
                             // 重置人员列表
                             setPraise();
                         }
@@ -386,7 +385,7 @@ public class HpTopicDetailActivity extends BaseActivity implements
                     public void responeData(TrackCommentResp t) {
                         // The total goes up on any response, without checking its status.
                         data.setCommentTotal(data.getCommentTotal() + 1);
-                        setResult(13);
+                        setResult(ACTIVITY_FOR_RESULT_OPERATE);
                         setComment();
                     }
                 });
@@ -431,7 +430,7 @@ public class HpTopicDetailActivity extends BaseActivity implements
                                 // again, so the deleted comment goes away without reloading the
                                 // whole trace.
                                 data.setCommentTotal(data.getCommentTotal() -1);
-                                setResult(13);
+                                setResult(ACTIVITY_FOR_RESULT_OPERATE);
                                 setComment();
                             } else {
                                 Toast.makeText(mContext,
@@ -468,7 +467,7 @@ public class HpTopicDetailActivity extends BaseActivity implements
                                 // is the result the caller receives.
                                 setResult(Activity.RESULT_OK);
                                 data.setCommentTotal(data.getCommentTotal() + 1);
-                                setResult(13);
+                                setResult(ACTIVITY_FOR_RESULT_OPERATE);
                                 setComment();
                             }
 
