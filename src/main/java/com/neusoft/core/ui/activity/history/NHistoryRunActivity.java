@@ -168,7 +168,7 @@ public class NHistoryRunActivity extends BaseActivity implements RadioGroup.OnCh
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 20 reloads the history list; it is skipped if the history fragment was never
 		// made.
-		if (resultCode == 20 && nHistoryRunFragment!=null){
+		if (resultCode == HistoryRunActivity.ACTIVITY_FOR_RESULT_INPUT_DATA && nHistoryRunFragment!=null){
 			nHistoryRunFragment.initData();
 		}
 	}
