@@ -133,7 +133,7 @@ public class LiveAddMemberActivity extends LiveCreateActivity{
 				if (response != null && response.getStatus() == 0) {
 					// Result code 10 is a fixed value the caller must test for; it is not
 					// RESULT_OK.
-					LiveAddMemberActivity.this.setResult(10);
+					LiveAddMemberActivity.this.setResult(LiveSettingsActivity.ADD_MEMBER_RESULT_SUCCESS);
 					finish();
 				}else {
 					// Any non-zero status or null response shows the duplicate-add message,

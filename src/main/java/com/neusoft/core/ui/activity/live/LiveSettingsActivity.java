@@ -24,6 +24,7 @@ import com.neusoft.core.ui.activity.BaseActivity;
 import com.neusoft.core.ui.activity.common.photo.PhotoPickActivity;
 import com.neusoft.core.ui.activity.qrcode.GenerateQRcodeActivity;
 import com.neusoft.core.ui.activity.user.GzoneActivity;
+import com.neusoft.core.ui.activity.live.room.LiveMapAbsActivity;
 import com.neusoft.core.ui.adapter.live.LiveSettingsAdapter;
 import com.neusoft.core.ui.fragment.dialog.CustomDialog;
 import com.neusoft.core.ui.view.setitem.SettingsItemView;
@@ -505,13 +506,13 @@ public class LiveSettingsActivity extends BaseActivity implements SettingsItemVi
             if (isAddFriendSuccess || isDeleteFriendSuccess() || !newName.equals(oldName) || isThemeImgChange) { // 成员、名字或主题图片有变化
                 Intent intent = new Intent();
                 intent.putExtra("newName", newName);
-                setResult(15, intent); // 返回码15
+                setResult(LiveMapAbsActivity.LIVE_CHANGE_RESULT_SETTINGS, intent); // 返回码15
             }
         } else {
             // Non-admins report 15 only after adding members, with no name extra.
             if (isAddFriendSuccess) {
             	// 有成员添加
-                setResult(15);
+                setResult(LiveMapAbsActivity.LIVE_CHANGE_RESULT_SETTINGS);
             }
         }
     }

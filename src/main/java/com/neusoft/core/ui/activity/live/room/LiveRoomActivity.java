@@ -45,6 +45,7 @@ import com.neusoft.core.http.socket.SocketService;
 import com.neusoft.core.http.socket.client.LocationClient;
 import com.neusoft.core.http.socket.entity.MemberLocation;
 import com.neusoft.core.ui.activity.common.chat.ChatLiveActivity;
+import com.neusoft.core.ui.activity.live.LiveListActivity;
 import com.neusoft.core.ui.activity.live.LiveSettingsActivity;
 import com.neusoft.core.ui.activity.user.GzoneActivity;
 import com.neusoft.core.ui.adapter.live.LiveMemberAdapter;
@@ -621,8 +622,8 @@ public class LiveRoomActivity extends LiveMapAbsActivity implements AdapterView.
 		super.onActivityResult(requestCode, resultCode, data);
 		// The settings screen's result code is passed on to this screen's caller as a different
 		// code, and the room title takes the returned name if there is one.
-		if (resultCode == 15) {
-			setResult(16);
+		if (resultCode == LIVE_CHANGE_RESULT_SETTINGS) {
+			setResult(LiveListActivity.LIVE_STUDIO_FROM_ROOM);
 			if (data != null) {
 				txtTitle.setText(data.getStringExtra("newName"));
 			}
