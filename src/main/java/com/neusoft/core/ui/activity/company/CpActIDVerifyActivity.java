@@ -42,8 +42,7 @@ public class CpActIDVerifyActivity extends BaseActivity implements SettingsItemV
 
     private List<String> mCustomerVerify = new ArrayList<>();
     /**
-     * Upper limit on custom items; onAddCustomerVerify tests the literal 6, so both must be
-     * changed together.
+     * Upper limit on custom items.
      */
     private final int VERIFY_SIZE = 6;
 
@@ -125,7 +124,7 @@ public class CpActIDVerifyActivity extends BaseActivity implements SettingsItemV
     }
 
     private void onAddCustomerVerify() {
-        if (mCustomerVerify.size() < 6) {
+        if (mCustomerVerify.size() < VERIFY_SIZE) {
             final AlertInputDialog alertInputDialog = new AlertInputDialog(this);
             alertInputDialog.setTip("自定义项");
             alertInputDialog.setInputHint("自定义项名称(最多12字)");
