@@ -98,7 +98,7 @@ public class NewsActivity extends BaseActivity implements OnCheckedChangeListene
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (checkedId == R.id.rbtn_message_notice) {
-			mCurrPage = 0;
+			mCurrPage = MESSAGE_TYPE_NOTICE;
 			imgNotice.setVisibility(View.GONE);
 			if (mNoticeListFragment == null) {
 				mNoticeListFragment = new NoticeListFragment();
@@ -106,7 +106,7 @@ public class NewsActivity extends BaseActivity implements OnCheckedChangeListene
 			instantiateFrament(R.id.fragment_container, mNoticeListFragment);
 		} else if (checkedId == R.id.rbtn_message_chat) {
 			imgChat.setVisibility(View.GONE);
-			mCurrPage = 1;
+			mCurrPage = MESSAGE_TYPE_CHAT;
 			if (mChatListFragment == null) {
 				mChatListFragment = new ChatListFragment();
 			}
@@ -139,7 +139,7 @@ public class NewsActivity extends BaseActivity implements OnCheckedChangeListene
 		}
 
 		// notices were viewed, refresh the red dot
-		if (requestCode == 1 && resultCode == 2) {
+		if (requestCode == 1 && resultCode == NoticeActivity.RESULT_NOTICE_READ) {
 			checkNewNotice();
 		}
 	}
