@@ -171,8 +171,8 @@ public class RouteInfoDao extends AbstractDao<RouteInfo, String> {
     protected void bindValues(SQLiteStatement stmt, RouteInfo entity) {
         // Bind indexes 1 to 9 equal the property ordinal plus one and follow the CREATE TABLE
         // column order. Reordering one place without the others shifts every value.
-        stmt.bindString(1, (String) entity.getRouteId());
-        stmt.bindString(2, (String) entity.getRouteInfo());
+        stmt.bindString(1, entity.getRouteId());
+        stmt.bindString(2, entity.getRouteInfo());
         stmt.bindBlob(3, entity.getRouteLatlng());
         stmt.bindBlob(4, entity.getStepByte());
         stmt.bindBlob(5, entity.getRuninfo());
@@ -248,7 +248,7 @@ public class RouteInfoDao extends AbstractDao<RouteInfo, String> {
         RouteInfo entity = null;
         // When no row matches, an empty RouteInfo is returned instead of null.
         if (query.count() > 0)
-            entity = (RouteInfo) query.list().get(0);
+            entity = query.list().get(0);
         else entity = new RouteInfo();
         return entity;
     }

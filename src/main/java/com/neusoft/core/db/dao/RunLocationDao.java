@@ -306,7 +306,7 @@ public class RunLocationDao extends AbstractDao<RunLocation, Long> {
         RunLocation entity = null;
         // Unlike queryLastByRouteId, this returns null when the route has no points.
         if (qb.count() > 0)
-            entity = (RunLocation) qb.list().get(0);
+            entity = qb.list().get(0);
         return entity;
     }
 
