@@ -32,7 +32,7 @@ public class LiveRoomClient {
      */
     public static void saveLiveStartMsg(Context context, RunLocation runLoc, int groupId) {
         LiveRoomMsg liveRMsg = new LiveRoomMsg();
-        liveRMsg.setGroupId((int) groupId);
+        liveRMsg.setGroupId(groupId);
         long routeId = 0;
         try {
             routeId = Long.parseLong(runLoc.getRouteId());
@@ -56,7 +56,7 @@ public class LiveRoomClient {
      */
     public static void saveLiveStopMsg(Context context, RunLocation runLoc, int groupId) {
         LiveRoomMsg liveRMsg = new LiveRoomMsg();
-        liveRMsg.setGroupId((int) groupId);
+        liveRMsg.setGroupId(groupId);
         long routeId = 0;
         try {
             routeId = Long.parseLong(runLoc.getRouteId());
