@@ -81,8 +81,8 @@ public class ChatListThread implements Runnable {
 		if (chatr == null){
 			chatr = new ChatRoom();
 			chatr.setType(0);
-			chatr.setReceiverId((long) 11345973L);
-			chatr.setXId((long) 11345973L);
+			chatr.setReceiverId(11345973L);
+			chatr.setXId(11345973L);
 			chatr.setXName("微跑助手");
 			chatr.setIsPush(1);
 			chatr.setAvatarVersion(3);

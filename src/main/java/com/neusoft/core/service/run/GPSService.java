@@ -140,7 +140,7 @@ public class GPSService extends Service
 	private void openWakeLock()
 	{
 		pm = ((PowerManager) getSystemService(POWER_SERVICE));
-		wakeLock = ((PowerManager.WakeLock) pm.newWakeLock(1,
+		wakeLock = (pm.newWakeLock(1,
 		    GPSService.class.getName()));
 		wakeLock.acquire();
 	}
