@@ -40,7 +40,7 @@ public class RunUIUtil {
 
 		
 		Point point1 = p.toScreenLocation(markerP);
-		Point point2 = new Point(point1.x, (int) ((int)(point1.y + markerH * (1 - ROUTE_MARKER_CENTER_Y)))) ;
+		Point point2 = new Point(point1.x, (int)(point1.y + markerH * (1 - ROUTE_MARKER_CENTER_Y))) ;
 		return p.fromScreenLocation(point2);
 	}
 	

@@ -107,7 +107,7 @@ public class TrackUtil {
 									trackComment.setcImgVersion(UserUtil.getUserImgVersion());
 									trackComment.setcContent(content);
 									// Stored in seconds, not milliseconds.
-									trackComment.setcCreateTime((long) (System.currentTimeMillis() / 1000));
+									trackComment.setcCreateTime(System.currentTimeMillis() / 1000);
 									trackEntity.getcList().add(trackComment);
 									// Only this overload raises the comment total; the reply and
 									// TraceListBean variants add to the list without changing any
@@ -157,7 +157,7 @@ public class TrackUtil {
 									trackCommentTemp.setcUserId(UserUtil.getUserId());
 									trackCommentTemp.setcImgVersion(UserUtil.getUserImgVersion());
 									trackCommentTemp.setcContent(content);
-									trackCommentTemp.setcCreateTime((long) (System.currentTimeMillis() / 1000));
+									trackCommentTemp.setcCreateTime(System.currentTimeMillis() / 1000);
 									// The target user and nickname come from the comment being
 									// answered, so the local entry reads as a reply to that
 									// person.
@@ -245,7 +245,7 @@ public class TrackUtil {
 									trackComment.setCUserId((int) UserUtil.getUserId());
 									trackComment.setCImgVersion(UserUtil.getUserImgVersion());
 									trackComment.setCContent(content);
-									trackComment.setCCreateTime((long) (System.currentTimeMillis() / 1000));
+									trackComment.setCCreateTime(System.currentTimeMillis() / 1000);
 									trackEntity.getCList().add(trackComment);
 									listener.responeData(t);
 								}else {
@@ -287,7 +287,7 @@ public class TrackUtil {
 									trackCommentTemp.setCUserId((int) UserUtil.getUserId());
 									trackCommentTemp.setCImgVersion(UserUtil.getUserImgVersion());
 									trackCommentTemp.setCContent(content);
-									trackCommentTemp.setCCreateTime((long)(System.currentTimeMillis() / 1000));
+									trackCommentTemp.setCCreateTime(System.currentTimeMillis() / 1000);
 									trackCommentTemp.setCToUserId(trackComment.getCUserId());
 									trackCommentTemp.setCToNickName(trackComment.getCNickName());
 									trackEntity.getCList().add(trackCommentTemp);

@@ -436,7 +436,7 @@ public class VoiceDataUtil {
 			result.add(getUnit(2, type));
 			result.add(getVoice("yishang", type));
 		} else {
-			int temp = (int) ((int) (mile / 100.00));
+			int temp = (int) (mile / 100.00);
 			result.add(getNum(temp / 10, type));
 			if (mile % 1000 > 0) {
 				result.add(getVoice("dian", type));
@@ -577,7 +577,7 @@ public class VoiceDataUtil {
 	public static ByteBuffer getAudioData(List<String> params) {
 		ByteBuffer audioData = null;
 		try {
-			audioData = getAudioData((String[]) params.toArray(new String[params.size()]));
+			audioData = getAudioData(params.toArray(new String[params.size()]));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -601,7 +601,7 @@ public class VoiceDataUtil {
 		} else {
 			// 以下代码将多段声音合成为一个WAV
 			long size = 0; //Stores PCM data size
-			ByteArrayBuffer tempB = new ByteArrayBuffer((int) 4096);
+			ByteArrayBuffer tempB = new ByteArrayBuffer(4096);
 			int sampleRate = 0;
 			try {
 				// ---- Create File Input Streams
@@ -614,8 +614,8 @@ public class VoiceDataUtil {
 					AssetFileDescriptor fd = AppContext.getInstance().getAssets().openFd(name[i]);
 					// sizes holds the number of 16-bit samples after the header. For example, a
 					// 44,144-byte file gives 22,050 samples.
-					sizes[i] = (long) ((fd.getLength() - 44) / 2);
-					size = size + (long) fd.getLength() - 44;
+					sizes[i] = (fd.getLength() - 44) / 2;
+					size = size + fd.getLength() - 44;
 				}
 				Log.e("TTT", "-------->1");
 				// ---- Add the files into the input stream
