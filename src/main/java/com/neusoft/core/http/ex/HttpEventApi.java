@@ -46,8 +46,7 @@ public class HttpEventApi extends HttpApi {
      * Builds a new instance on every call, so no state is shared between callers.
      */
     public static HttpEventApi getInstance(Context context) {
-        HttpEventApi httpApiEx = new HttpEventApi(context);
-        return httpApiEx;
+        return new HttpEventApi(context);
     }
 
     /**
@@ -422,18 +421,16 @@ public class HttpEventApi extends HttpApi {
     public static String getMyWeexUrl() {
         // Returns the URL without fetching it. It is appended with "&", so the constant must
         // already contain a "?".
-        String url = EventsUrlConst.MY_EVENTS_WEEX_URL + "&userId=" + UserUtil.getUserId() + "&guserId=" +
+        return EventsUrlConst.MY_EVENTS_WEEX_URL + "&userId=" + UserUtil.getUserId() + "&guserId=" +
                 UserUtil.getEventsUserId();
-        return url;
     }
 
     /**
      * 我的赛事-报名赛事
      */
     public static String getMyEnterWeexUrl() {
-        String url = EventsUrlConst.MY_ENTER_WEEX_URL + "&userId=" + UserUtil.getUserId() + "&guserId=" +
+        return EventsUrlConst.MY_ENTER_WEEX_URL + "&userId=" + UserUtil.getUserId() + "&guserId=" +
                 UserUtil.getEventsUserId();
-        return url;
     }
 
     /**
@@ -444,8 +441,7 @@ public class HttpEventApi extends HttpApi {
         // Unlike the sibling builders, this one starts the query with "?", so
         // MY_CMPT_SCORE_WEEX_URL must hold no query string. userId and auth come from the caller
         // and are not URL-encoded.
-        String url = EventsUrlConst.MY_CMPT_SCORE_WEEX_URL + "?userId=" + userId + "&auth=" + auth;
-        return url;
+        return EventsUrlConst.MY_CMPT_SCORE_WEEX_URL + "?userId=" + userId + "&auth=" + auth;
     }
 
     /**
@@ -454,9 +450,8 @@ public class HttpEventApi extends HttpApi {
     public static String getEventsDetailWeexUrl(long userId, int eId, int type, String source) {
         // userId is sent as guserId; the userId parameter always comes from UserUtil. source is
         // not URL-encoded.
-        String url = EventsUrlConst.EVENTS_DETAIL_WEEX_URL + "&userId=" + UserUtil.getUserId() +
+        return EventsUrlConst.EVENTS_DETAIL_WEEX_URL + "&userId=" + UserUtil.getUserId() +
                 "&guserId=" + userId + "&cmptId=" + eId + "&type=" + type + "&source=" + source;
-        return url;
     }
 
 

@@ -33,8 +33,7 @@ public class SystemClient {
      */
     public static String receiveSystemMsg(IoBuffer bb) throws IOException {
         int len = bb.getInt();//数据 返回 长度
-        String data = bb.getString(SocketMsgId.defaultDecoder);
-        return data;
+        return bb.getString(SocketMsgId.defaultDecoder);
     }
 
     /**
