@@ -443,9 +443,8 @@ public class JpushReceiver extends BroadcastReceiver {
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		it.putExtra("pId", pid);
 		it.putExtra(FROM_NOTIFICATION, FROM_NOTIFICATION);
-		PendingIntent receivePending = PendingIntent.getActivity(context, 0, it,
+		return PendingIntent.getActivity(context, 0, it,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		return receivePending;
 	}
 
     // 打印所有的 intent extra 数据
