@@ -101,7 +101,6 @@ public class ShareWebUrlThread implements Runnable {
 	 * @return
 	 */
 	private String getShareUrl(int type){
-		 String result ="";
-		return result;
+		return "";
 	}
 }
