@@ -19,8 +19,7 @@ public class AppUtil {
      * against it.
      */
     public static String getApplicationId() {
-        String packageName = AppContext.getInstance().getPackageName();
-        return packageName;
+        return AppContext.getInstance().getPackageName();
     }
 
     /**

@@ -62,7 +62,6 @@ public class DecimalUtil {
 	public static final String format10Level(float level) {
 		// Exactly 10 prints without ".0"; other values use float text, so 9.5 gives "9.5" and 8
 		// gives "8.0".
-		String temp = (level == 10f) ? "10" : (level + "");
-		return temp;
+		return (level == 10f) ? "10" : (level + "");
 	}
 }

@@ -212,8 +212,7 @@ public class LocationUtil {
 
 		converter.from(CoordinateConverter.CoordType.GPS);
 		converter.coord(latlng);
-		LatLng desLatLng = converter.convert();
-		return desLatLng;
+		return converter.convert();
 	}
 	
 

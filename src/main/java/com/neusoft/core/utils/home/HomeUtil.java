@@ -57,9 +57,8 @@ public class HomeUtil {
      * cached.
      */
     public static HomeUserResp getHomeInfoCache() {
-        HomeUserResp user = (HomeUserResp) AppContext.getCacheUtil()
+        return (HomeUserResp) AppContext.getCacheUtil()
                 .getObject("cache_home_info");
-        return user;
     }
 
     public static void saveHomeWeekInFoCache(HomeWeekInfoResp user) {
@@ -71,9 +70,8 @@ public class HomeUtil {
      * Paired with saveHomeWeekInFoCache under the same key; the caller must handle a null result.
      */
     public static HomeWeekInfoResp getHomeWeekInFoCache() {
-        HomeWeekInfoResp user = (HomeWeekInfoResp) AppContext.getCacheUtil()
+        return (HomeWeekInfoResp) AppContext.getCacheUtil()
                 .getObject("cache_home_week_info");
-        return user;
     }
 
     public static void saveHistoryOfDayInFoCache(Context mContext,
@@ -92,9 +90,8 @@ public class HomeUtil {
         String cache = FileUtil.readCacheFile(mContext,
                 "cache_history_of_day_info");
         if (!(TextUtils.isEmpty(cache))) {
-            UserHistoryOfDayResponse cacheEntity = new Gson().fromJson(cache,
+            return new Gson().fromJson(cache,
                     UserHistoryOfDayResponse.class);
-            return cacheEntity;
         }
         return null;
     }
@@ -114,9 +111,8 @@ public class HomeUtil {
         String cache = FileUtil.readCacheFile(mContext,
                 "cache_n_history_run_info");
         if (!(TextUtils.isEmpty(cache))) {
-            NHistoryRunEntity cacheEntity = new Gson().fromJson(cache,
+            return new Gson().fromJson(cache,
                     NHistoryRunEntity.class);
-            return cacheEntity;
         }
         return null;
     }

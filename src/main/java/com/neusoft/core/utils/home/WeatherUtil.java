@@ -324,9 +324,8 @@ public class WeatherUtil {
     public static HomeWeatherEntity getWeatherCache(Context mContext) {
         String cache = FileUtil.readCacheFile(mContext, "cache_weather");
         if (!(TextUtils.isEmpty(cache))) {
-            HomeWeatherEntity cacheEntity = new Gson().fromJson(cache,
+            return new Gson().fromJson(cache,
                     HomeWeatherEntity.class);
-            return cacheEntity;
         }
         return null;
     }

@@ -118,7 +118,6 @@ public class SettingUtil {
 		PackageManager packageManager = context.getPackageManager();
 		// 获取当前应用的包信息
 		PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 }

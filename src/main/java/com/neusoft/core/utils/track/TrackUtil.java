@@ -339,8 +339,7 @@ public class TrackUtil {
 		String trackJson = FileUtil.readCacheFile(mContext, "track_all");
 		// Returns null when no cache exists, so callers must check for null before use.
 		if (!TextUtils.isEmpty(trackJson)) {
-			TraceDisplayResponse respose = new Gson().fromJson(trackJson, TraceDisplayResponse.class);
-			return respose;
+			return new Gson().fromJson(trackJson, TraceDisplayResponse.class);
 		}
 		return null;
 	}
