@@ -140,7 +140,7 @@ public class GPSService extends Service
 	private void openWakeLock()
 	{
 		pm = ((PowerManager) getSystemService(POWER_SERVICE));
-		wakeLock = (pm.newWakeLock(1,
+		wakeLock = (pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 		    GPSService.class.getName()));
 		wakeLock.acquire();
 	}
