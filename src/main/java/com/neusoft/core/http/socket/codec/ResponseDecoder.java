@@ -101,9 +101,9 @@ public class ResponseDecoder extends CumulativeProtocolDecoder {
 					break;
 				}
 				_buf.reset();
-				byte[] content21 = new byte[length + 6];
-				_buf.get(content21);
-				out.write(IoBuffer.wrap(content21));
+				byte[] content322 = new byte[length + 6];
+				_buf.get(content322);
+				out.write(IoBuffer.wrap(content322));
 				result = true;
 				break;
 			case 10:
