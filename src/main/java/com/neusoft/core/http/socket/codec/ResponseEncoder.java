@@ -14,9 +14,9 @@ public class ResponseEncoder extends ProtocolEncoderAdapter {
 		IoBuffer respCmd = (IoBuffer) message;
 		// Copies from the current position up to limit, so the position must be zero or get
 		// underflows.
-		byte[] data260 = new byte[respCmd.limit()];
-		respCmd.get(data260);
-		out.write(IoBuffer.wrap(data260));
+		byte[] data = new byte[respCmd.limit()];
+		respCmd.get(data);
+		out.write(IoBuffer.wrap(data));
 	}
 
 }
