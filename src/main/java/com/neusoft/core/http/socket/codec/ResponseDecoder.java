@@ -1,5 +1,6 @@
 package com.neusoft.core.http.socket.codec;
 
+import com.neusoft.core.http.socket.SocketMsgId;
 import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.CumulativeProtocolDecoder;
@@ -23,7 +24,7 @@ public class ResponseDecoder extends CumulativeProtocolDecoder {
 			// Command values above 32767 read as negative shorts and fall into the default branch.
 			int cmd = _buf.getShort();
 			switch (cmd) {
-			case 8:
+			case SocketMsgId.MSG_LOGIN:
 				if (_buf.remaining() < 4) {
 					_buf.reset();
 					break;
@@ -43,7 +44,7 @@ public class ResponseDecoder extends CumulativeProtocolDecoder {
 				result = true;
 				break;
 
-			case 261:
+			case SocketMsgId.MSG_SEND_CHAT_CONTENT:
 				if (_buf.remaining() < 4) {
 					_buf.reset();
 					break;
@@ -71,7 +72,7 @@ public class ResponseDecoder extends CumulativeProtocolDecoder {
 				out.write(IoBuffer.wrap(content18));
 				result = true;
 				break;
-			case 3:
+			case SocketMsgId.MSG_RECEIVE_MEMBER_STATUS:
 				// the length field counts records of 29 bytes each
 				if (_buf.remaining() < 4) {
 					_buf.reset();
@@ -90,7 +91,7 @@ public class ResponseDecoder extends CumulativeProtocolDecoder {
 				out.write(IoBuffer.wrap(content3));
 				result = true;
 				break;
-			case 322:
+			case SocketMsgId.MSG_RECEIVE_CHAT_CONTENT_PUSH:
 				if (_buf.remaining() < 4) {
 					_buf.reset();
 					break;
