@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.neusoft.core.app.AppContext;
 import com.neusoft.core.chat.db.ChatMessage;
+import com.neusoft.core.http.socket.SocketMsgId;
 import com.neusoft.core.http.socket.SocketService;
 import com.neusoft.core.utils.FileUtil;
 import com.neusoft.core.utils.ObjectUtil;
@@ -30,7 +31,7 @@ public class ChatClient {
 			// Only 6 bytes are written (a short and an int). flip() limits the write to those
 			// bytes, not the 10 allocated.
 			IoBuffer buffer = IoBuffer.allocate(10);
-			buffer.putShort((short) 24);
+			buffer.putShort(SocketMsgId.MSG_REGIST_CHATROOM);
 			buffer.putInt((int) AppContext.getInstance().getUserId_2());
 			buffer.flip();
 			mSession.write(buffer);
@@ -175,7 +176,7 @@ public class ChatClient {
 			throws Exception {
 		if (session != null) {
 			IoBuffer buffer = IoBuffer.allocate(10);
-			buffer.putShort((short) 322);
+			buffer.putShort(SocketMsgId.MSG_RECEIVE_CHAT_CONTENT_PUSH);
 			buffer.putInt(4 + 0);
 			buffer.putInt(backtime);
 			buffer.flip();
@@ -195,7 +196,7 @@ public class ChatClient {
 		// 1 + byte 1 + short 2. For example, option "ab" and a 5-byte body give 24+2+4+5 = 35.
 		int length = 24 + optionLength + 4 + b.length;
 		IoBuffer buffer = IoBuffer.allocate(length);
-		buffer.putShort((short) 261); // 消息类型
+		buffer.putShort(SocketMsgId.MSG_SEND_CHAT_CONTENT); // 消息类型
 		// The length field excludes the 6-byte type and length prefix. In the example above it is
 		// 29.
 		buffer.putInt(length - 6); // 消息长度
@@ -227,7 +228,7 @@ public class ChatClient {
 		short optionLength = (short) oByte.length;
 		int length = 24 + optionLength + 4 + b.length;
 		IoBuffer buffer = IoBuffer.allocate(length);
-		buffer.putShort((short) 261); // 消息类型
+		buffer.putShort(SocketMsgId.MSG_SEND_CHAT_CONTENT); // 消息类型
 		buffer.putInt(length - 6); // 消息长度
 		buffer.putLong(chat.getChatId()); // 消息编号
 		buffer.put((byte) 0); // 对方ID 系统用
@@ -253,7 +254,7 @@ public class ChatClient {
 		}
 		int length = 24 + optionLength + 4 + b.length;
 		IoBuffer buffer = IoBuffer.allocate(length);
-		buffer.putShort((short) 261); // 消息类型
+		buffer.putShort(SocketMsgId.MSG_SEND_CHAT_CONTENT); // 消息类型
 		buffer.putInt(length - 6); // 消息长度
 		buffer.putLong(chat.getChatId()); // 消息编号
 		buffer.put((byte) 0); // 对方ID 系统用
@@ -276,7 +277,7 @@ public class ChatClient {
 		if (mSession != null) {
 			// Writes a short, two ints and a long, which fills all 18 bytes exactly.
 			IoBuffer buffer = IoBuffer.allocate(18);
-			buffer.putShort((short) 22);
+			buffer.putShort(SocketMsgId.MSG_REGIST_GROUP_CHATROOM);
 			buffer.putInt(108602);
 			buffer.putInt((int) AppContext.getInstance().getUserId_2());
 			buffer.putLong(100);

@@ -3,6 +3,7 @@ package com.neusoft.core.http.socket.client;
 import com.amap.api.maps.model.LatLng;
 import com.neusoft.core.app.AppContext;
 import com.neusoft.core.db.dao.RunLocation;
+import com.neusoft.core.http.socket.SocketMsgId;
 import com.neusoft.core.http.socket.SocketService;
 import com.neusoft.core.http.socket.entity.MemberLocation;
 import com.neusoft.core.utils.run.GpsTransform;
@@ -29,7 +30,7 @@ public class LocationClient {
         }
         //31长度
         IoBuffer bb = IoBuffer.allocate(31);
-        bb.putShort((short) 1);//消息类型
+        bb.putShort(SocketMsgId.MSG_SEND_USER_LOCATION);//消息类型
         bb.putDouble(location.getLatitude());//数据 纬度
         bb.putDouble(location.getLongitude());//数据 经度
         bb.putLong(location.getUploadTime());//数据 时间
@@ -55,7 +56,7 @@ public class LocationClient {
         }
         //每条29长度
         IoBuffer bb = IoBuffer.allocate(6 + locationList.size() * 29);
-        bb.putShort((short) 2);//消息类型
+        bb.putShort(SocketMsgId.MSG_SEND_USER_LOCATION_BATCH);//消息类型
         bb.putInt(locationList.size());//数据 数量
         //循环批量数据
         for (RunLocation loca : locationList) {
@@ -104,7 +105,7 @@ public class LocationClient {
             return;
         }
         IoBuffer bb = IoBuffer.allocate(2);
-        bb.putShort((short) 9);//消息类型
+        bb.putShort(SocketMsgId.MSG_START_RECEIVE_MEMBER);//消息类型
         bb.flip();
         session.write(bb);
     }
@@ -117,7 +118,7 @@ public class LocationClient {
             return;
         }
         IoBuffer bb = IoBuffer.allocate(2);
-        bb.putShort((short) 10);//消息类型
+        bb.putShort(SocketMsgId.MSG_STOP_RECEIVE_MEMBER);//消息类型
         bb.flip();
         session.write(bb);
     }
@@ -139,7 +140,7 @@ public class LocationClient {
             return;
         }
         IoBuffer bb = IoBuffer.allocate(38);
-        bb.putShort((short) 26);//消息类型 实时位置开始上传
+        bb.putShort(SocketMsgId.RUN_START_SEND);//消息类型 实时位置开始上传
         bb.putInt((int) AppContext.getInstance().getUserId_2());//用户id
         long routeId = 0;
         try {

@@ -21,7 +21,7 @@ public class SystemClient {
             return;
         }
         IoBuffer bb = IoBuffer.allocate(2);
-        bb.putShort((short) 7);//消息类型
+        bb.putShort(SocketMsgId.MSG_HEART_BEAT);//消息类型
         bb.flip();
         session.write(bb);
     }
@@ -50,7 +50,7 @@ public class SystemClient {
         byte[] pswBytes = psw.getBytes("utf-8");
         byte[] appIdBytes = appId.getBytes("utf-8");
         IoBuffer bb = IoBuffer.allocate(2 + 8 + 8 + 4 + 4 + pswBytes.length + appIdBytes.length);
-        bb.putShort((short) 8);//消息类型
+        bb.putShort(SocketMsgId.MSG_LOGIN);//消息类型
         bb.putLong(AppContext.getInstance().getUserId_2());//用户id
         bb.putInt(pswBytes.length);
         bb.put(pswBytes);
