@@ -8,6 +8,7 @@ import com.neusoft.core.chat.db.ChatMessage;
 import com.neusoft.core.chat.db.ChatRoom;
 import com.neusoft.core.chat.utils.ChatDBHelper;
 import com.neusoft.core.chat.utils.ChatUtil;
+import com.neusoft.core.http.socket.SocketMsgId;
 import com.neusoft.core.http.socket.SocketService;
 import com.neusoft.core.utils.FileUtil;
 import com.neusoft.core.utils.ObjectUtil;
@@ -32,7 +33,7 @@ public class ChatClient {
 	public static void loginChatRoom(final IoSession session) throws Exception {
 		if (session != null) {
 			IoBuffer response = IoBuffer.allocate(10);
-			response.putShort((short) 24);
+			response.putShort(SocketMsgId.MSG_REGIST_CHATROOM);
 			// The user id is a long narrowed to int, so ids above 2^31-1 wrap.
 			response.putInt((int) AppContext.getInstance().getUserId_2()); // userId长度是8个字节的，需要扩展
 			response.flip();
@@ -266,7 +267,7 @@ public class ChatClient {
 		if (session != null) {
 			// The 10-byte frame is command 322, length 4, and the syncKey.
 			IoBuffer response = IoBuffer.allocate(10);
-			response.putShort((short) 322);
+			response.putShort(SocketMsgId.MSG_RECEIVE_CHAT_CONTENT_PUSH);
 			response.putInt(4); // syncKey.length = 4
 			response.putInt(syncKey);
 			response.flip();
@@ -293,7 +294,7 @@ public class ChatClient {
 		int commandLength = (8 + 1 + 1 + 4 + 1 + 1 + 2 + optionLength + 4 + CONTENT_LENGTH);
         int totalLength = 6 + commandLength;
 		IoBuffer buffer = IoBuffer.allocate(totalLength);
-		buffer.putShort((short) 261);// 标识1
+		buffer.putShort(SocketMsgId.MSG_SEND_CHAT_CONTENT);// 标识1
 		buffer.putInt(totalLength - 6);// 后面数据长度，标识2
 		buffer.putLong(chatMessage.getChatId());// 标识集合，3
 		buffer.put((byte) 0);// 实时消息类型，一般都是单人聊天，消息类型。标识4
@@ -325,7 +326,7 @@ public class ChatClient {
 		int commandLength = (8 + 1 + 1 + 4 + 1 + 1 + 2 + optionLength + 4 + CONTENT_LENGTH);
 	    int totalLength = 6 + commandLength;
 		IoBuffer buffer = IoBuffer.allocate(totalLength);
-		buffer.putShort((short) 261);// 标识1
+		buffer.putShort(SocketMsgId.MSG_SEND_CHAT_CONTENT);// 标识1
 		buffer.putInt(totalLength - 6);// 后面数据长度，标识2
 		buffer.putLong(chatMessage.getChatId());// 标识集合，3
 		buffer.put((byte) 0);// 实时消息类型，一般都是单人聊天，消息类型。标识4
@@ -359,7 +360,7 @@ public class ChatClient {
 		int totalLength = 6 + commandLength;
 		
 		IoBuffer buffer = IoBuffer.allocate(totalLength);
-		buffer.putShort((short) 261);// 标识1
+		buffer.putShort(SocketMsgId.MSG_SEND_CHAT_CONTENT);// 标识1
 		buffer.putInt(totalLength - 6);// 后面数据长度，标识2
 		buffer.putLong(chatMessage.getChatId());// 标识集合，3
 		buffer.put((byte) 0);// 实时消息类型，一般都是单人聊天，消息类型。标识4
@@ -389,7 +390,7 @@ public class ChatClient {
 			// The 18-byte frame is command 22, the fixed value 108602, the user id as int, and the
 			// long 100.
 			IoBuffer response = IoBuffer.allocate(18);
-			response.putShort((short) 22);
+			response.putShort(SocketMsgId.MSG_REGIST_GROUP_CHATROOM);
 			response.putInt(108602);
 			response.putInt((int) AppContext.getInstance().getUserId_2());
 			response.putLong(100L);
