@@ -96,7 +96,7 @@ public class RouteHistoryHolder extends ViewHolder<UserRouteHistoryResponse.Rout
         runImg = (ImageView) findViewById(R.id.run_img);
 
         //分割线
-        verticalLine = (View) findViewById(R.id.vertical_line);
+        verticalLine = findViewById(R.id.vertical_line);
 
         linearRouteHistory = (LinearLayout) findViewById(R.id.linear_routehistory);
 
@@ -147,7 +147,7 @@ public class RouteHistoryHolder extends ViewHolder<UserRouteHistoryResponse.Rout
         //用时
         time.setText(RunDataFormatUtil.getTimeFormater((int)data.getTimespan(),false));
         //配速
-        peisu.setText(RunDataFormatUtil.getPace((long)data.getTimespan(),data.getLength()));
+        peisu.setText(RunDataFormatUtil.getPace(data.getTimespan(),data.getLength()));
 
         //消耗卡路里
         calorie.setText(data.getCalorie()+"");
@@ -205,11 +205,11 @@ public class RouteHistoryHolder extends ViewHolder<UserRouteHistoryResponse.Rout
 
         // This takes the item from the adapter list by position rather than from routeList, so it
         // assumes the list matches what was bound.
-        String currentDate = DateUtil.getCustomerTimeAndWeek(((UserRouteHistoryResponse.RouteList)myAdapter.getData().get(position)).getStartTime());
+        String currentDate = DateUtil.getCustomerTimeAndWeek(myAdapter.getData().get(position).getStartTime());
         txtDate.setVisibility(View.VISIBLE);
         verticalLine.setVisibility(View.GONE);
         if (position-1 >=0){
-            String preDate = DateUtil.getCustomerTimeAndWeek(((UserRouteHistoryResponse.RouteList)myAdapter.getData().get(position-1)).getStartTime());
+            String preDate = DateUtil.getCustomerTimeAndWeek(myAdapter.getData().get(position-1).getStartTime());
             // The comparison uses the formatted day-and-week string, so two items on the same day
             // match no matter what time they start.
             if (preDate.equals(currentDate)){
