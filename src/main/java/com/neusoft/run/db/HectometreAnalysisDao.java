@@ -280,7 +280,7 @@ public HectometreAnalysis loadStatusHectometreAnalysisSum(String routeId, int st
 public HectometreAnalysis loadHectometreAnalysis(String routeId, int hundred) {
 	QueryBuilder<HectometreAnalysis> qb = queryBuilder();
 	qb.where(Properties.RouteId.eq(routeId),Properties.Hectometre.eq(hundred));
-	HectometreAnalysis hectometreAnalysis = (HectometreAnalysis) qb.build().unique();
+	HectometreAnalysis hectometreAnalysis = qb.build().unique();
 	return hectometreAnalysis;
 }
 
@@ -311,7 +311,7 @@ public HectometreAnalysis loadFastestHectometre(String routeId) {
 	qb.where(Properties.RouteId.eq(routeId));
 	qb.orderAsc(Properties.Duration);
 	qb.limit(1);
-	HectometreAnalysis unique = (HectometreAnalysis) qb.build().unique();
+	HectometreAnalysis unique = qb.build().unique();
 	return unique;
 }
 
@@ -324,7 +324,7 @@ public HectometreAnalysis loadSlowestHectometre(String routeId) {
 	qb.where(Properties.RouteId.eq(routeId));
 	qb.orderDesc(Properties.Duration);
 	qb.limit(1);
-	HectometreAnalysis unique = (HectometreAnalysis) qb.build().unique();
+	HectometreAnalysis unique = qb.build().unique();
 	return unique;
 }
 

@@ -186,7 +186,7 @@ public class NRunShareDialogFragment extends DialogFragment implements OnClickLi
 			final PopupWindow popupWindow = new PopupWindow(popupWindow_view,
 					190, 190);
 			popupWindow.showAtLocation(surfaceView, Gravity.TOP,
-					-(int)ScreenUtil.dpToPx(45),(int)ScreenUtil.dpToPx(121) );
+					-ScreenUtil.dpToPx(45),ScreenUtil.dpToPx(121) );
 
 		}
 	}
@@ -203,8 +203,8 @@ public class NRunShareDialogFragment extends DialogFragment implements OnClickLi
 			bitmap.recycle();
 		}
 		
-		screenWith = (int)ScreenUtil.dpToPx(120);
-		screenHigh = (int)ScreenUtil.dpToPx(213);
+		screenWith = ScreenUtil.dpToPx(120);
+		screenHigh = ScreenUtil.dpToPx(213);
 		//抠图  
 		bitmapback =Bitmap.createBitmap(bitmap,0,locationY,screenWith,screenHigh);
 		if(isFirst){

@@ -468,9 +468,9 @@ public class RunActivity extends BaseActivity implements RunMapViewFragment.OnRu
         imgCamera.setOnClickListener(this);
 
         layoutController = (LinearLayout) findViewById(R.id.layout_controller);
-        layoutOutLine = (View) findViewById(R.id.layout_outline);
+        layoutOutLine = findViewById(R.id.layout_outline);
 
-        layoutStartController = (View) findViewById(R.id.layout_start);
+        layoutStartController = findViewById(R.id.layout_start);
 
         layoutShareAction = (LinearLayout) findViewById(R.id.layout_share_action);
 
@@ -521,7 +521,7 @@ public class RunActivity extends BaseActivity implements RunMapViewFragment.OnRu
         // non-null.
         assignViews();
 
-        vPauseMask = (View) findViewById(R.id.view_pause_mask);
+        vPauseMask = findViewById(R.id.view_pause_mask);
         imgLock = (ImageView)findViewById(R.id.img_lock);
         imgLock.setOnClickListener(this);
 

@@ -368,7 +368,7 @@ public class BarChartView extends View {
 			mY = autoHeight(3);
 		} else {
 			double calY = (milY <= 0 ? 0 : milY);
-			mY = (float) (calY * autoHeight(147) / (double) maxMilY + autoHeight(5));
+			mY = (float) (calY * autoHeight(147) / maxMilY + autoHeight(5));
 		}
 		return mY;
 	}
@@ -379,7 +379,7 @@ public class BarChartView extends View {
 			pY = autoHeight(3);
 		} else {
 			double calY = (paceY <= 0 ? 0 : paceY);
-			pY = (float) (calY * autoHeight(47) / (double) maxPaceY + autoHeight(5));
+			pY = (float) (calY * autoHeight(47) / maxPaceY + autoHeight(5));
 		}
 		return pY;
 	}
@@ -390,7 +390,7 @@ public class BarChartView extends View {
 			sfY = autoHeight(3);
 		} else {
 			double calY = (strideFreY <= 0 ? 0 : strideFreY);
-			sfY = (float) (calY * autoHeight(47) / (double) maxStrideFreY + autoHeight(5));
+			sfY = (float) (calY * autoHeight(47) / maxStrideFreY + autoHeight(5));
 		}
 		return sfY;
 	}
@@ -443,13 +443,13 @@ public class BarChartView extends View {
 					int x = interval * i + xinit;
 					if(type != YEAR){
 						if(x >= width / 2 - autoWidth(55) && x <= width / 2 + autoWidth(55)){
-							xinit += width / 2 - x +(int)ScreenUtil.dpToPx(3);
+							xinit += width / 2 - x +ScreenUtil.dpToPx(3);
 							invalidate();
 							break;
 						}
 					} else {
 						if(x >= width / 2 - autoWidth(80) && x <= width / 2 + autoWidth(80)){
-							xinit += width / 2 - x +(int)ScreenUtil.dpToPx(3);
+							xinit += width / 2 - x +ScreenUtil.dpToPx(3);
 							invalidate();
 							break;
 						}
@@ -522,7 +522,7 @@ public class BarChartView extends View {
 	public void setMiddlePosition(int position) {
 		// This uses the same 3 dp offset as the snap in onTouchEvent, so a programmatically
 		// centered bar lines up with one centered by a drag.
-		xinit = width / 2 - interval * position +(int)ScreenUtil.dpToPx(3) ;
+		xinit = width / 2 - interval * position +ScreenUtil.dpToPx(3) ;
 	}
 
 	private int autoHeight(int input) {
