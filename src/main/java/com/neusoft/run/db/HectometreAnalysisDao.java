@@ -245,8 +245,7 @@ public HectometreAnalysis sumHmAnalysisByKm(String routeId, int kilometre) {
 public List<HectometreAnalysis> loadStatusHectometreAnalysis(String routeId, int status) {
 	QueryBuilder<HectometreAnalysis> qb = queryBuilder();
 	qb.where(Properties.RouteId.eq(routeId),Properties.Status.eq(status));
-	List<HectometreAnalysis> list = qb.build().list();
-	return list;
+	return qb.build().list();
 }
 
 
@@ -280,15 +279,13 @@ public HectometreAnalysis loadStatusHectometreAnalysisSum(String routeId, int st
 public HectometreAnalysis loadHectometreAnalysis(String routeId, int hundred) {
 	QueryBuilder<HectometreAnalysis> qb = queryBuilder();
 	qb.where(Properties.RouteId.eq(routeId),Properties.Hectometre.eq(hundred));
-	HectometreAnalysis hectometreAnalysis = qb.build().unique();
-	return hectometreAnalysis;
+	return qb.build().unique();
 }
 
 public List<HectometreAnalysis> loadHectometreAnalysis(String mRouteId) {
 	QueryBuilder<HectometreAnalysis> qb = queryBuilder();
 	qb.where(Properties.RouteId.eq(mRouteId));
-	List<HectometreAnalysis> list = qb.build().list();
-	return list;
+	return qb.build().list();
 }
 
 /**
@@ -311,8 +308,7 @@ public HectometreAnalysis loadFastestHectometre(String routeId) {
 	qb.where(Properties.RouteId.eq(routeId));
 	qb.orderAsc(Properties.Duration);
 	qb.limit(1);
-	HectometreAnalysis unique = qb.build().unique();
-	return unique;
+	return qb.build().unique();
 }
 
 /**
@@ -324,8 +320,7 @@ public HectometreAnalysis loadSlowestHectometre(String routeId) {
 	qb.where(Properties.RouteId.eq(routeId));
 	qb.orderDesc(Properties.Duration);
 	qb.limit(1);
-	HectometreAnalysis unique = qb.build().unique();
-	return unique;
+	return qb.build().unique();
 }
 
 }

@@ -185,8 +185,7 @@ public class KilometreAnalysisDao extends AbstractDao<KilometreAnalysis, Long> {
 public List<KilometreAnalysis> loadKilometreAnalysis(String mRouteId) {
 	QueryBuilder<KilometreAnalysis> qb = queryBuilder();
 	qb.where(Properties.RouteId.eq(mRouteId));
-	List<KilometreAnalysis> list = qb.build().list();
-	return list;
+	return qb.build().list();
 }
 
 /**

@@ -95,8 +95,7 @@ public class RunUtil {
     }
 
     public static float calculateMileage(GpsTrack gpsPre, GpsTrack gps) {
-        float s = (float) LatlngUtil.getDistance(gpsPre.getLatitude(), gpsPre.getLongitude(), gps.getLatitude(), gps.getLongitude());
-        return s;
+        return (float) LatlngUtil.getDistance(gpsPre.getLatitude(), gpsPre.getLongitude(), gps.getLatitude(), gps.getLongitude());
     }
 
     /**

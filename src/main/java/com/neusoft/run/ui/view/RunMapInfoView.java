@@ -558,8 +558,7 @@ public class RunMapInfoView {
             int h = bitmap.getHeight();
             int mH=ScreenUtil.dp2px(mContext, 180);
             int retY = Math.abs((h - mH) / 2);
-            Bitmap bmp = Bitmap.createBitmap(bitmap, 0, retY, w, mH, null, false);
-            return bmp;
+            return Bitmap.createBitmap(bitmap, 0, retY, w, mH, null, false);
 
         }
     }
