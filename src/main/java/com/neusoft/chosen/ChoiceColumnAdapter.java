@@ -35,8 +35,7 @@ public class ChoiceColumnAdapter extends RecyclerView.Adapter<ChoiceColumnAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_choice_item_column, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
