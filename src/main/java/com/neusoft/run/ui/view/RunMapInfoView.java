@@ -523,7 +523,7 @@ public class RunMapInfoView {
                                         fileOutput.close();
                                         bt.recycle();
                                         if(state) {
-                                            msg.what=1;
+                                            msg.what=RunConst.MSG_MAP_SCREENSHOT_SUCCESS;
                                             msg.sendToTarget();
                                         }
 

@@ -121,7 +121,7 @@ public class RunActivity extends BaseActivity implements RunMapViewFragment.OnRu
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case RunConst.MSG_MAP_SCREENSHOT_SUCCESS:
                     // With a network the run is uploaded. Offline, the saved-run screen opens with
                     // only the route id and this activity closes, so the record stays local.
                     if (NetworkUtil.hasNetwork(mContext)) {
@@ -135,12 +135,12 @@ public class RunActivity extends BaseActivity implements RunMapViewFragment.OnRu
                         finish();
                     }
                     break;
-                case 2:
+                case RunConst.MSG_PAUSE_ANIMATION:
                     // blink the pause mask
                     vPauseMask.setVisibility(vPauseMask.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
                     // Reschedules itself every 1500 ms. Nothing in this class removes pending
                     // what=2 messages.
-                    mHandler.sendEmptyMessageDelayed(2, 1500);
+                    mHandler.sendEmptyMessageDelayed(RunConst.MSG_PAUSE_ANIMATION, 1500);
                     break;
             }
         }
