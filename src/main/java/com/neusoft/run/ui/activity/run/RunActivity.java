@@ -169,12 +169,12 @@ public class RunActivity extends BaseActivity implements RunMapViewFragment.OnRu
             }
 
             @Override
-            public void onHttpSyncSuccess(int offset) {
+            public void onHttpSyncSuccess(int status) {
                 dismissLoadingDialog();
 
-                // Only offset 0 leaves this screen. Any other offset just hides the dialog and
+                // Only status 0 leaves this screen. Any other status just hides the dialog and
                 // keeps the activity open.
-                if (offset == 0) {
+                if (status == 0) {
                     dismissLoadingDialog();
                     AppContext.showToast("上传成功");
                     Bundle bundle = new Bundle();
