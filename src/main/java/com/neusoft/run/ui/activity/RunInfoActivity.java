@@ -212,7 +212,7 @@ public class RunInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onHttpSyncSuccess(int totalCnt) {
+                public void onHttpSyncSuccess(int status) {
                     dismissLoadingDialog();
                     // The record is reloaded after the sync writes it to the database, so later
                     // checks on mRunMain see the stored row.
@@ -308,10 +308,10 @@ public class RunInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onHttpSyncSuccess(int totalCnt) {
-                // Success is counted as done only when totalCnt is 0; the loading dialog stays up
-                // for other counts.
-                if (totalCnt == 0) {
+            public void onHttpSyncSuccess(int status) {
+                // Success is counted as done only when status is 0; the loading dialog stays up
+                // for other values.
+                if (status == 0) {
                     dismissLoadingDialog();
                     AppContext.showToast("上传成功");
                     // initData is re-run to reload the record and rebuild the fragments, which
