@@ -311,7 +311,7 @@ public class RunInfoActivity extends BaseActivity {
             public void onHttpSyncSuccess(int status) {
                 // Success is counted as done only when status is 0; the loading dialog stays up
                 // for other values.
-                if (status == 0) {
+                if (status == RunHttpSyncTask.HTTP_SYNC_UPLOAD_SUCCESS) {
                     dismissLoadingDialog();
                     AppContext.showToast("上传成功");
                     // initData is re-run to reload the record and rebuild the fragments, which

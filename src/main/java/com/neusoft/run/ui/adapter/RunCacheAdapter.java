@@ -110,7 +110,7 @@ public class RunCacheAdapter extends CommonAdapter<RunMain> {
                                 // Only type 0 (a single run upload) goes on to route upload or
                                 // refresh; other types only re-enable the button and close the
                                 // loading dialog.
-                                if (type == 0) { // 单次上传跑步成功
+                                if (type == RunHttpSyncTask.HTTP_SYNC_UPLOAD_SUCCESS) { // 单次上传跑步成功
                                     AppContext.showToast("上传成功");
 
                                     // A result of 0 means the route lib for this run has not been

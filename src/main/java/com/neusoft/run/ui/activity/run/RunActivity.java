@@ -174,7 +174,7 @@ public class RunActivity extends BaseActivity implements RunMapViewFragment.OnRu
 
                 // Only status 0 leaves this screen. Any other status just hides the dialog and
                 // keeps the activity open.
-                if (status == 0) {
+                if (status == RunHttpSyncTask.HTTP_SYNC_UPLOAD_SUCCESS) {
                     dismissLoadingDialog();
                     AppContext.showToast("上传成功");
                     Bundle bundle = new Bundle();

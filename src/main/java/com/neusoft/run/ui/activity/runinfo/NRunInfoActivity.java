@@ -549,7 +549,7 @@ public class NRunInfoActivity extends BaseActivity implements
                 // A runUploaded of 0 is the case handled here. The route library flag is read
                 // again from the database rather than from libUpload, because the value cached in
                 // libUpload may predate this upload.
-                if (runUploaded == 0) {
+                if (runUploaded == RunHttpSyncTask.HTTP_SYNC_UPLOAD_SUCCESS) {
                     dismissLoadingDialog();
                     if (RunDBHelper.getRouteLibDao().isRouteLibUploaded(mRouteId) == 0) {
                         uploadRouteAction();
