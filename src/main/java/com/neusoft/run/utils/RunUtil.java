@@ -232,7 +232,7 @@ public class RunUtil {
                         bytes[i * 12 + 11]});
                 gpsTrackOld.setTimestamp(timestamp);
                 gpsTrackOld.setRouteId(routeId);
-                gpsTrackOld.setStatus(0);
+                gpsTrackOld.setStatus(RunConst.RunStatus.RUNNING.ordinal());
                 list.add(gpsTrackOld);
             }
         }
