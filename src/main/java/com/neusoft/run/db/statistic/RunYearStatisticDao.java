@@ -208,11 +208,11 @@ public class RunYearStatisticDao extends AbstractDao<RunStatistic, Long> {
     /**
      * Loads all statistics.
      *
-     * @param bRder true to order by date descending, false for no ordering
+     * @param orderDescending true to order by date descending, false for no ordering
      */
-    public List<RunStatistic> loadRunStatistic(boolean bRder) {
+    public List<RunStatistic> loadRunStatistic(boolean orderDescending) {
         QueryBuilder<RunStatistic> qb = queryBuilder();
-        if (bRder) {
+        if (orderDescending) {
             qb.orderDesc(Properties.Date);
         }
 
