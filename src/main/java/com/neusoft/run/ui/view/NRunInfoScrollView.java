@@ -27,7 +27,7 @@ public class NRunInfoScrollView extends ScrollView {
 	private int scrollCurY;
 	
 	public interface OnScrollListener {
-		void onScrollChanged(int direction, int protectorHeightAndMinMaxVisiable);
+		void onScrollChanged(int direction, int scrollY);
 	}
 
 	public NRunInfoScrollView(Context context) {
