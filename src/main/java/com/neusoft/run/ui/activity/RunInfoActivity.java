@@ -173,12 +173,12 @@ public class RunInfoActivity extends BaseActivity {
             fraAction.setVisibility(View.VISIBLE);
             vScroll.setOnScrollListener(new RunInfoScrollView.OnScrollListener() {
                 @Override
-                public void onScrollChanged(RunInfoScrollView scrollView, int horizontalOffset, int oldHorizontalOffset, int scrollPlume) {
+                public void onScrollChanged(RunInfoScrollView scrollView, int start, int end, int currentScrollY) {
                     // Scrolling up shows the action bar and scrolling down hides it; equal offsets
                     // change nothing.
-                    if (oldHorizontalOffset > horizontalOffset) {
+                    if (end > start) {
                         fraAction.setVisibility(View.VISIBLE);
-                    } else if (oldHorizontalOffset < horizontalOffset) {
+                    } else if (end < start) {
                         fraAction.setVisibility(View.GONE);
                     }
                 }
