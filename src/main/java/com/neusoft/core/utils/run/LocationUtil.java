@@ -41,28 +41,28 @@ public class LocationUtil {
 	public LocationUtil() {
 	}
 
-	public static AMapLocation checkLocationIsVolid(AMapLocation lastLocation, AMapLocation nothingLocation) {
+	public static AMapLocation checkLocationIsVolid(AMapLocation lastLocation, AMapLocation aMapLocation) {
 		// 信号太低的滤过
-		if (nothingLocation.getAccuracy() <= 0 || nothingLocation.getAccuracy() > accuracy) {
-			nothingLocation = null;
+		if (aMapLocation.getAccuracy() <= 0 || aMapLocation.getAccuracy() > accuracy) {
+			aMapLocation = null;
 		} else {
 			// 计算速度
-			if (nothingLocation.getTime() >= lastLocation.getTime()) {
+			if (aMapLocation.getTime() >= lastLocation.getTime()) {
 				// Points under 10 m from the last one are dropped as jitter.
-				if (nothingLocation.distanceTo(lastLocation) < 10) {
-					nothingLocation = null;
-				} else if (!((nothingLocation.getTime() - lastLocation.getTime()) / nothingLocation.distanceTo(lastLocation) > 130) && count <= 3) {
+				if (aMapLocation.distanceTo(lastLocation) < 10) {
+					aMapLocation = null;
+				} else if (!((aMapLocation.getTime() - lastLocation.getTime()) / aMapLocation.distanceTo(lastLocation) > 130) && count <= 3) {
 					count++;
-					nothingLocation = null;
+					aMapLocation = null;
 				} else {
 					count = 0;
 				}
 			} else {
 				// Points older than the reference are dropped.
-				nothingLocation = null;
+				aMapLocation = null;
 			}
 		}
-		return nothingLocation;
+		return aMapLocation;
 	}
 
 	/**
@@ -94,23 +94,23 @@ public class LocationUtil {
 		return location;
 	}
 
-	public static AMapLocation checkLocationGPSIsVolid(AMapLocation lastLocation, AMapLocation nothingLocation) {
+	public static AMapLocation checkLocationGPSIsVolid(AMapLocation lastLocation, AMapLocation aMapLocation) {
 
 		AMapLocation temp = null;
 		// 信号太低的滤过
-		if (nothingLocation.getAccuracy() <= 0 || nothingLocation.getAccuracy() > accuracy) {
-			nothingLocation = null;
+		if (aMapLocation.getAccuracy() <= 0 || aMapLocation.getAccuracy() > accuracy) {
+			aMapLocation = null;
 		} else {
 			// 计算速度
-			if (nothingLocation.getTime() >= lastLocation.getTime()) {
-				if (nothingLocation.distanceTo(lastLocation) < 10) {
-					nothingLocation = null;
+			if (aMapLocation.getTime() >= lastLocation.getTime()) {
+				if (aMapLocation.distanceTo(lastLocation) < 10) {
+					aMapLocation = null;
 				} else {
 					// 判断角度
-					temp = checkLocationIsVolid(nothingLocation);
+					temp = checkLocationIsVolid(aMapLocation);
 				}
 			} else {
-				nothingLocation = null;
+				aMapLocation = null;
 			}
 		}
 
