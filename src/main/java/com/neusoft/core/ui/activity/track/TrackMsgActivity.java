@@ -236,8 +236,8 @@ public class TrackMsgActivity extends BaseActivity implements AdapterView.OnItem
 
 			setSportTime(tData.gettType());
 		}
-		private void setSportTime(int soccerType){
-			switch (soccerType){
+		private void setSportTime(int traceType){
+			switch (traceType){
 				default:
 					return;
 			}
