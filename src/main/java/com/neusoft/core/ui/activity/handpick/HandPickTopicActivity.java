@@ -251,16 +251,16 @@ public class HandPickTopicActivity extends BaseActivity {
 		}
 	}
 
-	public void setReleaseVisible(int type){
-		imgRelease.setVisibility(type);
+	public void setReleaseVisible(int visibility){
+		imgRelease.setVisibility(visibility);
 	}
 
-	public void setRelTitle(int type) {
-		relTitle.setVisibility(type);
+	public void setRelTitle(int visibility) {
+		relTitle.setVisibility(visibility);
 	}
 
-	public void setParentHead(int type){
-		relHead.setVisibility(type);
+	public void setParentHead(int visibility){
+		relHead.setVisibility(visibility);
 	}
 
 
