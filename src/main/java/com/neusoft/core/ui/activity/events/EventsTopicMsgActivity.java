@@ -305,8 +305,8 @@ public class EventsTopicMsgActivity extends BaseActivity implements
 					R.color.gray_999999));
 		}
 
-		private void setSportTime(int sportState) {
-			switch (sportState) {
+		private void setSportTime(int traceType) {
+			switch (traceType) {
 			default:
 				return;
 			}
