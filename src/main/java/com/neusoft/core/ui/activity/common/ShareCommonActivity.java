@@ -167,11 +167,11 @@ public class ShareCommonActivity extends BaseActivity {
 	/**
 	 * 新浪微博分享
 	 *
-	 * @param wxview
+	 * @param weiboview
 	 */
-	public void shareImage2Weibo(View wxview) {
+	public void shareImage2Weibo(View weiboview) {
 		startShare();
-		new ShotScreen().startshot(4, wxview);
+		new ShotScreen().startshot(4, weiboview);
 	}
 
 	/**
