@@ -50,7 +50,7 @@ public class CountryActivity extends BaseActivity implements AdapterView.OnItemC
 	protected void initData(Bundle savedInstance) {
 		txtHint.setHint("输入国家名搜索");
 		initTitle("选择国家");
-		String temp = getIntent().getStringExtra("country_name");
+		String countryName = getIntent().getStringExtra("country_name");
 		ObjectInputStream in;
 		try {
 			in = new ObjectInputStream(getAssets().open("country_code/country_code"));
@@ -62,7 +62,7 @@ public class CountryActivity extends BaseActivity implements AdapterView.OnItemC
 		}
 		for (int i = 0; i < list.size(); i++) {
 			CountryEntity ce = list.get(i);
-			if (temp.equals(ce.getName())) {
+			if (countryName.equals(ce.getName())) {
 				ce.setStatus(1);
 				firstVisible = i;
 			} else {
