@@ -159,7 +159,7 @@ public class AlbumDetailActivity extends BaseActivity {
 		isEditable = getIntent().getBooleanExtra(INTENT_KEY_EDITABLE, true);
 		isAdmin = getIntent().getBooleanExtra(INTENT_KEY_ISADMIN, true);
 		resId = getIntent().getLongExtra(INTENT_KEY_RESID, 0);
-		List<AlbumListItem>temp=((List<AlbumListItem>) getIntent()
+		List<AlbumListItem>imgList=((List<AlbumListItem>) getIntent()
 				.getSerializableExtra(INTENT_KEY_DATA));
 		
 		
@@ -169,14 +169,14 @@ public class AlbumDetailActivity extends BaseActivity {
 		try {
 			// In editable mode the first entry is not a photo and is dropped, so the caller's
 			// currP already counts from the second entry.
-			if (isEditable && temp.size() > 0) {
-				temp.remove(0);
+			if (isEditable && imgList.size() > 0) {
+				imgList.remove(0);
 			}
 			
 			
 			
 			// Same visibility rule as updateDelAction, applied before any page-change event fires.
-			if (isAdmin || temp.get(currP).getUserId() == UserUtil.getUserId()
+			if (isAdmin || imgList.get(currP).getUserId() == UserUtil.getUserId()
 					) {
 
 				imgAction.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class AlbumDetailActivity extends BaseActivity {
 			e.printStackTrace();
 		} 
 
-		updateViewPage(temp);
+		updateViewPage(imgList);
 
 		txtTitle.setText(String.valueOf(currP + 1) + "/" + data.size());
 		AlbumDetailActivity.ImagePagerAdapter adapter = new ImagePagerAdapter();
@@ -208,9 +208,9 @@ public class AlbumDetailActivity extends BaseActivity {
 	/**
 	 * Subclasses override this to filter the entries before they reach the pager.
 	 */
-	protected void updateViewPage(List<AlbumListItem> temp) {
-		if (temp != null) {
-			data.addAll(temp);
+	protected void updateViewPage(List<AlbumListItem> imgList) {
+		if (imgList != null) {
+			data.addAll(imgList);
 		}
 	
 	}

@@ -87,15 +87,15 @@ public class AlbumDetailNewActivity extends AlbumDetailActivity {
 		isAdmin = getIntent().getBooleanExtra(INTENT_KEY_ISADMIN, false);
 		isEditable = getIntent().getBooleanExtra(INTENT_KEY_EDITABLE, true);
 		resId = getIntent().getLongExtra(INTENT_KEY_RESID, 0);
-		List<AlbumZoren> temp = (List<AlbumZoren>) getIntent()
+		List<AlbumZoren> imgList = (List<AlbumZoren>) getIntent()
 				.getSerializableExtra(INTENT_KEY_DATA);
 		try {
 			// As in the parent, the first entry is dropped in editable mode, and a bad index is
 			// swallowed by the catch.
-			if (isEditable && temp.size() > 0) {
-				temp.remove(0);
+			if (isEditable && imgList.size() > 0) {
+				imgList.remove(0);
 			}
-			if (isAdmin||temp.get(currP).getUserId() == UserUtil.getUserId()) {
+			if (isAdmin||imgList.get(currP).getUserId() == UserUtil.getUserId()) {
 				
 				imgAction.setVisibility(View.VISIBLE);
 				
@@ -105,7 +105,7 @@ public class AlbumDetailNewActivity extends AlbumDetailActivity {
 			e.printStackTrace();
 		}
 
-		updateViewPage1(temp);
+		updateViewPage1(imgList);
 
 		txtTitle.setText(String.valueOf(currP + 1) + "/" + data.size());
 		ImagePagerNewAdapter adapter = new ImagePagerNewAdapter();
@@ -119,9 +119,9 @@ public class AlbumDetailNewActivity extends AlbumDetailActivity {
 
 	}
 
-	protected void updateViewPage1(List<AlbumZoren> temp) {
-		if (temp != null) {
-			data.addAll(temp);
+	protected void updateViewPage1(List<AlbumZoren> imgList) {
+		if (imgList != null) {
+			data.addAll(imgList);
 		}
 
 	}

@@ -29,17 +29,17 @@ public class AlbumLocalDetailActivity extends AlbumDetailActivity {
 	}
 
 	@Override
-	protected void updateViewPage(List<AlbumListItem> temp) {
-		// Empty filenames at either end are placeholders, not images. The last check tests temp
+	protected void updateViewPage(List<AlbumListItem> imgList) {
+		// Empty filenames at either end are placeholders, not images. The last check tests imgList
 		// but removes from data, so a one-item blank list is handled by the first removal alone.
-		if (temp != null&&temp.size()>0) {
-			data.addAll(temp);
-			if (temp.get(0).getFilename() == null
-					|| "".equals(temp.get(0).getFilename())) {
+		if (imgList != null&&imgList.size()>0) {
+			data.addAll(imgList);
+			if (imgList.get(0).getFilename() == null
+					|| "".equals(imgList.get(0).getFilename())) {
 				data.remove(0);
 			}
-			if (temp.size() > 1 && (temp.get(temp.size() - 1).getFilename() == null
-					|| "".equals(temp.get(temp.size() - 1).getFilename()))) {
+			if (imgList.size() > 1 && (imgList.get(imgList.size() - 1).getFilename() == null
+					|| "".equals(imgList.get(imgList.size() - 1).getFilename()))) {
 				data.remove(data.size() - 1);
 			}
 		}
