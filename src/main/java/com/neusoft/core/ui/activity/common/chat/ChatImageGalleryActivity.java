@@ -69,8 +69,8 @@ public class ChatImageGalleryActivity extends BaseActivity {
 	@Override
 	protected void initData(Bundle bundle) {
 		mCurr = getIntent().getIntExtra(INTENT_KEY_CURRPOSITION, 0);
-		List<String> temp = getIntent().getStringArrayListExtra(INTENT_KEY_DATA);
-		updateViewPage(temp);
+		List<String> imgUrls = getIntent().getStringArrayListExtra(INTENT_KEY_DATA);
+		updateViewPage(imgUrls);
 		// The title is one-based: index 2 of 5 images shows "3/5".
 		txtTitle.setText(String.valueOf(mCurr + 1) + "/" + data.size());
 		ImagePagerAdapter adapter = new ImagePagerAdapter();
@@ -102,10 +102,10 @@ public class ChatImageGalleryActivity extends BaseActivity {
 	 * Appends to data without clearing it. A null or empty first entry is dropped, so 3 URLs with
 	 * a blank first one give 2 pages.
 	 */
-	protected void updateViewPage(List<String> temp) {
-		if (temp != null && temp.size() > 0) {
-			data.addAll(temp);
-			if (temp.get(0) == null || "".equals(temp.get(0))) {
+	protected void updateViewPage(List<String> imgUrls) {
+		if (imgUrls != null && imgUrls.size() > 0) {
+			data.addAll(imgUrls);
+			if (imgUrls.get(0) == null || "".equals(imgUrls.get(0))) {
 				data.remove(0);
 			}
 		}
