@@ -311,7 +311,7 @@ public class HpCreateTrackActivity extends BaseActivity implements AdapterView.O
 	}
 
 	protected void uploadPhoto(long itemId) {
-		StringBuilder temp = new StringBuilder();
+		StringBuilder imageUrls = new StringBuilder();
 		List<AlbumListItem> list = myAdapter.getData();
 		// The trailing add cell has no filename and is removed before the path list is built. This
 		// also changes the adapter's own data.
@@ -319,15 +319,15 @@ public class HpCreateTrackActivity extends BaseActivity implements AdapterView.O
 			list.remove(myAdapter.getData().size() - 1);
 		}
 		for (int i = 0; i <= list.size() - 1; i++) {
-			temp.append(list.get(i).getFilename()).append(";");
+			imageUrls.append(list.get(i).getFilename()).append(";");
 		}
 		// When no paths are left, nothing is uploaded and the screen stays open without setting a
 		// result.
-		if (temp.toString().length() == 0) {
+		if (imageUrls.toString().length() == 0) {
 			return;
 		} else {
 			try {
-				TrackImageRequest req = new TrackImageRequest(itemId, temp.toString());
+				TrackImageRequest req = new TrackImageRequest(itemId, imageUrls.toString());
 				// Track type 16 sends the images to the album endpoint with resource type 20
 				// instead of the default upload target.
 				if (mTrackType == 16) { // 照片上传到数据库
