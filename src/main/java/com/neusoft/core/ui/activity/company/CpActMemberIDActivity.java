@@ -153,7 +153,7 @@ public class CpActMemberIDActivity extends BaseActivity implements AdapterView.O
                                     myAdapter.clearData(true);
                                 }
                                 JSONArray array = object.getJSONArray("memberList");
-                                List<ActMemberEntity> temp = new ArrayList<ActMemberEntity>();
+                                List<ActMemberEntity> pageMembers = new ArrayList<ActMemberEntity>();
                                 for (int i = 0; i < array.length(); i++) {
                                     ActMemberEntity listEntity = new ActMemberEntity();
                                     // Each element must hold a "user" object with every field read
@@ -169,16 +169,16 @@ public class CpActMemberIDActivity extends BaseActivity implements AdapterView.O
                                     entity.verifyInfoStr = member.getJSONObject("verifyInfo").toString();
                                     entity.avatarVersion = member.getInt("avatarVersion");
                                     listEntity.user = entity;
-                                    temp.add(listEntity);
+                                    pageMembers.add(listEntity);
                                 }
-                                mMemberResp.memberList = temp;
+                                mMemberResp.memberList = pageMembers;
                                 myAdapter.addDataIncrement(mMemberResp.memberList);
                                 // sourceList is the full loaded list that local filtering works
                                 // from. It stays null until the first successful page. While a
                                 // filter shows its own list, the page joins sourceList and the
                                 // filter runs again.
                                 if (!isRefresh && sourceList != null && sourceList != myAdapter.getData()) {
-                                    sourceList.addAll(temp);
+                                    sourceList.addAll(pageMembers);
                                     filterData(edtSearch.getText().toString());
                                 } else {
                                     sourceList = myAdapter.getData();
@@ -186,7 +186,7 @@ public class CpActMemberIDActivity extends BaseActivity implements AdapterView.O
                                 mMemberResp.memberList = new ArrayList<ActMemberEntity>(sourceList);
                                 // A short page means the last page. For example, 20 rows allow
                                 // another load, while 13 rows stop it.
-                                if (temp.size() < 20) {
+                                if (pageMembers.size() < 20) {
                                     lvMember.setHasMore(false);
                                 } else {
                                     lvMember.setHasMore(true);
