@@ -118,8 +118,8 @@ public class WebActActivity extends WebActivity {
 		api.signupActivity(mActId, 0L, "", new HttpResponeListener<CommonResp>() {
 
 			@Override
-			public void responeData(CommonResp params) {
-				if(params != null && params.status == 0){
+			public void responeData(CommonResp resp) {
+				if(resp != null && resp.status == 0){
 					showToast("加入赛事成功");
 					setResult(RESULT_OK);
 					findViewById(R.id.rel_sign).setVisibility(View.GONE);
