@@ -23,8 +23,8 @@ public class PullCityParser {
      * element seen before it.
      */
     public List<SortModel> parse(InputStream is) throws Exception {
-        List<SortModel> persons = null;
-        SortModel person = null;
+        List<SortModel> cities = null;
+        SortModel city = null;
         // Items before any word element get an empty sort letter.
         String character = "";
         XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
@@ -36,25 +36,25 @@ public class PullCityParser {
                 case XmlPullParser.START_DOCUMENT:
                     // The list is only created on START_DOCUMENT, so an item seen before it would
                     // add to a null list.
-                    persons = new ArrayList<SortModel>();
+                    cities = new ArrayList<SortModel>();
                     break;
                 case XmlPullParser.START_TAG:
                     if (parser.getName().equals("word")) {
                         character = parser.getAttributeValue(null, "name");
                     } else if (parser.getName().equals("item")) {
                         // 如果遇到开始标记为item，则创建SortModel对象
-                        person = new SortModel();
+                        city = new SortModel();
                         // 获取item的下一个文本节点的值，因为item节点只有文本值
                         parser.next();
-                        person.setName(parser.getText());
-                        person.setSortLetters(character);
-                        persons.add(person);
+                        city.setName(parser.getText());
+                        city.setSortLetters(character);
+                        cities.add(city);
                     }
                     break;
             }
             eventType = parser.next();
         }
 
-        return persons;
+        return cities;
     }
 }
