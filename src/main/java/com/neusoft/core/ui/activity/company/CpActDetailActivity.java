@@ -184,10 +184,10 @@ public class CpActDetailActivity extends ShareCommonActivity implements
 					&& mCpActDetailFragment.getmEventDetail() != null) {
 				MobclickAgent.onEvent(CpActDetailActivity.this,
 						MobclickAgentConst.DiscoverEvent_EventDetail_Manage);
-				String str = new Gson()
+				String eventDetail = new Gson()
 						.toJson(mCpActDetailFragment.getmEventDetail());
 				Bundle bundle = new Bundle();
-				bundle.putString("event_detail", str);
+				bundle.putString("event_detail", eventDetail);
 				bundle.putInt("intent_act_type", getIntent().getIntExtra(
 						"intent_act_type", 0));
 				startActivity(mContext, CpActManageActivity.class, bundle);

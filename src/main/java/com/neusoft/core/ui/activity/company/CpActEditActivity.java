@@ -37,8 +37,8 @@ public class CpActEditActivity extends CpActCreateActivity {
 
         this.txtHint.setVisibility(View.GONE);
 
-        String str = this.getIntent().getStringExtra("event_detail");
-        this.mActDetail = new Gson().fromJson(str, ActDetailResp.class);
+        String eventDetail = this.getIntent().getStringExtra("event_detail");
+        this.mActDetail = new Gson().fromJson(eventDetail, ActDetailResp.class);
 
         // Any PK flag other than 1 is treated as a single activity (type 0); the request type is
         // then 2 for single and 3 for PK.
