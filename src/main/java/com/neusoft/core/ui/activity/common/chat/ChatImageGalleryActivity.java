@@ -160,7 +160,7 @@ public class ChatImageGalleryActivity extends BaseActivity {
 			//点击关闭页面
 			photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 				@Override
-				public void onViewTap(View view, float v, float v1) {
+				public void onViewTap(View view, float x, float y) {
 					finish();
 				}
 			});
