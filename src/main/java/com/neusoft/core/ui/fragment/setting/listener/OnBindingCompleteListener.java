@@ -1,11 +1,11 @@
 package com.neusoft.core.ui.fragment.setting.listener;
 
 /**
- * Receives the outcome of a binding attempt together with deviceMac and rongyunToken.
+ * Receives the outcome of a binding attempt together with the type and phone number.
  */
 public interface OnBindingCompleteListener {
     public void bindingComplete(
-            boolean success,
-            String deviceMac,
-            String rongyunToken);
+            boolean isComplete,
+            String type,
+            String phoneNum);
 }
