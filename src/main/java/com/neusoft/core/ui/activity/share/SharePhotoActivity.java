@@ -238,7 +238,7 @@ public class SharePhotoActivity extends ShareCommonActivity
     class SharePhotoPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
