@@ -1007,9 +1007,9 @@ public class GzoneActivity extends BaseActivity implements AdapterView.OnItemCli
                 });
             }
         } else if (requestCode == GZONE_BG_RESULT_FOR_PHOTO && data != null) {
-            String mHeadImageUrl = data.getStringExtra("photo_result");
-            ImageLoaderUtil.displayImage("file://" + mHeadImageUrl, gzoneBg, R.drawable.gzone_user_info_background);
-            ImageUploadUtil.uploadGzoreBgImage(mContext, AppContext.getInstance().getUserId_2(), mHeadImageUrl, new HttpResponeListener<AlterHeadResp>() {
+            String bgImageUrl = data.getStringExtra("photo_result");
+            ImageLoaderUtil.displayImage("file://" + bgImageUrl, gzoneBg, R.drawable.gzone_user_info_background);
+            ImageUploadUtil.uploadGzoreBgImage(mContext, AppContext.getInstance().getUserId_2(), bgImageUrl, new HttpResponeListener<AlterHeadResp>() {
                 @Override
                 public void responeData(AlterHeadResp t) {
                     if ((t != null) && (t.getStatus() == 0)) {
