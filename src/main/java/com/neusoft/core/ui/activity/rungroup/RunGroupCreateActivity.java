@@ -234,10 +234,10 @@ public class RunGroupCreateActivity extends BaseActivity {
         // The photo and city results are taken whenever data is present, whatever the result code.
         if (requestCode == ACTIVITY_REQUEST_FOR_PHOTO && data != null) {
             try {
-                String mActImageUrl = data.getStringExtra("photo_result");
-                ImageLoaderUtil.displayImageCorner("file://" + mActImageUrl, imgHead, R.drawable.icon_image_default, 20);
+                String headImageUrl = data.getStringExtra("photo_result");
+                ImageLoaderUtil.displayImageCorner("file://" + headImageUrl, imgHead, R.drawable.icon_image_default, 20);
                 // Picking again opens a new stream without closing the previous one.
-                imgStream = new FileInputStream(new File(mActImageUrl));
+                imgStream = new FileInputStream(new File(headImageUrl));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

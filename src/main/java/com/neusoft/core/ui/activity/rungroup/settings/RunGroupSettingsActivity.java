@@ -463,13 +463,13 @@ public void onBackPressed() {
         if(requestCode == ACTIVITY_REQUEST_FOR_PHOTO){
             if(data != null){
                 try {
-                    String mActImageUrl = data.getStringExtra("photo_result");
-                    ImageLoaderUtil.displayImageCorner("file://" + mActImageUrl, imgHead, R.drawable.icon_image_default,
+                    String headImageUrl = data.getStringExtra("photo_result");
+                    ImageLoaderUtil.displayImageCorner("file://" + headImageUrl, imgHead, R.drawable.icon_image_default,
                             20);
                     // The stream is opened now and read later by the upload after the edit
                     // succeeds. If the file is missing, the preview is still shown but nothing is
                     // uploaded.
-                    imgStream = new FileInputStream(new File(mActImageUrl));
+                    imgStream = new FileInputStream(new File(headImageUrl));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
