@@ -179,7 +179,7 @@ public class RunGroupSettingsActivity extends BaseActivity {
         refreshUI(detailEntity);
         
         nickName = detailEntity.getWeekTraining().getUser().getName();
-        txtNickname.setText(setNickName(nickName));
+        txtNickname.setText(shortenNickName(nickName));
     }
     
     @SuppressWarnings("deprecation")
@@ -493,11 +493,11 @@ public void onBackPressed() {
             }
         } else if (requestCode == ACTIVITY_NICKNAME && resultCode == RESULT_CANCELED && data != null) {
             nickName = data.getExtras().getString("fix_nickname", "");
-            txtNickname.setText(setNickName(nickName));
+            txtNickname.setText(shortenNickName(nickName));
         }
     }
     
-    private String setNickName(String string) {
+    private String shortenNickName(String string) {
 		// Names longer than 9 characters are cut to their first 8 characters plus "...". A name of
 		// exactly 9 characters is shown in full. A null name fails here.
 		return string.length() > 9 ? (string.substring(0, 8) + "...") : string;
