@@ -41,7 +41,7 @@ public class GenerateQRcodeActivity extends BaseActivity
     private String nickNameStr;
     private String hintStr;
     
-    private long userId;
+    private long qrcodeId;
     
     private int version;
     
@@ -78,7 +78,7 @@ public class GenerateQRcodeActivity extends BaseActivity
         // Missing extras default to 0; a type of 0, or one with no branch below such as
         // ACTIVITIES_SIGN, leaves the title, hint and head image unset.
         from = getIntent().getIntExtra(QRCODE_TYPE, 0);
-        userId = getIntent().getLongExtra(QRCODE_ID, 0);
+        qrcodeId = getIntent().getLongExtra(QRCODE_ID, 0);
         version = getIntent().getIntExtra(QRCODE_VERSIONS, 0);
         nickNameStr = getIntent().getStringExtra(NICKNAME);
         
@@ -107,7 +107,7 @@ public class GenerateQRcodeActivity extends BaseActivity
     {
         if (from == FRIENDS_QRCODE)
         {
-            String url = ImageUrlUtil.getUserHeadThumbnailUrl(userId, version);
+            String url = ImageUrlUtil.getUserHeadThumbnailUrl(qrcodeId, version);
             ImageLoaderUtil.displayHeadDefault(url, "", headImg);
             
             titleStr = "二维码";
@@ -116,7 +116,7 @@ public class GenerateQRcodeActivity extends BaseActivity
         }
         else if (from == ACTIVITY_QRCODE)
         { // 活动
-            String url = ImageUrlUtil.getActivityHeadUrl(userId, version);
+            String url = ImageUrlUtil.getActivityHeadUrl(qrcodeId, version);
             ImageLoaderUtil.displayHead(url, headImg,
                     R.drawable.icon_default_rungr_act);
             
@@ -125,7 +125,7 @@ public class GenerateQRcodeActivity extends BaseActivity
         }
         else if (from == CLUB_QRCODE)
         {
-            String url = ImageUrlUtil.getClubHeadUrl(userId, version);
+            String url = ImageUrlUtil.getClubHeadUrl(qrcodeId, version);
             ImageLoaderUtil.displayImageCorner(url, headImg,
                     R.drawable.icon_default_rungr_act, 10);
             
@@ -139,7 +139,7 @@ public class GenerateQRcodeActivity extends BaseActivity
             // QRCODE_ID value; any other value selects that route's own image.
             if (getIntent().getLongExtra("route_id", 0) == 0)
             {
-                url = ImageUrlUtil.getSystemRouteHeadUrl(userId);
+                url = ImageUrlUtil.getSystemRouteHeadUrl(qrcodeId);
             }
             else
             {
@@ -153,7 +153,7 @@ public class GenerateQRcodeActivity extends BaseActivity
         }
         else if (from == LIVE_QRCODE)
         {
-            String url = ImageUrlUtil.getClubHeadUrl(userId, version);
+            String url = ImageUrlUtil.getClubHeadUrl(qrcodeId, version);
             ImageLoaderUtil.displayHead(url, headImg,
             		R.drawable.icon_default_rungr_act);
             
@@ -161,7 +161,7 @@ public class GenerateQRcodeActivity extends BaseActivity
             hintStr = "扫一扫上面的二维码,赶紧加入吧!";
         } else if (from == EVENTS_QRCODE)
         {
-        	String url = ImageUrlUtil.getClubHeadUrl(userId, version);
+        	String url = ImageUrlUtil.getClubHeadUrl(qrcodeId, version);
         	ImageLoaderUtil.displayImageCorner(url, headImg,
         			R.drawable.icon_rungroup_image_default, 10);
         	
@@ -171,6 +171,6 @@ public class GenerateQRcodeActivity extends BaseActivity
         
         // Payload is "type-id-nickname", for example type 3, id 42 and nickname "Tom" give
         // "3-42-Tom"; a missing nickname becomes the text "null".
-        qrCodeContent = from + "-" + userId + "-" + nickNameStr;
+        qrCodeContent = from + "-" + qrcodeId + "-" + nickNameStr;
     }
 }
