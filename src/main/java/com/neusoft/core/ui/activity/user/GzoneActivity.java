@@ -127,7 +127,7 @@ public class GzoneActivity extends BaseActivity implements AdapterView.OnItemCli
     public static final int ACTIVITY_RESULT_FOR_INTEREST_TAG = 1;
     public static final int ACTIVITY_RESULT_FOR_TRACK_ACTION = 2;
     public static final int ACTIVITY_RESULT_FOR_SIGNATURE = 5;
-    private int isNullSignature = 1;
+    private int hasSignature = 1;
     /**
      * 从相册中获取照片时需要传递的请求码
      */
@@ -517,16 +517,16 @@ public class GzoneActivity extends BaseActivity implements AdapterView.OnItemCli
             txtMaxMileage.setText(userInfo.perRunMile.maxLength == 0 ? "0.00" : DecimalUtil.format2decimal(userInfo.perRunMile.maxLength));
         }
          txtSignature.setText(userInfo.getSignature());
-        isNullSignature = 1;
+        hasSignature = 1;
         //个人签名
         if (mUserId == UserUtil.getUserId()) {
             imgSignature.setVisibility(View.VISIBLE);
             txtSignature.setOnClickListener(this);
-            // isNullSignature 0 tells the signature editor that the shown text is a placeholder,
+            // hasSignature 0 tells the signature editor that the shown text is a placeholder,
             // not a real signature.
             if (userInfo.getSignature().equals("") || userInfo.getSignature().length() == 0) {
                 txtSignature.setText("说点什么......");
-                isNullSignature = 0;
+                hasSignature = 0;
              }
             if (userInfo.interestTag == null) {
                 txtInterestTag.setVisibility(View.GONE);
@@ -667,7 +667,7 @@ public class GzoneActivity extends BaseActivity implements AdapterView.OnItemCli
             //修改个性签名
             Bundle sBundle = new Bundle();
             sBundle.putString("signature", txtSignature.getText().toString());
-            sBundle.putInt("isNull", isNullSignature);
+            sBundle.putInt("isNull", hasSignature);
             startActivityForResult(GzoneActivity.this, PersonalizedSignatureActivity.class, ACTIVITY_RESULT_FOR_SIGNATURE, sBundle);
 
         } else if (id ==  R.id.lin_cmpt_summary) {
@@ -1036,10 +1036,10 @@ public class GzoneActivity extends BaseActivity implements AdapterView.OnItemCli
             initTrackInfo();
         }else if ((requestCode == ACTIVITY_RESULT_FOR_SIGNATURE ) && (resultCode == RESULT_OK)) {
             String rString = data.getExtras().getString("signature","");
-            isNullSignature = 1;
+            hasSignature = 1;
             if (rString.equals("") || rString.length() == 0) {
                 txtSignature.setText("说点什么......");
-                isNullSignature = 0;
+                hasSignature = 0;
             } else {
                 txtSignature.setText(rString);
             }
