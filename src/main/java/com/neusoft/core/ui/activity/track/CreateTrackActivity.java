@@ -112,7 +112,7 @@ public class CreateTrackActivity extends BaseActivity implements
 						new UploadPhotoService.OnUploadListener() {
 
 							@Override
-							public void onFinish(int result) {
+							public void onFinish(int count) {
 							}
 
 							@Override
