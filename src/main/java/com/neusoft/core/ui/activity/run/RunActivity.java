@@ -817,13 +817,13 @@ public class RunActivity extends BaseActivity implements OnRunListener {
 					byte[] stepByte = RunDataExUtil.getDataStep(rAnalysisDao.queryAnalysis(routeId, 3), preUtil.getLong("run_start_time", System.currentTimeMillis() / 1000), costTime, mStep);
 					initStartAndEnd();
 					Map<String, Object> effMap = RunDataExUtil.getErrStepAndTime(runGPS);
-					int m = AppContext.getInstance().getPreAppUtils().getInt("home_shark_test", 0);
+					int sharkTestResult = AppContext.getInstance().getPreAppUtils().getInt("home_shark_test", 0);
 					int errTime = (Integer) effMap.get("costTime");
 					int errStep = (Integer) effMap.get("step");
 					double errLength = Double.parseDouble(effMap.get("length").toString());
 					if (errTime > 0) {
 						saveTime = costTime - errTime;
-						if (m != 1) {
+						if (sharkTestResult != 1) {
 							saveStep = costTime * 3;
 						} else {
 							saveStep = (mStep - errStep) > 0 ? (mStep - errStep) : mStep;
