@@ -35,12 +35,12 @@ public class CpActPersonViewHolder extends ViewHolder<ActMemberEntity> {
 	private TextView txtTargetStatue;//目标状态
 
 	/**
-	 * The start flag is stored as isRank and switches the row between ranking mode and plain
+	 * The rank flag is stored as isRank and switches the row between ranking mode and plain
 	 * member-list mode.
 	 */
-	public CpActPersonViewHolder(Context context, boolean start,boolean isEnd) {
+	public CpActPersonViewHolder(Context context, boolean rank,boolean isEnd) {
 		super(context);
-		isRank = start;
+		isRank = rank;
 		this.isEnd = isEnd;
 	}
 
