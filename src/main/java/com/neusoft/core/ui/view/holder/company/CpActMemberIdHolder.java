@@ -25,8 +25,8 @@ public class CpActMemberIdHolder extends ViewHolder<ActMemberEntity> implements 
 	private NeuImageView imgHint;
 	private ActMemberEntity mData;
 
-	public CpActMemberIdHolder(Context context,CpActMemberIdAdapter careGirdViewAdapter) {
-		super(context,careGirdViewAdapter);
+	public CpActMemberIdHolder(Context context,CpActMemberIdAdapter adapter) {
+		super(context,adapter);
 	}
 
 	@Override
