@@ -94,24 +94,24 @@ public class RouteHMABar  extends View{
 		for (int i = 0; i < mData.size(); i++) {
 			// Time cost is cast to int before scaling; bars are at least 1 pixel long so a tiny
 			// cost stays visible.
-			float timecost = (int)mData.get(i).getTimeCost()*w/maxValue;
-			if(timecost <=1) timecost =1;
+			float barLength = (int)mData.get(i).getTimeCost()*w/maxValue;
+			if(barLength <=1) barLength =1;
 			
 			//time costs
 			mPaint.setColor(0xffffb88b);
 			mPaint.setTextSize(mTxtSize);
 			
 			if (mData.get(i).isFast()) {
-				canvas.drawText(RunDataFormatUtil.getPace(mData.get(i).getTimeCost()), mPaddLeft*2+timecost, mDivHeight+(mBarHeight+ mDivHeight)*(i+1), mPaint);
+				canvas.drawText(RunDataFormatUtil.getPace(mData.get(i).getTimeCost()), mPaddLeft*2+barLength, mDivHeight+(mBarHeight+ mDivHeight)*(i+1), mPaint);
 			}else if (mData.get(i).isSlow()) {
 				// A slow label next to a fast row is nudged down or up so the two labels do not
 				// overlap.
 				if (i > 0 && mData.get(i-1).isFast()) {
-					canvas.drawText(RunDataFormatUtil.getPace(mData.get(i).getTimeCost()), mPaddLeft+timecost+2, (mBarHeight+ mDivHeight)*(i+1)+mDivHeight*2, mPaint);
+					canvas.drawText(RunDataFormatUtil.getPace(mData.get(i).getTimeCost()), mPaddLeft+barLength+2, (mBarHeight+ mDivHeight)*(i+1)+mDivHeight*2, mPaint);
 				}else if (i < mData.size()-1 && mData.get(i+1).isFast()) {
-					canvas.drawText(RunDataFormatUtil.getPace(mData.get(i).getTimeCost()), mPaddLeft+timecost+2, (mBarHeight+ mDivHeight)*(i+1), mPaint);
+					canvas.drawText(RunDataFormatUtil.getPace(mData.get(i).getTimeCost()), mPaddLeft+barLength+2, (mBarHeight+ mDivHeight)*(i+1), mPaint);
 				}else {
-					canvas.drawText(RunDataFormatUtil.getPace(mData.get(i).getTimeCost()), mPaddLeft+timecost+2, mDivHeight+(mBarHeight+ mDivHeight)*(i+1), mPaint);
+					canvas.drawText(RunDataFormatUtil.getPace(mData.get(i).getTimeCost()), mPaddLeft+barLength+2, mDivHeight+(mBarHeight+ mDivHeight)*(i+1), mPaint);
 				}
 			}
 			if(!mData.get(i).isVolid()){
@@ -122,7 +122,7 @@ public class RouteHMABar  extends View{
 				mPaint.setColor(defaltColor);
 			}
 			
-			canvas.drawRect(mPaddLeft, mDivHeight+(mBarHeight+ mDivHeight)*i, mPaddLeft+timecost, (mBarHeight+ mDivHeight)*(i+1), mPaint);
+			canvas.drawRect(mPaddLeft, mDivHeight+(mBarHeight+ mDivHeight)*i, mPaddLeft+barLength, (mBarHeight+ mDivHeight)*(i+1), mPaint);
 			
 			// The left column is painted after the first bar so it covers the start of every bar
 			// drawn so far.
