@@ -211,7 +211,7 @@ public class WXEventModule extends WXModule {
 						}
 
 						@Override
-						public void onFinish(int result) {
+						public void onFinish(int count) {
 
 						}
 					});
