@@ -47,8 +47,8 @@ public class CommentViewHolder extends ViewHolder<TrackComment> {
     @Override
     public void setData(final int position,final TrackComment data) {
         SpannableStringBuilder ssb=new SpannableStringBuilder();
-        String comment = data.getcNickName();
-        ssb.append(comment);
+        String nickName = data.getcNickName();
+        ssb.append(nickName);
         // A reply prefix is added only when the target has both a nickname and a non-zero user id.
         // The span branch below repeats this exact test, so the two conditions must stay in step.
         if(!TextUtils.isEmpty(data.getcToNickName())&&data.getcToUserId()!=0){
