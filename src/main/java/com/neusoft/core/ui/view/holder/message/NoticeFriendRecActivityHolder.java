@@ -73,10 +73,10 @@ public class NoticeFriendRecActivityHolder extends AbsNoticeViewHolder {
 					@Override
 					public void responeData(ActVerifyInfoResponse t) {
 						if (t != null && t.getStatus() == 0) {
-							int teamRunth = t.getActivityType();
+							int activityType = t.getActivityType();
 							// Activity type 2 signs up as a person; every other type uses the team
 							// sign-up.
-							if (teamRunth == 2) {// 个人约跑
+							if (activityType == 2) {// 个人约跑
 								RunthUtil.signUpPersonalActivityImpl(mContext, t.getActivityId(), t,
 										new SignUpActivityListener(t));
 							} else {// 组团约跑
