@@ -63,8 +63,8 @@ public class NoticeDetailClubViewHolder extends ViewHolder<MessageEntity> implem
     @Override
     public void setData(int position, MessageEntity t) {
         actMessage = t;
-        String actImgUrl = ImageUrlUtil.getUserHeadThumbnailUrl(t.getSponsorId(), t.getAvatarVersion());
-        ImageLoaderUtil.displayHeadDefault(actImgUrl, "", imgHead);
+        String headUrl = ImageUrlUtil.getUserHeadThumbnailUrl(t.getSponsorId(), t.getAvatarVersion());
+        ImageLoaderUtil.displayHeadDefault(headUrl, "", imgHead);
 
         txtName.setText(t.getName());
         // Commas in the message are shown as colons.
@@ -118,8 +118,8 @@ public class NoticeDetailClubViewHolder extends ViewHolder<MessageEntity> implem
             txtMessage.setText("已退出跑团");
             // For types 2 and 8 the head and name are swapped for the current user's own,
             // overriding what setData bound from the sponsor.
-            String actImgUrl = ImageUrlUtil.getUserHeadThumbnailUrl(UserUtil.getUserId(), UserUtil.getUserImgVersion());
-            ImageLoaderUtil.displayHeadDefault(actImgUrl, "", imgHead);
+            String headUrl = ImageUrlUtil.getUserHeadThumbnailUrl(UserUtil.getUserId(), UserUtil.getUserImgVersion());
+            ImageLoaderUtil.displayHeadDefault(headUrl, "", imgHead);
             txtName.setText(UserUtil.getUserNickName());
         } else if (actMessage.getType() == 4) {
             btnAction.setVisibility(View.INVISIBLE);
@@ -130,8 +130,8 @@ public class NoticeDetailClubViewHolder extends ViewHolder<MessageEntity> implem
             txtMessage.setText("已加入直播间");
             btnAction.setVisibility(View.INVISIBLE);
 
-            String actImgUrl = ImageUrlUtil.getUserHeadThumbnailUrl(UserUtil.getUserId(), UserUtil.getUserImgVersion());
-            ImageLoaderUtil.displayHeadDefault(actImgUrl, "", imgHead);
+            String headUrl = ImageUrlUtil.getUserHeadThumbnailUrl(UserUtil.getUserId(), UserUtil.getUserImgVersion());
+            ImageLoaderUtil.displayHeadDefault(headUrl, "", imgHead);
             txtName.setText(UserUtil.getUserNickName());
         } else {
             btnAction.setVisibility(View.INVISIBLE);
@@ -190,8 +190,8 @@ public class NoticeDetailClubViewHolder extends ViewHolder<MessageEntity> implem
             txtMessage.setVisibility(View.VISIBLE);
             txtMessage.setText("你已被会长移出本跑团");
             btnAction.setVisibility(View.INVISIBLE);
-            String actImgUrl = ImageUrlUtil.getUserHeadThumbnailUrl(UserUtil.getUserId(), UserUtil.getUserImgVersion());
-            ImageLoaderUtil.displayHeadDefault(actImgUrl, "", imgHead);
+            String headUrl = ImageUrlUtil.getUserHeadThumbnailUrl(UserUtil.getUserId(), UserUtil.getUserImgVersion());
+            ImageLoaderUtil.displayHeadDefault(headUrl, "", imgHead);
             txtName.setText(UserUtil.getUserNickName());
         } else if (actMessage.getType() == 7) {
             // The message text set here is overwritten by "加入" only when status is 0.
@@ -206,8 +206,8 @@ public class NoticeDetailClubViewHolder extends ViewHolder<MessageEntity> implem
             txtMessage.setText("已加入直播间");
             btnAction.setVisibility(View.INVISIBLE);
 
-            String actImgUrl = ImageUrlUtil.getUserHeadThumbnailUrl(UserUtil.getUserId(), UserUtil.getUserImgVersion());
-            ImageLoaderUtil.displayHeadDefault(actImgUrl, "", imgHead);
+            String headUrl = ImageUrlUtil.getUserHeadThumbnailUrl(UserUtil.getUserId(), UserUtil.getUserImgVersion());
+            ImageLoaderUtil.displayHeadDefault(headUrl, "", imgHead);
             txtName.setText(UserUtil.getUserNickName());
         }
     }

@@ -60,8 +60,8 @@ public class NoticeDetailRunthViewHolder extends ViewHolder<MessageEntity> imple
 	@Override
 	public void setData(int position, MessageEntity data) {
 		actMessage = data;
-		String actImgUrl = ImageUrlUtil.getUserHeadThumbnailUrl(data.getSponsorId(), data.getAvatarVersion());
-		ImageLoaderUtil.displayHeadDefault(actImgUrl, "", imgHead);
+		String headUrl = ImageUrlUtil.getUserHeadThumbnailUrl(data.getSponsorId(), data.getAvatarVersion());
+		ImageLoaderUtil.displayHeadDefault(headUrl, "", imgHead);
 		txtName.setText(data.getName());
 		// Commas in the raw message are shown as colons.
 		txtMessage.setText(data.getMessage().replace(",", ":"));
