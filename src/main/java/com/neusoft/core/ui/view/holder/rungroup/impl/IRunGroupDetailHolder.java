@@ -9,7 +9,7 @@ public interface IRunGroupDetailHolder<T> {
     View getConvertView();
 
     /**
-     * Detail rows also receive a source flag and a code string.
+     * Detail rows also receive the user's role in the group and the group's head image URL.
      */
-    void setData(T data, int position, int isFromDetail, String code);
+    void setData(T data, int position, int role, String imgUrl);
 }
