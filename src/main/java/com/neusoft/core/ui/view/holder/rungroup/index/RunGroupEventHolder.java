@@ -56,11 +56,11 @@ public class RunGroupEventHolder extends AbsRunGroupHolder implements IRunGroupL
     }
 
     @Override
-    public void setData(RunGroupEventResp.OnLineActListEntity runGroupInfoEntity, int pos) {
+    public void setData(RunGroupEventResp.OnLineActListEntity onLineActEntity, int pos) {
         // 设置活动名称
-        txtName.setText(runGroupInfoEntity.name);
+        txtName.setText(onLineActEntity.name);
         // club is dereferenced without a check, so every entity bound here must carry a club.
-        RunGroupEventResp.OnLineActListEntity.ClubEntity entity = runGroupInfoEntity.club;
+        RunGroupEventResp.OnLineActListEntity.ClubEntity entity = onLineActEntity.club;
         mRunGroupId = entity.clubId;
         // 设置发起者名称
         txtOriginator.setText("发起人：" + entity.name);
@@ -74,17 +74,17 @@ public class RunGroupEventHolder extends AbsRunGroupHolder implements IRunGroupL
             txtCount.setTextColor(mContext.getResources().getColor(R.color.white_trans_50));
             txtTeamCount.setTextColor(mContext.getResources().getColor(R.color.orange_FF6600));
         }
-        txtCount.setText("人数：" + runGroupInfoEntity.memberCount + "人");
+        txtCount.setText("人数：" + onLineActEntity.memberCount + "人");
         // Type 0 events have no groups, so the group count is hidden. For any other type it is
         // made visible again, since the holder may be reused.
-        if (runGroupInfoEntity.type == 0) {
+        if (onLineActEntity.type == 0) {
             txtTeamCount.setVisibility(View.GONE);
         } else {
             txtTeamCount.setVisibility(View.VISIBLE);
-            txtTeamCount.setText("小组数：" + runGroupInfoEntity.groupCount + "组");
+            txtTeamCount.setText("小组数：" + onLineActEntity.groupCount + "组");
         }
         // 设置赛事举办时间
-        txtTime.setText("时间：" + DateUtil.formatDate(runGroupInfoEntity.startTime, "MM/dd") + "-" + DateUtil.formatDate(runGroupInfoEntity.endTime, "MM/dd"));
+        txtTime.setText("时间：" + DateUtil.formatDate(onLineActEntity.startTime, "MM/dd") + "-" + DateUtil.formatDate(onLineActEntity.endTime, "MM/dd"));
     }
 
     @Override
