@@ -7,24 +7,24 @@ public interface OnRegistListener {
 	/**
 	 * 输入手机号
 	 * 
+	 * @param token
 	 * @param phoneNo
-	 * @param countryCode
 	 */
-	public void onRegistCode(String phoneNo, String countryCode, String yzm);
+	public void onRegistCode(String token, String phoneNo, String areaCode);
 
 	/**
 	 * 验证码正确之后
 	 * 
-	 * @param phoneNo
+	 * @param token
 	 */
-	public void onRegistInfo(String phoneNo);
+	public void onRegistInfo(String token);
 	
 	/**
 	 * 国外验证码正确之后
 	 * 
-	 * @param phoneNo
+	 * @param token
 	 */
-	public void onRegistOutCountryInfo(String phoneNo);
+	public void onRegistOutCountryInfo(String token);
 	
 	/**
 	 * 注册成功
