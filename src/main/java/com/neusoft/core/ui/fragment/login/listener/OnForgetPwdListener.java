@@ -8,24 +8,24 @@ public interface OnForgetPwdListener {
 	/**
 	 * 输入手机号获取验证码成功之后
 	 * 
+	 * @param token
 	 * @param phoneNo
-	 * @param countryCode
 	 */
-	public void onForgetPwdCode(String phoneNo, String countryCode, String code);
+	public void onForgetPwdCode(String token, String phoneNo, String areaCode);
 
 	/**
 	 * 设置密码
 	 * 
-	 * @param pwd
+	 * @param token
 	 */
-	public void onRestPwd(String pwd);
+	public void onRestPwd(String token);
 
 	/**
 	 * 设置海外密码
 	 * 
-	 * @param pwd
+	 * @param token
 	 */
-	public void onRestOutChinaPwd(String pwd);
+	public void onRestOutChinaPwd(String token);
 
 	/**
 	 * 修改密码成功
