@@ -8,11 +8,11 @@ import com.neusoft.core.db.dao.RouteInfo;
 public interface OnRunInfoListener {
 	/**
 	 * 更新步态详情信息
-	 * @param stepFrequency
+	 * @param step
 	 * @param mileage
-	 * @param calorie
+	 * @param time
 	 */
-	public void updateStepDetail(int stepFrequency,double mileage,int calorie);
+	public void updateStepDetail(int step,double mileage,int time);
 	/**
 	 * 跑步路线
 	 * @return
