@@ -80,7 +80,7 @@ public abstract class SMSCodeCheckFragment extends BaseFragment{
         // NumberFormatException. Spaces inserted by the phone field are stripped from the number.
         SMSSDK.getVerificationCode(Integer.valueOf(areaCode != null?areaCode:"86").toString(), phoneNo.trim().replaceAll(" ",""), new OnSendMessageHandler() {
 			@Override
-			public boolean onSendMessage(String phone, String country) {
+			public boolean onSendMessage(String country, String phone) {
 				return false;
 			}
 		});
@@ -121,7 +121,7 @@ public abstract class SMSCodeCheckFragment extends BaseFragment{
         	
         	SMSSDK.getVerificationCode(Integer.valueOf(areaCode != null?areaCode:"86").toString(), phoneNo.trim().replaceAll(" ",""), new OnSendMessageHandler() {
 				@Override
-				public boolean onSendMessage(String phone, String country) {
+				public boolean onSendMessage(String country, String phone) {
 					return false;
 				}
 			});
