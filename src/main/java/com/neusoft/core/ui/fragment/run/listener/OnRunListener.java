@@ -28,9 +28,9 @@ public interface OnRunListener
     /**
      * 显示我的路线
      * 
-     * @param isMine
+     * @param isShow
      */
-    public void showFriend(boolean isMine);
+    public void showFriend(boolean isShow);
 
     public void showAllRoute();
 
