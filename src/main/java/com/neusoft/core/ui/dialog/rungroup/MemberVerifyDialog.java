@@ -77,8 +77,8 @@ public class MemberVerifyDialog extends Dialog {
 		lvVerify.setAdapter(mMemberVerifyAdapter);
 	}
 
-	public void setVerifyInfo(String arguments) {
-		mVerify = arguments;
+	public void setVerifyInfo(String verifyInfo) {
+		mVerify = verifyInfo;
 	}
 
 	private class MemberVerifyAdapter extends CommonAdapter {
