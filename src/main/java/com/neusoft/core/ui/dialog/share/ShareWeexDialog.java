@@ -76,15 +76,15 @@ public class ShareWeexDialog extends DialogFragment implements View.OnClickListe
 	public void show(FragmentManager manager, ShareWeexDialog dialog) {
 		// Commits pending transactions first so the lookup below sees a dialog added just before.
 		manager.executePendingTransactions();
-		ShareWeexDialog shareRunInfoDialog = (ShareWeexDialog) manager.findFragmentByTag(ShareWeexDialog.class.getName());
+		ShareWeexDialog prev = (ShareWeexDialog) manager.findFragmentByTag(ShareWeexDialog.class.getName());
 		FragmentTransaction fragmentTransaction = null;
 		// 弹出第一个dialog不会进这里
-		if (shareRunInfoDialog != null) {
+		if (prev != null) {
 			fragmentTransaction = manager.beginTransaction();
 		}
 		if (fragmentTransaction != null)
 			// 移除之前的
-			fragmentTransaction.remove(shareRunInfoDialog).commit();
+			fragmentTransaction.remove(prev).commit();
 		dialog.setStyle(STYLE_NO_FRAME, R.style.dialog);
 
 		mDialog = dialog;
