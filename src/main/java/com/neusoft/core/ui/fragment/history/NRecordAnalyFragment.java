@@ -87,11 +87,11 @@ public class NRecordAnalyFragment extends BaseFragment implements RadioGroup.OnC
      */
     public void setTabSelection(int index) {
 
-        FragmentTransaction operator = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Hide every existing child first so only the selected tab stays visible; without this,
         // fragments added earlier would remain stacked in the same container.
-        hideFragments(operator);
+        hideFragments(transaction);
         // All three buttons are cleared before the selected one is checked, so exactly one stays
         // checked even when this is called from code rather than from a tap.
         setRadioButton();
@@ -105,11 +105,11 @@ public class NRecordAnalyFragment extends BaseFragment implements RadioGroup.OnC
                 // switches.
                 if (weekAnalyFragment == null) {
                     weekAnalyFragment = new WeekAnalyFragment();
-                    operator.add(R.id.fragment_container, weekAnalyFragment);
+                    transaction.add(R.id.fragment_container, weekAnalyFragment);
 
                 } else {
 
-                    operator.show(weekAnalyFragment);
+                    transaction.show(weekAnalyFragment);
                 }
                 rbNWeek.setChecked(true);
                 break;
@@ -117,9 +117,9 @@ public class NRecordAnalyFragment extends BaseFragment implements RadioGroup.OnC
 
                 if (monthAnalyFragment == null) {
                     monthAnalyFragment = new MonthAnalyFragment();
-                    operator.add(R.id.fragment_container, monthAnalyFragment);
+                    transaction.add(R.id.fragment_container, monthAnalyFragment);
                 } else {
-                    operator.show(monthAnalyFragment);
+                    transaction.show(monthAnalyFragment);
 
                 }
 
@@ -129,10 +129,10 @@ public class NRecordAnalyFragment extends BaseFragment implements RadioGroup.OnC
 
                 if (yearAnalyFragment == null) {
                     yearAnalyFragment = new YearAnalyFragment();
-                    operator.add(R.id.fragment_container, yearAnalyFragment);
+                    transaction.add(R.id.fragment_container, yearAnalyFragment);
 
                 } else {
-                    operator.show(yearAnalyFragment);
+                    transaction.show(yearAnalyFragment);
                 }
                 rbNYear.setChecked(true);
                 break;
@@ -140,7 +140,7 @@ public class NRecordAnalyFragment extends BaseFragment implements RadioGroup.OnC
                 break;
         }
         //此方法必须执行
-        operator.commit();
+        transaction.commit();
     }
 
     private void setRadioButton() {
@@ -154,14 +154,14 @@ public class NRecordAnalyFragment extends BaseFragment implements RadioGroup.OnC
      * 将所有的Fragment都置为隐藏状态。
      *
      */
-    private void hideFragments(FragmentTransaction operator) {
+    private void hideFragments(FragmentTransaction transaction) {
 
         if (weekAnalyFragment != null)
-            operator.hide(weekAnalyFragment);
+            transaction.hide(weekAnalyFragment);
         if (monthAnalyFragment != null)
-            operator.hide(monthAnalyFragment);
+            transaction.hide(monthAnalyFragment);
         if (yearAnalyFragment != null)
-            operator.hide(yearAnalyFragment);
+            transaction.hide(yearAnalyFragment);
 
 
     }
