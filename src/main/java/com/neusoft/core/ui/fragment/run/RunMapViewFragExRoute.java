@@ -510,7 +510,7 @@ public class RunMapViewFragExRoute extends RunMapViewFragment implements AMap.On
 			FileOutputStream fos = new FileOutputStream(FileUtil.getFile(Config.RUN_IMAGECACHE_PATH + "/map",
 					"/" + route_id + ".jpg"));
 			// The file is named .jpg but holds PNG data, and PNG ignores the quality value 30.
-			boolean b = ImageCrop(bitmap).compress(Bitmap.CompressFormat.PNG, 30, fos);
+			boolean compressed = ImageCrop(bitmap).compress(Bitmap.CompressFormat.PNG, 30, fos);
 			try {
 				fos.flush();
 			} catch (IOException e) {
@@ -521,7 +521,7 @@ public class RunMapViewFragExRoute extends RunMapViewFragment implements AMap.On
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			if (b) {
+			if (compressed) {
 				// The upload happens only if compress succeeded; route_id must parse as a long.
 				uploadRouteImg(Long.parseLong(route_id));
 			}

@@ -471,12 +471,12 @@ public class RuninfoMapViewFragment extends BaseFragment implements AMap.OnMapLo
             fos = new FileOutputStream(file);
             // The data is written as PNG despite the .jpg name; PNG is lossless, so the quality
             // value 30 has no effect.
-            boolean b = ImageCrop(bitmap).compress(Bitmap.CompressFormat.PNG, 30, fos);
+            boolean compressed = ImageCrop(bitmap).compress(Bitmap.CompressFormat.PNG, 30, fos);
             fos.flush();
             fos.close();
             // Upload only when compression succeeded; the local file is deleted once the server
             // returns status 0.
-            if (b) {
+            if (compressed) {
                 uploadRouteImg(routeId);
             }
         } catch (Exception e) {
