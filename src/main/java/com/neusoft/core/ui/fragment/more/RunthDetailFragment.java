@@ -524,13 +524,13 @@ public class RunthDetailFragment extends BaseFragment implements
 	private void loadPersonal(boolean isReload) {
 		// The offset is the number of rows already loaded. Reload starts at 0, while load-more
 		// after 40 rows asks from 40.
-		int i = isReload ? 0 : mAdapter.getCount();
+		int offset = isReload ? 0 : mAdapter.getCount();
 		HttpActivityApi api = new HttpActivityApi(getActivity());
 		api.getActivityMember(
 				AppContext.getInstance().getUserId_2(),
 				2,
 				mRunthId,
-				i,
+				offset,
 				PAGE_SIZE,
 				false,
 				new HttpResponeListener<ActMemberResponse>() {
@@ -550,12 +550,12 @@ public class RunthDetailFragment extends BaseFragment implements
 	}
 
 	private void loadPersonalFriend(boolean isReload) {
-		int i = isReload ? 0 : mSecondAdapter.getCount();
+		int offset = isReload ? 0 : mSecondAdapter.getCount();
 		HttpActivityApi api = new HttpActivityApi(getActivity());
 		api.getActivityFriend(
 				mRunthId,
 				AppContext.getInstance().getUserId_2(),
-				i,
+				offset,
 				PAGE_SIZE,
 				false,
 				new HttpResponeListener<ActFriendResponse>() {
@@ -577,13 +577,13 @@ public class RunthDetailFragment extends BaseFragment implements
 	}
 
 	private void loadPersonalRank(boolean isReload) {
-		int i = isReload ? 0 : mAdapter.getCount();
+		int offset = isReload ? 0 : mAdapter.getCount();
 		HttpActivityApi api = new HttpActivityApi(getActivity());
 		api.getPerActRank(
 				AppContext.getInstance().getUserId_2(),
 				mRunthId,
 				0,
-				i,
+				offset,
 				PAGE_SIZE,
 				false,
 				new HttpResponeListener<ActPerRankResponse>() {
@@ -605,13 +605,13 @@ public class RunthDetailFragment extends BaseFragment implements
 	}
 
 	private void loadPersonalFriendRank(boolean isReload) {
-		int i = isReload ? 0 : mSecondAdapter.getCount();
+		int offset = isReload ? 0 : mSecondAdapter.getCount();
 		HttpActivityApi api = new HttpActivityApi(getActivity());
 		api.getPerActRank(
 				AppContext.getInstance().getUserId_2(),
 				mRunthId,
 				1,
-				i,
+				offset,
 				PAGE_SIZE,
 				false,
 				new HttpResponeListener<ActPerRankResponse>() {
@@ -634,12 +634,12 @@ public class RunthDetailFragment extends BaseFragment implements
 	private void loadTeam(boolean isReload) {
 		rbtnLeft.setText("队伍" + "(" + mRunthDetail.getTeamCount() + "队)");
 		rbtnHeaderLeft.setText("队伍" + "(" + mRunthDetail.getTeamCount() + "队)");
-		int i = isReload ? 0 : mAdapter.getCount();
+		int offset = isReload ? 0 : mAdapter.getCount();
 		HttpActivityApi api = new HttpActivityApi(getActivity());
 		api.getActivityTeam(
 				mRunthId,
 				AppContext.getInstance().getUserId_2(),
-				i,
+				offset,
 				PAGE_SIZE,
 				false,
 				new HttpResponeListener<ActTeamResponse>() {
@@ -661,12 +661,12 @@ public class RunthDetailFragment extends BaseFragment implements
 		rbtnHeaderLeft
 				.setText("队伍排行" + "(" + mRunthDetail.getTeamCount() + "队)");
 
-		int i = isReload ? 0 : mAdapter.getCount();
+		int offset = isReload ? 0 : mAdapter.getCount();
 		HttpActivityApi api = new HttpActivityApi(getActivity());
 		api.getActTeamRank(
 				AppContext.getInstance().getUserId_2(),
 				mRunthId,
-				i,
+				offset,
 				PAGE_SIZE,
 				false,
 				new HttpResponeListener<ActTeamRankResponse>() {
@@ -691,13 +691,13 @@ public class RunthDetailFragment extends BaseFragment implements
 		rbtnHeaderRight.setText("所有人" + "(" + mRunthDetail.getMemberCount()
 				+ "人)");
 
-		int i = isReload ? 0 : mSecondAdapter.getCount();
+		int offset = isReload ? 0 : mSecondAdapter.getCount();
 		HttpActivityApi api = new HttpActivityApi(getActivity());
 		api.getActivityMember(
 				AppContext.getInstance().getUserId_2(),
 				3,
 				mRunthId,
-				i,
+				offset,
 				PAGE_SIZE,
 				false,
 				new HttpResponeListener<ActMemberResponse>() {
@@ -719,14 +719,14 @@ public class RunthDetailFragment extends BaseFragment implements
 		rbtnHeaderRight.setText("所有人排行" + "(" + mRunthDetail.getMemberCount()
 				+ "人)");
 
-		int i = isReload ? 0 : mSecondAdapter.getCount();
+		int offset = isReload ? 0 : mSecondAdapter.getCount();
 		HttpActivityApi api = new HttpActivityApi(getActivity());
 		api.getActTeamPerRank(
 				AppContext.getInstance().getUserId_2(),
 				mRunthId,
 				0,
 				1,
-				i,
+				offset,
 				PAGE_SIZE,
 				false,
 				new HttpResponeListener<ActTeamPerRankResponse>() {
