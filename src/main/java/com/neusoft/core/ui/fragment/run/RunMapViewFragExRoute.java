@@ -115,8 +115,8 @@ public class RunMapViewFragExRoute extends RunMapViewFragment implements AMap.On
 							if (t != null) {
 								// Each response is handled on a new thread, and that thread adds
 								// the polyline and markers to the map.
-								Thread img = new Thread(new DrawMapThread(t));
-								img.start();
+								Thread drawThread = new Thread(new DrawMapThread(t));
+								drawThread.start();
 							}
 						}
 					});
@@ -128,8 +128,8 @@ public class RunMapViewFragExRoute extends RunMapViewFragment implements AMap.On
 							// A null or empty marker list leaves the route with no fixed markers,
 							// and runWithRoute then announces nothing.
 							if (t != null && t.getSize() > 0) {
-								Thread img = new Thread(new DrawMapMarkerThread(t.getList()));
-								img.start();
+								Thread drawThread = new Thread(new DrawMapMarkerThread(t.getList()));
+								drawThread.start();
 							}
 						}
 					});
