@@ -51,13 +51,13 @@ public class RunStepFragment extends RunBaseFragment {
     }
 
     // 设置时间数据
-    private void updateTimeAnalyse(int maxSpeedLong) {
+    private void updateTimeAnalyse(int minute) {
         // Below 10 per-minute rows are loaded, otherwise ten-minute rows. The count is passed
         // along so the adapter knows which kind of rows it has.
-        if (maxSpeedLong < 10) {
-            mStepAdapter.setData(maxSpeedLong, RunDBHelper.getMinuteAnalysisDao().loadMinuteAnalysis(getRouteId()));
+        if (minute < 10) {
+            mStepAdapter.setData(minute, RunDBHelper.getMinuteAnalysisDao().loadMinuteAnalysis(getRouteId()));
         } else {
-            mStepAdapter.setData(maxSpeedLong, RunDBHelper.getMinuteAnalysisDao().loadTenMinuteAnalysis(getRouteId()));
+            mStepAdapter.setData(minute, RunDBHelper.getMinuteAnalysisDao().loadTenMinuteAnalysis(getRouteId()));
         }
 
     }
