@@ -234,7 +234,7 @@ public class NRunInfoActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void onHttpSyncSuccess(int runUploaded) {
+                public void onHttpSyncSuccess(int status) {
                     // The local record is reloaded after the download writes it, and then both
                     // pages redraw from it. This relies on both fragments already having been
                     // created by the adapter.
@@ -545,11 +545,11 @@ public class NRunInfoActivity extends BaseActivity implements
             }
 
             @Override
-            public void onHttpSyncSuccess(int runUploaded) {
-                // A runUploaded of 0 is the case handled here. The route library flag is read
+            public void onHttpSyncSuccess(int status) {
+                // A status of 0 is the case handled here. The route library flag is read
                 // again from the database rather than from libUpload, because the value cached in
                 // libUpload may predate this upload.
-                if (runUploaded == RunHttpSyncTask.HTTP_SYNC_UPLOAD_SUCCESS) {
+                if (status == RunHttpSyncTask.HTTP_SYNC_UPLOAD_SUCCESS) {
                     dismissLoadingDialog();
                     if (RunDBHelper.getRouteLibDao().isRouteLibUploaded(mRouteId) == 0) {
                         uploadRouteAction();
