@@ -507,7 +507,7 @@ public class RuninfoMapViewFragment extends BaseFragment implements AMap.OnMapLo
 	}
 
 	@Override
-	public void onMapScreenShot(Bitmap bitmap, int paramInt) {
+	public void onMapScreenShot(Bitmap bitmap, int status) {
 
 	}
 

@@ -484,7 +484,7 @@ public class RunInfoMapFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onMapScreenShot(Bitmap bitmap, int temp) {
+	public void onMapScreenShot(Bitmap bitmap, int status) {
 	}
 	
 	public void refresh(){
