@@ -207,7 +207,7 @@ public class RunHttpSyncTask {
             }
 
             @Override
-            public void onFailure(int type) {
+            public void onFailure(int errorCode) {
                 // A location failure ends the upload attempt. Nothing is sent.
                 AppContext.showToast("无法获取位置信息，请稍后再试");
                 mRunHttpSyncListener.onHttpSyncFailure(HTTP_REQUEST_LOCATION_ERROR);
