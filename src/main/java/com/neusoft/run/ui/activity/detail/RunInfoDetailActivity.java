@@ -142,12 +142,12 @@ public class RunInfoDetailActivity extends BaseActivity implements CompoundButto
             linShare.setVisibility(View.VISIBLE);
             vScroll.setOnScrollListener(new RunInfoScrollView.OnScrollListener() {
                 @Override
-                public void onScrollChanged(RunInfoScrollView scrollView, int y, int oldy, int scrollCutY) {
+                public void onScrollChanged(RunInfoScrollView scrollView, int start, int end, int currentScrollY) {
                     // Share bar shows while scrolling up and hides while scrolling down; equal
                     // offsets leave it unchanged.
-                    if (oldy > y) {
+                    if (end > start) {
                         linShare.setVisibility(View.VISIBLE);
-                    } else if (oldy < y) {
+                    } else if (end < start) {
                         linShare.setVisibility(View.GONE);
                     }
                 }
