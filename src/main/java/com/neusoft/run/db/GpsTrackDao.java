@@ -399,11 +399,11 @@ public class GpsTrackDao extends AbstractDao<GpsTrack, Long> {
     }
 
     /**
-     * Inclusive window of 100 below currentKilo on TOTAL_MILEAGE, e.g. currentKilo 2000 takes rows
+     * Inclusive window of 100 below hectometre on TOTAL_MILEAGE, e.g. hectometre 2000 takes rows
      * from 1900 to 2000.
      */
-    public List<GpsTrack> loadIllegalGprsTrack(String routeId,int currentKilo){
-        QueryBuilder<GpsTrack> queryBuilder = this.queryBuilder().where(Properties.RouteId.eq(routeId),Properties.TotalMileage.ge(currentKilo-100),Properties.TotalMileage.le(currentKilo));
+    public List<GpsTrack> loadIllegalGprsTrack(String routeId,int hectometre){
+        QueryBuilder<GpsTrack> queryBuilder = this.queryBuilder().where(Properties.RouteId.eq(routeId),Properties.TotalMileage.ge(hectometre-100),Properties.TotalMileage.le(hectometre));
         return queryBuilder.build().list();
     }
 
