@@ -389,21 +389,21 @@ public class RunUtil {
 
     public static List<KilometreAnalysisJson> buildKilometreAnalysisJson(String routeId) {
         List<KilometreAnalysisJson> list = new ArrayList<>();
-        List<KilometreAnalysis> temp = RunDBHelper.getKilometreAnalysisDao().loadKilometreAnalysis(routeId);
-        for (KilometreAnalysis ha : temp) {
-            KilometreAnalysisJson haj = new KilometreAnalysisJson();
-            haj.longitude = ha.getLongitude();
-            haj.latitude = ha.getLatitude();
+        List<KilometreAnalysis> kmaList = RunDBHelper.getKilometreAnalysisDao().loadKilometreAnalysis(routeId);
+        for (KilometreAnalysis kma : kmaList) {
+            KilometreAnalysisJson kmaj = new KilometreAnalysisJson();
+            kmaj.longitude = kma.getLongitude();
+            kmaj.latitude = kma.getLatitude();
             // The kilometre index starts at 0, so index 0 reports 1000 m from the origin and index
             // 4 reports 5000 m.
-            haj.distanceToOrigin = (ha.getKilometre() + 1.0f) * 1000.0f;
-            haj.timeCost = ha.getDuration();
-            haj.stepCount = ha.getSteps();
-            haj.stepStride = RunUtil.getStride(ha.getSteps(), 1000);
-            haj.stepFrequency = RunUtil.getFrequency(ha.getSteps(), ha.getDuration());
-            haj.floorsAscended = ha.getFloorsAscended();
-            haj.floorsDescended = ha.getFloorsDescended();
-            list.add(haj);
+            kmaj.distanceToOrigin = (kma.getKilometre() + 1.0f) * 1000.0f;
+            kmaj.timeCost = kma.getDuration();
+            kmaj.stepCount = kma.getSteps();
+            kmaj.stepStride = RunUtil.getStride(kma.getSteps(), 1000);
+            kmaj.stepFrequency = RunUtil.getFrequency(kma.getSteps(), kma.getDuration());
+            kmaj.floorsAscended = kma.getFloorsAscended();
+            kmaj.floorsDescended = kma.getFloorsDescended();
+            list.add(kmaj);
         }
         return list;
     }
