@@ -369,8 +369,8 @@ public class RunUtil {
      */
     public static List<HectometreAnalysisJson> buildHectometreAnalysisJson(String routeId) {
         List<HectometreAnalysisJson> list = new ArrayList<>();
-        List<HectometreAnalysis> temp = RunDBHelper.getHectometreAnalysisDao().loadHectometreAnalysis(routeId);
-        for (HectometreAnalysis ha : temp) {
+        List<HectometreAnalysis> haList = RunDBHelper.getHectometreAnalysisDao().loadHectometreAnalysis(routeId);
+        for (HectometreAnalysis ha : haList) {
             HectometreAnalysisJson haj = new HectometreAnalysisJson();
             haj.longitude = ha.getLongitude();
             haj.latitude = ha.getLatitude();
