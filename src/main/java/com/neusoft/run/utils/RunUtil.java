@@ -152,7 +152,7 @@ public class RunUtil {
         // float. A 96-byte array gives two tracks; a length that is not a multiple of 48 gives an
         // empty list and a toast.
         if (bytes.length % 48 == 0) {
-            GpsTrack temp = null;
+            GpsTrack prevGps = null;
             for (int i = 0; i < bytes.length; i = i + 48) {
                 GpsTrack gps = new GpsTrack();
                 double latitude = ByteUtil.bytes2double(Arrays.copyOfRange(bytes, i, i + 8));
@@ -179,8 +179,8 @@ public class RunUtil {
                 } else {
                     gps.setStatus(status);
                     // 暂停后重启
-                    if (temp != null && temp.getStatus() != null
-                            && temp.getStatus() == RunConst.RunStatus.PAUSE.ordinal() && gps.getStatus() != null
+                    if (prevGps != null && prevGps.getStatus() != null
+                            && prevGps.getStatus() == RunConst.RunStatus.PAUSE.ordinal() && gps.getStatus() != null
                             && gps.getStatus() == RunConst.RunStatus.RUNNING.ordinal()) {
                         gps.setStatus(RunConst.RunStatus.RESUME.ordinal());
                     }
@@ -191,14 +191,14 @@ public class RunUtil {
                 // totalMileage is a running sum that starts at 0 on the first record, so that
                 // record's own mileage is not counted. Mileages 0, 5 and 7 give totals 0, 5 and
                 // 12. Time is set to 0 only in this branch.
-                if (temp == null || ObjectUtil.isNullOrEmpty(temp.getTotalMileage())) {
+                if (prevGps == null || ObjectUtil.isNullOrEmpty(prevGps.getTotalMileage())) {
                     gps.setTotalMileage(0.0f);
                     gps.setTime(0);
                 } else {
-                    gps.setTotalMileage(temp.getTotalMileage() + gps.getMileage());
+                    gps.setTotalMileage(prevGps.getTotalMileage() + gps.getMileage());
                 }
                 list.add(gps);
-                temp = gps;
+                prevGps = gps;
             }
         } else {
             AppContext.showToast("数据异常!");
