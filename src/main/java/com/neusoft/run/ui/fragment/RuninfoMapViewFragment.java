@@ -373,52 +373,52 @@ public class RuninfoMapViewFragment extends BaseFragment implements AMap.OnMapLo
 			if (locationList != null) {
 				double lc = 0;
 				int p = 0;
-				List<LatLng> temp = new ArrayList<LatLng>();
+				List<LatLng> spanPoints = new ArrayList<LatLng>();
 				int perBm = 1;
 				for (int i = 0; i < locationList.size(); i++) {
-					temp.add(new LatLng(locationList.get(i).getLatitude(), locationList.get(i).getLongitude()));
+					spanPoints.add(new LatLng(locationList.get(i).getLatitude(), locationList.get(i).getLongitude()));
 					lc = locationList.get(i).getLength();
 					// The track is cut into spans at every constHm of length. perBm is recomputed
 					// from the actual length, so a point at 250 sets the next cut at 300, not 200.
 					if (lc >= constHm * perBm) {
 						if (isTRouteError(locationList.get(i), locationList.get(p), maxBf)) {// 速度，步幅，是否有震动幅度
-							addVloidLine(temp);
+							addVloidLine(spanPoints);
 						}
 						p = i;
-						temp = new ArrayList<LatLng>();
+						spanPoints = new ArrayList<LatLng>();
 						// The cut point also starts the next span, so adjacent spans share an
 						// endpoint.
-						temp.add(new LatLng(locationList.get(i).getLatitude(), locationList.get(i).getLongitude()));
+						spanPoints.add(new LatLng(locationList.get(i).getLatitude(), locationList.get(i).getLongitude()));
 						perBm = (int) (locationList.get(i).getLength() / constHm) + 1;
 					}
 				}
 
 				// Checks the last partial span only if the final length is not a whole multiple of
 				// constHm and it has at least two points.
-				if (lc % constHm > 0 && temp.size() > 1) {
+				if (lc % constHm > 0 && spanPoints.size() > 1) {
 					if (isTRouteError(locationList.get(locationList.size() - 1), locationList.get(p), maxBf)) {// 速度，步幅，是否有震动幅度
-						addVloidLine(temp);
+						addVloidLine(spanPoints);
 					}
 				}
 			}
 			drawErrLine();
 		}
 
-		public void addVloidLine(List<LatLng> temp) {
+		public void addVloidLine(List<LatLng> spanPoints) {
 			volidLine.add(new ArrayList<LatLng>());
-			for (int i = 0; i < temp.size(); i++) {
+			for (int i = 0; i < spanPoints.size(); i++) {
 				if (i == 0) {
-					volidLine.get(volidLine.size() - 1).add(temp.get(i));
+					volidLine.get(volidLine.size() - 1).add(spanPoints.get(i));
 				} else {
 					// Two equal points in a row split the line, and the point after the repeat
 					// also starts the new piece.
-					if (temp.get(i).equals(temp.get(i - 1))) {
+					if (spanPoints.get(i).equals(spanPoints.get(i - 1))) {
 						volidLine.add(new ArrayList<LatLng>());
 						i += 1;
-						if (temp.size() > i)
-							volidLine.get(volidLine.size() - 1).add(temp.get(i));
+						if (spanPoints.size() > i)
+							volidLine.get(volidLine.size() - 1).add(spanPoints.get(i));
 					} else {
-						volidLine.get(volidLine.size() - 1).add(temp.get(i));
+						volidLine.get(volidLine.size() - 1).add(spanPoints.get(i));
 					}
 				}
 			}
