@@ -242,9 +242,9 @@ public class RunDetailBottomFragment extends BaseFragment {
 		IllegalLengthAnalyseDialog.show(getChildFragmentManager(), fragRunBM.getErrData());
 	}
 
-	public void setVersion(int i, boolean isError) {
+	public void setVersion(int version, boolean isError) {
 		this.isError = isError;
-		this.version = i;
+		this.version = version;
 	}
 
 	private void registerR() {
