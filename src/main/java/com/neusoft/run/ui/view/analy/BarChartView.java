@@ -503,8 +503,8 @@ public class BarChartView extends View {
 		}
 	}
 
-	public void setInterval(int s) {
-		this.interval = s;
+	public void setInterval(int interval) {
+		this.interval = interval;
 	}
 
 	public void setBgColor(int bgColor) {
