@@ -68,7 +68,7 @@ public class ChatClient {
 	}
 
 	public static int receiveChatMsgContent(Context context, IoBuffer buff,
-			long serial) throws IOException {
+			long chatGroupId) throws IOException {
 		// length counts the 4-byte syncKey plus the body. For example, length 10 means a 6-byte
 		// UTF-8 body.
 		int length = buff.getInt();
@@ -79,20 +79,20 @@ public class ChatClient {
 		}
 		byte[] b = new byte[length - 4];
 		buff.get(b);
-		saveMsg(context, new String(b, "utf-8"), serial);
+		saveMsg(context, new String(b, "utf-8"), chatGroupId);
 		return syncKey;
 	}
 
-	private static void saveMsg(Context context, String jsonText, long serial) {
+	private static void saveMsg(Context context, String jsonText, long chatGroupId) {
 		try {
 			List<ChatMessage> list = JsonUtil.getChatList(jsonText);
 			StringBuilder sb = new StringBuilder();
 			ChatMessage chat_self = null;
 			ChatMessage notice_self = null;
 			for (ChatMessage chat : list) {
-				// The message whose group id equals serial is marked status 0. All other messages
+				// The message whose group id equals chatGroupId is marked status 0. All other messages
 				// get status 1.
-				if (chat.getGroupId() == serial) {
+				if (chat.getGroupId() == chatGroupId) {
 					chat_self = chat;
 					notice_self = chat;
 					chat.setStatus(0);
@@ -163,7 +163,7 @@ public class ChatClient {
 					&& !notice_self.getOption().equals("14")
 					&& !notice_self.getOption().equals("10")
 					&& !notice_self.getOption().equals("19"))) {
-				NotiManager.getInstance(context).notifyChatMessage(serial, list);
+				NotiManager.getInstance(context).notifyChatMessage(chatGroupId, list);
 			}
 
 		} catch (Exception e) {
