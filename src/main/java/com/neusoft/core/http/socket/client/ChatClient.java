@@ -172,13 +172,13 @@ public class ChatClient {
 	}
 
 	// 响应消息收到
-	public static void sendChatRecieveRespone(IoSession session, int backtime)
+	public static void sendChatRecieveRespone(IoSession session, int syncKey)
 			throws Exception {
 		if (session != null) {
 			IoBuffer buffer = IoBuffer.allocate(10);
 			buffer.putShort(SocketMsgId.MSG_RECEIVE_CHAT_CONTENT_PUSH);
 			buffer.putInt(4 + 0);
-			buffer.putInt(backtime);
+			buffer.putInt(syncKey);
 			buffer.flip();
 			session.write(buffer);
 		}
