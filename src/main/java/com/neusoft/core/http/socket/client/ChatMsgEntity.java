@@ -11,7 +11,7 @@ import com.neusoft.core.utils.user.UserUtil;
  */
 public class ChatMsgEntity {
 
-	public static ChatMessage getChatMsgWithGroup(long groupid, String content1) {
+	public static ChatMessage getChatMsgWithGroup(long groupid, String content) {
 		ChatMessage entity = new ChatMessage();
 		// The current time doubles as the local chatId. Two messages built in the same millisecond
 		// get the same id.
@@ -22,7 +22,7 @@ public class ChatMsgEntity {
 		entity.setGroupId(groupid);
 		entity.setConType(1);
 		entity.setFormat(0);
-		entity.setContent(content1);
+		entity.setContent(content);
 		// Status 2 is set locally before sending. Incoming messages use 0 and 1 in
 		// ChatClient.saveMsg.
 		entity.setStatus(2);
