@@ -215,15 +215,15 @@ public class RouteUtil {
                 // The comment is attached to the trace of the given track entity.
                 new HttpTrackApi(mContext).insertComment(trackEntity.getTraceId(), data, 5, true, new HttpResponeListener<TrackCommentResp>() {
                     @Override
-                    public void responeData(TrackCommentResp data1) {
+                    public void responeData(TrackCommentResp response) {
                         // A null response or a non-zero status leaves the track's comment list
                         // unchanged; only non-zero status shows the server message.
-                        if (data1 != null) {
-                            if (data1.getStatus() == 0) {
+                        if (response != null) {
+                            if (response.getStatus() == 0) {
                                 commentPopupWindow.clearComment();
                                 //说明回复在该时间发布，记录时间
                                 TrackComment mTrackComment = new TrackComment();
-                                mTrackComment.setcTraceId(data1.getTraceId());
+                                mTrackComment.setcTraceId(response.getTraceId());
                                 mTrackComment.setcNickName(UserUtil.getUserNickName());
                                 mTrackComment.setcUserId(UserUtil.getUserId());
                                 mTrackComment.setcImgVersion(UserUtil.getUserImgVersion());
@@ -235,9 +235,9 @@ public class RouteUtil {
                                 // the listener sees the updated list.
                                 trackEntity.getcList().add(mTrackComment);
                                 //更新评论数据
-                                listener.responeData(data1);
+                                listener.responeData(response);
                             } else {
-                                Toast.makeText(mContext, data1.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, response.getErrorMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -263,13 +263,13 @@ public class RouteUtil {
                 // trackEntity.
                 new HttpTrackApi(mContext).insertComment(trackComment.getcTraceId(), data, 5, true, new HttpResponeListener<TrackCommentResp>() {
                     @Override
-                    public void responeData(TrackCommentResp data1) {
-                        if (data1 != null) {
-                            if (data1.getStatus() == 0) {
+                    public void responeData(TrackCommentResp response) {
+                        if (response != null) {
+                            if (response.getStatus() == 0) {
                                 commentPopupWindow.clearComment();
                                 //说明回复在该时间发布，记录时间
                                 TrackComment mTrackComment = new TrackComment();
-                                mTrackComment.setcTraceId(data1.getTraceId());
+                                mTrackComment.setcTraceId(response.getTraceId());
                                 mTrackComment.setcNickName(UserUtil.getUserNickName());
                                 mTrackComment.setcUserId(UserUtil.getUserId());
                                 mTrackComment.setcImgVersion(UserUtil.getUserImgVersion());
@@ -284,9 +284,9 @@ public class RouteUtil {
                                 // comments.
                                 trackEntity.getcList().add(mTrackComment);
                                 //更新评论数据
-                                listener.responeData(data1);
+                                listener.responeData(response);
                             } else {
-                                Toast.makeText(mContext, data1.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, response.getErrorMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
