@@ -27,18 +27,18 @@ public class RunSpeecher {
 	 *            单位米
 	 * @param timeUse
 	 *            用时
-	 * @param avgSpeed
+	 * @param pace
 	 *            配速
 	 * @param avgPace
 	 *            平均配速
 	 */
 	public static void playRunLength(int distance, int timeUse,
-			String avgSpeed, String avgPace) {
+			String pace, String avgPace) {
 
 		if (RunUtil.isAllowRunVoice()) {
 			RunSpeecher written = new RunSpeecher();
 			written.startPlay(VoiceDataUtil.getCurrLength(distance, timeUse,
-					avgSpeed, avgPace, RunUtil.getRunVoiceType()));
+					pace, avgPace, RunUtil.getRunVoiceType()));
 		}
 
 	}
