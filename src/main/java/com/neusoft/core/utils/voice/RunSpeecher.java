@@ -36,8 +36,8 @@ public class RunSpeecher {
 			String pace, String avgPace) {
 
 		if (RunUtil.isAllowRunVoice()) {
-			RunSpeecher written = new RunSpeecher();
-			written.startPlay(VoiceDataUtil.getCurrLength(distance, timeUse,
+			RunSpeecher speecher = new RunSpeecher();
+			speecher.startPlay(VoiceDataUtil.getCurrLength(distance, timeUse,
 					pace, avgPace, RunUtil.getRunVoiceType()));
 		}
 
@@ -166,8 +166,8 @@ public class RunSpeecher {
 	public static void playLastPoint(int markerType) {
 
 		if (RunUtil.isAllowRunVoice()) {
-			RunSpeecher ad = new RunSpeecher();
-			ad.startPlay(VoiceDataUtil.getLastPointAhead100(markerType,
+			RunSpeecher speecher = new RunSpeecher();
+			speecher.startPlay(VoiceDataUtil.getLastPointAhead100(markerType,
 					RunUtil.getRunVoiceType()));
 		}
 	}
@@ -183,8 +183,8 @@ public class RunSpeecher {
 	public static void playCurrPointAndNext(int curraftype, int nextaftermile) {
 
 		if (RunUtil.isAllowRunVoice()) {
-			RunSpeecher written = new RunSpeecher();
-			written.startPlay(VoiceDataUtil.getPointAhead100WithNext(
+			RunSpeecher speecher = new RunSpeecher();
+			speecher.startPlay(VoiceDataUtil.getPointAhead100WithNext(
 					curraftype, nextaftermile, RunUtil.getRunVoiceType()));
 		}
 	}
