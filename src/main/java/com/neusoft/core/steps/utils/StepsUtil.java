@@ -56,17 +56,17 @@ public class StepsUtil {
     }
 
     //新增步数
-    public static void insertNewToday(int bootTime){
-        LogUtil.e(STEPS_LOG_TAG, "--->" + bootTime);
+    public static void insertNewToday(int steps){
+        LogUtil.e(STEPS_LOG_TAG, "--->" + steps);
 
         //将步数加到最后一日的记录中
-        StepsDBHelper.getDateStepsDao().addToLastStepsDate(bootTime, UserUtil.getUserId());
+        StepsDBHelper.getDateStepsDao().addToLastStepsDate(steps, UserUtil.getUserId());
         //向数据库里面插入新的一天的记录,步数初始为负的传入步数
         DateSteps newDay = new DateSteps();
         newDay.setUserId((int)UserUtil.getUserId()) ;
         newDay.setDate(DateUtil.getToday());
         newDay.setUpload(0);
-        newDay.setSteps(-bootTime);
+        newDay.setSteps(-steps);
         LogUtil.e(STEPS_LOG_TAG, "--->" + new Gson().toJson(newDay));
         StepsDBHelper.getDateStepsDao().insert(newDay);
     }
