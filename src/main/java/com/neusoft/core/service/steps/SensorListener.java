@@ -27,7 +27,7 @@ public class SensorListener extends Service implements SensorEventListener {
 	/**
 	 * Holds 60000, which is one minute in milliseconds as passed to AlarmManager.
 	 */
-	private final static int MICROSECONDS_IN_ONE_MINUTE = 60000;
+	private final static int MILLISECONDS_IN_ONE_MINUTE = 60000;
 	private static int steps;
 	private static boolean WAIT_FOR_VALID_STEPS = false;
 
@@ -48,7 +48,7 @@ public class SensorListener extends Service implements SensorEventListener {
 				Context.ALARM_SERVICE))
 				.set(AlarmManager.RTC,
 						System.currentTimeMillis()
-								+ MICROSECONDS_IN_ONE_MINUTE,
+								+ MILLISECONDS_IN_ONE_MINUTE,
 						retrieveAlarmIntent());
 
 		WAIT_FOR_VALID_STEPS = true;
