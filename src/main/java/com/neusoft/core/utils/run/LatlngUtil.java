@@ -194,16 +194,16 @@ public class LatlngUtil {
 		}
 	}
 
-	public static int getGPSxinhao(double altitude) {
+	public static int getGPSxinhao(double accuracy) {
 		int xinhao = 10;
 
 		// Higher values map to a lower score: above 100 or not positive gives 10, 30 to 100 gives
 		// 40, up to 30 gives 80.
-		if (altitude <= 0 || altitude > 100) {
+		if (accuracy <= 0 || accuracy > 100) {
 			xinhao = 10;
-		} else if (altitude <= 100 && altitude > 30) {
+		} else if (accuracy <= 100 && accuracy > 30) {
 			xinhao = 40;
-		} else if (altitude <= 30) {
+		} else if (accuracy <= 30) {
 			xinhao = 80;
 		}
 		return xinhao;
