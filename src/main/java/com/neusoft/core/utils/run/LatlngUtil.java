@@ -154,24 +154,24 @@ public class LatlngUtil {
 	/**
 	 * 捕获跑步方向
 	 */
-	public static String getDirection(int cacheFrom) {
+	public static String getDirection(int degree) {
 		// Ranges are lower-exclusive, upper-inclusive; values up to 15 or above 350, including
 		// negatives, fall through to north.
-		if (cacheFrom > 15 && cacheFrom <= 80) { // 东北
+		if (degree > 15 && degree <= 80) { // 东北
 			return "东北";
-		} else if (cacheFrom > 80 && cacheFrom <= 100) { // 东
+		} else if (degree > 80 && degree <= 100) { // 东
 			return "东";
-		} else if (cacheFrom > 100 && cacheFrom <= 165) { // 东南
+		} else if (degree > 100 && degree <= 165) { // 东南
 			return "东南";
-		} else if (cacheFrom > 165 && cacheFrom <= 190) { // 南
+		} else if (degree > 165 && degree <= 190) { // 南
 			return "南";
-		} else if (cacheFrom > 190 && cacheFrom <= 255) { // 西南
+		} else if (degree > 190 && degree <= 255) { // 西南
 			return "西南";
-		} else if (cacheFrom > 255 && cacheFrom <= 280) { // 西
+		} else if (degree > 255 && degree <= 280) { // 西
 			return "西";
-		} else if (cacheFrom > 280 && cacheFrom <= 350) { // 西北
+		} else if (degree > 280 && degree <= 350) { // 西北
 			return "西北";
-		} else if (cacheFrom <= 350 && cacheFrom > 15) {
+		} else if (degree <= 350 && degree > 15) {
 			return "";
 		}
 		// 北
