@@ -56,18 +56,18 @@ public class RunUIUtil {
 		if (listAdapter == null) {
 			return;
 		}
-		int totalHeight = 0;
+		int itemWidth = 0;
 		
 		// measure(0, 0) passes UNSPECIFIED specs, so the item reports its natural width.
 		if (listAdapter.getCount() > 0) {
 			
 			View listItem = listAdapter.getView(0, null, listView);
 			listItem.measure(0, 0);
-			totalHeight = listItem.getMeasuredWidth();
+			itemWidth = listItem.getMeasuredWidth();
 		}
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.width = totalHeight;
+		params.width = itemWidth;
 		listView.setLayoutParams(params);
 	}
 	
