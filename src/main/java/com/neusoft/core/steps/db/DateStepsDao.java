@@ -60,7 +60,7 @@ public class DateStepsDao extends AbstractDao<DateSteps, Long> {
         queryBuilder.where(com.neusoft.core.steps.db.DateStepsDao.Properties.UserId.eq(UserUtil.getUserId()), 
         		com.neusoft.core.steps.db.DateStepsDao.Properties.Date.eq(DateUtil.getToday()));
         // Without this clear, unique() could hand back the cached entity that an earlier call
-        // already increased, and line 101 would add the current steps a second time.
+        // already increased, and the else branch below would add the current steps a second time.
         StepsDBHelper.getDaoSession().clear();
         DateSteps todayStepItem = queryBuilder.build().unique();
         if (null == todayStepItem) {
