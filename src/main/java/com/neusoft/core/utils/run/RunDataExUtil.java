@@ -101,7 +101,7 @@ public class RunDataExUtil {
 			data = new ArrayList<RouteAnalysis>();
 		}
 		AppContext app = AppContext.getInstance();
-		int m = app.getPreAppUtils().getInt("home_shark_test", 0);
+		int sharkTestResult = app.getPreAppUtils().getInt("home_shark_test", 0);
 		ByteArrayBuffer stepBuf = new ByteArrayBuffer(0);
 		int temp = 0;
 		// The first 8 bytes are the start time; getStepStartTime and getStepList skip exactly
@@ -109,7 +109,7 @@ public class RunDataExUtil {
 		stepBuf.append(ByteUtil.writeLong(startTime), 0, 8);
 		// When the "home_shark_test" preference is 2, the recorded data is ignored and a repeating
 		// 90/95/100 pattern is written, one byte per 30 s plus one.
-		if (m == 2) {
+		if (sharkTestResult == 2) {
 			int l = costTime / 30 + 1;
 			for (int i = 0; i < l; i++) {
 				stepBuf.append((i % 3) * 5 + 90);
@@ -540,9 +540,9 @@ public class RunDataExUtil {
 	 */
 	public static Map<String, Object> getEffLength(List<RunLocation> dataList, double length, int realStep) {
 		AppContext app = AppContext.getInstance();
-		int m = app.getPreAppUtils().getInt("home_shark_test", 0);
+		int sharkTestResult = app.getPreAppUtils().getInt("home_shark_test", 0);
 		double ava = 10;
-		if (m != 2) {
+		if (sharkTestResult != 2) {
 			if (realStep != 0) {
 				// Average step length in metres, used to accept segments even when single segments
 				// show long strides; it stays 10 without steps or in mode 2.
@@ -572,7 +572,7 @@ public class RunDataExUtil {
 				}
 			}
 			if (ps >= PACE_FASTER
-					&& (bf <= MAX_STEP_F_NEW | m == 2 | ava <= MAX_STEP_F_NEW)) {
+					&& (bf <= MAX_STEP_F_NEW | sharkTestResult == 2 | ava <= MAX_STEP_F_NEW)) {
 
 				len += l1;
 				costTime += t1;
