@@ -313,21 +313,21 @@ public class RuninfoMapViewFragment extends BaseFragment implements AMap.OnMapLo
             if (locationList != null) {
                 double lc = 0;
                 int p = 0;
-                List<LatLng> temp = new ArrayList<>();
+                List<LatLng> spanPoints = new ArrayList<>();
                 int perBm = 1;
                 // perBm is the next 100 m mark; a chunk of the track is closed and checked each
                 // time the cumulative length reaches constHm * perBm.
                 for (int i = 0; i < locationList.size(); i++) {
-                    temp.add(new LatLng(locationList.get(i).getLatitude(), locationList.get(i).getLongitude()));
+                    spanPoints.add(new LatLng(locationList.get(i).getLatitude(), locationList.get(i).getLongitude()));
                     lc = locationList.get(i).getLength();
                     if (lc >= constHm * perBm) {
                         boolean isTRError = isTRouteError(locationList.get(i), locationList.get(p), maxBf);
                         if (isTRError) {
-                            addVloidLine(temp);
+                            addVloidLine(spanPoints);
                         }
                         p = i;
-                        temp = new ArrayList();
-                        temp.add(new LatLng(locationList.get(i).getLatitude(), locationList.get(i).getLongitude()));
+                        spanPoints = new ArrayList();
+                        spanPoints.add(new LatLng(locationList.get(i).getLatitude(), locationList.get(i).getLongitude()));
                         // Start the next chunk at the point that closed this one, and move the
                         // mark to the next whole 100 m past its length, e.g. length 357 gives
                         // perBm 4, so the next check is at 400 m.
@@ -338,8 +338,8 @@ public class RuninfoMapViewFragment extends BaseFragment implements AMap.OnMapLo
                 // last chunk start, e.g. a total of 1250 m checks the last 50 m.
                 if (lc % 100 > 0) {
                     boolean isTRError = isTRouteError(locationList.get(locationList.size() - 1), locationList.get(p), maxBf);
-                    if (temp.size() > 1 && isTRError) {
-                        addVloidLine(temp);
+                    if (spanPoints.size() > 1 && isTRError) {
+                        addVloidLine(spanPoints);
                     }
                 }
             }
@@ -347,23 +347,23 @@ public class RuninfoMapViewFragment extends BaseFragment implements AMap.OnMapLo
             drawErrLine();
         }
 
-        public void addVloidLine(List<LatLng> temp) {
+        public void addVloidLine(List<LatLng> spanPoints) {
             volidLine.add(new ArrayList<LatLng>());
-            for (int i = 0; i < temp.size(); i++) {
+            for (int i = 0; i < spanPoints.size(); i++) {
                 if (i == 0) {
-                    volidLine.get(volidLine.size() - 1).add(temp.get(i));
+                    volidLine.get(volidLine.size() - 1).add(spanPoints.get(i));
                 } else {
                     // Two equal consecutive points mark a break: the current red segment ends, and
                     // the point after the duplicate starts a new one, skipping the duplicate
                     // itself.
-                    if (temp.get(i).equals(temp.get(i - 1))) {
+                    if (spanPoints.get(i).equals(spanPoints.get(i - 1))) {
                         volidLine.add(new ArrayList<LatLng>());
                         i++;
-                        if (temp.size() > i) {
-                            volidLine.get(volidLine.size() - 1).add(temp.get(i));
+                        if (spanPoints.size() > i) {
+                            volidLine.get(volidLine.size() - 1).add(spanPoints.get(i));
                         }
                     } else {
-                        volidLine.get(volidLine.size() - 1).add(temp.get(i));
+                        volidLine.get(volidLine.size() - 1).add(spanPoints.get(i));
                     }
                 }
             }
