@@ -219,10 +219,10 @@ public class RunGroupActCreateActivity extends BaseActivity {
             }
 
             @Override
-            public void onTimePick(long num) {
-                String timeShow = TimeUtil.timeFormateByMin(num);
+            public void onTimePick(long time) {
+                String timeShow = TimeUtil.timeFormateByMin(time);
                 txtTime.setText(timeShow);
-                mActCreateRequest.startTime = num;
+                mActCreateRequest.startTime = time;
                 isChangeLocationTime = true;
                 timePickDialog.dismiss();
             }
