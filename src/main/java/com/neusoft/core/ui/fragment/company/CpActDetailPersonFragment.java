@@ -31,8 +31,8 @@ public class CpActDetailPersonFragment extends CpActDetailFragment implements Ra
     private CpActPersonAdapter mPersonAdapter;
 
     private CpActPersonAdapter mFollowPersonAdapter;
-    private boolean mPersonLoadAll = false;
-    private boolean mFollowPersonLoadAll = false;
+    private boolean mPersonHasMore = false;
+    private boolean mFollowPersonHasMore = false;
     /**
      * mType picks which of the two adapters loadMemberData pages through.
      */
@@ -127,9 +127,8 @@ public class CpActDetailPersonFragment extends CpActDetailFragment implements Ra
                             plvRunGroupEvent.loadMoreComplete();
                             mPersonAdapter.addData(response.memberList);
                         }
-                        // A full page of 20 means more may follow; despite the name, true here
-                        // means not everything is loaded yet.
-                        mPersonLoadAll = response.memberList.size() == 20;
+                        // A full page of 20 means more may follow.
+                        mPersonHasMore = response.memberList.size() == 20;
                         plvRunGroupEvent.setHasMore(response.memberList.size() == 20);
                     }
                 });
@@ -171,7 +170,7 @@ public class CpActDetailPersonFragment extends CpActDetailFragment implements Ra
                     plvRunGroupEvent.loadMoreComplete();
                     mFollowPersonAdapter.addData(member);
                 }
-                mFollowPersonLoadAll = member.size() == 20;
+                mFollowPersonHasMore = member.size() == 20;
                 plvRunGroupEvent.setHasMore(member.size() == 20);
             }
         });
@@ -184,11 +183,11 @@ public class CpActDetailPersonFragment extends CpActDetailFragment implements Ra
             plvRunGroupEvent.setAdapter(mPersonAdapter);
             // Each tab keeps its own has-more flag, so switching restores that list's paging state
             // without reloading.
-            plvRunGroupEvent.setHasMore(mPersonLoadAll);
+            plvRunGroupEvent.setHasMore(mPersonHasMore);
             mType = TYPE_ALL;
         } else if (checkedId == R.id.rbtn_all) {
             plvRunGroupEvent.setAdapter(mFollowPersonAdapter);
-            plvRunGroupEvent.setHasMore(mFollowPersonLoadAll);
+            plvRunGroupEvent.setHasMore(mFollowPersonHasMore);
             mType = TYPE_FOLLOW;
         }
     }

@@ -26,8 +26,8 @@ public class CpActDetailTeamFragment extends CpActDetailFragment implements Radi
 
     private CpActTeamAdapter mTeamAdapter;
     private CpActPersonAdapter mPersonAdapter;
-    private boolean mPersonLoadAll = false;
-    private boolean mTeamLoadAll = false;
+    private boolean mPersonHasMore = false;
+    private boolean mTeamHasMore = false;
 
     /**
      * mType selects which list loadMemberData pages; any value other than TYPE_TEAM loads people.
@@ -124,8 +124,8 @@ public class CpActDetailTeamFragment extends CpActDetailFragment implements Radi
                 }
                 // True after a full page of 20, meaning another page may exist; it feeds
                 // setHasMore while the team tab is shown.
-                mTeamLoadAll = response.teamList.size() == 20;
-                if (mType == TYPE_TEAM) plvRunGroupEvent.setHasMore(mTeamLoadAll);
+                mTeamHasMore = response.teamList.size() == 20;
+                if (mType == TYPE_TEAM) plvRunGroupEvent.setHasMore(mTeamHasMore);
             }
         });
     }
@@ -134,9 +134,9 @@ public class CpActDetailTeamFragment extends CpActDetailFragment implements Radi
      * 设置加载更多提示
      */
     private void setLoadMoreTip() {
-        if(mType==TYPE_TEAM && mTeamLoadAll ){
+        if(mType==TYPE_TEAM && mTeamHasMore ){
             plvRunGroupEvent.setHasMore(false);
-        }else if(mType==TYPE_ALL && mPersonLoadAll){
+        }else if(mType==TYPE_ALL && mPersonHasMore){
             plvRunGroupEvent.setHasMore(false);
         }else {
             plvRunGroupEvent.setHasMore(true);
@@ -164,8 +164,8 @@ public class CpActDetailTeamFragment extends CpActDetailFragment implements Radi
                         // loadMoreComplete runs for reloads too here, unlike loadTeam, which calls
                         // it only when appending.
                         plvRunGroupEvent.loadMoreComplete();
-                        mPersonLoadAll = response.memberList.size() == 20;
-                        if (mType == TYPE_ALL) plvRunGroupEvent.setHasMore(mPersonLoadAll);
+                        mPersonHasMore = response.memberList.size() == 20;
+                        if (mType == TYPE_ALL) plvRunGroupEvent.setHasMore(mPersonHasMore);
                     }
                 });
     }
@@ -175,12 +175,12 @@ public class CpActDetailTeamFragment extends CpActDetailFragment implements Radi
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.rbtn_team) {
             plvRunGroupEvent.setAdapter(mTeamAdapter);
-            plvRunGroupEvent.setHasMore(mTeamLoadAll);
+            plvRunGroupEvent.setHasMore(mTeamHasMore);
             mType = TYPE_TEAM;
 
         } else if (checkedId == R.id.rbtn_all) {
             plvRunGroupEvent.setAdapter(mPersonAdapter);
-            plvRunGroupEvent.setHasMore(mPersonLoadAll);
+            plvRunGroupEvent.setHasMore(mPersonHasMore);
             mType = TYPE_ALL;
         }
     }

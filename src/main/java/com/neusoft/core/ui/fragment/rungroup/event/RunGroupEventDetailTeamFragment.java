@@ -32,11 +32,11 @@ public class RunGroupEventDetailTeamFragment extends RunGroupEventDetailFragment
 
     private boolean isRank;//是否可以排行排行
     /**
-     * Despite the names, these flags hold true when the last page came back full (20 rows),
-     * meaning more may follow; they are fed straight into setHasMore.
+     * True when the last page came back full (20 rows), meaning more may follow; fed straight
+     * into setHasMore.
      */
-    private boolean mPersonLoadAll = false;
-    private boolean mTeamLoadAll = false;
+    private boolean mPersonHasMore = false;
+    private boolean mTeamHasMore = false;
     private final int TYPE_TEAM = 0;
     private final int TYPE_ALL = 1;
     private int mType = TYPE_TEAM;
@@ -130,8 +130,8 @@ public class RunGroupEventDetailTeamFragment extends RunGroupEventDetailFragment
                     // A page of exactly 20 rows is taken to mean more may exist; a short page ends
                     // paging. Responses with a failed status or a null list leave the loading
                     // dialog and flags as they were.
-                    mTeamLoadAll = response.teamList.size() == 20;
-                    plvRunGroupEvent.setHasMore(mTeamLoadAll);
+                    mTeamHasMore = response.teamList.size() == 20;
+                    plvRunGroupEvent.setHasMore(mTeamHasMore);
                 }
             }
 
@@ -143,9 +143,9 @@ public class RunGroupEventDetailTeamFragment extends RunGroupEventDetailFragment
      * handlers use the same flags.
      */
     private void setLoadMoreTip(){
-        if (mType == TYPE_TEAM && mTeamLoadAll){
+        if (mType == TYPE_TEAM && mTeamHasMore){
             plvRunGroupEvent.setHasMore(false);
-        }else if (mType == TYPE_ALL && mPersonLoadAll){
+        }else if (mType == TYPE_ALL && mPersonHasMore){
             plvRunGroupEvent.setHasMore(false);
         }else {
             plvRunGroupEvent.setHasMore(true);
@@ -175,8 +175,8 @@ public class RunGroupEventDetailTeamFragment extends RunGroupEventDetailFragment
                     // Unlike the team handler, this completes load more on the initial load as
                     // well.
                     plvRunGroupEvent.loadMoreComplete();
-                    mPersonLoadAll = response.memberList.size() == 20;
-                    plvRunGroupEvent.setHasMore(mPersonLoadAll);
+                    mPersonHasMore = response.memberList.size() == 20;
+                    plvRunGroupEvent.setHasMore(mPersonHasMore);
                 }
             }
 
@@ -192,11 +192,11 @@ public class RunGroupEventDetailTeamFragment extends RunGroupEventDetailFragment
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if(checkedId==R.id.rbtn_team){
             plvRunGroupEvent.setAdapter(mTeamAdapter);
-            plvRunGroupEvent.setHasMore(mTeamLoadAll);
+            plvRunGroupEvent.setHasMore(mTeamHasMore);
             mType = TYPE_TEAM;
         }else if (checkedId == R.id.rbtn_all){
             plvRunGroupEvent.setAdapter(mPersonAdapter);
-            plvRunGroupEvent.setHasMore(mPersonLoadAll);
+            plvRunGroupEvent.setHasMore(mPersonHasMore);
             mType = TYPE_ALL;
         }
     }
