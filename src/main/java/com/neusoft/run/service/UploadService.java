@@ -31,10 +31,7 @@ public class UploadService extends Service {
 		context.startService(intent);
 	}
 
-	/**
-	 * Despite its name, this sends ACTION_STOP_UPLOAD.
-	 */
-	public static void stopDownload(Context context) {
+	public static void stopUpload(Context context) {
 		Intent intent = new Intent(context, UploadService.class);
 		intent.setAction(ACTION_STOP_UPLOAD);
 		context.startService(intent);
