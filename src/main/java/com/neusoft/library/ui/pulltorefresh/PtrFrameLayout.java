@@ -393,7 +393,7 @@ public class PtrFrameLayout extends FrameLayout {
                 mRunning = false;
                 onScrollFinish();
             } else {
-                post(this);
+                postOnAnimation(this);
             }
         }
 
@@ -416,7 +416,7 @@ public class PtrFrameLayout extends FrameLayout {
             mLastFlingY = 0;
             mScroller.startScroll(0, 0, 0, to - mCurrentPos, duration);
             mRunning = true;
-            post(this);
+            postOnAnimation(this);
         }
     }
 }
