@@ -16,6 +16,9 @@ import android.widget.CompoundButton;
 import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -102,10 +105,10 @@ public final class OnScreen {
     private static View press(View root, float x, float y) {
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        run(200);
         View pressed = pressedIn(root);
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_CANCEL, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        run(10);
         return pressed;
     }
 
@@ -155,7 +158,21 @@ public final class OnScreen {
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        run(10);
+    }
+
+    /**
+     * Lets the main looper's clock run on by ms, 10 ms a step, as the screen's animations need (a
+     * pull-to-refresh header re-posts itself until the clock moves, so a plain idle never ends).
+     */
+    private static void run(long ms) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long t = 0; t < ms; t += 10) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            for (int i = 0; i < 50 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+        }
     }
 
     /** Inside a list or scroll view, whose rows may lie beyond the screen until scrolled to. */
