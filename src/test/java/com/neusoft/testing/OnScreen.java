@@ -1,11 +1,8 @@
 package com.neusoft.testing;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,14 +13,10 @@ import android.widget.CompoundButton;
 import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,10 +82,6 @@ public final class OnScreen {
             return "is off the screen";
         }
         View pressed = press(root, shown.exactCenterX(), shown.exactCenterY());
-        if (pressed == null) {
-            // A control with its own touch handling shows no pressed state: find the view a touch there goes to.
-            pressed = target(root, shown.exactCenterX(), shown.exactCenterY());
-        }
         for (View v = pressed; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v == control) {
                 return null;
@@ -105,32 +94,11 @@ public final class OnScreen {
     private static View press(View root, float x, float y) {
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        run(200);
+        Wait.forMillis(200);
         View pressed = pressedIn(root);
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_CANCEL, x, y, 0));
-        run(10);
+        Wait.forMillis(10);
         return pressed;
-    }
-
-    /** The topmost clickable view at x,y (in window coordinates), as touch dispatch finds it. */
-    private static View target(View view, float x, float y) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        Rect shown = new Rect();
-        if (!view.getGlobalVisibleRect(shown) || !shown.contains((int) x, (int) y)) {
-            return null;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = target(group.getChildAt(i), x, y);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return view.isClickable() || view.isLongClickable() || view.hasOnClickListeners() ? view : null;
     }
 
     private static View pressedIn(View view) {
@@ -158,21 +126,7 @@ public final class OnScreen {
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
-        run(10);
-    }
-
-    /**
-     * Lets the main looper's clock run on by ms, 10 ms a step, as the screen's animations need (a
-     * pull-to-refresh header re-posts itself until the clock moves, so a plain idle never ends).
-     */
-    private static void run(long ms) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (long t = 0; t < ms; t += 10) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-            for (int i = 0; i < 50 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
-        }
+        Wait.forMillis(10);
     }
 
     /** Inside a list or scroll view, whose rows may lie beyond the screen until scrolled to. */

@@ -46,8 +46,8 @@ public final class SocialHelp {
     }
 
     /**
-     * Waits like Wait.until, for screens whose pull-to-refresh header animates (it re-posts itself until the
-     * clock moves): the main looper runs task by task while its clock steps on 10 ms at a time.
+     * Waits like Wait.until, for screens whose pull-to-refresh header animates (it moves a frame at a time,
+     * only as the clock moves): the main looper runs task by task while its clock steps on 10 ms at a time.
      */
     public static void untilAnimated(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
         org.robolectric.shadows.ShadowLooper looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
