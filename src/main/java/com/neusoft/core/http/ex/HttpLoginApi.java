@@ -2,6 +2,7 @@ package com.neusoft.core.http.ex;
 
 import android.content.Context;
 
+import com.loopj.android.http.RequestParams;
 import com.neusoft.core.constant.URLConst;
 import com.neusoft.core.entity.CommonResp;
 import com.neusoft.core.entity.login.LoginResponse;
@@ -44,8 +45,8 @@ public class HttpLoginApi extends HttpApi {
 			boolean isShowLoading,
 			final HttpResponeListener<LoginResponse> httpResponeListener) {
 
-		String url = URLConst.UrlLogin.LOGIN_URL + "&deviceId=" + encodeParam(deviceId) + "&phoneNum=" + encodeParam(phoneNum) + "&password=" + encodeParam(password);
-		onGetData(url, LoginResponse.class, isShowLoading, httpResponeListener);
+		RequestParams params = new RequestParams("deviceId", deviceId, "phoneNum", phoneNum, "password", password);
+		onPostData(URLConst.UrlLogin.LOGIN_URL, params, LoginResponse.class, isShowLoading, httpResponeListener);
 	}
 
 	/**
@@ -135,9 +136,8 @@ public class HttpLoginApi extends HttpApi {
 						 boolean isShowLoading,
 						 final HttpResponeListener<RegisterNickResponse> httpResponeListener) {
 
-		String url = URLConst.UrlLogin.REGISTER_URL + "&token=" + encodeParam(token)
-				+ "&password=" + encodeParam(password) + "&nickName=" + encodeParam(nickName);
-		onGetData(url, RegisterNickResponse.class, isShowLoading, httpResponeListener);
+		RequestParams params = new RequestParams("token", token, "password", password, "nickName", nickName);
+		onPostData(URLConst.UrlLogin.REGISTER_URL, params, RegisterNickResponse.class, isShowLoading, httpResponeListener);
 	}
 
 	/**
@@ -150,9 +150,8 @@ public class HttpLoginApi extends HttpApi {
 	public void updatePwd(final String token, final String pwd,
 						  boolean isShowLoading,
 						  final HttpResponeListener<CommonResp> httpResponeListener) {
-		String url = URLConst.UrlLogin.UPDATEPWD_URL + "&token=" + encodeParam(token)
-				+ "&pwd=" + encodeParam(pwd);
-		onGetData(url, CommonResp.class, isShowLoading,
+		RequestParams params = new RequestParams("token", token, "pwd", pwd);
+		onPostData(URLConst.UrlLogin.UPDATEPWD_URL, params, CommonResp.class, isShowLoading,
 				httpResponeListener);
 	}
 
@@ -166,9 +165,8 @@ public class HttpLoginApi extends HttpApi {
 	public void updatePwd_W_L(final String token, final String pwd,
 						  boolean isShowLoading,
 						  final HttpResponeListener<CommonResp> httpResponeListener) {
-		String url = URLConst.UrlLogin.UPDATEPWD_W_URL + "&token=" + encodeParam(token)
-				+ "&pwd=" + encodeParam(pwd) + "&userId=" + UserUtil.getUserId();
-		onGetData(url, CommonResp.class, isShowLoading,
+		RequestParams params = new RequestParams("token", token, "pwd", pwd, "userId", UserUtil.getUserId());
+		onPostData(URLConst.UrlLogin.UPDATEPWD_W_URL, params, CommonResp.class, isShowLoading,
 				httpResponeListener);
 	}
 
@@ -182,9 +180,8 @@ public class HttpLoginApi extends HttpApi {
 	public void updatePwd_W(final String token, final String pwd,
 						  boolean isShowLoading,
 						  final HttpResponeListener<CommonResp> httpResponeListener) {
-		String url = URLConst.UrlLogin.UPDATEPWDW_URL + "&token=" + encodeParam(token)
-				+ "&pwd=" + encodeParam(pwd);
-		onGetData(url, CommonResp.class, isShowLoading,
+		RequestParams params = new RequestParams("token", token, "pwd", pwd);
+		onPostData(URLConst.UrlLogin.UPDATEPWDW_URL, params, CommonResp.class, isShowLoading,
 				httpResponeListener);
 	}
 
@@ -198,9 +195,8 @@ public class HttpLoginApi extends HttpApi {
 	public void updatePwd_W2(final String token, final String pwd,
 						  boolean isShowLoading,
 						  final HttpResponeListener<CommonResp> httpResponeListener) {
-		String url = URLConst.UrlLogin.UPDATEPWDW2_URL + "&userId=" + userId + "&token=" + encodeParam(token)
-				+ "&pwd=" + encodeParam(pwd);
-		onGetData(url, CommonResp.class, isShowLoading,
+		RequestParams params = new RequestParams("userId", userId, "token", token, "pwd", pwd);
+		onPostData(URLConst.UrlLogin.UPDATEPWDW2_URL, params, CommonResp.class, isShowLoading,
 				httpResponeListener);
 	}
 
@@ -214,9 +210,8 @@ public class HttpLoginApi extends HttpApi {
 	public void bindPhoneToThirdUser(final String token, final String pwd,
 									 boolean isShowLoading,
 									 final HttpResponeListener<CommonResp> httpResponeListener) {
-		String url = URLConst.UrlLogin.BINDPHONETOTHIRDUSER_URL + "&userId=" + userId + "&token=" + encodeParam(token)
-				+ "&pwd=" + encodeParam(pwd);
-		onGetData(url, CommonResp.class,isShowLoading,
+		RequestParams params = new RequestParams("userId", userId, "token", token, "pwd", pwd);
+		onPostData(URLConst.UrlLogin.BINDPHONETOTHIRDUSER_URL, params, CommonResp.class,isShowLoading,
 				httpResponeListener);
 	}
 
