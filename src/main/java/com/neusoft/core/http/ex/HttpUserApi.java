@@ -53,8 +53,8 @@ public class HttpUserApi extends HttpApi {
     }
 
     public void getPersonalSetting(boolean submitDialog, HttpResponeListener<PersonnalSetResp> l) {
-        String url = URLConst.UrlUserInfo.GETPERSONALSETTING_URL + "&userId=" + AppContext.getInstance().getUserId_2() + "&sign=" + getUserPwdMD5();
-        onGetData(url, PersonnalSetResp.class, submitDialog, l);
+        RequestParams params = new RequestParams("userId", AppContext.getInstance().getUserId_2(), "sign", getUserPwdMD5());
+        onPostData(URLConst.UrlUserInfo.GETPERSONALSETTING_URL, params, PersonnalSetResp.class, submitDialog, l);
     }
     //endregion
 
