@@ -1,7 +1,5 @@
 package com.neusoft.core.constant;
 
-import com.neusoft.core.utils.user.UserUtil;
-
 /**
  * URLs are built once at class load from URLConst, so a server address changed later at run time
  * is not picked up.
@@ -86,9 +84,8 @@ public class EventsUrlConst {
 			+ "score/me";
 
 	/**
-	 * The user id is read once when this class loads, so the URL keeps the id of whoever was
-	 * signed in at that moment, even after a different user signs in.
+	 * Carries no user id: the caller appends the signed-in user's id when it opens the page.
 	 */
 	public final static String confirmRefund = SERVER_WEEX_URL
-			+ "/release/geexek_cmptJoin/confirmRefund.js?appId="+ URLConst.APPID+"&userId="+ UserUtil.getUserId();
+			+ "/release/geexek_cmptJoin/confirmRefund.js?appId="+ URLConst.APPID;
 }

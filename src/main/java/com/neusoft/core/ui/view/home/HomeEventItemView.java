@@ -18,6 +18,7 @@ import com.neusoft.core.ui.activity.events.EventsWeexActivity;
 import com.neusoft.core.utils.DateUtil;
 import com.neusoft.core.utils.StringUtil;
 import com.neusoft.core.utils.TimeUtil;
+import com.neusoft.core.utils.user.UserUtil;
 import com.neusoft.events.db.EventsNotice;
 import com.neusoft.events.db.utils.EventsDBHelper;
 
@@ -90,7 +91,7 @@ public class HomeEventItemView extends LinearLayout {
                     Intent intent = new Intent();
                     intent.setClass(getContext(), EventsWeexActivity.class);
                     Bundle bundle = new Bundle();
-                    String url = EventsUrlConst.confirmRefund + "&guserId="
+                    String url = EventsUrlConst.confirmRefund + "&userId=" + UserUtil.getUserId() + "&guserId="
                             + cmpt.userId + "&insId=" + cmpt.id + "&userMapId=" + cmpt
                             .userMapId + "&applyId=" + cmpt.orderId;
                     bundle.putString("url", url);

@@ -151,6 +151,29 @@ public class HomeJobTest {
         assertEquals(race, open.getIntExtra("cmptId", 0));
     }
 
+    /** A refund opened after another user signs in carries that user's id, not the first one's. */
+    @Test
+    public void refundPageOpensForTheUserSignedInNow() throws Exception {
+        server.store().insert("raceAccount", Store.row("userId", me, "guserId", 77L, "name", "Ann"));
+        server.store().insert("raceEnroll", Store.row("guserId", 77L, "userId", 77L, "cmptId", 6, "cmptName", "山地越野"));
+        ViewPager first = (ViewPager) Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.vp_user_events);
+        Wait.until("Ann's races", () -> first.getAdapter() != null);
+        long bob = server.addUser("p2", "w2", "Bob");
+        server.store().insert("raceAccount", Store.row("userId", bob, "guserId", 88L, "name", "Bob"));
+        server.store().insert("raceEnroll", Store.row("guserId", 88L, "userId", 88L, "cmptId", 5, "cmptName", "城市马拉松",
+                "status", 1, "insCreateTime", System.currentTimeMillis()));
+        AppContext.getPreUtils().put(PrefConst.PreUserConst.USERID, bob);
+        ViewPager races = (ViewPager) Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.vp_user_events);
+        Wait.until("Bob's race", () -> races.getAdapter() != null && races.getChildCount() == 1);
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the start opened
+        }
+        races.getChildAt(0).findViewById(R.id.txt_policy).performClick();
+        String url = shadowOf(app).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.contains("&userId=" + bob + "&guserId=88&"));
+    }
+
     @Test
     public void firstWeekAsksForTheGoalAndStoresThePickedOne() throws Exception {
         Robolectric.buildActivity(HomeActivity.class).setup().get();
