@@ -80,16 +80,16 @@ public class RunDBHelper {
 
             @Override
             public void onNext(RunMain runMain) {
-                 // Deletes everything tied to one route id across the main, track, photo and
-                 // distance analysis tables.
+                 // Deletes everything tied to one route id across the main, track, photo,
+                 // distance and minute analysis tables.
                  RunDBHelper.getRunMainDao().deleteRunMain(runMain.getRouteId());
                  RunDBHelper.getGpsTrackDao().deleteGpsTracks(runMain.getRouteId());
                  RunDBHelper.getRunPhotoDao().deleteRunPhoto(runMain.getRouteId());
                  RunDBHelper.getHectometreAnalysisDao().deleteHectometreAnalysis(runMain.getRouteId());
                  RunDBHelper.getKilometreAnalysisDao().deleteKilometreAnalysis(runMain.getRouteId());
-                 // This clears the whole minute analysis table on every item, not only rows for
-                 // this route.
-                 RunDBHelper.getMinuteAnalysisDao().deleteAll();
+                 // Only this route's minute analysis rows are deleted.
+                 RunDBHelper.getMinuteAnalysisDao().queryBuilder().where(MinuteAnalysisDao.Properties.RouteId
+                         .eq(runMain.getRouteId())).buildDelete().executeDeleteWithoutDetachingEntities();
             }
         });
     }
