@@ -20,6 +20,8 @@ import com.neusoft.core.utils.run.RunDataFormatUtil;
 import com.neusoft.core.utils.user.UserUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import cz.msebera.android.httpclient.Header;
+
 /**
  * Loads a run's detail in a chain: route detail, then the w info, then the raw track bytes, which
  * finally triggers parsing in updateRunInfoUI.
@@ -51,10 +53,17 @@ public class RunInfoDetailShowActivity extends RunInfoDetailActivity {
                 new HttpRequestListener<RouteDetailResponse>(RouteDetailResponse.class) {
                     @Override
                     public void onResponse(RouteDetailResponse response) {
-                        // A null response ends the chain, so the loading dialog is never
-                        // dismissed.
+                        // A null response ends the chain, and the loading dialog is dismissed.
                         if (response != null)
                             updateUserDetail(response);
+                        else
+                            dismissLoadingDialog();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        super.onFailure(statusCode, headers, responseBody, error);
+                        dismissLoadingDialog();
                     }
                 });
     }
@@ -81,7 +90,15 @@ public class RunInfoDetailShowActivity extends RunInfoDetailActivity {
                 if (response != null) {
                     runInfoWEntity = response;
                     updateUserInfoDetail(response);
+                } else {
+                    dismissLoadingDialog();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
+                dismissLoadingDialog();
             }
         });
     }
@@ -128,6 +145,8 @@ public class RunInfoDetailShowActivity extends RunInfoDetailActivity {
                 if (t != null) {
                     gps = t;
                     updateRunInfoUI();
+                } else {
+                    dismissLoadingDialog();
                 }
             }
         });
