@@ -103,8 +103,9 @@ public class RunScreenLockActivity extends BaseActivity {
     }
 
     /**
-     * Each tick moves mProgress by 0.02, so a full unlock takes about 51 ticks (0 to past 1.0);
-     * releasing early runs it back down at the same rate to just below zero.
+     * Each tick moves mProgress by 0.02, so a full unlock takes about 51 ticks of 20 ms (0 to past
+     * 1.0), about a second of holding; releasing early runs it back down by the same step to just
+     * below zero.
      */
     Handler mHandler = new Handler() {
         @Override public void handleMessage(Message msg) {
@@ -112,9 +113,9 @@ public class RunScreenLockActivity extends BaseActivity {
                 case MSG_UNLOCK_PROGRESS_UPDATE: {
                     if (mProgress <= 1f) {
                         cpbUnlock.setProgress(mProgress);
-                        // The one-millisecond delay reposts as fast as the looper allows, so the
-                        // fill speed depends on how quickly the looper drains messages.
-                        sendEmptyMessageDelayed(MSG_UNLOCK_PROGRESS_UPDATE, 1);
+                        // The 20 ms delay makes the fill take about a second, so a short tap
+                        // does not unlock.
+                        sendEmptyMessageDelayed(MSG_UNLOCK_PROGRESS_UPDATE, 20);
                     } else {
                         finish();
                     }

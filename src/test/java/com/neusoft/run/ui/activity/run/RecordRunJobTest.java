@@ -588,4 +588,28 @@ public class RecordRunJobTest {
         screen.onBackPressed();
         Wait.until("the range sent", () -> Store.num(server.store().get("user", userId).get("locationShare")) == 4);
     }
+
+    /** The lock screen unlocks only for a finger held on its unlock icon, not for a short tap. */
+    @Test
+    public void lockScreenUnlocksOnAHoldNotOnATap() throws Exception {
+        RunActivity run = openRunScreen();
+        start(run);
+        step(0);
+        step(100);
+        run.findViewById(R.id.img_lock).performClick();
+        RunScreenLockTipsActivity tips = Robolectric.buildActivity(RunScreenLockTipsActivity.class,
+                shadowOf(run).getNextStartedActivity()).setup().get();
+        tips.findViewById(R.id.btn_continue).performClick();
+        RunScreenLockActivity lock = Robolectric.buildActivity(RunScreenLockActivity.class,
+                shadowOf(tips).getNextStartedActivity()).setup().get();
+        View icon = lock.findViewById(R.id.img_unlock);
+        icon.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Wait.forMillis(200);
+        icon.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 200, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        Wait.forMillis(500);
+        assertFalse(lock.isFinishing());
+        icon.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Wait.forMillis(1500);
+        assertTrue(lock.isFinishing());
+    }
 }
