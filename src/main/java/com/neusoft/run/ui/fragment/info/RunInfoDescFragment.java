@@ -464,11 +464,11 @@ public class RunInfoDescFragment extends BaseFragment implements AdapterView.OnI
                     public Observable<String> call(String photos) {
                         return Observable.from(photos.split(";"));
                     }
-                }).observeOn(Schedulers.io()).subscribe(new Observer<String>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     @Override
                     public void onCompleted() {
-                        // This runs on the io scheduler, and initRunAlbum hops to the main thread
-                        // itself before it touches any views.
+                        // This runs on the main thread, where initRunAlbum clears the adapter
+                        // before it hops to the io scheduler to read the photos.
                         initRunAlbum();
                     }
 

@@ -269,11 +269,11 @@ public class NRunRecordFragment extends BaseFragment implements AdapterView.OnIt
                         // RunPhoto row for this route.
                         return rx.Observable.from(s.split(";"));
                     }
-                }).observeOn(Schedulers.io()).subscribe(new rx.Observer<String>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<String>() {
                     @Override
                     public void onCompleted() {
-                        // onCompleted is delivered on an io thread here, so initRunAlbum starts
-                        // from that thread; it reloads the grid from the database only after every
+                        // onCompleted is delivered on the main thread here, so initRunAlbum clears
+                        // the grid there; it reloads the grid from the database only after every
                         // picked photo has been inserted.
                         initRunAlbum();
                     }
