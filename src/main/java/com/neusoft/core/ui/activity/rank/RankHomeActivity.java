@@ -440,10 +440,10 @@ public class RankHomeActivity extends BaseActivity implements RadioGroup.OnCheck
             }
             else
             {
-                // A forward step with no data resets the label to the default name and empties the
-                // list; the committed dates are left unchanged.
+                // A forward step with no data resets the label to the default name and reloads the
+                // committed period; the committed dates are left unchanged.
                 txtTime.setText(timeArray[type]);
-                rankFg.clearData();
+                rankFg.onMainAction(type, day, "", false);
             }
         }
 

@@ -120,6 +120,7 @@ public class RankJobTest {
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new java.util.Date()), period.getText().toString());
         home.findViewById(R.id.img_next).performClick(); // tomorrow has no runs: back to the period's name
         Wait.until("no later day", () -> "今日".equals(period.getText().toString()));
+        assertEquals("[Bob, Ann]", names(ranks).toString()); // today's list stays under its name
         home.findViewById(R.id.img_next).performClick();
         assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
     }
