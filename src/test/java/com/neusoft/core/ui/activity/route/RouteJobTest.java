@@ -223,6 +223,24 @@ public class RouteJobTest {
     }
 
     @Test
+    public void detailShowsThePrivacyIndexApartFromTheHolidayIndex() throws Exception {
+        long lake = publish(other, "湖边晨跑", 2, true, run(other, "北京", 39.90, 116.40));
+        signIn(me);
+        Intent i = new Intent().putExtra("route_lib_id", lake);
+        RouteCommentActivity comment = Robolectric.buildActivity(RouteCommentActivity.class, i).setup().get();
+        ((EditText) comment.findViewById(R.id.edt_content)).setText("很安静");
+        for (int id : new int[] {R.id.ratb_multiple, R.id.ratb_health, R.id.ratb_secret, R.id.ratb_safe, R.id.ratb_vacation}) {
+            ((RatingBar) comment.findViewById(id)).setRating(id == R.id.ratb_secret ? 5 : 2);
+        }
+        comment.findViewById(R.id.btn_post).performClick();
+        Wait.until("comment posted", comment::isFinishing);
+        RouteDetailActivity detail = Robolectric.buildActivity(RouteDetailActivity.class, i).setup().get();
+        Wait.until("detail", () -> "1人跑过".equals(text(detail, "txtSelectedCount")));
+        assertEquals("私密指数 10.0", text(detail, "txtSecretLevel"));
+        assertEquals("度假指数 4.0", text(detail, "txtVacationLevel"));
+    }
+
+    @Test
     public void routeStartAndEndShowOnceAfterACommentReloadsTheDetail() throws Exception {
         long lake = publish(other, "湖边晨跑", 2, true, run(other, "北京", 39.90, 116.40));
         signIn(me);
