@@ -44,9 +44,14 @@ public class NHandPickTopicFragment extends HeaderViewPagerFragment {
     private NHandPickTopicActivity activity;
     private int mLastScrollRestPosition = -1;
 
+    public NHandPickTopicFragment() {
+    }
+
     public NHandPickTopicFragment(int topicId, int flag) {
-        this.topicId = topicId;
-        this.flag = flag;
+        Bundle args = new Bundle();
+        args.putInt("topic_id", topicId);
+        args.putInt("flag", flag);
+        setArguments(args);
     }
 
     public static NHandPickTopicFragment newInstance(int id, int flag) {
@@ -57,6 +62,8 @@ public class NHandPickTopicFragment extends HeaderViewPagerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View views = inflater.inflate(R.layout.fragment_events_topic, container, false);
+        topicId = getArguments().getInt("topic_id");
+        flag = getArguments().getInt("flag");
         ptrMain = (PtrFrameLayout) views.findViewById(R.id.ptr_main);
         plvEventsTopic = (PullToLoadMoreListView) views.findViewById(R.id.plv_events_topic);
 

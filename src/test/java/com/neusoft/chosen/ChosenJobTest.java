@@ -219,6 +219,19 @@ public class ChosenJobTest {
     }
 
     @Test
+    public void topicPostsShowAgainWhenThePhoneIsTurned() throws Exception {
+        SocialHelp.signIn(bob);
+        post(new Intent().putExtra("select_type", 1).putExtra("topic_id", (int) morning).putExtra("topic_name", "晨跑"), "六点出发");
+        SocialHelp.signIn(ann);
+        ActivityController<NHandPickTopicActivity> topic = Robolectric.buildActivity(NHandPickTopicActivity.class,
+                new Intent().putExtra("topic_id", (int) morning).putExtra("topic_name", "晨跑")).setup();
+        topic.recreate(); // the screen and its two pages are rebuilt from the saved state
+        ListView[] posts = new ListView[1];
+        SocialHelp.untilAnimated("topic posts", () -> (posts[0] = (ListView) topic.get().findViewById(R.id.plv_events_topic)) != null
+                && contents(posts[0]).size() == 1);
+    }
+
+    @Test
     public void topicPostOpenedFromTheHandPickedGridIsPraisedAndCommented() throws Exception {
         SocialHelp.signIn(bob);
         post(new Intent().putExtra("select_type", 1).putExtra("topic_id", (int) morning).putExtra("topic_name", "晨跑"), "六点出发");
