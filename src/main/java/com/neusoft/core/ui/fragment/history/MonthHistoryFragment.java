@@ -139,9 +139,9 @@ public class MonthHistoryFragment extends BaseFragment implements AdapterView.On
 					} else {
 						plvHistory.loadMoreComplete();
 					}
+					MonthHistoryFragment.this.dismissLoadingDialog();
 					if (t != null) {
 						if (t.getStatus() == 0) {
-							dismissLoadingDialog();
 							if (isRefresh) {
 								myAdapter.clearData(true);
 							} 
@@ -249,9 +249,9 @@ public class MonthHistoryFragment extends BaseFragment implements AdapterView.On
 
 			@Override
 			public void responeData(PersonHistoryResponse t) {
+				MonthHistoryFragment.this.dismissLoadingDialog();
 				if (t != null) {
 					if (t.getStatus() == 0) {
-						dismissLoadingDialog();
 						myAdapter.addData(t.getRunList());
 					}
 				}

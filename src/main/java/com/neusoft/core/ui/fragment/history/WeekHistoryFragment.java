@@ -143,9 +143,9 @@ public class WeekHistoryFragment extends BaseFragment implements AdapterView.OnI
                             else
                                 plvHistory.loadMoreComplete();
 
+                            dismissDialog();
                             if (t != null && t.getStatus() == 0) {
                                 dismissLoadingDialog();
-                                dismissDialog();
                                 if (isRefresh)
                                     myAdapter.clearData(true);
 
@@ -258,9 +258,9 @@ public class WeekHistoryFragment extends BaseFragment implements AdapterView.OnI
                 new HttpResponeListener<PersonHistoryResponse>() {
                     @Override
                     public void responeData(PersonHistoryResponse personHistoryResponse) {
+                        dismissDialog();
                         if (personHistoryResponse != null && personHistoryResponse.getStatus() == 0) {
                             dismissLoadingDialog();
-                            dismissDialog();
                             myAdapter.addData(personHistoryResponse.getRunList());
                         }
                     }

@@ -170,9 +170,10 @@ public class YearHistoryFragment extends BaseFragment implements ViewPager.OnPag
 
 
                         } else { // 失败
-                            // On any failed response the indicator is hidden; only status 1 also
-                            // closes the loading dialog and shows the server's message.
+                            // On any failed response the indicator is hidden and the loading
+                            // dialog closed; only status 1 also shows the server's message.
                             indicatorView.setVisibility(View.GONE);// 隐藏指示器
+                            dismissDialog();
                             if (t != null && t.getStatus() == 1) {
                                 dismissLoadingDialog();
                                 showToast(t.getErrorMsg());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.neusoft.R;
@@ -81,6 +82,18 @@ public class HistoryRunJobTest {
         assertTrue(five.getText().toString(), five.getText().toString().contains("26"));
         TextView farthest = (TextView) bests.findViewById(R.id.txt_max_timelength);
         assertEquals("10.50km", farthest.getText().toString());
+    }
+
+    @Test
+    public void aFailedHistoryLoadClosesItsLoadingDialog() throws Exception {
+        // the stand-in does not answer the year, month and week lists
+        HistoryRunActivity history = Robolectric.buildActivity(HistoryRunActivity.class).setup().get();
+        for (int tab : new int[] {R.id.rb_year, R.id.rb_month, R.id.rb_week}) {
+            history.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            Wait.until("the loading closed", () -> !loading.isShowing());
+        }
     }
 
     @Test
