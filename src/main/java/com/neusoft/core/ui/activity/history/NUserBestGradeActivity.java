@@ -35,6 +35,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func2;
+import rx.observers.Subscribers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -63,6 +64,7 @@ public class NUserBestGradeActivity extends BaseActivity {
 	private long mUserId = UserUtil.getUserId();
 	private PerMostEntity entity;
 	private Subscription subscription;
+	private Subscription screenShotSubscription;
 	private String headUrl;
 	@Override
 	protected void onActivityCreate(Bundle savedInstance) {
@@ -354,11 +356,12 @@ public class NUserBestGradeActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A new detector subscription is made on each resume, always with the same subscriber.
-		RxScreenshotDetector.start(getApplicationContext())
+		// A new detector subscription is made on each resume and ended on pause; each one passes
+		// its screenshots on to the same subscriber.
+		screenShotSubscription = RxScreenshotDetector.start(getApplicationContext())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(mScreenShotSubscriber);
+				.subscribe(Subscribers.from(mScreenShotSubscriber));
 		MobclickAgent.onPageStart(MobclickAgentConst.PersonalBest);
 		MobclickAgent.onResume(this);
 	}
@@ -366,6 +369,7 @@ public class NUserBestGradeActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		screenShotSubscription.unsubscribe();
 		MobclickAgent.onPageEnd(MobclickAgentConst.PersonalBest);
 		MobclickAgent.onPause(this);
 	}

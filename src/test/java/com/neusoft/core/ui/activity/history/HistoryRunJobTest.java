@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.neusoft.R;
@@ -27,7 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +97,16 @@ public class HistoryRunJobTest {
             Dialog loading = ShadowDialog.getLatestDialog();
             Wait.until("the loading closed", () -> !loading.isShowing());
         }
+    }
+
+    @Test
+    public void theBestsWatchForScreenshotsOnlyWhileShown() throws Exception {
+        ActivityController<NUserBestGradeActivity> bests = Robolectric.buildActivity(NUserBestGradeActivity.class).setup();
+        ShadowContentResolver media = shadowOf(AppContext.getInstance().getContentResolver());
+        bests.pause().resume();
+        Wait.until("one watch", () -> media.getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size() == 1);
+        bests.pause().stop().destroy();
+        Wait.until("no watch left", () -> media.getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
     }
 
     @Test
