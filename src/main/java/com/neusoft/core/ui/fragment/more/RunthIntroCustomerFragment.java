@@ -114,17 +114,18 @@ public class RunthIntroCustomerFragment extends BaseFragment {
     }
 
     /**
-     * On a null response the loading dialog is left showing; only refreshComplete runs for it.
+     * On a null response only refreshComplete and the closing of the loading dialog run.
      */
     private void requestData() {
         HttpActivityApi.getInstance(getActivity()).getActivityIntroduce(mRunthId, new HttpResponeListener<ActIntroResp>() {
             @Override
             public void responeData(ActIntroResp response) {
-                // Ends the pull-to-refresh animation whether or not data arrived.
+                // Ends the pull-to-refresh animation and the loading dialog whether or not data
+                // arrived.
                 mPtrLayout.refreshComplete();
+                dismissDialog();
                 if (response != null) {
                     dismissLoadingDialog();
-                    dismissDialog();
                     mActInto = response;
                     onIntroduceData(response);
                 }

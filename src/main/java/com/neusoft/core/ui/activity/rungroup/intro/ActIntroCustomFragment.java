@@ -122,13 +122,12 @@ public class ActIntroCustomFragment extends BaseFragment {
         HttpActivityApi.getInstance(getActivity()).getActivityIntroduce(mRunthId, new HttpResponeListener<ActIntroResp>() {
             @Override
             public void responeData(ActIntroResp response) {
-                // Ends the refresh animation before the null check, so a failed request does not
-                // leave the header spinning.
+                // Ends the refresh animation and closes the loading dialog before the null check,
+                // so a failed request does not leave the header spinning or the dialog shown.
                 mPtrLayout.refreshComplete();
+                dismissDialog();
                 if (response != null) {
-                    // The loading dialog is only closed when the response is not null.
                     dismissLoadingDialog();
-                    dismissDialog();
                     // Keeps the latest response so the edit button can pass it to
                     // RunthIntroEditActivity as JSON.
                     mActInto = response;
