@@ -21,8 +21,10 @@ import com.neusoft.core.app.AppContext;
 import com.neusoft.core.constant.PrefConst;
 import com.neusoft.core.entity.CommonResp;
 import com.neusoft.core.entity.rungroup.EditClubNoticeEntity;
+import com.neusoft.core.http.api.HttpRequestListener;
 import com.neusoft.core.http.ex.HttpActivityApi;
 import com.neusoft.core.http.ex.HttpClubApi;
+import com.neusoft.core.http.ex.HttpRunGroupApi;
 import com.neusoft.core.http.response.HttpResponeListener;
 import com.neusoft.core.ui.activity.common.CreateIDVerifyActivity;
 import com.neusoft.core.ui.activity.message.ClubMessageActivity;
@@ -31,6 +33,7 @@ import com.neusoft.core.ui.activity.message.NoticeActivity;
 import com.neusoft.core.ui.activity.rungroup.act.RunGroupActCreateActivity;
 import com.neusoft.core.ui.activity.rungroup.act.RunGroupActDetailActivity;
 import com.neusoft.core.ui.activity.rungroup.act.sign.ActSignActivity;
+import com.neusoft.core.ui.activity.rungroup.act.sign.ActSignCountActivity;
 import com.neusoft.core.ui.activity.rungroup.common.AppraiseCreateActivity;
 import com.neusoft.core.ui.activity.rungroup.detail.AllOnlineEventActivity;
 import com.neusoft.core.ui.activity.rungroup.detail.RunGroupDetailActivity;
@@ -314,6 +317,43 @@ public class RunGroupJobTest {
                 });
         Wait.until("rate", () -> got[0] != null);
         assertEquals(1.0, got[0].getSignRate(), 0.001);
+    }
+
+    @Test
+    public void signListOfACancelledActivityClosesItsLoadingDialog() throws Exception {
+        long[] ids = cancelledActivity();
+        Intent in = new Intent(AppContext.getInstance(), ActSignActivity.class).putExtra("act_id", ids[1])
+                .putExtra("repeat_day", "0").putExtra("club_id", ids[0]).putExtra("name", "夜跑");
+        Robolectric.buildActivity(ActSignActivity.class, in).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Wait.until("loading closed", () -> !loading.isShowing());
+    }
+
+    @Test
+    public void signCountOfACancelledActivityClosesItsLoadingDialog() throws Exception {
+        long[] ids = cancelledActivity();
+        Intent in = new Intent(AppContext.getInstance(), ActSignCountActivity.class).putExtra("act_id", ids[1])
+                .putExtra("name", "夜跑").putExtra("from_type", 0);
+        Robolectric.buildActivity(ActSignCountActivity.class, in).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Wait.until("loading closed", () -> !loading.isShowing());
+    }
+
+    /** Ann's group and an activity of it that she has cancelled: {club, activity}. */
+    private long[] cancelledActivity() throws Exception {
+        signIn(ann);
+        long club = createGroup("晨跑团", null);
+        long act = Store.num(server.store().insert("offAct", Store.row("clubId", club, "creator", ann, "name", "夜跑",
+                "tarLocation", "断桥", "repeatDay", "0", "startTime", System.currentTimeMillis() / 1000 + 3600, "closed", 0L)).get("id"));
+        CommonResp[] done = new CommonResp[1];
+        HttpRunGroupApi.cancelActivity(act, new HttpRequestListener<CommonResp>(CommonResp.class) {
+            @Override
+            public void onResponse(CommonResp r) {
+                done[0] = r;
+            }
+        });
+        Wait.until("cancelled", () -> done[0] != null && done[0].getStatus() == 0);
+        return new long[] {club, act};
     }
 
     // ---------- online events ----------

@@ -128,12 +128,11 @@ public class ActSignCountActivity extends BaseActivity {
         api.getActAppointAndSignList("", activityId, 0, 400, "0", 0, false, new HttpResponeListener<ActAppointAndSignEntity>() {
             @Override
             public void responeData(ActAppointAndSignEntity response) {
-                // On a failed or null response the loading dialog and pull-to-refresh header stay
-                // open, because only the success branch closes them.
+                // The loading dialog and pull-to-refresh header close on any answer, failed or not.
+                dismissLoadingDialog();
+                dismissDialog();
+                ptrMain.refreshComplete();
                 if (response != null && response.getStatus() == 0) {
-                    dismissLoadingDialog();
-                    dismissDialog();
-                    ptrMain.refreshComplete();
                     // The sign rate shown here is tappable and opens an explanation dialog.
                     txtSignRate.setText(StringUtil.getPercent(response.getSignRate(), 1d));
                     expandAdapter.addData(response.getList(), expandSignCount);
@@ -148,10 +147,10 @@ public class ActSignCountActivity extends BaseActivity {
         api.getActAppointAndSignListByDate(activityId, startDate, endDate, false, new HttpResponeListener<ActAppointAndSignEntity>() {
             @Override
             public void responeData(ActAppointAndSignEntity response) {
+                dismissLoadingDialog();
+                dismissDialog();
+                ptrMain.refreshComplete();
                 if (response != null && response.getStatus() == 0) {
-                    dismissLoadingDialog();
-                    dismissDialog();
-                    ptrMain.refreshComplete();
                     expandAdapter.addRepeatData(response.getList(), expandSignCount);
                 }
             }

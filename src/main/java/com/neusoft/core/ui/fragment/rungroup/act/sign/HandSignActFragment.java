@@ -152,13 +152,12 @@ public class HandSignActFragment extends BaseFragment
             @Override
             public void responeData(ActAppointAndSignEntity t)
             {
-                // Only a status of 0 closes the dialogs and ends the refresh, so a failed reply
-                // leaves the spinner and pull header running.
+                // Any reply, failed or not, closes the dialogs and ends the refresh.
+                dismissLoadingDialog();
+                dismissDialog();
+                ptrMain.refreshComplete();
                 if (t != null && t.getStatus() == 0)
                 {
-                    dismissLoadingDialog();
-                    dismissDialog();
-                    ptrMain.refreshComplete();
                     expandAdapter.addData(t.getList(), expandSign);
                 }
             }
