@@ -28,6 +28,8 @@ import com.neusoft.core.ui.view.holder.rungroup.impl.RunGroupItemFactory;
 import com.neusoft.core.utils.UItools;
 import com.neusoft.library.ui.widget.PullToLoadMoreListView;
 
+import cz.msebera.android.httpclient.Header;
+
 /**
  * 搜索跑团
  */
@@ -111,8 +113,9 @@ public class RunGroupSearchActivity extends BaseActivity implements
 
             @Override
             public void onResponse(RunGroupSearchResp response) {
-                // A null response, a non-zero status or a null list is ignored entirely, so the
-                // load-more footer is not reset on failure.
+                // The load-more footer is reset on any answer; a null response, a non-zero status
+                // or a null list is otherwise ignored.
+                lvSearchRungroup.loadMoreComplete();
                 if(response != null && response.status == 0 && response.list != null){
                     // The empty-result toast only shows for a fresh search; an empty next page
                     // just ends paging.
@@ -126,11 +129,16 @@ public class RunGroupSearchActivity extends BaseActivity implements
                         mSearchAdapter.addData(response.list);
                     }
 
-                    lvSearchRungroup.loadMoreComplete();
                     // A full page of 20 is taken as a sign more may follow; a final page of
                     // exactly 20 costs one extra, empty request.
                     lvSearchRungroup.setHasMore(response.list.size() == 20);
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
+                lvSearchRungroup.loadMoreComplete();
             }
         });
     }
