@@ -30,6 +30,7 @@ import com.neusoft.core.ui.activity.common.CreateIDVerifyActivity;
 import com.neusoft.core.ui.activity.message.ClubMessageActivity;
 import com.neusoft.core.ui.activity.message.NewsActivity;
 import com.neusoft.core.ui.activity.message.NoticeActivity;
+import com.neusoft.core.ui.activity.rungroup.act.AppointUserActivity;
 import com.neusoft.core.ui.activity.rungroup.act.RunGroupActCreateActivity;
 import com.neusoft.core.ui.activity.rungroup.act.RunGroupActDetailActivity;
 import com.neusoft.core.ui.activity.rungroup.act.sign.ActSignActivity;
@@ -556,5 +557,34 @@ public class RunGroupJobTest {
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    @Test
+    public void appointListClosesItsLoadingDialog() throws Exception {
+        signIn(ann);
+        long club = createGroup("晨跑团", null);
+        long act = Store.num(server.store().insert("offAct", Store.row("clubId", club, "creator", ann, "name", "夜跑",
+                "tarLocation", "断桥", "repeatDay", "1", "startTime", System.currentTimeMillis() / 1000 + 3600, "closed", 0L)).get("id"));
+        Intent in = new Intent(AppContext.getInstance(), AppointUserActivity.class)
+                .putExtra("intent_activity_id", (int) act).putExtra("intent_activity_date", System.currentTimeMillis() / 1000);
+        Robolectric.buildActivity(AppointUserActivity.class, in).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Wait.until("loading closed", () -> !loading.isShowing());
+    }
+
+    @Test
+    public void signSearchClosesItsLoadingDialog() throws Exception {
+        signIn(ann);
+        long club = createGroup("晨跑团", null);
+        long act = Store.num(server.store().insert("offAct", Store.row("clubId", club, "creator", ann, "name", "夜跑",
+                "tarLocation", "断桥", "repeatDay", "0", "startTime", System.currentTimeMillis() / 1000 + 3600, "closed", 0L)).get("id"));
+        Intent in = new Intent(AppContext.getInstance(), ActSignActivity.class).putExtra("act_id", act)
+                .putExtra("repeat_day", "0").putExtra("club_id", club).putExtra("name", "夜跑");
+        ActSignActivity sign = Robolectric.buildActivity(ActSignActivity.class, in).setup().get();
+        sign.findViewById(R.id.txt_search).performClick();
+        Wait.until("search screen", () -> sign.findViewById(R.id.fg_search_edit) != null);
+        ((EditText) sign.findViewById(R.id.fg_search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Wait.until("loading closed", () -> !loading.isShowing());
     }
 }

@@ -118,11 +118,9 @@ public class AppointUserActivity extends BaseActivity {
                         } else {
                             plvAppoint.loadMoreComplete();
                         }
-                        // The loading dialog is dismissed only on status 0, so on a null or failed
-                        // response it stays open.
+                        // The screen's loading dialog is dismissed on any response, failed or not.
+                        AppointUserActivity.this.dismissLoadingDialog();
                         if (t != null && t.getStatus() == 0) {
-                            dismissLoadingDialog();
-
                             // 成功获取活动
                             if (isRefresh) {
                                 myAdapter.clearData(true);

@@ -214,15 +214,15 @@ public class SearchSignUserFragment extends BaseFragment
             @Override
             public void responeData(ActAppointAndSignEntity t)
             {
-                // The pull or load-more indicator is stopped even on failure, so the list is never
-                // left stuck loading.
+                // The pull or load-more indicator and the loading dialog are stopped even on
+                // failure, so the list is never left stuck loading.
                 if (isRefresh)
                     ptr.refreshComplete();
                 else plvSearch.loadMoreComplete();
+                SearchSignUserFragment.this.dismissLoadingDialog();
 
                 if (t != null && t.getStatus() == 0)
                 {
-                    dismissLoadingDialog();
                     // On refresh, the old rows are cleared only after a good reply, so a failed
                     // refresh keeps the previous results on screen.
                     if (isRefresh)
