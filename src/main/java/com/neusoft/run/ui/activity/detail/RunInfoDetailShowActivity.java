@@ -146,7 +146,7 @@ public class RunInfoDetailShowActivity extends RunInfoDetailActivity {
                     gps = t;
                     updateRunInfoUI();
                 } else {
-                    dismissLoadingDialog();
+                    RunInfoDetailShowActivity.this.dismissLoadingDialog();
                 }
             }
         });
