@@ -211,7 +211,7 @@ public class RouteJobTest {
         assertEquals("需要完成五项指标打分哦!", ShadowToast.getTextOfLatestToast());
 
         for (int id : new int[] {R.id.ratb_health, R.id.ratb_secret, R.id.ratb_safe, R.id.ratb_vacation}) {
-            ((RatingBar) comment.findViewById(id)).setRating(3);
+            ((RatingBar) comment.findViewById(id)).setRating(id == R.id.ratb_secret ? 5 : 3);
         }
         comment.findViewById(R.id.btn_post).performClick();
         Wait.until("comment stored", () -> server.store().find("routeTrace", "routeLibId", lake).size() == 1);
@@ -220,24 +220,8 @@ public class RouteJobTest {
         RouteDetailActivity detail = Robolectric.buildActivity(RouteDetailActivity.class, i).setup().get();
         Wait.until("detail", () -> "1人跑过".equals(text(detail, "txtSelectedCount")));
         assertEquals(4f, ((RatingBar) field(detail, "ratbLeve")).getRating(), 0.01);
-    }
-
-    @Test
-    public void detailShowsThePrivacyIndexApartFromTheHolidayIndex() throws Exception {
-        long lake = publish(other, "湖边晨跑", 2, true, run(other, "北京", 39.90, 116.40));
-        signIn(me);
-        Intent i = new Intent().putExtra("route_lib_id", lake);
-        RouteCommentActivity comment = Robolectric.buildActivity(RouteCommentActivity.class, i).setup().get();
-        ((EditText) comment.findViewById(R.id.edt_content)).setText("很安静");
-        for (int id : new int[] {R.id.ratb_multiple, R.id.ratb_health, R.id.ratb_secret, R.id.ratb_safe, R.id.ratb_vacation}) {
-            ((RatingBar) comment.findViewById(id)).setRating(id == R.id.ratb_secret ? 5 : 2);
-        }
-        comment.findViewById(R.id.btn_post).performClick();
-        Wait.until("comment posted", comment::isFinishing);
-        RouteDetailActivity detail = Robolectric.buildActivity(RouteDetailActivity.class, i).setup().get();
-        Wait.until("detail", () -> "1人跑过".equals(text(detail, "txtSelectedCount")));
         assertEquals("私密指数 10.0", text(detail, "txtSecretLevel"));
-        assertEquals("度假指数 4.0", text(detail, "txtVacationLevel"));
+        assertEquals("度假指数 6.0", text(detail, "txtVacationLevel"));
     }
 
     @Test
