@@ -95,14 +95,14 @@ public class TimeMachineActivity extends BaseActivity{
 				}else{
 					plvRunGroup.loadMoreComplete();
 				}
-				// A null or non-zero status returns early, which leaves the loading dialog shown
-				// and the list unchanged.
+				// The screen's loading dialog is closed on any reply; a null or non-zero status
+				// then returns early and leaves the list unchanged.
+				dismissDialog();
 				if(null == t || t.getStatus() != 0){
 					return;
 				}
 				
 				dismissLoadingDialog();
-				dismissDialog();
 				initTitle(t.getClubName());
 				txtRungroupDate.setText("始于"+DateUtil.formatDate(t.getClubCreateTime(), "yyyy年MM月dd日"));
 				// Old rows are cleared only once a refresh has succeeded, so a failed refresh

@@ -12,6 +12,7 @@ import static com.neusoft.core.ui.activity.rungroup.RunGroupJobTest.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -109,6 +111,18 @@ public class RunGroupPagesJobTest {
         settings.findViewById(R.id.btn_title_back).performClick();
         Screens.toastShows("跑团编辑成功");
         assertEquals(1L, Store.num(server.store().get("club", club).get("isOpen")));
+    }
+
+    @Test
+    public void timeMachineClosesItsLoadingDialogWhenItsTimelineFails() throws Exception {
+        // the stand-in does not answer the group's timeline
+        signIn(ann);
+        long club = createGroup("晨跑团", null);
+        openGroupPage(club).findViewById(R.id.lin_title_right).performClick();
+        Screens.open(RunGroupSettingsActivity.class).findViewById(R.id.rel_rungroup_time).performClick();
+        Screens.open(TimeMachineActivity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Wait.until("loading closed", () -> !loading.isShowing());
     }
 
     @Test
