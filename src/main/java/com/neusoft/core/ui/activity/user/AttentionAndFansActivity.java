@@ -124,11 +124,11 @@ public class AttentionAndFansActivity extends BaseActivity implements AdapterVie
                 } else {
                     plvRelation.loadMoreComplete();
                 }
-                // On a failed or null result the list is left unchanged and the loading dialog
-                // stays open.
+                // The screen's loading dialog is closed on any result; on a failed or null result
+                // the list is left unchanged.
+                dismissDialog();
                 if (result != null  && result.getStatus() == 0) {
                     dismissLoadingDialog();
-                    dismissDialog();
                     if (isRefresh) {
                         attentionAdapter.clearData(true);
                     }
@@ -163,9 +163,9 @@ public class AttentionAndFansActivity extends BaseActivity implements AdapterVie
                 } else {
                     plvRelation.loadMoreComplete();
                 }
+                dismissDialog();
                 if (result != null  && result.getStatus() == 0) {
                     dismissLoadingDialog();
-                    dismissDialog();
                     if (isRefresh) {
                         fansAdapter.clearData(true);
                     }
