@@ -121,17 +121,17 @@ public class PhotoWallDetailActivity extends BaseActivity {
 
                     @Override
                     public void responeData(AlbumListVEntity t) {
-                        // The refresh or load-more spinner is stopped before the status check, so
-                        // a failed or null response still ends it.
+                        // The refresh or load-more spinner and the loading dialog are stopped
+                        // before the status check, so a failed or null response still ends them.
                         if (isRefresh) {
                             ptrMain.refreshComplete();
                         } else {
                             plvPhotos.loadMoreComplete();
                         }
+                        dismissDialog();
 
                         if (t != null && t.getStatus() == 0) {
                             dismissLoadingDialog();
-                            dismissDialog();
                             myAdapter.setRole(t.getRole());
                             if (isRefresh) {
 
