@@ -159,11 +159,11 @@ public class NoticeListFragment extends BaseFragment {
 					plvNotice.loadMoreComplete();
 				}
 
-				// On failure or null response the loading dialog stays open and mIndex is not
-				// advanced.
+				// The loading dialog is closed on any response; on failure or null response mIndex
+				// is not advanced.
+				dismissDialog();
 				if (t != null && t.getStatus() == 0) {
 					dismissLoadingDialog();
-					dismissDialog();
 
 					if (refresh) {
 						mNoticeList = t.getNoticeList();
