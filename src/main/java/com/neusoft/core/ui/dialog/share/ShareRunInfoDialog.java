@@ -69,15 +69,18 @@ public class ShareRunInfoDialog extends DialogFragment implements
 	int mType;
 
 	/**
-	 * Field values are not written to arguments, so a system-recreated instance loses them.
+	 * The share texts and route id are kept in the arguments, so a system-recreated instance reads
+	 * them back in initView; the context is then its activity.
 	 */
 	public ShareRunInfoDialog(Context context, String shareTitle,
 			String shareContent, String slogan, long routeId, int type) {
 		this.mContext = context;
-		this.mShareTitle = shareTitle;
-		this.mShareContent = shareContent;
-		this.mSlogan = slogan;
-		this.mRouteId = routeId;
+		Bundle args = new Bundle();
+		args.putString("title", shareTitle);
+		args.putString("content", shareContent);
+		args.putString("slogan", slogan);
+		args.putLong("routeId", routeId);
+		setArguments(args);
 		this.mType = type;
 	}
 
@@ -354,7 +357,12 @@ public class ShareRunInfoDialog extends DialogFragment implements
 
 	protected void initView() {
 		activity = (BaseActivity) getActivity();
-
+		mDialog = this;
+		mContext = activity;
+		mShareTitle = getArguments().getString("title");
+		mShareContent = getArguments().getString("content");
+		mSlogan = getArguments().getString("slogan");
+		mRouteId = getArguments().getLong("routeId");
 	}
 
 	/**

@@ -14,7 +14,10 @@ import com.neusoft.core.app.AppContext;
 import com.neusoft.core.constant.PrefConst;
 import com.neusoft.core.ui.activity.handpick.HpCreateTrackActivity;
 import com.neusoft.core.ui.dialog.share.ShareNRunInfoDialog;
+import com.neusoft.core.ui.dialog.share.ShareRunInfoDialog;
+import com.neusoft.core.utils.run.RunUIUtil;
 import com.neusoft.run.db.RunDBHelper;
+import com.neusoft.run.ui.activity.detail.RunInfoDetailShowActivity;
 import com.neusoft.run.ui.activity.runinfo.NRunInfoActivity;
 import com.neusoft.run.ui.dialog.NRunShareDialogFragment;
 import com.neusoft.testing.AppTestRunner;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -117,6 +121,20 @@ public class ShareJobTest {
         List<Map<String, Object>> posts = server.store().find("trace", "userId", userId);
         assertEquals(1, posts.size());
         assertEquals(routeId, Store.num(posts.get(0).get("routeId")));
+    }
+
+    @Test
+    public void theRunIsPostedToTheFeedFromTheLinkSheetAfterThePhoneIsTurned() throws Exception {
+        // the detail screen the week ranking opens for one's own run
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RunInfoDetailShowActivity.class)
+                .putExtra("routeId", routeId).putExtra("userId", userId).putExtra("version", 6)
+                .putExtra("entity", RunUIUtil.initEntity(0, "Runner", 5230, 1800, System.currentTimeMillis() / 1000 - 7200, routeId + "", ""));
+        ActivityController<RunInfoDetailShowActivity> detail = Robolectric.buildActivity(RunInfoDetailShowActivity.class, intent).setup();
+        detail.get().findViewById(R.id.txt_share_detail).performClick();
+        detail.recreate(); // the screen and its link sheet are rebuilt from the saved state
+        ShareRunInfoDialog sheet = (ShareRunInfoDialog) detail.get().getSupportFragmentManager().findFragmentByTag(ShareRunInfoDialog.class.getName());
+        sheet.getView().findViewById(R.id.track_btn).performClick();
+        Wait.until("posted", () -> server.store().first("trace", "routeId", routeId) != null);
     }
 
     private NRunShareDialogFragment sheet() {
