@@ -42,7 +42,7 @@ public class ShareRunLiveDialog extends ShareRunInfoDialog {
 			String shareContent, String slogan, long routeId, int type,
 			ShareLiveIntentEntity entity) {
 		super(context, shareTitle, shareContent, slogan, routeId, type);
-		this.liveEntity = entity;
+		getArguments().putSerializable("liveEntity", entity);
 	}
 
 	/**
@@ -72,6 +72,8 @@ public class ShareRunLiveDialog extends ShareRunInfoDialog {
 	@Override
 	protected void initView() {
 		super.initView();
+		mDialog = this;
+		liveEntity = (ShareLiveIntentEntity) getArguments().getSerializable("liveEntity");
 		title.setVisibility(View.VISIBLE);
 		// The padding values are in pixels, not dp.
 		linearShare.setPadding(0, 100, 0, 60);
