@@ -3,7 +3,7 @@ package com.neusoft.run.db;
 /** 
  * Entity mapped to table "HECTOMETRE_ANALYSIS".
  */
-public class HectometreAnalysis {
+public class HectometreAnalysis implements java.io.Serializable {
 
     private Long id;
     private String routeId;

@@ -18,6 +18,7 @@ import com.neusoft.library.util.ScreenUtil;
 import com.neusoft.run.db.HectometreAnalysis;
 import com.neusoft.run.ui.adapter.IllegalAnalyseAdapter;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -43,8 +44,8 @@ public class RunInfoAnalyseIllegalDialog extends DialogFragment implements OnCli
 		if(fragm != null) {
 			fragm.remove(dialog).commit();
 		}
-		// The list is passed by constructor. After the fragment is recreated, the no-arg
-		// constructor leaves it null and onCreateView then shows an empty adapter.
+		// The list is passed by constructor and kept in the arguments, so a recreated fragment
+		// shows it again.
 		mDialog = newInstance(list);
 		mDialog.show(Manager, NAME);
 		// Not cancelable, so back presses and outside touches are ignored. The dialog closes only
@@ -61,7 +62,9 @@ public class RunInfoAnalyseIllegalDialog extends DialogFragment implements OnCli
 	}
 	
 	public RunInfoAnalyseIllegalDialog(List<HectometreAnalysis> list) {
-		this.list=list;
+		Bundle args = new Bundle();
+		args.putSerializable("list", (Serializable) list);
+		setArguments(args);
 	}
 	
 	/**
@@ -82,8 +85,8 @@ public class RunInfoAnalyseIllegalDialog extends DialogFragment implements OnCli
 		}
 	}
 	/**
-	 * An empty constructor is required so the framework can recreate the fragment. In that case
-	 * list stays null.
+	 * An empty constructor is required so the framework can recreate the fragment. The list is
+	 * then read back from the arguments.
 	 */
 	public RunInfoAnalyseIllegalDialog() {
 	}
@@ -91,6 +94,7 @@ public class RunInfoAnalyseIllegalDialog extends DialogFragment implements OnCli
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dialogfragment_illegal_length_analyse, container, false);
+		list = (List<HectometreAnalysis>) getArguments().getSerializable("list");
 		shutDownImg = (NeuImageView)v.findViewById(R.id.shutdown);
 		analyseList=(ListView)v.findViewById(R.id.analyse_list);
 		shutDownImg.setOnClickListener(this);
