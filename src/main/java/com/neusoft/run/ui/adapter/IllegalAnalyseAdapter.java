@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.neusoft.R;
+import com.neusoft.core.utils.run.RunDataFormatUtil;
 import com.neusoft.run.db.HectometreAnalysis;
 import com.neusoft.run.utils.RunUtil;
 
@@ -50,7 +51,7 @@ public class IllegalAnalyseAdapter extends com.neusoft.core.ui.adapter.CommonAda
             viewHolder.txtUnit.setText("");
         } else {
             viewHolder.txtInfo.setText("步幅:");
-            viewHolder.steps.setText(RunUtil.getPaceFormatter(pace));
+            viewHolder.steps.setText(RunDataFormatUtil.getDataFormate(RunUtil.getStride(hectometreAnalyse.getSteps(), 100.0)));
             viewHolder.txtUnit.setText("米");
         }
         return convertView;
