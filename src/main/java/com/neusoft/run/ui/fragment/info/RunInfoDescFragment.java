@@ -429,9 +429,9 @@ public class RunInfoDescFragment extends BaseFragment implements AdapterView.OnI
 
     public void uploadDesc(int mapVisible, boolean isMapVChange) {
         // The description is uploaded only if the trimmed text differs from the server text, the
-        // tag changed, or map visibility changed. When olderDesc is null, only the tag or
-        // visibility flags can trigger it.
-        if ((olderDesc != null && !olderDesc.trim().equals(edtDesc.getText().toString().trim())) || isTagChange || isMapVChange)
+        // tag changed, or map visibility changed. A null olderDesc (no server text) counts as
+        // empty.
+        if (!(olderDesc == null ? "" : olderDesc).trim().equals(edtDesc.getText().toString().trim()) || isTagChange || isMapVChange)
             new HttpRunApi(getActivity()).uploadDescrip(mRouteId,
                     tabIndex + 1, edtDesc.getText().toString().trim(), mapVisible, null);
     }

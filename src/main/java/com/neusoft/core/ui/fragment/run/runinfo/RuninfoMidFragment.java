@@ -321,9 +321,9 @@ public class RuninfoMidFragment extends BaseFragment implements AdapterView.OnIt
      */
     public void uploadDesc(int mapVisible, boolean isMapVChange) {
         // Uploads only when something changed: the trimmed description differs from the one
-        // loaded, the tag was picked anew, or map visibility changed. If no description was loaded
-        // (null), only the tag or map flag can trigger it.
-        if ((olderDesc != null && !olderDesc.trim().equals(edtDesc.getText().toString().trim())) || isTagChange || isMapVChange)
+        // loaded, the tag was picked anew, or map visibility changed. A description loaded as null
+        // counts as empty.
+        if (!(olderDesc == null ? "" : olderDesc).trim().equals(edtDesc.getText().toString().trim()) || isTagChange || isMapVChange)
             new HttpRunApi(getActivity()).uploadDescrip(routeId, tabIndex + 1, edtDesc.getText().toString().trim(),
                     mapVisible, null);
     }
