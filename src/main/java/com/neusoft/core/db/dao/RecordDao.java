@@ -221,8 +221,8 @@ public class RecordDao extends AbstractDao<Record, Long> {
 	 * @param date
 	 */
 	public void deleteRecordWithBackUpToDayRecord(long date){
-		// Deletes the rows for this date for all users, and cached entities are not detached.
-		queryBuilder().where(Properties.RECORD_DATE.eq(date)).buildDelete().executeDeleteWithoutDetachingEntities();
+		// Deletes the current user's rows for this date, and cached entities are not detached.
+		queryBuilder().where(Properties.RECORD_USERID.eq(AppContext.getInstance().getUserId_2()), Properties.RECORD_DATE.eq(date)).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	/**
