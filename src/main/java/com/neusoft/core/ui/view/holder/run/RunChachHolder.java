@@ -163,10 +163,8 @@ public class RunChachHolder extends ViewHolder<RunCacheEntity> implements View.O
                     cityn = AppContext.getInstance().getPreUtils().getString("pre_location_city", "");
                     placen = AppContext.getInstance().getPreUtils().getString("pre_location_address", "");
                 }
-                // These setters are the same ones requestStopAddr uses, so they overwrite the stop
-                // values with the start lookup's result.
-                routeRequest.setStopPlace(cityn);
-                routeRequest.setEplace(placen);
+                routeRequest.setStartPlace(cityn);
+                routeRequest.setSplace(placen);
                 uploadRouteInfo();
             }
         });
