@@ -165,6 +165,7 @@ public class RunChachHolder extends ViewHolder<RunCacheEntity> implements View.O
                 }
                 routeRequest.setStartPlace(cityn);
                 routeRequest.setSplace(placen);
+                mRouteInfo.setRouteInfo(new Gson().toJson(routeRequest));
                 uploadRouteInfo();
             }
         });
