@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.neusoft.R;
 import com.neusoft.core.app.AppContext;
+import com.neusoft.core.http.ex.HttpActivityApi;
+import com.neusoft.core.http.response.HttpResponeListener;
 import com.neusoft.core.ui.activity.company.CpActDetailActivity;
 import com.neusoft.core.ui.activity.company.intro.CpActIntroCreateSelectActivity;
 import com.neusoft.core.ui.activity.qrcode.GenerateQRcodeActivity;
@@ -127,6 +129,43 @@ public class ActAboutJobTest {
             assertArrayEquals(Files.readAllBytes(Paths.get(path)),
                     (byte[]) server.store().first("file", "path", photos.get(0).get("path")).get("data"));
         }
+    }
+
+    /** Of two pictures the editor shows the last one, so a picture picked there takes that one's place. */
+    @Test
+    public void aPicturePickedForAnIntroductionOfTwoReplacesTheShownLastOne() throws Exception {
+        SocialHelp.signIn(ann);
+        HttpActivityApi api = new HttpActivityApi(AppContext.getInstance());
+        String first = SocialHelp.picture("first.png");
+        String second = SocialHelp.picture("second.png");
+        send(l -> api.saveRunthIntroduceInfo(act, "江边十公里", l));
+        send(l -> api.uploadActIntroImage(act, first, l));
+        send(l -> api.uploadActIntroImage(act, second, l));
+        ActivityController<CpActDetailActivity> tab = introTab();
+        View edit = tab.get().findViewById(R.id.btn_edit);
+        SocialHelp.untilAnimated("the introduction", edit::isShown);
+        edit.performClick();
+        RunthIntroEditActivity editor = openFrom(tab, RunthIntroEditActivity.class);
+        String third = SocialHelp.picture("third.png");
+        pick(editor, R.id.img_introduce, third);
+        editor.findViewById(R.id.lin_title_right).performClick();
+        SocialHelp.untilAnimated("edited", editor::isFinishing);
+        List<Map<String, Object>> photos = photos();
+        assertEquals(2, photos.size());
+        assertArrayEquals(Files.readAllBytes(Paths.get(first)), (byte[]) server.store().first("file", "path", photos.get(0).get("path")).get("data"));
+        assertArrayEquals(Files.readAllBytes(Paths.get(third)), (byte[]) server.store().first("file", "path", photos.get(1).get("path")).get("data"));
+    }
+
+    /** Sends one request through the app's API class and waits for its answer. */
+    private static void send(java.util.function.Consumer<HttpResponeListener> request) throws Exception {
+        boolean[] answered = new boolean[1];
+        request.accept(new HttpResponeListener<Object>() {
+            @Override
+            public void responeData(Object o) {
+                answered[0] = true;
+            }
+        });
+        SocialHelp.untilAnimated("the answer", () -> answered[0]);
     }
 
     /** The company activity's page on its introduction tab, as its creator opens it. */

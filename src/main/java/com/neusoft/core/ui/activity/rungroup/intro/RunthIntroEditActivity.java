@@ -53,8 +53,8 @@ public class RunthIntroEditActivity extends RunthIntroCreateActivity {
             edtIntroduce.setText(mActInto.getIntroduction());
         }
 
-        // The editor shows the last image, while the fragment displays the first one and
-        // updateImage replaces the first one.
+        // The editor shows the last image, and updateImage replaces that one, while the run-group
+        // intro fragments display the first one.
         if (mActInto.getListSize() > 0 && mActInto.getImgList().size() > 0 && !TextUtils.isEmpty(mActInto.getImgList().get(mActInto.getImgList().size()-1).getUrl())) {
             // 当前默认取最后一张
             linAddPic.setVisibility(View.GONE);
@@ -103,17 +103,17 @@ public class RunthIntroEditActivity extends RunthIntroCreateActivity {
     }
 
     private void updateImage(String imgUrl) {
-         // If the first image has a file name, it is replaced by that name. Otherwise a new image
-         // is uploaded as on the create page.
-         if (mActInto.getImgList() != null && !mActInto.getImgList().isEmpty() && mActInto.getImgList().get(0) != null && !TextUtils.isEmpty(mActInto.getImgList().get(0).getFileName())) {
+         // If the shown (last) image has a file name, it is replaced by that name. Otherwise a new
+         // image is uploaded as on the create page.
+         if (mActInto.getImgList() != null && !mActInto.getImgList().isEmpty() && mActInto.getImgList().get(mActInto.getImgList().size() - 1) != null && !TextUtils.isEmpty(mActInto.getImgList().get(mActInto.getImgList().size() - 1).getFileName())) {
              // 更新
-             HttpActivityApi.getInstance(this).updateActIntroImage(mRunthId,imgUrl,mActInto.getImgList().get(0).getFileName(),new HttpResponeListener<UploadImgToFileResp>() {
+             HttpActivityApi.getInstance(this).updateActIntroImage(mRunthId,imgUrl,mActInto.getImgList().get(mActInto.getImgList().size() - 1).getFileName(),new HttpResponeListener<UploadImgToFileResp>() {
                  @Override
                  public void responeData(UploadImgToFileResp uploadImgToFileResponse) {
                      if (uploadImgToFileResponse != null && uploadImgToFileResponse.getStatus() == 0) {
                          imgUploadSuccess = true;
                          // 清除该图片的缓存
-                         ImageLoader.getInstance().getDiskCache().remove(ImageUrlUtil.getIntroduceUrl(mActInto.getImgList().get(0).getUrl()));
+                         ImageLoader.getInstance().getDiskCache().remove(ImageUrlUtil.getIntroduceUrl(mActInto.getImgList().get(mActInto.getImgList().size() - 1).getUrl()));
                          finish();
                      } else {
                          showToast("修改失败，请稍后再试");
