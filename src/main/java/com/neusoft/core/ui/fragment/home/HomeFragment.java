@@ -151,6 +151,7 @@ public class HomeFragment extends BaseFragment implements CompoundButton.OnCheck
     DirectionListener direcListener;
     private ImageView imgCompass;
     private HomeUserResp mHomeUserInfo;
+    private int mActIndex;
     private static final int ACTIVITY_REQUEST_SETTINGS = 11;
     private boolean hasNewNotice = false;
     private static final int INTENT_EVENT = 10;
@@ -638,11 +639,14 @@ public class HomeFragment extends BaseFragment implements CompoundButton.OnCheck
      * 初始化主页面活动
      */
     private void initHomeAct() {
+        mActIndex = 0;
         if (mHomeUserInfo.actList != null && mHomeUserInfo.actList.size() > 0) {
             for (HomeUserResp.RecActEntity entity : mHomeUserInfo.actList) {
-                // The first act with isJoin 1 sets the poster image and shows the section. A
-                // non-joined act only hides the section, so a later joined act can still show it.
+                // The first act with isJoin 1 sets the poster image (and mActIndex, the act a tap
+                // opens) and shows the section. A non-joined act only hides the section, so a
+                // later joined act can still show it.
                 if (entity.isJoin == 1) {
+                    mActIndex = mHomeUserInfo.actList.indexOf(entity);
                     String imgUrl =
                             ImageUrlUtil.getHomeActImg(entity.actId, entity.TopActVersion);
                     ImageLoaderUtil.displayImage(imgUrl, imgAct,
@@ -775,38 +779,39 @@ public class HomeFragment extends BaseFragment implements CompoundButton.OnCheck
                 break;
             case R.id.img_act:
                 MobclickAgent.onEvent(getContext(), MobclickAgentConst.Poster);
-                // Only the first act in actList decides the poster action. newActType 7, 6 and 5
-                // open web act screens, and any other type opens the native intro or detail.
-                // isJoin 0 means not joined, which opens the intro; otherwise the detail opens.
+                // The act the poster shows (mActIndex, see initHomeAct) decides the poster action.
+                // newActType 7, 6 and 5 open web act screens, and any other type opens the native
+                // intro or detail. isJoin 0 means not joined, which opens the intro; otherwise the
+                // detail opens.
                 if (mHomeUserInfo != null && mHomeUserInfo.actList != null) {
                     if (!mHomeUserInfo.actList.isEmpty()) {
                         if (mHomeUserInfo.actList.size() > 0) {
-                            int type = mHomeUserInfo.actList.get(0).newActType;
+                            int type = mHomeUserInfo.actList.get(mActIndex).newActType;
                             MobclickAgent.onEvent(getActivity(), "DiscoverEvent");
                             if (type == 7) {
                                 if (mHomeUserInfo != null && mHomeUserInfo.actList != null) {
-                                    if (mHomeUserInfo.actList.get(0).isJoin == 0) {
+                                    if (mHomeUserInfo.actList.get(mActIndex).isJoin == 0) {
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("url", mHomeUserInfo.actList.get(0).url);
+                                        bundle.putString("url", mHomeUserInfo.actList.get(mActIndex).url);
                                         // For type 7 the main URL gets userId and appId appended
                                         // as query parameters. Type 6 passes mainUrl unchanged.
-                                        bundle.putString("main_url", mHomeUserInfo.actList.get(0).mainUrl + "?userId=" + UserUtil.getUserId() + "&appId=" + URLConst.APPID);
-                                        bundle.putLong("act_start_time", mHomeUserInfo.actList.get(0).actStartTime);
-                                        bundle.putLong("act_end_time", mHomeUserInfo.actList.get(0).actEndTime);
-                                        bundle.putString("actName", mHomeUserInfo.actList.get(0).actName);//活动名称
-                                        bundle.putInt("actVersion", mHomeUserInfo.actList.get(0).actVersion);
-                                        bundle.putLong("intent_cp_act_id", mHomeUserInfo.actList.get(0).actId);
+                                        bundle.putString("main_url", mHomeUserInfo.actList.get(mActIndex).mainUrl + "?userId=" + UserUtil.getUserId() + "&appId=" + URLConst.APPID);
+                                        bundle.putLong("act_start_time", mHomeUserInfo.actList.get(mActIndex).actStartTime);
+                                        bundle.putLong("act_end_time", mHomeUserInfo.actList.get(mActIndex).actEndTime);
+                                        bundle.putString("actName", mHomeUserInfo.actList.get(mActIndex).actName);//活动名称
+                                        bundle.putInt("actVersion", mHomeUserInfo.actList.get(mActIndex).actVersion);
+                                        bundle.putLong("intent_cp_act_id", mHomeUserInfo.actList.get(mActIndex).actId);
                                         startActivityForResult(getActivity(), NewWebActIntroActivity.class, INTENT_EVENT, bundle);
                                     } else {
 
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("url", mHomeUserInfo.actList.get(0).url);
-                                        bundle.putString("main_url", mHomeUserInfo.actList.get(0).mainUrl + "?userId=" + UserUtil.getUserId() + "&appId=" + URLConst.APPID);
-                                        bundle.putLong("act_start_time", mHomeUserInfo.actList.get(0).actStartTime);
-                                        bundle.putLong("act_end_time", mHomeUserInfo.actList.get(0).actEndTime);
-                                        bundle.putString("actName", mHomeUserInfo.actList.get(0).actName);//活动名称
-                                        bundle.putInt("actVersion", mHomeUserInfo.actList.get(0).actVersion);
-                                        bundle.putLong("intent_cp_act_id", mHomeUserInfo.actList.get(0).actId);
+                                        bundle.putString("url", mHomeUserInfo.actList.get(mActIndex).url);
+                                        bundle.putString("main_url", mHomeUserInfo.actList.get(mActIndex).mainUrl + "?userId=" + UserUtil.getUserId() + "&appId=" + URLConst.APPID);
+                                        bundle.putLong("act_start_time", mHomeUserInfo.actList.get(mActIndex).actStartTime);
+                                        bundle.putLong("act_end_time", mHomeUserInfo.actList.get(mActIndex).actEndTime);
+                                        bundle.putString("actName", mHomeUserInfo.actList.get(mActIndex).actName);//活动名称
+                                        bundle.putInt("actVersion", mHomeUserInfo.actList.get(mActIndex).actVersion);
+                                        bundle.putLong("intent_cp_act_id", mHomeUserInfo.actList.get(mActIndex).actId);
                                         startActivity(getActivity(), NewWebActDetailActivity.class, bundle);
                                     }
                                 }
@@ -814,31 +819,31 @@ public class HomeFragment extends BaseFragment implements CompoundButton.OnCheck
                                 if (mHomeUserInfo != null && mHomeUserInfo.actList != null) {
                                     if (AppUtil.isEcnu()) {
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("url", mHomeUserInfo.actList.get(0).url);
-                                        bundle.putString("main_url", mHomeUserInfo.actList.get(0).mainUrl);
-                                        bundle.putInt("isJoin", mHomeUserInfo.actList.get(0).isJoin);
-                                        bundle.putLong("actId", mHomeUserInfo.actList.get(0).actId);
+                                        bundle.putString("url", mHomeUserInfo.actList.get(mActIndex).url);
+                                        bundle.putString("main_url", mHomeUserInfo.actList.get(mActIndex).mainUrl);
+                                        bundle.putInt("isJoin", mHomeUserInfo.actList.get(mActIndex).isJoin);
+                                        bundle.putLong("actId", mHomeUserInfo.actList.get(mActIndex).actId);
                                         startActivity(getActivity(), WebActDetailActivity.class, bundle);
-                                    } else if (mHomeUserInfo.actList.get(0).isJoin == 0) {
+                                    } else if (mHomeUserInfo.actList.get(mActIndex).isJoin == 0) {
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("url", mHomeUserInfo.actList.get(0).url);
-                                        bundle.putString("main_url", mHomeUserInfo.actList.get(0).mainUrl);
-                                        bundle.putLong("act_start_time", mHomeUserInfo.actList.get(0).actStartTime);
-                                        bundle.putLong("act_end_time", mHomeUserInfo.actList.get(0).actEndTime);
-                                        bundle.putString("actName", mHomeUserInfo.actList.get(0).actName);//活动名称
-                                        bundle.putInt("actVersion", mHomeUserInfo.actList.get(0).actVersion);
-                                        bundle.putLong("intent_cp_act_id", mHomeUserInfo.actList.get(0).actId);
+                                        bundle.putString("url", mHomeUserInfo.actList.get(mActIndex).url);
+                                        bundle.putString("main_url", mHomeUserInfo.actList.get(mActIndex).mainUrl);
+                                        bundle.putLong("act_start_time", mHomeUserInfo.actList.get(mActIndex).actStartTime);
+                                        bundle.putLong("act_end_time", mHomeUserInfo.actList.get(mActIndex).actEndTime);
+                                        bundle.putString("actName", mHomeUserInfo.actList.get(mActIndex).actName);//活动名称
+                                        bundle.putInt("actVersion", mHomeUserInfo.actList.get(mActIndex).actVersion);
+                                        bundle.putLong("intent_cp_act_id", mHomeUserInfo.actList.get(mActIndex).actId);
                                         startActivityForResult(getActivity(), NewWebActIntroActivity.class, INTENT_EVENT, bundle);
                                     } else {
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("url", mHomeUserInfo.actList.get(0).url);
-                                        bundle.putString("main_url", mHomeUserInfo.actList.get(0).mainUrl);
-                                        bundle.putLong("act_start_time", mHomeUserInfo.actList.get(0).actStartTime);
-                                        bundle.putLong("act_end_time", mHomeUserInfo.actList.get(0).actEndTime);
+                                        bundle.putString("url", mHomeUserInfo.actList.get(mActIndex).url);
+                                        bundle.putString("main_url", mHomeUserInfo.actList.get(mActIndex).mainUrl);
+                                        bundle.putLong("act_start_time", mHomeUserInfo.actList.get(mActIndex).actStartTime);
+                                        bundle.putLong("act_end_time", mHomeUserInfo.actList.get(mActIndex).actEndTime);
 
-                                        bundle.putString("actName", mHomeUserInfo.actList.get(0).actName);//活动名称
-                                        bundle.putInt("actVersion", mHomeUserInfo.actList.get(0).actVersion);
-                                        bundle.putLong("intent_cp_act_id", mHomeUserInfo.actList.get(0).actId);
+                                        bundle.putString("actName", mHomeUserInfo.actList.get(mActIndex).actName);//活动名称
+                                        bundle.putInt("actVersion", mHomeUserInfo.actList.get(mActIndex).actVersion);
+                                        bundle.putLong("intent_cp_act_id", mHomeUserInfo.actList.get(mActIndex).actId);
                                         startActivity(getActivity(), NewWebActDetailActivity.class, bundle);
                                     }
                                 }
@@ -847,17 +852,17 @@ public class HomeFragment extends BaseFragment implements CompoundButton.OnCheck
                                     if (AppUtil.isEcnu()) {
                                         Bundle bundle = new Bundle();
                                         bundle.putInt("only_web", 1);
-                                        bundle.putString("url", mHomeUserInfo.actList.get(0).mainUrl + "?userId=" + UserUtil.getUserId() + "&appId=" + URLConst.APPID);
-                                        bundle.putString("title", mHomeUserInfo.actList.get(0).actName);
+                                        bundle.putString("url", mHomeUserInfo.actList.get(mActIndex).mainUrl + "?userId=" + UserUtil.getUserId() + "&appId=" + URLConst.APPID);
+                                        bundle.putString("title", mHomeUserInfo.actList.get(mActIndex).actName);
                                         startActivity(getActivity(), NewWebActIntroActivity.class, bundle);
                                     } else {
                                         Bundle bundle = new Bundle();
-                                        bundle.putBoolean("intent_join", mHomeUserInfo.actList.get(0).isJoin == 1);
-                                        bundle.putString("intent_web_title", mHomeUserInfo.actList.get(0).actName);
-                                        bundle.putString("intent_web_url", mHomeUserInfo.actList.get(0).mainUrl);
-                                        bundle.putLong("intent_act_id", mHomeUserInfo.actList.get(0).actId);
-                                        bundle.putInt("intent_act_version", mHomeUserInfo.actList.get(0).actVersion);
-                                        bundle.putString("intent_url2", mHomeUserInfo.actList.get(0).url);
+                                        bundle.putBoolean("intent_join", mHomeUserInfo.actList.get(mActIndex).isJoin == 1);
+                                        bundle.putString("intent_web_title", mHomeUserInfo.actList.get(mActIndex).actName);
+                                        bundle.putString("intent_web_url", mHomeUserInfo.actList.get(mActIndex).mainUrl);
+                                        bundle.putLong("intent_act_id", mHomeUserInfo.actList.get(mActIndex).actId);
+                                        bundle.putInt("intent_act_version", mHomeUserInfo.actList.get(mActIndex).actVersion);
+                                        bundle.putString("intent_url2", mHomeUserInfo.actList.get(mActIndex).url);
                                         Intent intent = new Intent();
                                         intent.putExtras(bundle);
                                         intent.setClass(getActivity(), WebActActivity.class);
@@ -868,16 +873,16 @@ public class HomeFragment extends BaseFragment implements CompoundButton.OnCheck
                                     }
                                 }
                             } else {
-                                if (mHomeUserInfo.actList.get(0).isJoin == 0) {
+                                if (mHomeUserInfo.actList.get(mActIndex).isJoin == 0) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putLong("intent_cp_act_id", mHomeUserInfo.actList.get(0).actId);
-                                    bundle.putString("url", mHomeUserInfo.actList.get(0).url);
-                                    bundle.putLong("act_end_time", mHomeUserInfo.actList.get(0).actEndTime);
-                                    bundle.putInt("new_act_type", mHomeUserInfo.actList.get(0).newActType);
+                                    bundle.putLong("intent_cp_act_id", mHomeUserInfo.actList.get(mActIndex).actId);
+                                    bundle.putString("url", mHomeUserInfo.actList.get(mActIndex).url);
+                                    bundle.putLong("act_end_time", mHomeUserInfo.actList.get(mActIndex).actEndTime);
+                                    bundle.putInt("new_act_type", mHomeUserInfo.actList.get(mActIndex).newActType);
                                     startActivityForResult(getActivity(), ActIntroActivity.class, ACTIVITY_REQUEST_SETTINGS, bundle);
                                 } else {
                                     Bundle bundle = new Bundle();
-                                    bundle.putLong("intent_cp_act_id", mHomeUserInfo.actList.get(0).actId);
+                                    bundle.putLong("intent_cp_act_id", mHomeUserInfo.actList.get(mActIndex).actId);
                                     startActivity(getActivity(), ActDetailActivity.class, bundle);
                                 }
                             }
