@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.neusoft.R;
 import com.neusoft.core.app.AppContext;
 import com.neusoft.core.http.ex.HttpActivityApi;
-import com.neusoft.core.http.response.HttpResponeListener;
 import com.neusoft.core.ui.activity.company.CpActDetailActivity;
 import com.neusoft.core.ui.activity.company.intro.CpActIntroCreateSelectActivity;
 import com.neusoft.core.ui.activity.qrcode.GenerateQRcodeActivity;
+import com.neusoft.core.ui.activity.rungroup.RunGroupJobTest;
 import com.neusoft.core.ui.activity.rungroup.intro.RunthIntroCreateActivity;
 import com.neusoft.core.ui.activity.rungroup.intro.RunthIntroEditActivity;
 import com.neusoft.core.ui.view.setitem.SettingsItemView;
@@ -138,9 +138,9 @@ public class ActAboutJobTest {
         HttpActivityApi api = new HttpActivityApi(AppContext.getInstance());
         String first = SocialHelp.picture("first.png");
         String second = SocialHelp.picture("second.png");
-        send(l -> api.saveRunthIntroduceInfo(act, "江边十公里", l));
-        send(l -> api.uploadActIntroImage(act, first, l));
-        send(l -> api.uploadActIntroImage(act, second, l));
+        RunGroupJobTest.call(l -> api.saveRunthIntroduceInfo(act, "江边十公里", l));
+        RunGroupJobTest.call(l -> api.uploadActIntroImage(act, first, l));
+        RunGroupJobTest.call(l -> api.uploadActIntroImage(act, second, l));
         ActivityController<CpActDetailActivity> tab = introTab();
         View edit = tab.get().findViewById(R.id.btn_edit);
         SocialHelp.untilAnimated("the introduction", edit::isShown);
@@ -154,18 +154,6 @@ public class ActAboutJobTest {
         assertEquals(2, photos.size());
         assertArrayEquals(Files.readAllBytes(Paths.get(first)), (byte[]) server.store().first("file", "path", photos.get(0).get("path")).get("data"));
         assertArrayEquals(Files.readAllBytes(Paths.get(third)), (byte[]) server.store().first("file", "path", photos.get(1).get("path")).get("data"));
-    }
-
-    /** Sends one request through the app's API class and waits for its answer. */
-    private static void send(java.util.function.Consumer<HttpResponeListener> request) throws Exception {
-        boolean[] answered = new boolean[1];
-        request.accept(new HttpResponeListener<Object>() {
-            @Override
-            public void responeData(Object o) {
-                answered[0] = true;
-            }
-        });
-        SocialHelp.untilAnimated("the answer", () -> answered[0]);
     }
 
     /** The company activity's page on its introduction tab, as its creator opens it. */

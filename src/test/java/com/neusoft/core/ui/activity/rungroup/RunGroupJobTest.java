@@ -501,7 +501,7 @@ public class RunGroupJobTest {
                 "distance", metres, "duration", 1800.0, "calorie", 300.0));
     }
 
-    private interface Request<T> {
+    public interface Request<T> {
         void send(HttpResponeListener<T> l);
     }
 
@@ -520,7 +520,7 @@ public class RunGroupJobTest {
         return t;
     }
 
-    private static int call(Request<CommonResp> r) throws Exception {
+    public static int call(Request<CommonResp> r) throws Exception {
         return ask(r).getStatus();
     }
 
