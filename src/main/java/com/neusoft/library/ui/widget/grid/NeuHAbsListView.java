@@ -185,7 +185,7 @@ public class NeuHAbsListView extends NeuHAdapterView<ListAdapter> {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mTouching = true;
@@ -196,7 +196,7 @@ public class NeuHAbsListView extends NeuHAdapterView<ListAdapter> {
                 checkIdleLater();
                 break;
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     private void checkIdleLater() {
